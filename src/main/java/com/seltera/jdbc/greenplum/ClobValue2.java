@@ -1,0 +1,88 @@
+package com.seltera.jdbc.greenplum;
+
+import com.seltera.greenplumutil.BufferException;
+import com.seltera.greenplumutil.ReaderFactory;
+import com.seltera.jdbc.greenplum.wire.MessageBuffer;
+import com.seltera.jdbc.greenplumbase.BaseClobValue;
+import com.seltera.jdbc.greenplumbase.BaseConnection;
+import com.seltera.jdbc.greenplumbase.BaseExceptions;
+import com.seltera.jdbc.greenplumbase.BaseValue;
+import com.seltera.jdbc.greenplumbase.CharacterDataBuffer;
+import com.seltera.jdbc.greenplumbase.LongDataCloseable;
+
+import java.io.InputStream;
+import java.io.Reader;
+import java.sql.Clob;
+import java.sql.SQLException;
+
+/**
+ * CLOB column value: the text is decoded through the connection's reader factory into a character
+ * buffer that is kept and reused across rows.
+ */
+public class ClobValue2 extends BaseClobValue implements StreamValue, LongDataCloseable {
+    private ReaderFactory readerFactory;
+
+    public ClobValue2(GreenplumImplConnection gpconn, int type) {
+        super(gpconn.baseConnection, type);
+        this.readerFactory = gpconn.protocolStream.getReaderFactory();
+    }
+
+    @Override
+    public void setNull(int splIndex) throws SQLException {
+        this.isNull = true;
+    }
+
+    @Override
+    public void populate(BaseValue aValue) throws SQLException {
+        super.populate(aValue);
+        // The reader factory is taken from the source only when it holds data; the cast requires
+        // the source to be a ClobValue2.
+        if (!this.isNull)
+            this.readerFactory = ((ClobValue2)aValue).readerFactory;
+    }
+
+    @Override
+    public void readValue(MessageBuffer mbInput) throws SQLException {
+        try {
+            // Runs before the length is read, so a NULL value also goes through the reset.
+            resetLongData();
+            int iLength = mbInput.readInt();
+            // A negative length marks SQL NULL, and no value bytes follow it.
+            if (iLength < 0) {
+                this.isNull = true;
+                return;
+            }
+            this.isNull = false;
+            // The buffer is created on first use and reopened on later rows, so one instance
+            // serves every row.
+            if (this.longData == null) {
+                this.longData = new CharacterDataBuffer(2048, this.connection.getExceptions());
+            } else {
+                this.longData.open();
+            }
+            this.longDataPresent = true;
+            InputStream in = mbInput.readStream(iLength);
+            Reader reader = this.readerFactory.createReader(in);
+            this.longData.load(reader);
+        } catch (BufferException be) {
+            throw this.connection.getExceptions().wrapException(be);
+        }
+    }
+
+    @Override
+    public Clob getClob(BaseConnection conn, BaseExceptions msgs) throws SQLException {
+        // Only these two type codes convert to Clob; every other type fails as an unsupported
+        // conversion.
+        if (this.type == 164 || this.type == 163)
+            return super.getClob(conn, msgs);
+        throw unsupportedConversion(msgs);
+    }
+
+    @Override
+    public Object getObject() throws SQLException {
+        if (this.type == 164 || this.type == 163)
+            return super.getClob(this.connection, null);
+        // Other types come back as the full string, with no length limit.
+        return getString(-1, null);
+    }
+}

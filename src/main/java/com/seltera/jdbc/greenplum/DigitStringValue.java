@@ -1,0 +1,145 @@
+package com.seltera.jdbc.greenplum;
+
+import com.seltera.jdbc.greenplumbase.BaseExceptions;
+import com.seltera.jdbc.greenplumbase.BaseValue;
+
+import java.math.BigDecimal;
+import java.sql.SQLException;
+
+/**
+ * The value is held as ASCII digit bytes in data, with an optional leading '-'.
+ */
+public class DigitStringValue extends AbstractBinaryValue {
+    private static String footprint;
+
+    public DigitStringValue(final GreenplumImplConnection connection, final int n) {
+        super(connection.baseConnection, 154, n);
+    }
+
+    /**
+     * The buffer is sized to the source's capacity, but only dataLength bytes are copied.
+     */
+    public DigitStringValue(final DigitStringValue digitStringValue) {
+        super(digitStringValue.baseConnection, 154, digitStringValue.data.length);
+        if ((this.dataLength = digitStringValue.dataLength) > 0) {
+            System.arraycopy(digitStringValue.data, 0, this.data, 0, digitStringValue.dataLength);
+        }
+        this.isNull = digitStringValue.isNull;
+    }
+
+    @Override
+    public BaseValue createValueCopy() throws SQLException {
+        return new DigitStringValue(this);
+    }
+
+    @Override
+    public String getString(final int n, final BaseExceptions baseExceptions) throws SQLException {
+        if (this.isNull) {
+            return null;
+        }
+        // Each byte is widened straight to a char, so only single-byte characters map correctly.
+        final char[] array = new char[this.dataLength];
+        for (int i = 0; i < this.dataLength; ++i) {
+            array[i] = (char)this.data[i];
+        }
+        final String s = new String(array);
+        // Masking turns -1 into Integer.MAX_VALUE, which means no truncation.
+        final int n2 = n & Integer.MAX_VALUE;
+        return (n2 == Integer.MAX_VALUE || n2 >= s.length()) ? s : s.substring(0, n2);
+    }
+
+    @Override
+    public int getInteger(final BaseExceptions baseExceptions) throws SQLException {
+        int n = 0;
+        int n2 = 0;
+        boolean b = false;
+        if (this.isNull) {
+            return 0;
+        }
+        // a leading '-' marks a negative number
+        if (45 == this.data[0]) {
+            b = true;
+            n2 = 1;
+        }
+        // accumulated as a negative value so that the minimum int does not overflow
+        while (n2 < this.dataLength) {
+            // The bytes are not checked to be digits. For example, "-12" gives 0*10-1 = -1, then
+            // -1*10-2 = -12, which is returned as it is. "12" gives -12, which is then negated to
+            // 12.
+            n = n * 10 - (this.data[n2] - 48);
+            ++n2;
+        }
+        return b ? n : (-n);
+    }
+
+    @Override
+    public final long getLong(final BaseExceptions baseExceptions) throws SQLException {
+        if (this.isNull) {
+            return 0L;
+        }
+        // Parsed through getInteger, so the result is limited to the int range.
+        return this.getInteger(baseExceptions);
+    }
+
+    @Override
+    public final short getShort(final BaseExceptions baseExceptions) throws SQLException {
+        if (this.isNull) {
+            return 0;
+        }
+        final int integer = this.getInteger(baseExceptions);
+        // Values outside the short range fail with 6104 and SQLState 22007.
+        if (integer < -32768 || integer > 32767) {
+            throw baseExceptions.getExceptionWithState(6104, "22007");
+        }
+        return (short)integer;
+    }
+
+    @Override
+    public final BigDecimal getBigDecimal(final BaseExceptions baseExceptions) throws SQLException {
+        if (this.isNull) {
+            return null;
+        }
+        return new BigDecimal(this.getInteger(baseExceptions));
+    }
+
+    @Override
+    public final boolean getBoolean(final BaseExceptions baseExceptions) throws SQLException {
+        if (this.isNull) {
+            return false;
+        }
+        // Any non-zero number is true.
+        return 0 != this.getInteger(baseExceptions);
+    }
+
+    @Override
+    public final byte getByte(final BaseExceptions baseExceptions) throws SQLException {
+        if (this.isNull) {
+            return 0;
+        }
+        final int integer = this.getInteger(baseExceptions);
+        if (integer < -128 || integer > 127) {
+            throw baseExceptions.getExceptionWithState(6104, "22007");
+        }
+        return (byte)integer;
+    }
+
+    @Override
+    public double getDouble(final BaseExceptions baseExceptions) throws SQLException {
+        if (this.isNull) {
+            return 0.0;
+        }
+        return this.getInteger(baseExceptions);
+    }
+
+    @Override
+    public float getFloat(final BaseExceptions baseExceptions) throws SQLException {
+        if (this.isNull) {
+            return 0.0f;
+        }
+        return this.getInteger(baseExceptions);
+    }
+
+    static {
+        DigitStringValue.footprint = "$Revision$";
+    }
+}

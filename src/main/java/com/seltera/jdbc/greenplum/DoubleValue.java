@@ -1,0 +1,28 @@
+package com.seltera.jdbc.greenplum;
+
+import com.seltera.jdbc.greenplum.wire.MessageBuffer;
+import com.seltera.jdbc.greenplumbase.DoubleData;
+
+import java.sql.SQLException;
+
+public class DoubleValue extends DoubleData
+		implements StreamValue {
+	public DoubleValue(GreenplumImplConnection c)
+    {
+        super(c.valueContext, 174);
+    }
+
+    @Override
+    public void readValue(MessageBuffer buf) throws SQLException
+    {
+        // A negative length marks SQL NULL; only a positive length has a double to read.
+        int j = buf.readInt();
+        if (j > 0) {
+            doubleValue = buf.readDouble();
+        }
+        isNull = j < 0;
+    }
+
+    private static String footprint = "$Revision$";
+
+}

@@ -1,0 +1,185 @@
+package com.seltera.jdbc.greenplum;
+
+import com.seltera.jdbc.greenplum.wire.MessageReader;
+import com.seltera.jdbc.greenplumbase.DataValue;
+import com.seltera.jdbc.greenplumbase.BlobData;
+import com.seltera.jdbc.greenplumbase.ClobData;
+import com.seltera.jdbc.greenplumbase.ResultSetOptions;
+import com.seltera.jdbc.greenplumbase.LongDataCloseable;
+
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.sql.SQLException;
+
+/**
+ * Forward-only result set that reads rows straight from the protocol stream, one data message per
+ * fetch.
+ */
+public class StreamingResultSet extends ResultSetOptions
+{
+	private static String footprint = "$Revision$";
+	
+	protected Column[]						columns;
+	ExtendedQueryExecutor					query;
+    				// Reference to query that spawned us
+	MessageReader							protocol;
+	private boolean							finished;
+
+	StreamingResultSet() { type = 0; }
+
+	public void attachQuery(ExtendedQueryExecutor query) {
+		// Rows are decoded into the query's own parameter columns, so each fetch overwrites the
+		// values the previous fetch returned.
+		columns = query.parameters;
+		this.query = query;
+		finished = false;
+		protocol = this.query.protocol;
+	}
+
+	@Override
+	public DataValue getData(int column, int accessIntent) throws SQLException {
+		// Column is 1-based. The returned object is the live column value and is overwritten by
+		// the next fetch.
+		return columns[column - 1].value;
+	}
+
+	@Override
+	public boolean fetchAtPosition(int index) throws SQLException {
+		if( finished )
+			return false;
+		// Notices are consumed and skipped. Any message type not handled here throws.
+		while(true) {
+			byte nextMsg = protocol.readMessageType();
+			if( nextMsg == 'D' ) {
+				protocol.readColumnDefaults(columns);
+				return true;
+			}
+			if( nextMsg == 'C' ) {
+				finished = true;
+				protocol.parseCommandComplete();
+				// If a 'Z' message follows the completion, it is consumed here and the query's
+				// resultState is set to 1.
+				if( protocol.peekByte() == 'Z' ) {
+					protocol.readMessageHeader();
+					protocol.finishTransactionError();
+					query.resultState = 1;
+				}
+				closeLongDataValues();
+				return false;
+			}
+			if( nextMsg == 'E' ) {
+				finished = true;
+				query.resultState = 1;
+				closeLongDataValues();
+				// Long-data values are closed before the error is read. The error is thrown only
+				// when query.kind is 0; otherwise the rows simply end.
+				SQLException e = protocol.readErrorMessage();
+				if( query.kind == 0 )
+					throw e;
+				return false;
+			}
+			if( nextMsg == 'N' ) {
+				protocol.readNoticeMessage();
+				continue;
+			}
+			// 's' ends this batch of rows without a completion message and is treated as the end
+			// of data.
+			if( nextMsg == 's' ) {
+				finished = true;
+				closeLongDataValues();
+				return false;
+			}
+			throw new SQLException( "Unexpected message type:" + nextMsg );
+		}
+	}
+
+	@Override
+	public int getColumnAccess() {
+		return 2;
+	}
+
+	@Override
+	public void reset() {
+		super.reset();
+	}
+
+	@Override
+	public void close() throws SQLException {
+		// An unfinished stream is drained so the connection is positioned past this result. Data
+		// rows are skipped until 'C', 's' or 'E'. That message's body is skipped too, so an error
+		// found here is not raised.
+		if( !finished )
+		{
+			byte nextMsg = protocol.readMessageType();
+			boolean skipping = true;
+			while(skipping)
+			{
+				if( nextMsg == 'D' )
+				{
+					protocol.skipRemaining();
+					nextMsg = protocol.readMessageType();
+				}
+				else if( nextMsg == 'C' || nextMsg == 's' || nextMsg == 'E' )
+				{
+					protocol.skipRemaining();
+					skipping = false;
+				}
+				else
+					throw new SQLException( "Unexpected message type:" + nextMsg );
+			}
+			
+			closeLongDataValues();
+		}
+		finished = true;
+		super.close();
+	}
+
+	/**
+	 * A null or empty column array is a no-op.
+	 */
+	private void closeLongDataValues() throws SQLException {
+		if( null != columns ) {
+			int len = columns.length;
+			if( len <= 0 )
+				return;
+			for(int i = 0; i < len; ++i) {
+				Column c = columns[i];
+				if( c.value instanceof LongDataCloseable )
+					((LongDataCloseable)c.value).closeLongData();
+			}
+		}
+	}
+	@Override
+	public void closeForFailover() throws SQLException {
+	}
+	
+	@Override
+	public BlobData readBlob(RandomAccessFile file) throws SQLException, IOException {
+		return null;
+	}
+	@Override
+	public ClobData readClob(RandomAccessFile file) throws SQLException, IOException {
+		return null;
+	}
+	@Override
+	public void writeBlob(RandomAccessFile file, BlobData blob) throws SQLException, IOException {		
+	}
+	@Override
+	public void writeClob(RandomAccessFile file, ClobData clob) throws SQLException, IOException {		
+	}	
+	
+	@Override
+	public void setFetchSize(int fetchSize) 
+	{
+		// This operation is not supported.
+	}
+	/**
+	 * Prepares data for the next result set when multiple result sets are returned.
+	 */
+	@Override
+	protected boolean setupForNextResultSetInMultipleResult(
+					int existingAccessIntent) throws SQLException
+					{
+		return true;
+	}
+}

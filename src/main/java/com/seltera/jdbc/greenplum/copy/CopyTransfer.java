@@ -1,0 +1,135 @@
+package com.seltera.jdbc.greenplum.copy;
+
+import com.seltera.jdbc.greenplum.GreenplumImplConnection;
+import com.seltera.jdbc.greenplum.wire.MessageBuffer;
+import com.seltera.jdbc.greenplum.wire.MessageReader;
+import com.seltera.jdbc.greenplum.copy.CopyOperation.CopyRequest;
+
+import java.sql.SQLException;
+
+/**
+ * Base for file COPY transfers. Subclasses send the query and data, and processResponses reads
+ * server messages until one ends the current round.
+ */
+public abstract class CopyTransfer {
+
+	/** connection */
+	protected final GreenplumImplConnection connection;
+
+	/** the value returned when parsing the command completion */
+	protected int overallFormat;
+
+	// used internally
+	protected CopyRequest request;
+
+	private int headerFlags;
+
+	private int[] columnFormats;
+
+	// a flag telling whether the transfer is done
+	protected boolean copyEnded;
+
+	public CopyTransfer(GreenplumImplConnection connection, CopyRequest request) {
+		this.connection = connection;
+		this.request = request;
+	}
+
+	abstract public void transfer(MessageReader messageReader)
+			throws SQLException;
+
+	abstract public void handleData(byte[] bytes) throws SQLException;
+
+	protected void processResponses(MessageReader messageReader)
+			throws SQLException {
+		MessageBuffer buffer = messageReader.getBuffer();
+		SQLException exception = null;
+		boolean transferEnded = false;
+		while (!transferEnded) {
+
+			byte typeTag = messageReader
+					.readMessageHeader();
+			int messageLen = messageReader.getMessageLength();
+
+			// 'd' ends the round after handing over one data message. 'c' marks the copy ended and
+			// passes null to handleData, then reading goes on until 'Z'. 'C' stores its parse
+			// result and continues.
+			switch (typeTag) {
+			case '2':
+				// skip the message and keep reading
+				messageReader.skipRemaining();
+				break;
+
+			case 'd':
+				byte[] data = new byte[messageLen];
+				buffer.readBytes(data, 0, messageLen);
+				handleData(data);
+				transferEnded = true;
+				break;
+
+			case 'E':
+				exception = messageReader.readErrorMessage();
+				transferEnded = true;
+				break;
+
+			case 'H':
+			case 'G':
+				readFormats(buffer);
+				transferEnded = true;
+				break;
+
+			case 'c':
+				messageReader.skipRemaining();
+				copyEnded = true;
+				handleData(null);
+				break;
+			case 'Z':
+				messageReader.finishCopy();
+				transferEnded = true;
+				break;
+			case 'C':
+				overallFormat = messageReader.parseCommandComplete();
+				break;
+			case 'D':
+			case 'T':
+				messageReader.skipRemaining();
+				transferEnded = true;
+				break;
+			default:
+				throw connection.exceptions.createException(7022,
+						new String[] { String.valueOf(typeTag) });
+			}
+		}
+
+		// The error is raised only after the loop ends, wrapping the server text with the file
+		// name as 7023.
+		if (exception != null) {
+			throw connection.exceptions.createException(7023, new String[] {
+					request.getFileName(), exception.getMessage() });
+		}
+	}
+
+	/**
+	 * Reads a 4-byte flags value, a 2-byte column count, then one 2-byte format per column.
+	 */
+	private void readFormats(MessageBuffer buffer) throws SQLException {
+		headerFlags = buffer.readInt();
+		short n = buffer.readShort();
+		columnFormats = new int[n];
+		for (int i = 0; i < n; i++) {
+			columnFormats[i] = buffer.readShort();
+		}
+	}
+	
+	/**
+	 * Sends an 'f' message with no body written here.
+	 */
+	public void sendCopyFail(MessageReader messageReader) throws SQLException {
+	     messageReader.prepareStream('f');
+	        messageReader.enterBuffer();
+	        messageReader.clearOwner();
+	}
+
+	public int getOverallFormat() {
+		return overallFormat;
+	}
+}

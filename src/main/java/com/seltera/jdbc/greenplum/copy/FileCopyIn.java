@@ -1,0 +1,65 @@
+package com.seltera.jdbc.greenplum.copy;
+
+import com.seltera.jdbc.greenplum.GreenplumImplConnection;
+import com.seltera.jdbc.greenplum.copy.CopyOperation.CopyRequest;
+import com.seltera.jdbc.greenplum.wire.MessageReader;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.sql.SQLException;
+
+public class FileCopyIn extends CopyTransfer {
+
+	public FileCopyIn(GreenplumImplConnection connection, CopyRequest copyRequest) {
+		super(connection, copyRequest);
+	}
+
+	@Override
+	public void transfer(MessageReader messageReader) throws SQLException {
+		// send SQL
+		messageReader.prepareStream('Q').writeQueryString(request.getSql());
+		messageReader.enterBuffer();
+
+		// Waits for 'G', or an error, before any file bytes are sent.
+		processResponses(messageReader);
+
+		messageReader.clearOwner();
+		// read the file
+		InputStream is = null;
+		try {
+			is = new FileInputStream(new File(request.getFileName()));
+			int byteReadIndex = 0;
+			// The file goes out in 64 KiB chunks, one 'd' message per read.
+			byte[] b = new byte[64 * 1024];
+			while ((byteReadIndex = is.read(b)) > 0) {
+				messageReader.prepareStream('d').writeBytes(b, 0, byteReadIndex);
+				messageReader.enterBuffer();
+				messageReader.clearOwner();
+			}
+		} catch (IOException ioe) {
+			throw connection.exceptions.createException(7021, new String[] { request.getFileName(), ioe.getMessage() });
+		} finally {
+			try {
+				// 'c' is always sent and its responses drained, even when the file could not be
+				// opened or read. A close failure is ignored.
+				messageReader.prepareStream('c');
+				messageReader.enterBuffer();
+				processResponses(messageReader);
+
+				if (is != null)
+					is.close();
+			} catch (IOException ioe) {
+			}
+		}
+	}
+
+	/**
+	 * Copy-in receives no data messages, so there is nothing to keep.
+	 */
+	@Override
+	public void handleData(byte[] bytes) throws SQLException {
+	}
+
+}

@@ -1,0 +1,393 @@
+package com.seltera.jdbc.greenplumbase;
+
+import com.seltera.greenplumutil.EncodingV2;
+import com.seltera.greenplumutil.StreamUtil;
+import java.io.InputStream;
+import java.io.Reader;
+import java.io.StringReader;
+import java.math.BigDecimal;
+import java.sql.Clob;
+import java.sql.Date;
+import java.sql.SQLException;
+import java.sql.Time;
+
+public class CharData extends BaseData {
+	protected CharData(BaseConnection paramBaseConnection, int paramInt1, int paramInt2) {
+		this.data = new char[paramInt2];
+		this.type = paramInt1;
+		this.connection = paramBaseConnection;
+	}
+
+	public void setNeedWrapper(boolean paramBoolean) {
+		this.needWrapper = paramBoolean;
+	}
+
+	public void populate(BaseData paramBaseData) throws SQLException {
+		super.populate(paramBaseData);
+		if (!this.isNull) {
+			if ((paramBaseData instanceof CharData)) {
+				CharData localCharData = (CharData) paramBaseData;
+				if (localCharData.dataLength > this.data.length) {
+					this.data = new char[localCharData.dataLength];
+				}
+				System.arraycopy(localCharData.data, 0, this.data, 0, localCharData.dataLength);
+
+				this.dataLength = localCharData.dataLength;
+			} else {
+				setString(paramBaseData.getString(-1, this.connection.exceptions));
+			}
+		}
+	}
+
+	public void setObject(int paramInt, Object paramObject) throws SQLException {
+		this.cached = false;
+		this.cachedValues = null;
+		if (paramObject == null)
+			this.isNull = true;
+		else
+			setString((String) paramObject);
+	}
+
+	public void setData(Object paramObject) throws SQLException {
+		setObject(getObjectType(paramObject), paramObject);
+	}
+
+	public void setNull(int paramInt) throws SQLException {
+		this.isNull = true;
+
+		this.cached = false;
+		this.cachedValues = null;
+	}
+
+	public void setNull() {
+		this.isNull = true;
+
+		this.cached = false;
+		this.cachedValues = null;
+	}
+
+	public void setString(String paramString) throws SQLException {
+		this.cached = false;
+		this.cachedValues = null;
+
+		if (paramString == null) {
+			this.isNull = true;
+		} else {
+			this.isNull = false;
+			int i = paramString.length();
+			if (this.data.length < i) {
+				this.data = new char[i];
+			}
+			paramString.getChars(0, i, this.data, 0);
+			this.dataLength = i;
+		}
+	}
+
+	public Object getObject() throws SQLException {
+		if (this.isNull) {
+			return null;
+		}
+		return new String(this.data, 0, this.dataLength);
+	}
+
+	public InputStream openAsciiStream(int paramInt, BaseConnection paramBaseConnection, BaseExceptions paramBaseExceptions)
+			throws SQLException {
+		if (this.isNull) {
+			return null;
+		}
+		String str = new String(this.data, 0, this.dataLength);
+		InputStream localObject = StreamUtil.toAsciiStream(str);
+
+		if (localObject != null) {
+			if (!(localObject instanceof AsciiInputStream)) {
+				localObject = new AsciiInputStream((InputStream) localObject, str
+						.length(), paramBaseConnection, paramBaseExceptions);
+			}
+			if (paramInt != -1) {
+				((AsciiInputStream) localObject).maxLength = paramInt;
+			}
+		}
+
+		return localObject;
+	}
+
+	public InputStream getASCIIStream(int paramInt, BaseConnection paramBaseConnection, BaseExceptions paramBaseExceptions,
+			boolean paramBoolean) throws SQLException {
+		return openAsciiStream(paramInt, paramBaseConnection, paramBaseExceptions);
+	}
+
+	public BigDecimal getBigDecimal(BaseExceptions paramBaseExceptions) throws SQLException {
+		if (this.isNull)
+			return null;
+		try {
+			String str = new String(this.data, 0, this.dataLength);
+			return new BigDecimal(str.trim());
+		} catch (Exception localException) {
+			if ((localException instanceof SQLException)) {
+				throw ((SQLException) localException);
+			}
+		}
+		throw paramBaseExceptions.createException(6024);
+	}
+
+	public boolean getBoolean(BaseExceptions paramBaseExceptions) throws SQLException {
+		if (this.isNull) {
+			return false;
+		}
+
+		boolean l;
+		String str;
+		str = new String(this.data, 0, this.dataLength).trim();
+
+		if ((str.equalsIgnoreCase("true")) || (str.equalsIgnoreCase("t")) || (str.equalsIgnoreCase("1"))) {
+			l = true;
+		} else if ((str.equalsIgnoreCase("false")) || (str.equalsIgnoreCase("f")) || (str.equalsIgnoreCase("0"))) {
+			l = false;
+		} else {
+			throw paramBaseExceptions.createException(6024);
+		}
+
+		return l;
+	}
+
+	public byte getByte(BaseExceptions paramBaseExceptions) throws SQLException {
+		if (this.isNull) {
+			return 0;
+		}
+
+		byte l;
+		try {
+			l = Byte.parseByte(new String(this.data, 0, this.dataLength).trim());
+		} catch (Exception e) {
+			if (e instanceof SQLException) {
+				throw ((SQLException) e);
+			}
+			throw paramBaseExceptions.createException(6024);
+		}
+		return l;
+	}
+
+	public byte[] getBytes(int paramInt, EncodingV2 paramEncodingV2, BaseExceptions paramBaseExceptions) throws SQLException {
+		if (this.isNull)
+			return null;
+		byte[] arrayOfByte1 = encodeString(new String(this.data, 0, this.dataLength), paramEncodingV2, paramBaseExceptions);
+
+		if ((paramInt != -1) && (arrayOfByte1.length > paramInt)) {
+			byte[] arrayOfByte2 = new byte[paramInt];
+			System.arraycopy(arrayOfByte1, 0, arrayOfByte2, 0, paramInt);
+			arrayOfByte1 = arrayOfByte2;
+		}
+		return arrayOfByte1;
+	}
+
+	public Reader openCharacterStream(int paramInt, BaseConnection paramBaseConnection, BaseExceptions paramBaseExceptions)
+			throws SQLException {
+		if (this.isNull) {
+			return null;
+		}
+		String str = new String(this.data, 0, this.dataLength);
+		Reader localObject = new StringReader(str);
+
+		if ((localObject != null) && (this.needWrapper)) {
+			if (!(localObject instanceof ClobReader)) {
+				localObject = new ClobReader((Reader) localObject, str
+						.length(), paramBaseConnection, paramBaseExceptions);
+			}
+			if (paramInt != -1) {
+				((ClobReader) localObject).maxLength = (paramInt / 2);
+			}
+		}
+
+		return localObject;
+	}
+
+	public Reader getCharacterStreamReader(int paramInt, BaseConnection paramBaseConnection, BaseExceptions paramBaseExceptions,
+			boolean paramBoolean) throws SQLException {
+		return openCharacterStream(paramInt, paramBaseConnection, paramBaseExceptions);
+	}
+
+	public short getShort(BaseExceptions paramBaseExceptions) throws SQLException {
+		if (this.isNull) {
+			return 0;
+		}
+		try {
+			return Short.parseShort(new String(this.data, 0, this.dataLength).trim());
+		} catch (Exception localException) {
+			if ((localException instanceof SQLException)) {
+				throw ((SQLException) localException);
+			}
+		}
+		throw paramBaseExceptions.createException(6024);
+	}
+
+	public int getInteger(BaseExceptions paramBaseExceptions) throws SQLException {
+		if (this.isNull) {
+			return 0;
+		}
+		try {
+			return Integer.parseInt(new String(this.data, 0, this.dataLength).trim());
+		} catch (Exception localException) {
+			if ((localException instanceof SQLException)) {
+				throw ((SQLException) localException);
+			}
+		}
+		throw paramBaseExceptions.createException(6024);
+	}
+
+	public long getLong(BaseExceptions paramBaseExceptions) throws SQLException {
+		if (this.isNull) {
+			return 0L;
+		}
+		try {
+			String str;
+			str = new String(this.data, 0, this.dataLength).trim();
+			return parseLong(str);
+		} catch (Exception localException) {
+			if ((localException instanceof SQLException)) {
+				throw ((SQLException) localException);
+			}
+		}
+		throw paramBaseExceptions.createException(6024);
+	}
+
+	public float getFloat(BaseExceptions paramBaseExceptions) throws SQLException {
+		if (this.isNull)
+			return 0.0F;
+		try {
+			return Float.valueOf(new String(this.data, 0, this.dataLength).trim()).floatValue();
+		} catch (Exception localException) {
+			if ((localException instanceof SQLException)) {
+				throw ((SQLException) localException);
+			}
+		}
+		throw paramBaseExceptions.createException(6024);
+	}
+
+	public double getDouble(BaseExceptions paramBaseExceptions) throws SQLException {
+		if (this.isNull)
+			return 0.0D;
+		try {
+			return parseDouble(new String(this.data, 0, this.dataLength));
+		} catch (Exception localException) {
+			if ((localException instanceof SQLException)) {
+				throw ((SQLException) localException);
+			}
+		}
+		throw paramBaseExceptions.createException(6024);
+	}
+
+	public String getStringValue() throws SQLException {
+		if (this.isNull) {
+			return null;
+		}
+		return new String(this.data, 0, this.dataLength);
+	}
+
+	public String getString(int paramInt, BaseExceptions paramBaseExceptions) throws SQLException {
+		if (this.isNull) {
+			return null;
+		}
+		int i = this.dataLength;
+		if ((paramInt != -1) && (i > paramInt)) {
+			i = paramInt;
+		}
+		return new String(this.data, 0, i);
+	}
+
+	public Date getDate(int paramInt, BaseExceptions paramBaseExceptions) throws SQLException {
+		if (this.isNull)
+			return null;
+		try {
+			return Date.valueOf(new String(this.data, 0, this.dataLength).trim());
+		} catch (Exception localException) {
+			if ((localException instanceof SQLException)) {
+				throw ((SQLException) localException);
+			}
+		}
+		throw paramBaseExceptions.createException(6024);
+	}
+
+	public Time getTime(int paramInt, BaseExceptions paramBaseExceptions) throws SQLException {
+		if (this.isNull)
+			return null;
+		try {
+			return Time.valueOf(new String(this.data, 0, this.dataLength).trim());
+		} catch (Exception localException) {
+			if ((localException instanceof SQLException)) {
+				throw ((SQLException) localException);
+			}
+		}
+		throw paramBaseExceptions.createException(6024);
+	}
+
+	public TimestampValue getTimestamp(int paramInt, BaseExceptions paramBaseExceptions) throws SQLException {
+		// -9999 parses the trimmed text without the connection's settings
+		if ((this.isNull) || (paramInt == -9999)) {
+			if (this.isNull)
+				return null;
+			try {
+				return TimestampValue.fromString(new String(this.data, 0, this.dataLength).trim());
+			} catch (Exception localException) {
+				if ((localException instanceof SQLException)) {
+					throw ((SQLException) localException);
+				}
+			}
+			throw paramBaseExceptions.createException(6024);
+		}
+
+		return TimestampValue.parse(new String(this.data, 0, this.dataLength), this.connection);
+	}
+
+	public Clob getClob(BaseConnection paramBaseConnection, BaseExceptions paramBaseExceptions) throws SQLException {
+		if (this.isNull) {
+			return null;
+		}
+
+		this.needWrapper = false;
+
+		Reader localReader = openCharacterStream(-1, paramBaseConnection, paramBaseExceptions);
+
+		this.needWrapper = true;
+
+		CharObject localCharObject = new CharObject(paramBaseExceptions, localReader);
+		return new BaseClob(localCharObject, paramBaseConnection, paramBaseExceptions);
+	}
+
+	public void write(FrontEndOutput paramFrontEndOutput) throws SQLException {
+		if (this.isNull) {
+			paramFrontEndOutput.writeInt(-1);
+		} else {
+			paramFrontEndOutput.writeInt(this.dataLength);
+			paramFrontEndOutput.writeChars(this.data, 0, this.dataLength);
+		}
+	}
+
+	public void read(FrontEndInput paramFrontEndInput) throws SQLException {
+		this.dataLength = paramFrontEndInput.readInt();
+		if (this.dataLength == -1) {
+			this.isNull = true;
+		} else {
+			this.isNull = false;
+			if (this.data.length < this.dataLength) {
+				this.data = new char[this.dataLength];
+			}
+			paramFrontEndInput.readCharArray(this.data, 0, this.dataLength);
+		}
+		this.cached = false;
+		this.cachedValues = null;
+	}
+
+	public BaseData createValueCopy() throws SQLException {
+		StringData localStringData = new StringData();
+		localStringData.setConnection(this.connection);
+		if (this.isNull)
+			localStringData.setNull();
+		else
+			localStringData.setString(new String(this.data, 0, this.dataLength));
+		return localStringData;
+	}
+
+	protected char[] data;
+	protected int dataLength;
+	private boolean needWrapper = true;
+}
