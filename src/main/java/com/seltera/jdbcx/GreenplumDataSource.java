@@ -227,7 +227,7 @@ public class GreenplumDataSource extends BaseDataSource{
         }
     }
 
-    private void setFetchTWFSasTime(boolean booleanVal) {
+    public void setFetchTWFSasTime(boolean booleanVal) {
         this.fetchTWFSasTime = booleanVal;
     }
 

@@ -61,6 +61,9 @@ public class GreenplumDataSourceFactory extends BaseDataSourceFactory {
             refAddress = ref.get ("extendedColumnMetaData");
             if (refAddress != null) gds.extendedColumnMetaData = Boolean.parseBoolean((String)refAddress.getContent());
 
+            refAddress = ref.get ("fetchTWFSasTime");
+            if (refAddress != null) gds.fetchTWFSasTime = Boolean.parseBoolean((String)refAddress.getContent());
+
             refAddress = ref.get ("maxVarcharSize");
             if (refAddress != null) gds.maxVarcharSize = Integer.parseInt((String)refAddress.getContent());
 

@@ -3,7 +3,7 @@ package com.seltera.jdbc.greenplum;
 import com.seltera.jdbc.greenplum.wire.MessageBuffer;
 import com.seltera.jdbc.greenplumbase.BaseConnection;
 import com.seltera.jdbc.greenplumbase.BinaryData;
-import com.seltera.jdbc.greenplumbase.ValueReader;
+import com.seltera.jdbc.greenplumbase.FrontEndInput;
 
 import java.sql.SQLException;
 
@@ -39,7 +39,7 @@ public abstract class AbstractBinaryValue extends BinaryData implements StreamVa
 	}
 
 	@Override
-	public void read(ValueReader vrr) throws SQLException
+	public void read(FrontEndInput vrr) throws SQLException
 	{
 		super.read(vrr);
 		decoded = false;

@@ -1,6 +1,8 @@
 package com.seltera.jdbc.greenplum;
 
-import com.seltera.greenplumutil.CharsetConverter;
+import com.seltera.greenplumutil.BufferedBytes;
+import com.seltera.greenplumutil.Transliterator;
+import com.seltera.jdbc.greenplum.wire.MessageBuffer;
 import com.seltera.jdbc.greenplumbase.BaseConnection;
 import com.seltera.jdbc.greenplumbase.BaseExceptions;
 import com.seltera.jdbc.greenplumbase.LongDataCloseable;
@@ -19,20 +21,47 @@ public class BitStringValue extends ByteaValue implements LongDataCloseable {
         super(greenplumimplconnection, oid);
     }
 
+    // Bit strings come as plain '0'/'1' text, so the bytes are kept as sent, with no "\x"
+    // prefix to look for.
+    @Override
+    public void readValue(MessageBuffer sStream) throws SQLException
+    {
+        if( bufferDetached && buffer != null && !buffer.reusable )
+            buffer = null;
+        bufferDetached = false;
+        int length = sStream.readInt();
+        if( length >= 0 )
+        {
+            try
+            {
+                if( buffer == null )
+                    buffer = new BufferedBytes( bufferSize );
+                else
+                    buffer.reset( 2 );
+                buffer.writeStream( 0L, sStream.rawStream( length ) );
+            }
+            catch( Exception e )
+            {
+                throw connection.getExceptions().wrapException( e );
+            }
+        }
+        isNull = length < 0;
+    }
+
     // Packs the '0'/'1' characters of the bit string into bytes, most significant bit first;
     // when the length is not a multiple of 8 the leading bits fill the first byte.
     @Override
-    public byte[] getBytes(int i, CharsetConverter charsetconverter, BaseExceptions baseexceptions)
+    public byte[] getBytes(int i, Transliterator charsetconverter, BaseExceptions baseexceptions)
     		throws SQLException {
         if(isNull)
             return null;
-        if(longData == null) {
+        if(buffer == null) {
             byte empty[] = EMPTY_BYTES;
             return empty;
         }
         // One character per bit. Example: 10 characters gives leadingBits 2 and byteCount 2; "10"
         // goes into byte 0 as value 2, and the next 8 characters go into byte 1.
-        int size = (int)longData.getSize();
+        int size = (int)buffer.getSize();
         int leadingBits = size & 7;
         int byteCount = size >> 3;
         if(leadingBits > 0)
@@ -43,7 +72,7 @@ public class BitStringValue extends ByteaValue implements LongDataCloseable {
             if(leadingBits > 0) {
                 int value = 0;
                 for(int bit = 0; bit < leadingBits; bit++)
-                    value = (value << 1) + (longData.byteAt(bit) - 48);
+                    value = (value << 1) + (buffer.byteAt(bit) - 48);
 
                 bytes[pos++] = (byte)value;
             }
@@ -52,7 +81,7 @@ public class BitStringValue extends ByteaValue implements LongDataCloseable {
             for(int charIndex = leadingBits; pos < byteCount; ) {
                 int value = 0;
                 for(int bit = 0; bit < 8; bit++)
-                    value = (value << 1) + (longData.byteAt(charIndex++) - 48);
+                    value = (value << 1) + (buffer.byteAt(charIndex++) - 48);
 
                 bytes[pos++] = (byte)value;
             }
@@ -67,7 +96,7 @@ public class BitStringValue extends ByteaValue implements LongDataCloseable {
     @Override
     public InputStream getBinaryStream(int i, BaseConnection baseconnection, BaseExceptions baseexceptions, boolean flag)
     		throws SQLException {
-        byte bytes[] = getByteArray(-1, baseexceptions);
+        byte bytes[] = getBytes(-1, baseexceptions);
         if(bytes == null)
             return null;
         else
@@ -79,18 +108,18 @@ public class BitStringValue extends ByteaValue implements LongDataCloseable {
     		throws SQLException {
         if(isNull)
             return null;
-        if(longData == null)
+        if(buffer == null)
             return EMPTY_STRING;
         // Masking the sign bit turns -1 into Integer.MAX_VALUE, so a negative limit means the
         // whole string; otherwise the result is cut to at most i characters.
         int j = i & 0x7fffffff;
-        int k = (int)longData.getSize();
+        int k = (int)buffer.getSize();
         int l = j >= k ? k : j;
         char chars[] = new char[l];
         try {
             for(int pos = 0; pos < l; pos++) {
                 // Each stored byte is widened straight to a char, with no charset decoding.
-                chars[pos] = (char)longData.byteAt(pos);
+                chars[pos] = (char)buffer.byteAt(pos);
             }
 
         }

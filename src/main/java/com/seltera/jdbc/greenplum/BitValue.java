@@ -2,7 +2,7 @@ package com.seltera.jdbc.greenplum;
 
 import com.seltera.greenplumutil.Transliterator;
 import com.seltera.jdbc.greenplumbase.BaseExceptions;
-import com.seltera.jdbc.greenplumbase.DataValue;
+import com.seltera.jdbc.greenplumbase.BaseData;
 
 import java.sql.SQLException;
 
@@ -23,7 +23,7 @@ public class BitValue extends AbstractBinaryValue
 		isNull = bv.isNull;
 	}
 	@Override
-	public DataValue createValueCopy() throws SQLException
+	public BaseData createValueCopy() throws SQLException
 	{
 		return new BitValue(this);
 	}

@@ -3,7 +3,7 @@ package com.seltera.jdbc.greenplum;
 import com.seltera.greenplumutil.BufferException;
 import com.seltera.greenplumutil.BufferedBytes;
 import com.seltera.jdbc.greenplum.wire.MessageBuffer;
-import com.seltera.jdbc.greenplumbase.BaseValue;
+import com.seltera.jdbc.greenplumbase.BaseData;
 import com.seltera.jdbc.greenplumbase.BaseBinaryValue;
 import com.seltera.jdbc.greenplumbase.LongDataCloseable;
 
@@ -16,7 +16,7 @@ import java.sql.SQLException;
  */
 public class BlobValue extends BaseBinaryValue implements StreamValue, LongDataCloseable
 {
-    int bufferSize = ((GreenplumImplConnection)baseConnection.implConnection).diskOverflowThreshold;
+    int bufferSize = ((GreenplumImplConnection)connection.implConnection).diskOverflowThreshold;
     
     public BlobValue( GreenplumImplConnection c )
     {
@@ -41,12 +41,12 @@ public class BlobValue extends BaseBinaryValue implements StreamValue, LongDataC
                 else
                     buffer.reset( 2 );
                 // Exactly bytesize raw bytes are read, starting at position 0 of the reset buffer.
-                InputStream lod = sStream.getStream( bytesize );
+                InputStream lod = sStream.rawStream( bytesize );
                 buffer.writeStream( 0L, lod );
             }
             catch( Exception e )
             {
-                throw baseConnection.getExceptions().wrap( e );
+                throw connection.getExceptions().wrapException( e );
             }
         }
         // a negative length marks a null value
@@ -54,7 +54,7 @@ public class BlobValue extends BaseBinaryValue implements StreamValue, LongDataC
     }
 
     @Override
-    public void populate( BaseValue other ) throws SQLException
+    public void populate( BaseData other ) throws SQLException
     {
         super.populate( other );
         // Bytes are copied only when other has type 166. Otherwise only the state copied by
@@ -75,16 +75,16 @@ public class BlobValue extends BaseBinaryValue implements StreamValue, LongDataC
             }
             catch( BufferException e )
             {
-                throw baseConnection.getExceptions().wrap( e );
+                throw connection.getExceptions().wrapException( e );
             }
         }
         try
         {
-            buffer.writeStream( 0L, other.getBinaryStream( -1, baseConnection, baseConnection.getExceptions(), false ) );
+            buffer.writeStream( 0L, other.getBinaryStream( -1, connection, connection.getExceptions(), false ) );
         }
         catch( Exception e )
         {
-            throw baseConnection.getExceptions().wrap( e );
+            throw connection.getExceptions().wrapException( e );
         }
     }
 

@@ -11,7 +11,7 @@ public class BooleanValue extends BooleanData
 
     public BooleanValue(GreenplumImplConnection c)
     {
-        super(c.valueContext, 152);
+        super(c.baseConnection, 152);
     }
 
 

@@ -3,7 +3,7 @@ package com.seltera.jdbc.greenplum;
 import com.seltera.greenplumutil.BufferException;
 import com.seltera.greenplumutil.BufferedBytes;
 import com.seltera.jdbc.greenplum.wire.MessageBuffer;
-import com.seltera.jdbc.greenplumbase.BaseValue;
+import com.seltera.jdbc.greenplumbase.BaseData;
 import com.seltera.jdbc.greenplumbase.BaseBinaryValue;
 import com.seltera.jdbc.greenplumbase.LongDataCloseable;
 
@@ -19,7 +19,7 @@ public class ByteaValue extends BaseBinaryValue implements StreamValue, LongData
     /**
      * Passed to every BufferedBytes this value creates.
      */
-    int bufferSize = ((GreenplumImplConnection)baseConnection.implConnection).diskOverflowThreshold;
+    int bufferSize = ((GreenplumImplConnection)connection.implConnection).diskOverflowThreshold;
     
     public ByteaValue( GreenplumImplConnection c, int typeOID )
     {
@@ -47,10 +47,11 @@ public class ByteaValue extends BaseBinaryValue implements StreamValue, LongData
                 switch( byteaLength )
                 {
                     case 0:
+                        isNull = false;
                         return;
                 }
                 long loc = 0;
-                GreenplumImplConnection conn = (GreenplumImplConnection)baseConnection.implConnection;
+                GreenplumImplConnection conn = (GreenplumImplConnection)connection.implConnection;
                 InputStream bytea;
                 // On these servers the first two bytes decide the format, and they are taken off
                 // the remaining length.
@@ -62,7 +63,7 @@ public class ByteaValue extends BaseBinaryValue implements StreamValue, LongData
                     // hex output format starts with "\x"
                     if((first == 92) && (second == 120))
                     {
-                        bytea = sStream.getHexStream( byteaLength );
+                        bytea = sStream.hexStream( byteaLength );
                     }
                     else
                     {
@@ -70,19 +71,19 @@ public class ByteaValue extends BaseBinaryValue implements StreamValue, LongData
                         // written first, and the stream continues at position 2.
                         buffer.writeByte( loc++, (byte)first );
                         buffer.writeByte( loc++, (byte)second );
-                        bytea = sStream.getStream( byteaLength );
+                        bytea = sStream.rawStream( byteaLength );
                     }
                 }
                 else
                 {
                     // Older servers send the escape format.
-                    bytea = sStream.getEscapedStream( byteaLength );
+                    bytea = sStream.escapedStream( byteaLength );
                 }
                 buffer.writeStream( loc, bytea );
             }
             catch( Exception e )
             {
-                throw baseConnection.getExceptions().wrap( e );
+                throw connection.getExceptions().wrapException( e );
             }
         }
         // a negative length marks a null value
@@ -90,7 +91,7 @@ public class ByteaValue extends BaseBinaryValue implements StreamValue, LongData
     }
 
     @Override
-    public void populate( BaseValue other ) throws SQLException
+    public void populate( BaseData other ) throws SQLException
     {
         super.populate( other );
         // Bytes are copied only when other has type 166.
@@ -110,16 +111,16 @@ public class ByteaValue extends BaseBinaryValue implements StreamValue, LongData
             }
             catch( BufferException e )
             {
-                throw baseConnection.getExceptions().wrap( e );
+                throw connection.getExceptions().wrapException( e );
             }
         }
         try
         {
-            buffer.writeStream( 0L, other.getBinaryStream( -1, baseConnection, baseConnection.getExceptions(), false ) );
+            buffer.writeStream( 0L, other.getBinaryStream( -1, connection, connection.getExceptions(), false ) );
         }
         catch( Exception e )
         {
-            throw baseConnection.getExceptions().wrap( e );
+            throw connection.getExceptions().wrapException( e );
         }
     }
 

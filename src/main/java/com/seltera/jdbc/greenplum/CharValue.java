@@ -1,7 +1,7 @@
 package com.seltera.jdbc.greenplum;
 
 import com.seltera.jdbc.greenplumbase.BaseExceptions;
-import com.seltera.jdbc.greenplumbase.DataValue;
+import com.seltera.jdbc.greenplumbase.BaseData;
 
 import java.math.BigDecimal;
 import java.sql.SQLException;
@@ -23,7 +23,7 @@ public class CharValue extends AbstractBinaryValue
 		isNull = cv.isNull;
 	}
 	@Override
-	public DataValue createValueCopy() throws SQLException
+	public BaseData createValueCopy() throws SQLException
 	{
 		return new CharValue(this);
 	}

@@ -1,17 +1,17 @@
 package com.seltera.jdbc.greenplum;
 
-import com.seltera.greenplumutil.CharsetConverter;
+import com.seltera.greenplumutil.Transliterator;
 import com.seltera.jdbc.greenplum.wire.MessageBuffer;
 import com.seltera.jdbc.greenplumbase.BaseClob;
 import com.seltera.jdbc.greenplumbase.BaseConnection;
 import com.seltera.jdbc.greenplumbase.BaseExceptions;
 import com.seltera.jdbc.greenplumbase.BaseTimestamp;
-import com.seltera.jdbc.greenplumbase.BaseValue;
+import com.seltera.jdbc.greenplumbase.BaseData;
 import com.seltera.jdbc.greenplumbase.CharacterStore;
 import com.seltera.jdbc.greenplumbase.LimitedInputStream;
 import com.seltera.jdbc.greenplumbase.LongDataCloseable;
-import com.seltera.jdbc.greenplumbase.ValueInput;
-import com.seltera.jdbc.greenplumbase.ValueOutput;
+import com.seltera.jdbc.greenplumbase.FrontEndInput;
+import com.seltera.jdbc.greenplumbase.FrontEndOutput;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -27,7 +27,7 @@ import java.sql.Time;
  * Holds a character value in one of two forms: raw bytes in byteBuffer when short, or decoded text
  * in a CharacterStore when long. The inMemory flag selects which form every getter reads.
  */
-public class ClobValue extends BaseValue implements StreamValue, LongDataCloseable {
+public class ClobValue extends BaseData implements StreamValue, LongDataCloseable {
     protected CharacterStore textStore;
     protected boolean storeOpen;
     protected boolean needWrapper;
@@ -43,7 +43,7 @@ public class ClobValue extends BaseValue implements StreamValue, LongDataCloseab
      */
     public int inlineThreshold;
     private boolean inMemory;
-    protected CharsetConverter converter;
+    protected Transliterator converter;
 
     public ClobValue(final GreenplumImplConnection connection, final int type) {
         this.needWrapper = true;
@@ -55,10 +55,10 @@ public class ClobValue extends BaseValue implements StreamValue, LongDataCloseab
         this.byteBuffer = new byte[1];
         this.inlineThreshold = 16384;
         this.inMemory = false;
-        this.baseConnection = connection.baseConnection;
+        this.connection = connection.baseConnection;
         this.type = type;
         this.cacheSize = connection.baseConnection.getLongDataCacheSize();
-        this.converter = connection.protocolStream.getCharsetConverter();
+        this.converter = connection.protocolStream.getTransliterator();
     }
 
     @Override
@@ -83,7 +83,7 @@ public class ClobValue extends BaseValue implements StreamValue, LongDataCloseab
                 }
             }
         } catch (com.seltera.greenplumutil.BufferException ex) {
-            throw this.baseConnection.getExceptions().wrap(ex);
+            throw this.connection.getExceptions().wrapException(ex);
         }
     }
 
@@ -99,7 +99,7 @@ public class ClobValue extends BaseValue implements StreamValue, LongDataCloseab
     private void readIntoStore(final MessageBuffer messageBuffer, final int n) throws SQLException, com.seltera.greenplumutil.BufferException {
         // A store kept from an earlier row is reopened instead of being rebuilt.
         if (this.textStore == null) {
-            this.textStore = new CharacterStore(2048, this.baseConnection.getExceptions());
+            this.textStore = new CharacterStore(2048, this.connection.getExceptions());
         } else {
             this.textStore.open();
         }
@@ -107,7 +107,7 @@ public class ClobValue extends BaseValue implements StreamValue, LongDataCloseab
         // closes the store.
         this.storeOpen = true;
         // Decodes exactly n bytes of the message through the connection's charset converter.
-        this.textStore.load(this.converter.getReader(messageBuffer.getStream(n)));
+        this.textStore.load(this.converter.getReader(messageBuffer.rawStream(n)));
     }
 
     @Override
@@ -125,12 +125,12 @@ public class ClobValue extends BaseValue implements StreamValue, LongDataCloseab
     @Override
     public void setNull() {
         this.isNull = true;
-        this.hasCachedValue = false;
-        this.cachedValue = null;
+        this.cached = false;
+        this.cachedValues = null;
     }
 
     @Override
-    public void populate(final BaseValue other) throws SQLException {
+    public void populate(final BaseData other) throws SQLException {
         super.populate(other);
         // The null check below relies on the isNull state left by super.populate.
         this.releaseStore();
@@ -150,12 +150,12 @@ public class ClobValue extends BaseValue implements StreamValue, LongDataCloseab
         } else {
             this.inMemory = false;
             if (this.textStore == null) {
-                this.textStore = new CharacterStore(Integer.MAX_VALUE, this.baseConnection.getExceptions());
+                this.textStore = new CharacterStore(Integer.MAX_VALUE, this.connection.getExceptions());
             } else {
                 this.textStore.truncate(0L);
             }
             // Copies the whole text of other into the emptied store, starting at position 0.
-            this.textStore.write(0L, other.getCharacterReader(-1, this.baseConnection, this.baseConnection.getExceptions()));
+            this.textStore.write(0L, other.getCharacterStreamReader(-1, this.connection, this.connection.getExceptions(), false));
             this.storeOpen = true;
         }
         // Taken from the source, so that copied inline bytes are decoded with the same converter
@@ -174,7 +174,7 @@ public class ClobValue extends BaseValue implements StreamValue, LongDataCloseab
             try {
                 return this.converter.getReader(new ByteArrayInputStream(this.byteBuffer, 0, this.byteLength));
             } catch (com.seltera.greenplumutil.BufferException ex) {
-                final SQLException e = baseExceptions.getException(6024);
+                final SQLException e = baseExceptions.createException(6024);
                 e.initCause(ex);
                 throw e;
             }
@@ -195,7 +195,7 @@ public class ClobValue extends BaseValue implements StreamValue, LongDataCloseab
             }
             return reader;
         } catch (Exception ex) {
-            final SQLException e = baseExceptions.getException(6024);
+            final SQLException e = baseExceptions.createException(6024);
             e.initCause(ex);
             throw e;
         }
@@ -219,11 +219,11 @@ public class ClobValue extends BaseValue implements StreamValue, LongDataCloseab
             }
             // Unlike the character reader, the limit here is applied without halving.
             if (maxLength != -1) {
-                ((LimitedInputStream)inputStream).limit = maxLength;
+                ((LimitedInputStream)inputStream).maxLength = maxLength;
             }
             return inputStream;
         } catch (com.seltera.greenplumutil.BufferException ex) {
-            final SQLException e = baseExceptions.getException(6024);
+            final SQLException e = baseExceptions.createException(6024);
             e.initCause(ex);
             throw e;
         }
@@ -246,7 +246,7 @@ public class ClobValue extends BaseValue implements StreamValue, LongDataCloseab
             // A length of 2^31-1 or more cannot fit in the int-sized char array, so it is rejected
             // with 6024.
             if (length >= 2147483647L) {
-                throw baseExceptions.getException(6024);
+                throw baseExceptions.createException(6024);
             }
             if (this.charBuffer.length < (int)length) {
                 this.charBuffer = new char[(int)length];
@@ -262,7 +262,7 @@ public class ClobValue extends BaseValue implements StreamValue, LongDataCloseab
         } catch (SQLException ex) {
             throw ex;
         } catch (Exception ex) {
-            final SQLException e = baseExceptions.getException(6024);
+            final SQLException e = baseExceptions.createException(6024);
             e.initCause(ex);
             throw e;
         }
@@ -276,7 +276,7 @@ public class ClobValue extends BaseValue implements StreamValue, LongDataCloseab
             try {
                 return this.converter.decode(this.byteBuffer, 0, this.byteLength);
             } catch (com.seltera.greenplumutil.BufferException ex) {
-                throw baseExceptions.wrap(ex);
+                throw baseExceptions.wrapException(ex);
             }
         }
         try {
@@ -287,7 +287,7 @@ public class ClobValue extends BaseValue implements StreamValue, LongDataCloseab
             }
             return s;
         } catch (com.seltera.greenplumutil.BufferException ex) {
-            throw baseExceptions.wrap(ex);
+            throw baseExceptions.wrapException(ex);
         }
     }
 
@@ -304,7 +304,7 @@ public class ClobValue extends BaseValue implements StreamValue, LongDataCloseab
                 // Opened once more for the returned BaseClob, in addition to any open done by
                 // ensureStored.
                 this.textStore.open();
-                return new BaseClob(this.textStore, this.baseConnection, null);
+                return new BaseClob(this.textStore, this.connection, null);
             } catch (com.seltera.greenplumutil.BufferException ex) {
                 throw new SQLException("Can't get Object");
             }
@@ -320,7 +320,7 @@ public class ClobValue extends BaseValue implements StreamValue, LongDataCloseab
             return;
         }
         if (this.textStore == null) {
-            this.textStore = new CharacterStore(2048, this.baseConnection.getExceptions());
+            this.textStore = new CharacterStore(2048, this.connection.getExceptions());
         } else {
             this.textStore.open();
         }
@@ -330,7 +330,7 @@ public class ClobValue extends BaseValue implements StreamValue, LongDataCloseab
 
     @Override
     public Clob getClob(final BaseConnection baseConnection, final BaseExceptions baseExceptions) throws SQLException {
-        if (this.type == 164 || this.type == 165) {
+        if (this.type == 164 || this.type == 165 || this.type == 163) {
             if (this.isNull) {
                 return null;
             }
@@ -339,17 +339,17 @@ public class ClobValue extends BaseValue implements StreamValue, LongDataCloseab
                 this.textStore.open();
                 return new BaseClob(this.textStore, baseConnection, baseExceptions);
             } catch (com.seltera.greenplumutil.BufferException ex) {
-                final SQLException e = baseExceptions.getException(6024);
+                final SQLException e = baseExceptions.createException(6024);
                 e.initCause(ex);
                 throw e;
             }
         }
-        // Only types 164 and 165 convert to a Clob.
-        throw this.conversionError(baseExceptions);
+        // Only types 164 and 165 (and 163 from ClobValue2) convert to a Clob.
+        throw this.invalidConversion(baseExceptions);
     }
 
     @Override
-    public void write(final ValueOutput output) throws SQLException {
+    public void write(final FrontEndOutput output) throws SQLException {
         // Layout: a null flag, then an inline flag, then either a length plus bytes or a character
         // stream. read must consume the fields in this same order.
         output.writeBoolean(this.isNull);
@@ -357,7 +357,7 @@ public class ClobValue extends BaseValue implements StreamValue, LongDataCloseab
             if (this.inMemory) {
                 output.writeBoolean(true);
                 output.writeInt(this.byteLength);
-                output.writeBytes(this.byteBuffer, 0, this.byteLength);
+                output.writeByteArray(this.byteBuffer, 0, this.byteLength);
             } else {
                 output.writeBoolean(false);
                 output.writeReader(this.textStore.getReader());
@@ -366,7 +366,7 @@ public class ClobValue extends BaseValue implements StreamValue, LongDataCloseab
     }
 
     @Override
-    public void read(final ValueInput input) throws SQLException {
+    public void read(final FrontEndInput input) throws SQLException {
         this.isNull = input.readBoolean();
         if (!this.isNull) {
             if (input.readBoolean()) {
@@ -386,7 +386,7 @@ public class ClobValue extends BaseValue implements StreamValue, LongDataCloseab
                 final Reader reader = input.readReader();
                 if (this.textStore == null) {
                     // A cache size of -1 falls back to 2048.
-                    this.textStore = new CharacterStore((this.cacheSize == -1) ? 2048 : this.cacheSize, this.baseConnection.getExceptions());
+                    this.textStore = new CharacterStore((this.cacheSize == -1) ? 2048 : this.cacheSize, this.connection.getExceptions());
                 } else {
                     this.textStore.open();
                 }
@@ -394,8 +394,8 @@ public class ClobValue extends BaseValue implements StreamValue, LongDataCloseab
                 this.textStore.load(reader);
             }
             // Any cached converted value belongs to the old content and is discarded.
-            this.hasCachedValue = false;
-            this.cachedValue = null;
+            this.cached = false;
+            this.cachedValues = null;
         }
     }
 
@@ -419,7 +419,7 @@ public class ClobValue extends BaseValue implements StreamValue, LongDataCloseab
             // 6024, with the parse error as its cause.
             return Byte.parseByte(this.getString(-1, baseExceptions).trim());
         } catch (Exception ex) {
-            final SQLException e = baseExceptions.getException(6024);
+            final SQLException e = baseExceptions.createException(6024);
             e.initCause(ex);
             throw e;
         }
@@ -433,7 +433,7 @@ public class ClobValue extends BaseValue implements StreamValue, LongDataCloseab
         try {
             return new BigDecimal(this.getString(-1, baseExceptions).trim());
         } catch (Exception ex) {
-            final SQLException e = baseExceptions.getException(6024);
+            final SQLException e = baseExceptions.createException(6024);
             e.initCause(ex);
             throw e;
         }
@@ -453,16 +453,16 @@ public class ClobValue extends BaseValue implements StreamValue, LongDataCloseab
             if (trim.equalsIgnoreCase("false") || trim.equalsIgnoreCase("f") || trim.equalsIgnoreCase("0")) {
                 return false;
             }
-            throw baseExceptions.getException(6024);
+            throw baseExceptions.createException(6024);
         } catch (Exception ex) {
-            final SQLException e = baseExceptions.getException(6024);
+            final SQLException e = baseExceptions.createException(6024);
             e.initCause(ex);
             throw e;
         }
     }
 
     @Override
-    public byte[] getBytes(final int maxLength, final CharsetConverter charsetConverter, final BaseExceptions baseExceptions) throws SQLException {
+    public byte[] getBytes(final int maxLength, final Transliterator charsetConverter, final BaseExceptions baseExceptions) throws SQLException {
         if (this.isNull) {
             return null;
         }
@@ -471,7 +471,7 @@ public class ClobValue extends BaseValue implements StreamValue, LongDataCloseab
             byte[] bytes = null;
             // The whole string is encoded first and then cut to maxLength bytes. For example, 25
             // bytes with maxLength 10 returns the first 10.
-            bytes = toBytes(string, charsetConverter, baseExceptions);
+            bytes = encodeString(string, charsetConverter, baseExceptions);
             if (maxLength != -1 && bytes.length > maxLength) {
                 final byte[] array = new byte[maxLength];
                 System.arraycopy(bytes, 0, array, 0, maxLength);
@@ -481,7 +481,7 @@ public class ClobValue extends BaseValue implements StreamValue, LongDataCloseab
         } catch (SQLException ex) {
             throw ex;
         } catch (Exception ex) {
-            final SQLException e = baseExceptions.getException(6024);
+            final SQLException e = baseExceptions.createException(6024);
             e.initCause(ex);
             throw e;
         }
@@ -495,7 +495,7 @@ public class ClobValue extends BaseValue implements StreamValue, LongDataCloseab
         try {
             return Date.valueOf(this.getString(-1, baseExceptions).trim());
         } catch (Exception ex) {
-            final SQLException e = baseExceptions.getException(6024);
+            final SQLException e = baseExceptions.createException(6024);
             e.initCause(ex);
             throw e;
         }
@@ -509,7 +509,7 @@ public class ClobValue extends BaseValue implements StreamValue, LongDataCloseab
         try {
             return Time.valueOf(this.getString(-1, baseExceptions).trim());
         } catch (Exception ex) {
-            final SQLException e = baseExceptions.getException(6024);
+            final SQLException e = baseExceptions.createException(6024);
             e.initCause(ex);
             throw e;
         }
@@ -525,7 +525,7 @@ public class ClobValue extends BaseValue implements StreamValue, LongDataCloseab
         } catch (SQLException ex) {
             throw ex;
         } catch (Exception ex) {
-            final SQLException e = baseExceptions.getException(6024);
+            final SQLException e = baseExceptions.createException(6024);
             e.initCause(ex);
             throw e;
         }
@@ -541,7 +541,7 @@ public class ClobValue extends BaseValue implements StreamValue, LongDataCloseab
         } catch (SQLException ex) {
             throw ex;
         } catch (Exception ex) {
-            final SQLException e = baseExceptions.getException(6024);
+            final SQLException e = baseExceptions.createException(6024);
             e.initCause(ex);
             throw e;
         }
@@ -557,7 +557,7 @@ public class ClobValue extends BaseValue implements StreamValue, LongDataCloseab
         } catch (SQLException ex) {
             throw ex;
         } catch (Exception ex) {
-            final SQLException e = baseExceptions.getException(6024);
+            final SQLException e = baseExceptions.createException(6024);
             e.initCause(ex);
             throw e;
         }
@@ -573,7 +573,7 @@ public class ClobValue extends BaseValue implements StreamValue, LongDataCloseab
         } catch (SQLException ex) {
             throw ex;
         } catch (Exception ex) {
-            final SQLException e = baseExceptions.getException(6024);
+            final SQLException e = baseExceptions.createException(6024);
             e.initCause(ex);
             throw e;
         }
@@ -589,7 +589,7 @@ public class ClobValue extends BaseValue implements StreamValue, LongDataCloseab
         } catch (SQLException ex) {
             throw ex;
         } catch (Exception ex) {
-            final SQLException e = baseExceptions.getException(6024);
+            final SQLException e = baseExceptions.createException(6024);
             e.initCause(ex);
             throw e;
         }
@@ -603,13 +603,13 @@ public class ClobValue extends BaseValue implements StreamValue, LongDataCloseab
         try {
             final String string = this.getString(-1, baseExceptions);
             if (this.inMemory) {
-                return toDouble(string);
+                return parseDouble(string);
             }
             return Double.parseDouble(string.trim());
         } catch (SQLException ex) {
             throw ex;
         } catch (Exception ex) {
-            final SQLException e = baseExceptions.getException(6024);
+            final SQLException e = baseExceptions.createException(6024);
             e.initCause(ex);
             throw e;
         }

@@ -1,13 +1,12 @@
 package com.seltera.jdbc.greenplum;
 
 import com.seltera.greenplumutil.BufferException;
-import com.seltera.greenplumutil.ReaderFactory;
+import com.seltera.greenplumutil.Transliterator;
 import com.seltera.jdbc.greenplum.wire.MessageBuffer;
-import com.seltera.jdbc.greenplumbase.BaseClobValue;
 import com.seltera.jdbc.greenplumbase.BaseConnection;
 import com.seltera.jdbc.greenplumbase.BaseExceptions;
-import com.seltera.jdbc.greenplumbase.BaseValue;
-import com.seltera.jdbc.greenplumbase.CharacterDataBuffer;
+import com.seltera.jdbc.greenplumbase.BaseData;
+import com.seltera.jdbc.greenplumbase.CharacterStore;
 import com.seltera.jdbc.greenplumbase.LongDataCloseable;
 
 import java.io.InputStream;
@@ -19,12 +18,12 @@ import java.sql.SQLException;
  * CLOB column value: the text is decoded through the connection's reader factory into a character
  * buffer that is kept and reused across rows.
  */
-public class ClobValue2 extends BaseClobValue implements StreamValue, LongDataCloseable {
-    private ReaderFactory readerFactory;
+public class ClobValue2 extends ClobValue implements StreamValue, LongDataCloseable {
+    private Transliterator readerFactory;
 
     public ClobValue2(GreenplumImplConnection gpconn, int type) {
-        super(gpconn.baseConnection, type);
-        this.readerFactory = gpconn.protocolStream.getReaderFactory();
+        super(gpconn, type);
+        this.readerFactory = gpconn.protocolStream.getTransliterator();
     }
 
     @Override
@@ -33,7 +32,7 @@ public class ClobValue2 extends BaseClobValue implements StreamValue, LongDataCl
     }
 
     @Override
-    public void populate(BaseValue aValue) throws SQLException {
+    public void populate(BaseData aValue) throws SQLException {
         super.populate(aValue);
         // The reader factory is taken from the source only when it holds data; the cast requires
         // the source to be a ClobValue2.
@@ -45,7 +44,7 @@ public class ClobValue2 extends BaseClobValue implements StreamValue, LongDataCl
     public void readValue(MessageBuffer mbInput) throws SQLException {
         try {
             // Runs before the length is read, so a NULL value also goes through the reset.
-            resetLongData();
+            releaseStore();
             int iLength = mbInput.readInt();
             // A negative length marks SQL NULL, and no value bytes follow it.
             if (iLength < 0) {
@@ -55,15 +54,15 @@ public class ClobValue2 extends BaseClobValue implements StreamValue, LongDataCl
             this.isNull = false;
             // The buffer is created on first use and reopened on later rows, so one instance
             // serves every row.
-            if (this.longData == null) {
-                this.longData = new CharacterDataBuffer(2048, this.connection.getExceptions());
+            if (this.textStore == null) {
+                this.textStore = new CharacterStore(2048, this.connection.getExceptions());
             } else {
-                this.longData.open();
+                this.textStore.open();
             }
-            this.longDataPresent = true;
-            InputStream in = mbInput.readStream(iLength);
-            Reader reader = this.readerFactory.createReader(in);
-            this.longData.load(reader);
+            this.storeOpen = true;
+            InputStream in = mbInput.rawStream(iLength);
+            Reader reader = this.readerFactory.getReader(in);
+            this.textStore.load(reader);
         } catch (BufferException be) {
             throw this.connection.getExceptions().wrapException(be);
         }
@@ -75,7 +74,7 @@ public class ClobValue2 extends BaseClobValue implements StreamValue, LongDataCl
         // conversion.
         if (this.type == 164 || this.type == 163)
             return super.getClob(conn, msgs);
-        throw unsupportedConversion(msgs);
+        throw invalidConversion(msgs);
     }
 
     @Override

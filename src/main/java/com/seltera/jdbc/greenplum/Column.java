@@ -1,7 +1,7 @@
 package com.seltera.jdbc.greenplum;
 
 import com.seltera.jdbc.greenplumbase.BaseColumn;
-import com.seltera.jdbc.greenplumbase.DataValue;
+import com.seltera.jdbc.greenplumbase.BaseData;
 
 public class Column extends BaseColumn 
 {
@@ -13,7 +13,7 @@ public class Column extends BaseColumn
     public int typeModifier;
     public int length;
     public short formatCode;
-    public DataValue value;
+    public BaseData value;
    	public StreamValue streamValue;
    	public String codePage;
     
@@ -23,11 +23,11 @@ public class Column extends BaseColumn
 	 */
 	public void applyTypeInfo(GreenplumImplConnection connection) {
         TypeInfo info = connection.buildFieldInfo(oid,
-					        		      typeModifier,
 					        		      length,
+					        		      typeModifier,
 					        		      2,
 					        		      formatCode);
-        type = info.typeOid;
+        type = info.sqlType;
         precision = info.precision;
         scale = info.scale;
         displaySize = info.displaySize;
@@ -36,6 +36,7 @@ public class Column extends BaseColumn
         searchable = info.searchable;
         octetLength = info.octetLength;
         caseSensitive = info.caseSensitive;
+        signed = info.signed;
         transliterator = info.transliterator;
         value = info.value;
         streamValue = (StreamValue)value;

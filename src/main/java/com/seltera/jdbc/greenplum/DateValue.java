@@ -1,6 +1,6 @@
 package com.seltera.jdbc.greenplum;
 
-import com.seltera.greenplumutil.CharsetConverter;
+import com.seltera.greenplumutil.Transliterator;
 import com.seltera.jdbc.greenplumbase.BaseData;
 import com.seltera.jdbc.greenplumbase.BaseExceptions;
 
@@ -18,7 +18,7 @@ public class DateValue extends
 
     public DateValue(GreenplumImplConnection c, int l)
     {
-        super(c.valueContext, 157, l);
+        super(c.baseConnection, 157, l);
     }
 
     /**
@@ -27,7 +27,7 @@ public class DateValue extends
      */
     public DateValue(DateValue datevalue)
     {
-        super(datevalue.context, 157, datevalue.data.length);
+        super(datevalue.connection, 157, datevalue.data.length);
         dataLength = datevalue.dataLength;
         if (dataLength > 0)
             System.arraycopy(datevalue.data, 0, data, 0, datevalue.dataLength);
@@ -104,7 +104,7 @@ public class DateValue extends
     }
 
     @Override
-    public byte[] getBytes(int i, CharsetConverter charsetconverter, BaseExceptions baseexceptions)
+    public byte[] getBytes(int i, Transliterator charsetconverter, BaseExceptions baseexceptions)
     		throws SQLException {
         if (isNull)
             return null;

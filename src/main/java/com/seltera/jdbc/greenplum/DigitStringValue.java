@@ -1,7 +1,7 @@
 package com.seltera.jdbc.greenplum;
 
 import com.seltera.jdbc.greenplumbase.BaseExceptions;
-import com.seltera.jdbc.greenplumbase.BaseValue;
+import com.seltera.jdbc.greenplumbase.BaseData;
 
 import java.math.BigDecimal;
 import java.sql.SQLException;
@@ -20,7 +20,7 @@ public class DigitStringValue extends AbstractBinaryValue {
      * The buffer is sized to the source's capacity, but only dataLength bytes are copied.
      */
     public DigitStringValue(final DigitStringValue digitStringValue) {
-        super(digitStringValue.baseConnection, 154, digitStringValue.data.length);
+        super(digitStringValue.connection, 154, digitStringValue.data.length);
         if ((this.dataLength = digitStringValue.dataLength) > 0) {
             System.arraycopy(digitStringValue.data, 0, this.data, 0, digitStringValue.dataLength);
         }
@@ -28,7 +28,7 @@ public class DigitStringValue extends AbstractBinaryValue {
     }
 
     @Override
-    public BaseValue createValueCopy() throws SQLException {
+    public BaseData createValueCopy() throws SQLException {
         return new DigitStringValue(this);
     }
 
@@ -89,7 +89,7 @@ public class DigitStringValue extends AbstractBinaryValue {
         final int integer = this.getInteger(baseExceptions);
         // Values outside the short range fail with 6104 and SQLState 22007.
         if (integer < -32768 || integer > 32767) {
-            throw baseExceptions.getExceptionWithState(6104, "22007");
+            throw baseExceptions.createException(6104, "22007");
         }
         return (short)integer;
     }
@@ -118,7 +118,7 @@ public class DigitStringValue extends AbstractBinaryValue {
         }
         final int integer = this.getInteger(baseExceptions);
         if (integer < -128 || integer > 127) {
-            throw baseExceptions.getExceptionWithState(6104, "22007");
+            throw baseExceptions.createException(6104, "22007");
         }
         return (byte)integer;
     }

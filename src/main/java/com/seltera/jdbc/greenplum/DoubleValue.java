@@ -9,7 +9,7 @@ public class DoubleValue extends DoubleData
 		implements StreamValue {
 	public DoubleValue(GreenplumImplConnection c)
     {
-        super(c.valueContext, 174);
+        super(c.baseConnection, 174);
     }
 
     @Override

@@ -33,7 +33,7 @@ public class GreenplumDatabaseMetaData extends MetaDataProperties
       schemaTerm = "schema";
 
       procedureTerm = "procedure";
-      if (connection.supportsCatalogs())
+      if (connection.getFeatureEnabled())
          catalogTerm = "database";
       else
          catalogTerm = "";
@@ -96,7 +96,7 @@ public class GreenplumDatabaseMetaData extends MetaDataProperties
       supportsSchemasInTableDefinitions = Boolean.TRUE;
       supportsSchemasInPrivilegeDefinitions = Boolean.TRUE;
       catalogAtStart = Boolean.TRUE;
-      if (connection.supportsCatalogs())
+      if (connection.getFeatureEnabled())
       {
          supportsCatalogsInDataManipulation = Boolean.TRUE;
          supportsCatalogsInProcedureCalls = Boolean.TRUE;
@@ -135,8 +135,8 @@ public class GreenplumDatabaseMetaData extends MetaDataProperties
       supportsOpenCursorsAcrossRollback = Boolean.FALSE;
       supportsOpenStatementsAcrossCommit = Boolean.TRUE;
       supportsOpenStatementsAcrossRollback = Boolean.TRUE;
-      supportsResultSetTypeScrollSensitive = Boolean.TRUE;
-      supportsBatchUpdates = Boolean.FALSE;
+      supportsResultSetTypeScrollSensitive = Boolean.FALSE;
+      supportsBatchUpdates = Boolean.TRUE;
 
       this.maxConnections = 0; // NO LIMIT
       this.maxStatements = 0; // NO LIMIT
@@ -155,7 +155,7 @@ public class GreenplumDatabaseMetaData extends MetaDataProperties
       this.maxSchemaNameLength = 63;
 
       // Catalog names only have a length when catalogs are supported
-      if (connection.supportsCatalogs())
+      if (connection.getFeatureEnabled())
          maxCatalogNameLength = 63;
       else
          maxCatalogNameLength = 0;
@@ -212,12 +212,12 @@ public class GreenplumDatabaseMetaData extends MetaDataProperties
       doesMaxRowSizeIncludeBlobs = Boolean.TRUE;
       supportsConvert = Boolean.TRUE;
       supportsDataDefinitionAndDataManipulationTransactions = Boolean.TRUE;
-      supportsDataManipulationTransactionsOnly = Boolean.TRUE;
+      supportsDataManipulationTransactionsOnly = Boolean.FALSE;
       if (connection.isGreenplum)
          dataDefinitionCausesTransactionCommit = Boolean.FALSE;
       else
          dataDefinitionCausesTransactionCommit = Boolean.TRUE;
-      dataDefinitionIgnoredInTransactions = Boolean.TRUE;
+      dataDefinitionIgnoredInTransactions = Boolean.FALSE;
       defaultTransactionIsolation = 2; // Connection.TRANSACTION_READ_COMMITTED
 
       allProceduresAreCallable = Boolean.FALSE;
@@ -226,7 +226,7 @@ public class GreenplumDatabaseMetaData extends MetaDataProperties
       supportsMixedCaseQuotedIdentifiers = Boolean.TRUE;
       supportsMultipleResultSets = Boolean.TRUE;
       supportsResultSetTypeForwardOnly = Boolean.TRUE;
-      supportsResultSetTypeScrollInsensitive = Boolean.FALSE;
+      supportsResultSetTypeScrollInsensitive = Boolean.TRUE;
       supportsNamedParameters = Boolean.TRUE;
       supportsSavepoints = Boolean.TRUE;
       supportsMultipleOpenResults = Boolean.FALSE;
@@ -238,7 +238,7 @@ public class GreenplumDatabaseMetaData extends MetaDataProperties
       else
          supportsResultSetHoldability = Boolean.FALSE;
 
-      sqlStateType = 0;
+      sqlStateType = 2; // DatabaseMetaData.sqlStateSQL
       rowIdLifetime = 0;
       maxLogicalLobSize = 0;
       maxLobLength = 0;
@@ -294,7 +294,7 @@ public class GreenplumDatabaseMetaData extends MetaDataProperties
          result.addTypeInfo(xmlInfo);
       }
 
-      if (!connection.basicTypesOnly)
+      if (!connection.isRedshift)
       {
          TypeInfo bitInfo = new TypeInfo();
          bitInfo.typeName = "BIT";
@@ -354,7 +354,7 @@ public class GreenplumDatabaseMetaData extends MetaDataProperties
       bigintInfo.unsignedAttribute = Boolean.FALSE;
       result.addTypeInfo(bigintInfo);
 
-      if (!connection.basicTypesOnly)
+      if (!connection.isRedshift)
       {
          TypeInfo bigserialInfo = new TypeInfo();
          bigserialInfo.typeName = "BIGSERIAL";
@@ -510,7 +510,7 @@ public class GreenplumDatabaseMetaData extends MetaDataProperties
       integerInfo.unsignedAttribute = Boolean.FALSE;
       result.addTypeInfo(integerInfo);
 
-      if (!connection.basicTypesOnly)
+      if (!connection.isRedshift)
       {
          TypeInfo serialInfo = new TypeInfo();
          serialInfo.typeName = "SERIAL";
@@ -608,7 +608,7 @@ public class GreenplumDatabaseMetaData extends MetaDataProperties
       varcharInfo.unsignedAttribute = null;
       result.addTypeInfo(varcharInfo);
 
-      if (!connection.basicTypesOnly)
+      if (!connection.isRedshift)
       {
          TypeInfo timestampTzInfo = new TypeInfo();
          timestampTzInfo.typeName = "TIMESTAMP WITH TIME ZONE";
@@ -649,7 +649,7 @@ public class GreenplumDatabaseMetaData extends MetaDataProperties
       dateInfo.unsignedAttribute = null;
       result.addTypeInfo(dateInfo);
 
-      if (!connection.basicTypesOnly)
+      if (!connection.isRedshift)
       {
          TypeInfo timeInfo = new TypeInfo();
          timeInfo.typeName = "TIME";
@@ -668,7 +668,7 @@ public class GreenplumDatabaseMetaData extends MetaDataProperties
          timeInfo.unsignedAttribute = null;
 
          // TIME is reported either as TIME or as TIMESTAMP
-         if (connection.useTimeType)
+         if (connection.fetchTwfsAsTime)
          {
             timeInfo.dataType = (short) 92;
             timeInfo.precision = 15;
@@ -700,7 +700,7 @@ public class GreenplumDatabaseMetaData extends MetaDataProperties
       timestampInfo.unsignedAttribute = null;
       result.addTypeInfo(timestampInfo);
 
-      if (!connection.basicTypesOnly)
+      if (!connection.isRedshift)
       {
          TypeInfo timeTzInfo = new TypeInfo();
          timeTzInfo.typeName = "TIME WITH TIME ZONE";
@@ -718,7 +718,7 @@ public class GreenplumDatabaseMetaData extends MetaDataProperties
          timeTzInfo.searchable = searchAll;
          timeTzInfo.unsignedAttribute = null;
 
-         if (connection.useTimeType)
+         if (connection.fetchTwfsAsTime)
          {
             timeTzInfo.dataType = (short) 92;
             timeTzInfo.precision = 21;
@@ -805,7 +805,7 @@ public class GreenplumDatabaseMetaData extends MetaDataProperties
          TypeInfo snapshotInfo = new TypeInfo();
          snapshotInfo.typeName = "TXID_SNAPSHOT";
          snapshotInfo.dataType = (short) 12;
-         snapshotInfo.precision = connection.defaultTypeLength;
+         snapshotInfo.precision = connection.maxVarcharSize;
          snapshotInfo.literalPrefix = "'";
          snapshotInfo.literalSuffix = "'";
          snapshotInfo.createParams = null;
@@ -822,7 +822,7 @@ public class GreenplumDatabaseMetaData extends MetaDataProperties
          result.addTypeInfo(snapshotInfo);
       }
 
-      if (!connection.basicTypesOnly)
+      if (!connection.isRedshift)
       {
          String[] geoTypes = {"POINT", "LSEG", "BOX", "PATH", "POLYGON", "CIRCLE"};
 
@@ -966,7 +966,7 @@ public class GreenplumDatabaseMetaData extends MetaDataProperties
          result.addTypeInfo(moneyInfo);
       }
 
-      for (Map.Entry extensionType : connection.extensionTypes.entrySet())
+      for (Map.Entry extensionType : connection.customTypeNames.entrySet())
          if (((String) extensionType.getValue()).equalsIgnoreCase("CITEXT"))
          {
             TypeInfo citextInfo = new TypeInfo();
@@ -1010,12 +1010,12 @@ public class GreenplumDatabaseMetaData extends MetaDataProperties
             result.addTypeInfo(extensionInfo);
          }
 
-      if (!connection.basicTypesOnly)
+      if (!connection.isRedshift)
       {
          TypeInfo intervalInfo = new TypeInfo();
          intervalInfo.typeName = "INTERVAL";
          intervalInfo.dataType = (short) 12;
-         intervalInfo.precision = connection.defaultTypeLength;
+         intervalInfo.precision = connection.maxVarcharSize;
          intervalInfo.literalPrefix = "'";
          intervalInfo.literalSuffix = "'";
          intervalInfo.createParams = null;
@@ -1108,7 +1108,7 @@ public class GreenplumDatabaseMetaData extends MetaDataProperties
                     connection, params, opts);
             break;
          case 5:
-            if (connection.majorVersion >= 11)
+            if (connection.serverMajorVersion >= 11)
                isVersion11OrHigher = true;
             resultSetSQL = MetadataQueries.getProcedures(
                     connection, params, opts, isVersion11OrHigher);
@@ -1152,7 +1152,7 @@ public class GreenplumDatabaseMetaData extends MetaDataProperties
             break;
          case 15:
             resultSetSQL = MetadataQueries.getSchemas(
-                    connection, opts);
+                    connection, params, opts);
             break;
          case 16:
             resultSetSQL = MetadataQueries.getTablePrivileges(
@@ -1163,6 +1163,8 @@ public class GreenplumDatabaseMetaData extends MetaDataProperties
                     connection, params, opts);
             break;
          case 23:
+            if (connection.serverMajorVersion >= 11)
+               isVersion11OrHigher = true;
             resultSetSQL = MetadataQueries.getProcedures(
                     connection, params, opts, isVersion11OrHigher);
             break;
@@ -1218,7 +1220,7 @@ public class GreenplumDatabaseMetaData extends MetaDataProperties
       TypeInfo info = new TypeInfo();
       info.typeName = name;
       info.dataType = (short) 12;
-      info.precision = connection.defaultTypeLength;
+      info.precision = connection.maxVarcharSize;
       info.literalPrefix = "'";
       info.literalSuffix = "'";
       info.createParams = null;
@@ -1267,7 +1269,7 @@ public class GreenplumDatabaseMetaData extends MetaDataProperties
     */
    boolean isCurrentDatabase(String catalog)
    {
-      if (connection.supportsCatalogs())
+      if (connection.getFeatureEnabled())
       {
          if (catalog == null || catalog.equals(connection.getDatabaseName()))
          {

@@ -1,7 +1,7 @@
 package com.seltera.jdbc.greenplum;
 
 import com.seltera.greenplumutil.BufferException;
-import com.seltera.greenplumutil.DigestFactory;
+import java.security.MessageDigest;
 import com.seltera.greenplumutil.KerberosAuthenticator;
 import com.seltera.greenplumutil.Transliterator;
 import com.seltera.greenplumutil.Utf8Transliterator;
@@ -48,6 +48,9 @@ public class GreenplumImplConnection extends ConnectionCore
 	public long versionNumber;
 	public int majorVersion;
 	public int minorVersion;
+	public int serverMajorVersion;
+	public int serverMinorVersion;
+	public boolean serverVersionKnown = false;
 	public boolean extendedColumnMetaData = false;
 	private String clientEncoding;
 	public String javaEncodingName;
@@ -210,7 +213,7 @@ public class GreenplumImplConnection extends ConnectionCore
 	{
 		com.seltera.jdbc.greenplum.wire.MessageBuffer tempCursor;
 		com.seltera.jdbc.greenplum.wire.ResultCursor out = protocolMessenger.prepareStream((char)0);
-        out.writeInt(3 << 16);
+        out.writeInt32(3 << 16);
         out.writeString("user");
         char[] pwChars = connectProps.getUserChars();
         if (0 == pwChars.length)
@@ -233,7 +236,7 @@ public class GreenplumImplConnection extends ConnectionCore
         out.writeString("ISO, YMD");
         out.writeString("extra_float_digits");
 		out.writeString("2");
-        out.writeTerminator();
+        out.writeEmptyString();
         tempCursor = protocolMessenger.enterBuffer();
 		byte type = protocolMessenger.readMessageHeader();
         boolean done = false;
@@ -277,20 +280,20 @@ public class GreenplumImplConnection extends ConnectionCore
                 java.security.MessageDigest md = null;
                 try 
 				{
-                    md = DigestFactory.createDigest("MD5");
+                    md = MessageDigest.getInstance("MD5");
                 }catch(Exception e) {
                     String tl_args[] = { e.getMessage() };
-                    throw exceptions.createWithArgs(6001, tl_args);
+                    throw exceptions.createException(6001, tl_args);
                 }
                 md.update(sbuf,0,password.length+pwChars.length);
                 sbuf = md.digest();
                 byte b1[] = new byte[sbuf.length * 2 + 4 + 1];
-                com.seltera.greenplumutil.HexEncoder.encode(sbuf,b1);
+                com.seltera.greenplumutil.HexUtil.encode(sbuf,b1);
                 b1[32] = 0;
 				tempCursor.readBytes(b1,32,4);
                 md.update(b1,0,36);
                 sbuf = md.digest();
-                com.seltera.greenplumutil.HexEncoder.encode(sbuf,b1);
+                com.seltera.greenplumutil.HexUtil.encode(sbuf,b1);
                 b1[32] = 0;
                 protocolMessenger.clearOwner();
 				protocolMessenger.prepareStream( 'p' );
@@ -302,22 +305,22 @@ public class GreenplumImplConnection extends ConnectionCore
                 break;
             case 4:{
                     String[] ts_args = { "CRYPT" };
-                    throw exceptions.createWithArgsAndState( 7000, ts_args, "08001" );
+                    throw exceptions.createException( 7000, ts_args, "08001" );
                 }
                 
             case 2:{
                     String[] ts_args = { "KRBV5" };
-                    throw exceptions.createWithArgsAndState( 7000, ts_args, "08001" );
+                    throw exceptions.createException( 7000, ts_args, "08001" );
                 }
                 
             case 6:{
                     String[] ts_args = { "SCM_CREDENTIAL" };
-                    throw exceptions.createWithArgsAndState( 7000, ts_args, "08001" );
+                    throw exceptions.createException( 7000, ts_args, "08001" );
                 }
                 
             case 9:{
                     String[] ts_args = { "SSPI" };
-                    throw exceptions.createWithArgsAndState( 7000, ts_args, "08001" );
+                    throw exceptions.createException( 7000, ts_args, "08001" );
                 }
                 
             case 7:{
@@ -333,14 +336,27 @@ public class GreenplumImplConnection extends ConnectionCore
 					out.writeBytes( data, 0, data.length);
 					protocolMessenger.enterBuffer();
 				} catch (com.seltera.greenplumutil.BufferException e) {
-					throw exceptions.wrap(e);
+					throw exceptions.wrapException(e);
 				}
                 type = protocolMessenger.readMessageHeader();
                 }
                 break;
+            case 10:{
+                    // SASL: the message lists the mechanisms the server offers (e.g. SCRAM-SHA-256)
+                    StringBuilder mechanisms = new StringBuilder( "SASL" );
+                    String mechanism = protocolMessenger.readString();
+                    for( int i = 0; mechanism.length() > 0; ++i )
+                    {
+                        mechanisms.append( i == 0 ? " " : ", " ).append( mechanism );
+                        mechanism = protocolMessenger.readString();
+                    }
+                    String[] ts_args = { mechanisms.toString() };
+                    throw exceptions.createException( 7000, ts_args, "08001" );
+                }
+                
             default:{
                     String[] ts_args = { "UNKNOWN ID: " + id };
-                    throw exceptions.createWithArgsAndState( 7000, ts_args, "08001" );
+                    throw exceptions.createException( 7000, ts_args, "08001" );
                 }
                 
             }
@@ -388,7 +404,7 @@ public class GreenplumImplConnection extends ConnectionCore
 		{
 			String[] ts_tempArray = new String[1];
 			ts_tempArray[0] = "Unexpected mismatch of client_encoding and server_encoding";
-			throw exceptions.createWithArgs(6001, ts_tempArray);
+			throw exceptions.createException(6001, ts_tempArray);
 		}  
 		
 		if( serverEncoding.equals("UNICODE") )
@@ -444,7 +460,7 @@ public class GreenplumImplConnection extends ConnectionCore
 			{
 				String[] ts_tempArray = new String[1];
 				ts_tempArray[0] = checkFor;
-				throw exceptions.createWithArgs( 7001, ts_tempArray);
+				throw exceptions.createException( 7001, ts_tempArray);
 			}
 			
 			int endIdx = serverVersion.indexOf( hawqName );
@@ -468,7 +484,7 @@ public class GreenplumImplConnection extends ConnectionCore
 			{
 				String[] ts_tempArray = new String[1];
 				ts_tempArray[0] = prodIfNone;
-				throw exceptions.createWithArgs( 7001, ts_tempArray);
+				throw exceptions.createException( 7001, ts_tempArray);
 			}
 			
 			startIdx = serverVersion.indexOf( ' ' );			// To get passed product name
@@ -521,6 +537,25 @@ public class GreenplumImplConnection extends ConnectionCore
 					
 		majorVersion = Integer.parseInt(verInfo[0]);
 		minorVersion = Integer.parseInt(verInfo[1]);
+		readPostgresVersion( serverVersion, prodIfNone );
+	}
+	
+	// The "PostgreSQL x.y" part of version(): the base the server is built on
+	private void readPostgresVersion( String serverVersion, String postgresName )
+	{
+		int idx = serverVersion.indexOf( postgresName + " " );
+		if( idx == -1 )
+			return;
+		int start = idx + postgresName.length() + 1;
+		int end = start;
+		while( end < serverVersion.length() && ( Character.isDigit( serverVersion.charAt(end) ) || serverVersion.charAt(end) == '.' ) )
+			++end;
+		String[] parts = serverVersion.substring( start, end ).split( "\\." );
+		if( parts.length == 0 || parts[0].length() == 0 )
+			return;
+		serverMajorVersion = Integer.parseInt( parts[0] );
+		serverMinorVersion = ( parts.length > 1 && parts[1].length() > 0 ) ? Integer.parseInt( parts[1] ) : 0;
+		serverVersionKnown = true;
 	}
 	
 	static String zeroDigit = "0";
@@ -564,9 +599,9 @@ public class GreenplumImplConnection extends ConnectionCore
 				protocolMessenger = new com.seltera.jdbc.greenplum.wire.MessageReader(protocolStream,warnings);
 			}
 			else if(encrypt.equalsIgnoreCase("SSL"))
-				throw exceptions.createWithState(7007, "08001");
+				throw exceptions.createException(7007, "08001");
 			else
-				warnings.add(7008);
+				warnings.addWarning(7008, null);
 		}
 		
 		if (isGreenplum)
@@ -773,19 +808,29 @@ public class GreenplumImplConnection extends ConnectionCore
     
     public void close() throws SQLException
 	{
+		try
+		{
 		if( protocolMessenger != null )
 		{
+			protocolStream.activeReader = null;	// replies not yet read are not wanted any more
+			protocolStream.resendBegin = false;
 			protocolMessenger.prepareStream('X');
 			protocolMessenger.enterBuffer();
 		}
+		}
+		finally
+		{
 		if( protocolStream != null )
 			protocolStream.close();
+		}
 	}
     
     private boolean manualBeginSent;
+    private boolean manualTransactionMode;
     public static final char BEGIN_CMD = 'B';
     protected void startManualTransactionMode() throws SQLException
 	{
+		manualTransactionMode = true;
 		if (manualBeginSent)
 		{
 		    protocolStream.resendBegin = true;
@@ -806,6 +851,7 @@ public class GreenplumImplConnection extends ConnectionCore
     private static final char END_CMD = 'E';
     protected void stopManualTransactionMode() throws SQLException
     {
+        manualTransactionMode = false;
         if (endSent)
         {
             sendTransactionMessage(null, END_CMD);
@@ -896,54 +942,54 @@ public class GreenplumImplConnection extends ConnectionCore
 		{
 		case 151: // BIT
 			{
-			return new BitData( this, columnInfo.getPrecision() );
+			return new BitValue( this, columnInfo.getPrecision() );
 			}
 		case 152: // BOOLEAN
-			return new BooleanData( this );
+			return new BooleanValue( this );
 		case 153: // SMALLINT
-			return new SmallIntData( this, columnInfo.getPrecision() );
+			return new SmallIntTextValue( this, columnInfo.getPrecision() );
 		case 154: // INTEGER
-			return new IntegerData( this, columnInfo.getPrecision() );
+			return new DigitStringValue( this, columnInfo.getPrecision() );
 		case 155: // BIGINT
-			return new BigIntData( this, columnInfo.getPrecision() );
+			return new CharValue( this, columnInfo.getPrecision() );
 		case 156:
-			return new NumberData( this, columnInfo.getPrecision() );
+			return new TextValue2( this, columnInfo.getPrecision() );
 		case 157: // DATE
-			return new DateData( this, columnInfo.getPrecision() );
+			return new DateValue( this, columnInfo.getPrecision() );
 		case 158: // TIME
-			return new TimeData( this, columnInfo.getPrecision() );
+			return new TimeValue( this, columnInfo.getPrecision() );
 		case 159: // TIME WITH TIME ZONE
-			return new TimeWithTimeZoneData( this, columnInfo.getPrecision() );
+			return new TimestampTzValue( this, columnInfo.getPrecision() );
 		case 160: // TIMESTAMP
-			return new TimestampData( this, columnInfo.getPrecision() );
+			return new TimestampValue( this, columnInfo.getPrecision() );
 		case 161: // TIMESTAMP WITH TIME ZONE
-			return new TimestampWithTimeZoneData( this, columnInfo.getPrecision() );
+			return new TimestampTzValue2( this, columnInfo.getPrecision() );
 		case 162:
-			return new LongCharData( this, 162 );
+			return new ClobValue2( this, 162 );
 		case 163: 
-			return new LongCharData( this, 163 );
+			return new ClobValue2( this, 163 );
 		case 164: // LONGVARCHAR
-			return new TextData( this, 164 );
+			return new ClobValue( this, 164 );
 		case 165:
-			return new TextData( this, 165 );
+			return new ClobValue( this, 165 );
 		case 166:
-			return new ByteaData( this, 166 );
+			return new ByteaValue( this, 166 );
 		case 167:
-			return new LongBitData( this, 167 );
+			return new BitStringValue( this, 167 );
 		case 168: // CHAR
-			return new CharData( this, columnInfo.getPrecision() );
+			return new TextValue( this, columnInfo.getPrecision() );
 		case 169:
-			return new BinarySmallIntData( this );
+			return new NumericValue( this );
 		case 170:
-			return new BinaryIntegerData( this );
+			return new NullableIntValue( this );
 		case 171:
-			return new BinaryBigIntData( this );
+			return new BigIntValue( this );
 		case 172:
-			return new BinaryByteaData( this );
+			return new BlobValue( this );
 		case 173:
-			return new BinaryRealData( this );
+			return new FloatValue( this );
 		case 174:
-			return new BinaryDoubleData(this);
+			return new DoubleValue(this);
 		default:
 			return super.createDataInstance(type,columnInfo);
 		}
@@ -957,7 +1003,9 @@ public class GreenplumImplConnection extends ConnectionCore
     protected void setTransactionIsolation(int level) throws SQLException
     {
 		StringBuilder sqlBuilder = getSqlBuilder();
-		sqlBuilder.append("SET TRANSACTION ISOLATION LEVEL ");
+		// SESSION CHARACTERISTICS lasts beyond the current transaction; SET TRANSACTION alone
+		// would change only a transaction already open
+		sqlBuilder.append("SET SESSION CHARACTERISTICS AS TRANSACTION ISOLATION LEVEL ");
 		switch(level)
 		{
 		case java.sql.Connection.TRANSACTION_READ_UNCOMMITTED:
@@ -975,9 +1023,13 @@ public class GreenplumImplConnection extends ConnectionCore
     	default:
     	    String[] ts_tempArray = new String[1];
     	    ts_tempArray[0] = String.valueOf(level);
-    	    throw exceptions.createWithArgs(7004, ts_tempArray);
+    	    throw exceptions.createException(7004, ts_tempArray);
 		}
-		executeSql( sqlBuilder.toString() );
+		boolean inTransaction = !sessionState.idle || protocolStream.resendBegin;
+		String sql = sqlBuilder.toString();
+		executeSql( sql );
+		if( inTransaction )
+			executeSql( sql.replace( "SESSION CHARACTERISTICS AS TRANSACTION", "TRANSACTION" ) );
     }
 	
 	public void addClientInfoAttributesToProperties(Properties prop) throws SQLException
@@ -1088,7 +1140,7 @@ public class GreenplumImplConnection extends ConnectionCore
 		com.seltera.jdbc.greenplum.wire.MessageBuffer tempCursor;
         boolean supports = false;
 		com.seltera.jdbc.greenplum.wire.ResultCursor out = protocolMessenger.prepareStream((char)0);
-        out.writeInt(80877103);
+        out.writeInt32(80877103);
         tempCursor = protocolMessenger.enterBuffer();
         char read = (char)tempCursor.readByte();
         if( read == 'S' )
@@ -1120,6 +1172,12 @@ public class GreenplumImplConnection extends ConnectionCore
 	protected String getCurrentUser() throws SQLException
 	{
 		char [] currUser = connectProps.getUserChars();
+		if (0 == currUser.length)	// the login used the JVM user then (authenticate)
+		{
+			String TempUser = java.lang.System.getProperties().getProperty("user.name");
+			if (null != TempUser)
+				currUser = TempUser.toCharArray();
+		}
 		return new String( currUser );
 	}
     
@@ -1168,7 +1226,7 @@ public class GreenplumImplConnection extends ConnectionCore
 		out.writeString( query );
 		protocolMessenger.enterBuffer();
 		
-		ColumnDescriptor[] colDescriptions = null;
+		Column[] colDescriptions = null;
 		byte type = protocolMessenger.readMessageHeader();
         while ( true )
         {
@@ -1191,7 +1249,7 @@ public class GreenplumImplConnection extends ConnectionCore
 		
 		protocolMessenger.finishCopy();
 		
-		return colDescriptions[0].data.getString(-1,exceptions);    // Value of the first column
+		return colDescriptions[0].value.getString(-1,exceptions);    // Value of the first column
 	}
 	
 	private void setClientEncoding( String encName ) throws SQLException
@@ -1211,7 +1269,7 @@ public class GreenplumImplConnection extends ConnectionCore
 				{
 					String[] ts_tempArray = new String[1];
 					ts_tempArray[0] = "Returned client_encoding does not match specified client_encoding";
-					throw exceptions.createWithArgs(6001, ts_tempArray);
+					throw exceptions.createException(6001, ts_tempArray);
 				}
 			}
 			else
@@ -1270,22 +1328,22 @@ public class GreenplumImplConnection extends ConnectionCore
 		} else {
 		    out = protocolMessenger.prepareStream( 'P' );		
 	    	out.writeByte( (byte)TransactionType );
-		    out.writeTerminator();
+		    out.writeEmptyString();
 		    out.writeString( TransactionSQL );
-		    out.writeZeroShort();
-		    out.startMessage( 'B' );
+		    out.writeInt16(0);
+		    out.beginMessage( 'B' );
     	}
-		out.writeTerminator();
+		out.writeEmptyString();
 		out.writeByte( (byte)TransactionType );
-        out.writeTerminator();
-        out.writeZeroShort();
-        out.writeZeroShort();
-        out.writeZeroShort();
-        out.startMessage( 'E' );
+        out.writeEmptyString();
+        out.writeInt16(0);
+        out.writeInt16(0);
+        out.writeInt16(0);
+        out.beginMessage( 'E' );
 
-        out.writeTerminator();
-        out.writeInt( 0 );
-        out.startMessage( 'S' );
+        out.writeEmptyString();
+        out.writeInt32( 0 );
+        out.beginMessage( 'S' );
         
 		protocolMessenger.enterBuffer();
 
@@ -1307,6 +1365,22 @@ public class GreenplumImplConnection extends ConnectionCore
 		protocolMessenger.finishCopy();
 	}
 
+	// Sends the BEGIN that startManualTransactionMode deferred (resendBegin)
+	public void runDeferred() throws SQLException
+	{
+		protocolStream.resendBegin = false;
+		sendTransactionMessage(null, BEGIN_CMD);
+	}
+	
+	// Runs sql for the wire layer; after its ROLLBACK of a failed transaction a
+	// connection in manual commit mode begins a new transaction before the next message
+	public void execute( String sql ) throws SQLException
+	{
+		executeSql( sql );
+		if( manualTransactionMode )
+			protocolStream.resendBegin = true;
+	}
+	
 	public int nextId()
 	{
 		return nextIdCounter++;
@@ -1335,13 +1409,13 @@ public class GreenplumImplConnection extends ConnectionCore
 		return 0;
 	}
 	
-	private FieldInfo cachedFieldInfo = new FieldInfo();
+	private TypeInfo cachedFieldInfo = new TypeInfo();
 	
-	public FieldInfo buildFieldInfo( int oid, int length, int modifier, int formatCode, int typeNotDone ) 
+	public TypeInfo buildFieldInfo( int oid, int length, int modifier, int formatCode, int typeNotDone ) 
 	{
 		cachedFieldInfo.transliterator = protocolStream.getTransliterator();
-		cachedFieldInfo.formatCode = formatCode;
-		cachedFieldInfo.searchability = 4;
+		cachedFieldInfo.nullable = formatCode;
+		cachedFieldInfo.searchable = true;
 		cachedFieldInfo.jsonType = false;
 		
 	    switch ( oid ) 
@@ -1354,7 +1428,7 @@ public class GreenplumImplConnection extends ConnectionCore
 	        cachedFieldInfo.scale = 0;
 		    cachedFieldInfo.typeName = "BOOLEAN";
 		    if( typeNotDone != -1 )
-			    cachedFieldInfo.data = new BooleanData(this);
+			    cachedFieldInfo.value = new BooleanValue(this);
 		    break;
 		case 21: // int2
 		    cachedFieldInfo.sqlType = Types.SMALLINT;
@@ -1364,9 +1438,9 @@ public class GreenplumImplConnection extends ConnectionCore
 	        cachedFieldInfo.scale = 0; 
 		    cachedFieldInfo.typeName = "SMALLINT";
 		    if( typeNotDone == 0 )
-			    cachedFieldInfo.data = new SmallIntData(this, cachedFieldInfo.precision);
+			    cachedFieldInfo.value = new SmallIntTextValue(this, cachedFieldInfo.precision);
 		    else if( typeNotDone == 1 )
-			    cachedFieldInfo.data = new BinarySmallIntData(this);
+			    cachedFieldInfo.value = new NumericValue(this);
 		    break;
 		case 23: // int4  
 		    cachedFieldInfo.sqlType = Types.INTEGER;
@@ -1376,9 +1450,9 @@ public class GreenplumImplConnection extends ConnectionCore
 	        cachedFieldInfo.scale = 0;
 		    cachedFieldInfo.typeName = "INTEGER";
 		    if( typeNotDone == 0 )
-			    cachedFieldInfo.data = new IntegerData(this, cachedFieldInfo.precision);
+			    cachedFieldInfo.value = new DigitStringValue(this, cachedFieldInfo.precision);
 		    else if( typeNotDone == 1 )
-			    cachedFieldInfo.data = new BinaryIntegerData(this);
+			    cachedFieldInfo.value = new NullableIntValue(this);
 		    break;
 		case 20: // int8
 		    cachedFieldInfo.sqlType = Types.BIGINT;
@@ -1388,9 +1462,9 @@ public class GreenplumImplConnection extends ConnectionCore
 	        cachedFieldInfo.scale = 0;
 		    cachedFieldInfo.typeName = "BIGINT";
 		    if( typeNotDone == 0 )
-			    cachedFieldInfo.data = new BigIntData(this, cachedFieldInfo.precision);
+			    cachedFieldInfo.value = new CharValue(this, cachedFieldInfo.precision);
 		    else if( typeNotDone == 1 )
-			    cachedFieldInfo.data = new BinaryBigIntData(this);
+			    cachedFieldInfo.value = new BigIntValue(this);
 		    break;
 		case 700: // float4
 		    cachedFieldInfo.sqlType = Types.REAL;
@@ -1400,9 +1474,9 @@ public class GreenplumImplConnection extends ConnectionCore
 	        cachedFieldInfo.scale = 0;
 		    cachedFieldInfo.typeName = "REAL";
 		    if( typeNotDone == 0 )
-			    cachedFieldInfo.data = new NumberData(this, cachedFieldInfo.precision);
+			    cachedFieldInfo.value = new TextValue2(this, cachedFieldInfo.precision);
 		    else if( typeNotDone == 1 )
-			    cachedFieldInfo.data = new BinaryRealData(this);
+			    cachedFieldInfo.value = new FloatValue(this);
 		    break;
 		case 701: // float8
 		    cachedFieldInfo.sqlType = Types.DOUBLE;
@@ -1412,9 +1486,9 @@ public class GreenplumImplConnection extends ConnectionCore
 	        cachedFieldInfo.scale = 0;
 		    cachedFieldInfo.typeName = "DOUBLE PRECISION";
 		    if( typeNotDone == 0 )
-			    cachedFieldInfo.data = new NumberData(this, cachedFieldInfo.precision);
+			    cachedFieldInfo.value = new TextValue2(this, cachedFieldInfo.precision);
 		    else if( typeNotDone == 1 )
-			    cachedFieldInfo.data = new BinaryDoubleData(this);
+			    cachedFieldInfo.value = new DoubleValue(this);
 		    break;
 		case 1700: // number
 		   cachedFieldInfo.sqlType = Types.NUMERIC;
@@ -1434,7 +1508,7 @@ public class GreenplumImplConnection extends ConnectionCore
 		   cachedFieldInfo.signed = true;
 		   cachedFieldInfo.typeName = "NUMERIC";
 		   if( typeNotDone != -1 )
-			   cachedFieldInfo.data = new NumberData(this, cachedFieldInfo.precision);
+			   cachedFieldInfo.value = new TextValue2(this, cachedFieldInfo.precision);
 		   break;
 		case 1042: // character is a special case
 		case 1043: // varchar
@@ -1461,9 +1535,9 @@ public class GreenplumImplConnection extends ConnectionCore
 			  // only build data instance if needed:
 			  if( typeNotDone != -1 )
 				  if( cachedFieldInfo.precision <= this.charStorageThreshold )
-					  cachedFieldInfo.data = new CharData(this, cachedFieldInfo.precision * protocolStream.maxBytesPerChar );
+					  cachedFieldInfo.value = new TextValue(this, cachedFieldInfo.precision * protocolStream.maxBytesPerChar );
 				  else
-					  cachedFieldInfo.data = new LongCharData(this, 162);
+					  cachedFieldInfo.value = new ClobValue2(this, 162);
 			  }
 	       else // varchar
 	       {
@@ -1493,9 +1567,9 @@ public class GreenplumImplConnection extends ConnectionCore
 			  // only build data instance if needed:
 			  if( typeNotDone != -1 )
 			      if( cachedFieldInfo.precision <= m_varcharClobThreshold )
-				      cachedFieldInfo.data = new CharData(this, cachedFieldInfo.precision * protocolStream.maxBytesPerChar);
+				      cachedFieldInfo.value = new TextValue(this, cachedFieldInfo.precision * protocolStream.maxBytesPerChar);
 				  else
-				      cachedFieldInfo.data = new LongCharData(this, 163);
+				      cachedFieldInfo.value = new ClobValue2(this, 163);
 
 			  if( cachedFieldInfo.displaySize > maxVarcharSize )
 				  cachedFieldInfo.displaySize = cachedFieldInfo.precision = maxVarcharSize;
@@ -1509,7 +1583,7 @@ public class GreenplumImplConnection extends ConnectionCore
 	        cachedFieldInfo.scale = 0;
 		    cachedFieldInfo.typeName = "DATE";
 			if( typeNotDone != -1 )
-				cachedFieldInfo.data = new DateData(this, cachedFieldInfo.precision);
+				cachedFieldInfo.value = new DateValue(this, cachedFieldInfo.precision);
 		    break;
 		case 1083:	// TIME WITHOUT TIME ZONE
 	        cachedFieldInfo.signed = false;
@@ -1534,7 +1608,7 @@ public class GreenplumImplConnection extends ConnectionCore
 			    ++cachedFieldInfo.precision;
 		    cachedFieldInfo.displaySize = cachedFieldInfo.precision;
 			if( typeNotDone != -1 )
-				cachedFieldInfo.data = new TimeData(this, cachedFieldInfo.precision);
+				cachedFieldInfo.value = new TimeValue(this, cachedFieldInfo.precision);
 		    break;
 		case 1114:	// TIMESTAMP WITHOUT TIME ZONE
 		    cachedFieldInfo.sqlType = Types.TIMESTAMP;
@@ -1550,7 +1624,7 @@ public class GreenplumImplConnection extends ConnectionCore
 				cachedFieldInfo.displaySize = cachedFieldInfo.precision = 20+cachedFieldInfo.scale;
 			}
 			if( typeNotDone != -1 )
-				cachedFieldInfo.data = new TimestampData(this, cachedFieldInfo.precision);
+				cachedFieldInfo.value = new TimestampValue(this, cachedFieldInfo.precision);
 		    break;
 		case 1560:   // BIT
 		    if( length != -1 )
@@ -1569,9 +1643,9 @@ public class GreenplumImplConnection extends ConnectionCore
 		    if( typeNotDone != -1 )
 		    {
 			    if( cachedFieldInfo.precision <= this.binaryStorageThreshold )
-					cachedFieldInfo.data = new BitData(this, cachedFieldInfo.precision);
+					cachedFieldInfo.value = new BitValue(this, cachedFieldInfo.precision);
 			    else
-					cachedFieldInfo.data = new LongBitData(this, 167);
+					cachedFieldInfo.value = new BitStringValue(this, 167);
 		    }
 		    break;
 		case 1562:   // BIT VARYING
@@ -1589,9 +1663,9 @@ public class GreenplumImplConnection extends ConnectionCore
 		    if( typeNotDone != -1 )
 		    {
 			    if( cachedFieldInfo.precision <= this.binaryStorageThreshold )
-					cachedFieldInfo.data = new BitData(this, cachedFieldInfo.precision);
+					cachedFieldInfo.value = new BitValue(this, cachedFieldInfo.precision);
 			    else
-					cachedFieldInfo.data = new LongBitData(this, 167);
+					cachedFieldInfo.value = new BitStringValue(this, 167);
 		    }
 		    break;
 		case 1184:	// TIMESTAMP WITH TIME ZONE
@@ -1608,7 +1682,7 @@ public class GreenplumImplConnection extends ConnectionCore
 				cachedFieldInfo.displaySize = cachedFieldInfo.precision = 26+cachedFieldInfo.scale;
 			}
 		    if( typeNotDone != -1 )
-		    	cachedFieldInfo.data = new TimestampWithTimeZoneData(this, cachedFieldInfo.precision);
+		    	cachedFieldInfo.value = new TimestampTzValue2(this, cachedFieldInfo.precision);
 		    break;
 		case 1266:	// TIME WITH TIME ZONE
 	        cachedFieldInfo.signed = false;
@@ -1632,7 +1706,7 @@ public class GreenplumImplConnection extends ConnectionCore
 			    ++cachedFieldInfo.precision;
 		    cachedFieldInfo.displaySize = cachedFieldInfo.precision;
 			if( typeNotDone != -1 )
-				cachedFieldInfo.data = new TimeWithTimeZoneData(this, cachedFieldInfo.precision);
+				cachedFieldInfo.value = new TimestampTzValue(this, cachedFieldInfo.precision);
 		    break;		    
 		case 25: // text
 		    cachedFieldInfo.sqlType = Types.LONGVARCHAR;
@@ -1642,7 +1716,7 @@ public class GreenplumImplConnection extends ConnectionCore
 		    cachedFieldInfo.scale = 0;
 		    cachedFieldInfo.typeName = "TEXT";
 		    if( typeNotDone != -1 )
-			    cachedFieldInfo.data = new TextData(this, 164);
+			    cachedFieldInfo.value = new ClobValue(this, 164);
 		    break;
 		case 17: // bytea
 		    cachedFieldInfo.sqlType = Types.LONGVARBINARY;
@@ -1652,9 +1726,9 @@ public class GreenplumImplConnection extends ConnectionCore
 		    cachedFieldInfo.typeName = "BYTEA";
 	        cachedFieldInfo.signed = false;
 			if( typeNotDone == 1 )
-			    cachedFieldInfo.data = new BinaryByteaData(this);
+			    cachedFieldInfo.value = new BlobValue(this);
 			else if( typeNotDone == 0 )
-			    cachedFieldInfo.data = new ByteaData(this, 166);
+			    cachedFieldInfo.value = new ByteaValue(this, 166);
 		    break;
 		case 114: // json
 		    cachedFieldInfo.sqlType = Types.VARCHAR;
@@ -1664,7 +1738,7 @@ public class GreenplumImplConnection extends ConnectionCore
 		    cachedFieldInfo.typeName = "JSON";
 		    cachedFieldInfo.jsonType = true;
 	        cachedFieldInfo.signed = false;
-		    cachedFieldInfo.data = new LongCharData(this, 163);
+		    cachedFieldInfo.value = new ClobValue2(this, 163);
 		    if( cachedFieldInfo.displaySize > maxVarcharSize )
 			    cachedFieldInfo.displaySize = cachedFieldInfo.precision = maxVarcharSize;
 		    break;
@@ -1674,10 +1748,10 @@ public class GreenplumImplConnection extends ConnectionCore
 		    cachedFieldInfo.precision = 10485760;
 		    cachedFieldInfo.scale = 0;
 		    cachedFieldInfo.typeName = "XML";
-		    cachedFieldInfo.searchability = 1;
+		    cachedFieldInfo.searchable = false;
 	        cachedFieldInfo.signed = false;
 		    if( typeNotDone != -1 )
-			    cachedFieldInfo.data = new TextData(this, 165);
+			    cachedFieldInfo.value = new ClobValue(this, 165);
 		    break;
 		case 600: // point
 		    cachedFieldInfo.sqlType = Types.VARCHAR;
@@ -1685,7 +1759,7 @@ public class GreenplumImplConnection extends ConnectionCore
 		    cachedFieldInfo.scale = 0;
 		    cachedFieldInfo.typeName = POINT_TYPE_NAME;
 	        cachedFieldInfo.signed = false;
-		    cachedFieldInfo.data = new CharData(this, 163);
+		    cachedFieldInfo.value = new TextValue(this, 163);
 		    break;
 		case 601: // lseg
 		    cachedFieldInfo.sqlType = Types.VARCHAR;
@@ -1693,7 +1767,7 @@ public class GreenplumImplConnection extends ConnectionCore
 		    cachedFieldInfo.scale = 0;
 		    cachedFieldInfo.typeName = LSEG_TYPE_NAME;
 	        cachedFieldInfo.signed = false;
-		    cachedFieldInfo.data = new CharData(this, 163);
+		    cachedFieldInfo.value = new TextValue(this, 163);
 		    break;
 		case 602: // path
 		    cachedFieldInfo.sqlType = Types.VARCHAR;
@@ -1701,7 +1775,7 @@ public class GreenplumImplConnection extends ConnectionCore
 		    cachedFieldInfo.scale = 0;
 		    cachedFieldInfo.typeName = PATH_TYPE_NAME;
 	        cachedFieldInfo.signed = false;
-		    cachedFieldInfo.data = new CharData(this, 163);
+		    cachedFieldInfo.value = new TextValue(this, 163);
 		    break;
 		case 603: // box
 		    cachedFieldInfo.sqlType = Types.VARCHAR;
@@ -1709,7 +1783,7 @@ public class GreenplumImplConnection extends ConnectionCore
 		    cachedFieldInfo.scale = 0;
 		    cachedFieldInfo.typeName = BOX_TYPE_NAME;
 	        cachedFieldInfo.signed = false;
-		    cachedFieldInfo.data = new CharData(this, 163);
+		    cachedFieldInfo.value = new TextValue(this, 163);
 		    break;
 		case 604: // polygon
 		    cachedFieldInfo.sqlType = Types.VARCHAR;
@@ -1717,7 +1791,7 @@ public class GreenplumImplConnection extends ConnectionCore
 		    cachedFieldInfo.scale = 0;
 		    cachedFieldInfo.typeName = POLYGON_TYPE_NAME;
 	        cachedFieldInfo.signed = false;
-		    cachedFieldInfo.data = new CharData(this, 163);
+		    cachedFieldInfo.value = new TextValue(this, 163);
 		    break;
 		case 628: // line
 		    cachedFieldInfo.sqlType = Types.VARCHAR;
@@ -1725,7 +1799,7 @@ public class GreenplumImplConnection extends ConnectionCore
 		    cachedFieldInfo.scale = 0;
 		    cachedFieldInfo.typeName = LINE_TYPE_NAME;
 	        cachedFieldInfo.signed = false;
-		    cachedFieldInfo.data = new CharData(this, 163);
+		    cachedFieldInfo.value = new TextValue(this, 163);
 		    break;
 		case 650: // cidr
 		    cachedFieldInfo.sqlType = Types.VARCHAR;
@@ -1733,7 +1807,7 @@ public class GreenplumImplConnection extends ConnectionCore
 		    cachedFieldInfo.displaySize = cachedFieldInfo.precision = 128;
 		    cachedFieldInfo.scale = 0;
 	        cachedFieldInfo.signed = false;
-		    cachedFieldInfo.data = new CharData(this, 163);
+		    cachedFieldInfo.value = new TextValue(this, 163);
 		    if( cachedFieldInfo.displaySize > maxVarcharSize )
 			    cachedFieldInfo.displaySize = cachedFieldInfo.precision = maxVarcharSize;
 		    break;
@@ -1743,7 +1817,7 @@ public class GreenplumImplConnection extends ConnectionCore
 		    cachedFieldInfo.scale = 0;
 		    cachedFieldInfo.typeName = CIRCLE_TYPE_NAME;
 	        cachedFieldInfo.signed = false;
-		    cachedFieldInfo.data = new CharData(this, 163);
+		    cachedFieldInfo.value = new TextValue(this, 163);
 		    break;
 		case 774: // macaddr8
 		    cachedFieldInfo.sqlType = Types.VARCHAR;
@@ -1751,7 +1825,7 @@ public class GreenplumImplConnection extends ConnectionCore
 		    cachedFieldInfo.displaySize = cachedFieldInfo.precision = 23;
 		    cachedFieldInfo.scale = 0;
 	        cachedFieldInfo.signed = false;
-		    cachedFieldInfo.data = new CharData(this, 163);
+		    cachedFieldInfo.value = new TextValue(this, 163);
 		    break;
 		case 790: // money
 		    cachedFieldInfo.sqlType = Types.VARCHAR;
@@ -1759,7 +1833,7 @@ public class GreenplumImplConnection extends ConnectionCore
 		    cachedFieldInfo.displaySize = cachedFieldInfo.precision = 27;
 		    cachedFieldInfo.scale = 2;
 	        cachedFieldInfo.signed = true;
-		    cachedFieldInfo.data = new CharData(this, 163);
+		    cachedFieldInfo.value = new TextValue(this, 163);
 		    break;
 		case 829: // macaddr
 		    cachedFieldInfo.sqlType = Types.VARCHAR;
@@ -1767,7 +1841,7 @@ public class GreenplumImplConnection extends ConnectionCore
 		    cachedFieldInfo.displaySize = cachedFieldInfo.precision = 17;
 		    cachedFieldInfo.scale = 0;
 	        cachedFieldInfo.signed = false;
-		    cachedFieldInfo.data = new CharData(this, 163);
+		    cachedFieldInfo.value = new TextValue(this, 163);
 		    break;
 		case 869: // inet
 		    cachedFieldInfo.sqlType = Types.VARCHAR;
@@ -1775,7 +1849,7 @@ public class GreenplumImplConnection extends ConnectionCore
 		    cachedFieldInfo.displaySize = cachedFieldInfo.precision = 128;
 		    cachedFieldInfo.scale = 0;
 	        cachedFieldInfo.signed = false;
-		    cachedFieldInfo.data = new CharData(this, 163);
+		    cachedFieldInfo.value = new TextValue(this, 163);
 		    if( cachedFieldInfo.displaySize > maxVarcharSize )
 			    cachedFieldInfo.displaySize = cachedFieldInfo.precision = maxVarcharSize;
 		    break;
@@ -1785,7 +1859,7 @@ public class GreenplumImplConnection extends ConnectionCore
 		    cachedFieldInfo.scale = 0;
 		    cachedFieldInfo.typeName = "INTERVAL";
 	        cachedFieldInfo.signed = false;
-		    cachedFieldInfo.data = new CharData(this, 163);
+		    cachedFieldInfo.value = new TextValue(this, 163);
 		    break;
 		case 2950: // uuid
 		    cachedFieldInfo.sqlType = Types.VARCHAR;
@@ -1794,7 +1868,7 @@ public class GreenplumImplConnection extends ConnectionCore
 		    cachedFieldInfo.scale = 0;
 		    cachedFieldInfo.typeName = "UUID";
 	        cachedFieldInfo.signed = false;
-		    cachedFieldInfo.data = new CharData(this, cachedFieldInfo.precision * protocolStream.maxBytesPerChar);
+		    cachedFieldInfo.value = new TextValue(this, cachedFieldInfo.precision * protocolStream.maxBytesPerChar);
 		    if( cachedFieldInfo.displaySize > maxVarcharSize )
 			    cachedFieldInfo.displaySize = cachedFieldInfo.precision = maxVarcharSize;
 		    break;
@@ -1804,7 +1878,7 @@ public class GreenplumImplConnection extends ConnectionCore
 		    cachedFieldInfo.scale = 0;
 		    cachedFieldInfo.typeName = "TXID_SNAPSHOT";
 	        cachedFieldInfo.signed = false;
-		    cachedFieldInfo.data = new CharData(this, 163);
+		    cachedFieldInfo.value = new TextValue(this, 163);
 		    break;
 		case 3220: // pg_lsn
 		    cachedFieldInfo.sqlType = Types.VARCHAR;
@@ -1812,7 +1886,7 @@ public class GreenplumImplConnection extends ConnectionCore
 		    cachedFieldInfo.scale = 0;
 		    cachedFieldInfo.typeName = "PG_LSN";
 	        cachedFieldInfo.signed = false;
-		    cachedFieldInfo.data = new CharData(this, 163);
+		    cachedFieldInfo.value = new TextValue(this, 163);
 		    break;
 		case 3802: // jsonb
 		    cachedFieldInfo.sqlType = Types.VARCHAR;
@@ -1822,7 +1896,7 @@ public class GreenplumImplConnection extends ConnectionCore
 		    cachedFieldInfo.typeName = "JSONB";
 		    cachedFieldInfo.jsonType = true;
 	        cachedFieldInfo.signed = false;
-		    cachedFieldInfo.data = new LongCharData(this, 163);
+		    cachedFieldInfo.value = new ClobValue2(this, 163);
 		    if( cachedFieldInfo.displaySize > maxVarcharSize )
 			    cachedFieldInfo.displaySize = cachedFieldInfo.precision = maxVarcharSize;
 		    break;
@@ -1832,7 +1906,7 @@ public class GreenplumImplConnection extends ConnectionCore
 		    cachedFieldInfo.scale = 0;
 		    cachedFieldInfo.typeName = "INT4RANGE";
 	        cachedFieldInfo.signed = false;
-		    cachedFieldInfo.data = new CharData(this, 163);
+		    cachedFieldInfo.value = new TextValue(this, 163);
 		    break;
 		case 3906: // numrange
 		    cachedFieldInfo.sqlType = Types.VARCHAR;
@@ -1840,7 +1914,7 @@ public class GreenplumImplConnection extends ConnectionCore
 		    cachedFieldInfo.scale = 0;
 		    cachedFieldInfo.typeName = "NUMRANGE";
 	        cachedFieldInfo.signed = false;
-		    cachedFieldInfo.data = new CharData(this, 163);
+		    cachedFieldInfo.value = new TextValue(this, 163);
 		    break;
 		case 3908: // tsrange
 		    cachedFieldInfo.sqlType = Types.VARCHAR;
@@ -1848,7 +1922,7 @@ public class GreenplumImplConnection extends ConnectionCore
 		    cachedFieldInfo.scale = 0;
 		    cachedFieldInfo.typeName = "TSRANGE";
 	        cachedFieldInfo.signed = false;
-		    cachedFieldInfo.data = new CharData(this, 163);
+		    cachedFieldInfo.value = new TextValue(this, 163);
 		    break;
 		case 3910: // tstzrange
 		    cachedFieldInfo.sqlType = Types.VARCHAR;
@@ -1856,7 +1930,7 @@ public class GreenplumImplConnection extends ConnectionCore
 		    cachedFieldInfo.scale = 0;
 		    cachedFieldInfo.typeName = "TSTZRANGE";
 	        cachedFieldInfo.signed = false;
-		    cachedFieldInfo.data = new CharData(this, 163);
+		    cachedFieldInfo.value = new TextValue(this, 163);
 		    break;
 		case 3912: // daterange
 		    cachedFieldInfo.sqlType = Types.VARCHAR;
@@ -1864,7 +1938,7 @@ public class GreenplumImplConnection extends ConnectionCore
 		    cachedFieldInfo.scale = 0;
 		    cachedFieldInfo.typeName = "DATERANGE";
 	        cachedFieldInfo.signed = false;
-		    cachedFieldInfo.data = new CharData(this, 163);
+		    cachedFieldInfo.value = new TextValue(this, 163);
 		    break;
 		case 3926: // int8range
 		    cachedFieldInfo.sqlType = Types.VARCHAR;
@@ -1872,7 +1946,7 @@ public class GreenplumImplConnection extends ConnectionCore
 		    cachedFieldInfo.scale = 0;
 		    cachedFieldInfo.typeName = "INT8RANGE";
 	        cachedFieldInfo.signed = false;
-		    cachedFieldInfo.data = new CharData(this, 163);
+		    cachedFieldInfo.value = new TextValue(this, 163);
 		    break;
 		default:
 			 if( oid == 1790 )		// refcursor is just name
@@ -1891,7 +1965,7 @@ public class GreenplumImplConnection extends ConnectionCore
 				     cachedFieldInfo.typeName = "CITEXT";
 					 cachedFieldInfo.signed = false;  
 				     if( typeNotDone != -1 )
-				         cachedFieldInfo.data = new TextData(this, 164);
+				         cachedFieldInfo.value = new ClobValue(this, 164);
 					 break;
 				 }
 				 else if( dbType != null )
@@ -1902,7 +1976,7 @@ public class GreenplumImplConnection extends ConnectionCore
 					 cachedFieldInfo.scale = 0;
 					 cachedFieldInfo.typeName = dbType;
 					 cachedFieldInfo.signed = false;
-					 cachedFieldInfo.data = new CharData(this, 163);
+					 cachedFieldInfo.value = new TextValue(this, 163);
 					 break;
 				 }
 				 else
@@ -1915,7 +1989,7 @@ public class GreenplumImplConnection extends ConnectionCore
 	        cachedFieldInfo.signed = false;
 		    cachedFieldInfo.displaySize = cachedFieldInfo.precision = resolveTypeLength(length, modifier) * protocolStream.maxBytesPerChar;
 			if( typeNotDone != -1 )
-				cachedFieldInfo.data = new CharData(this, cachedFieldInfo.precision );
+				cachedFieldInfo.value = new TextValue(this, cachedFieldInfo.precision );
 	    }
 	    return cachedFieldInfo;
 	    
@@ -2029,7 +2103,7 @@ public class GreenplumImplConnection extends ConnectionCore
 	    temp[28] = 1;
 	    temp[29] = 2;
 	    if( 30 != temp.length )
-	    	throw exceptions.createWithCode( 6195 );
+	    	throw exceptions.createException( 6195 );
 	    
 	    return temp;
 	}

@@ -1,6 +1,6 @@
 package com.seltera.jdbc.greenplum;
 
-import com.seltera.jdbc.greenplumbase.DataValue;
+import com.seltera.jdbc.greenplumbase.BaseData;
 
 import java.sql.DatabaseMetaData;
 import java.sql.SQLException;
@@ -26,7 +26,7 @@ public class MetadataResultSet extends StreamingResultSet
 	}
 
 	@Override
-	public DataValue getData(int column, int accessIntent) throws SQLException {
+	public BaseData getData(int column, int accessIntent) throws SQLException {
 		// Rewrites columns of metadata result sets depending on the kind of request
 		switch( options.kind )
 		{
@@ -38,7 +38,7 @@ public class MetadataResultSet extends StreamingResultSet
 					// Column 1 reports the connection's database name only when the feature flag
 					// is on; otherwise the raw column is returned.
 					if(((GreenplumImplConnection)connection).getFeatureEnabled()) {
-						DataValue dv = connection.newStringValue();
+						BaseData dv = connection.newStringValue();
 						dv.setString(connection.getDatabaseName());
 						return dv;
 					} 
@@ -52,19 +52,19 @@ public class MetadataResultSet extends StreamingResultSet
 					String tableType = columns[3].value.getString(-1, exceptions);
 					if( tableType.equals("T") )
 					{
-						DataValue dv = connection.newStringValue();
+						BaseData dv = connection.newStringValue();
 						dv.setString("TABLE");
 						return dv;
 					}
 					if( tableType.equals("V") )
 					{
-						DataValue dv = connection.newStringValue();
+						BaseData dv = connection.newStringValue();
 						dv.setString("VIEW");
 						return dv;
 					}
 					if( tableType.equals("S") )
 					{
-						DataValue dv = connection.newStringValue();
+						BaseData dv = connection.newStringValue();
 						dv.setString("SYSTEM TABLE");
 						return dv;
 					}
@@ -74,7 +74,7 @@ public class MetadataResultSet extends StreamingResultSet
 				// Columns after 5 are returned as NULL strings.
 				if( column > 5 )
 				{
-					DataValue dv = connection.newStringValue();
+					BaseData dv = connection.newStringValue();
 					dv.setNull();
 					return dv;
 				}
@@ -87,7 +87,7 @@ public class MetadataResultSet extends StreamingResultSet
 			case 1:
 				{
 					if(((GreenplumImplConnection)connection).getFeatureEnabled()) {
-						DataValue dv = connection.newStringValue();
+						BaseData dv = connection.newStringValue();
 						dv.setString(connection.getDatabaseName());
 						return dv;
 					} 
@@ -116,31 +116,31 @@ public class MetadataResultSet extends StreamingResultSet
 					{
 					case 5:
 						{
-							DataValue dv = connection.newIntegerValue();
-							dv.setInt(cachedInfo.typeOid);
+							BaseData dv = connection.newIntegerValue();
+							dv.setInt(cachedInfo.sqlType);
 							return dv;
 						}
 					case 6:
 						{
-							DataValue dv = connection.newStringValue();
+							BaseData dv = connection.newStringValue();
 							dv.setString(cachedInfo.typeName);
 							return dv;
 						}
 					case 7:
 						{
-							DataValue dv = connection.newIntegerValue();
+							BaseData dv = connection.newIntegerValue();
 							dv.setInt(cachedInfo.precision);
 							return dv;
 						}
 					case 9:
 						{
-							DataValue dv = connection.newIntegerValue();
+							BaseData dv = connection.newIntegerValue();
 							dv.setInt(cachedInfo.scale);
 							return dv;
 						}
 					case 11:
 						{
-							DataValue dv = connection.newIntegerValue();
+							BaseData dv = connection.newIntegerValue();
 							dv.setInt(cachedInfo.nullable);
 							return dv;
 						}
@@ -152,7 +152,7 @@ public class MetadataResultSet extends StreamingResultSet
 						return columns[9].value;
 					case 18:
 						{
-							DataValue dv = connection.newStringValue();
+							BaseData dv = connection.newStringValue();
 							// Only columnNullable gives YES, so both noNulls and unknown report
 							// NO.
 							if(cachedInfo.nullable == DatabaseMetaData.columnNullable)
@@ -176,7 +176,7 @@ public class MetadataResultSet extends StreamingResultSet
 					case 22:
 					case 23:
 						{
-							DataValue dv = connection.newStringValue();
+							BaseData dv = connection.newStringValue();
 							dv.setNull();
 							return dv;
 						}
@@ -192,7 +192,7 @@ public class MetadataResultSet extends StreamingResultSet
 				{
 				case 1: {
 					if (((GreenplumImplConnection) connection).getFeatureEnabled()) {
-						DataValue dv = connection.newStringValue();
+						BaseData dv = connection.newStringValue();
 						dv.setString(connection.getDatabaseName());
 						return dv;
 					}
@@ -202,7 +202,7 @@ public class MetadataResultSet extends StreamingResultSet
 				case 5:
 				case 6:
 				{
-					DataValue dv = connection.newStringValue();
+					BaseData dv = connection.newStringValue();
 					dv.setNull();
 					return dv;
 				}
@@ -210,7 +210,7 @@ public class MetadataResultSet extends StreamingResultSet
 					return columns[3].value;
 				case 8:
 				{
-					DataValue dv = connection.newIntegerValue();
+					BaseData dv = connection.newIntegerValue();
 					dv.setInt(2);
 					return dv;
 					}
@@ -238,7 +238,7 @@ public class MetadataResultSet extends StreamingResultSet
 			{
 			case 1:
 				{
-					DataValue dv = connection.newIntegerValue();
+					BaseData dv = connection.newIntegerValue();
 					dv.setInt(0);
 					return dv;
 				}
@@ -246,32 +246,32 @@ public class MetadataResultSet extends StreamingResultSet
 				return columns[1].value;
 			case 3:
 				{
-					DataValue dv = connection.newIntegerValue();
-					dv.setInt(cachedInfo.typeOid);
+					BaseData dv = connection.newIntegerValue();
+					dv.setInt(cachedInfo.sqlType);
 					return dv;
 				}
 			case 4:
 				{
-					DataValue dv = connection.newStringValue();
+					BaseData dv = connection.newStringValue();
 					dv.setString(cachedInfo.typeName);
 					return dv;
 				}
 			case 5:
 			case 6:
 				{
-					DataValue dv = connection.newIntegerValue();
+					BaseData dv = connection.newIntegerValue();
 					dv.setInt(cachedInfo.precision);
 					return dv;
 				}
 			case 7:
 				{
-					DataValue dv = connection.newIntegerValue();
+					BaseData dv = connection.newIntegerValue();
 					dv.setInt(cachedInfo.scale);
 					return dv;
 				}
 			case 8:
 				{
-					DataValue dv = connection.newIntegerValue();
+					BaseData dv = connection.newIntegerValue();
 					dv.setInt(1);
 					return dv;
 				}
@@ -283,7 +283,7 @@ public class MetadataResultSet extends StreamingResultSet
 		case 16:
 			if( column == 1 && ((GreenplumImplConnection)connection).getFeatureEnabled() )
 			{
-				DataValue dv = connection.newStringValue();
+				BaseData dv = connection.newStringValue();
 				dv.setString(connection.getDatabaseName());
 				return dv;
 			}
@@ -293,7 +293,7 @@ public class MetadataResultSet extends StreamingResultSet
 		case 12:
 			if( ( column == 1 || column == 5 ) && ((GreenplumImplConnection)connection).getFeatureEnabled() )
 			{
-				DataValue dv = connection.newStringValue();
+				BaseData dv = connection.newStringValue();
 				dv.setString(connection.getDatabaseName());
 				return dv;
 			}
@@ -301,7 +301,7 @@ public class MetadataResultSet extends StreamingResultSet
 		case 15:
 			if( column == 2 && ((GreenplumImplConnection)connection).getFeatureEnabled() )
 			{
-				DataValue dv = connection.newStringValue();
+				BaseData dv = connection.newStringValue();
 				dv.setString(connection.getDatabaseName());
 				return dv;
 			}
@@ -310,7 +310,7 @@ public class MetadataResultSet extends StreamingResultSet
 				if(column == 1)
 				{
 					if(((GreenplumImplConnection)connection).getFeatureEnabled()) {
-						DataValue dv = connection.newStringValue();
+						BaseData dv = connection.newStringValue();
 						dv.setString(connection.getDatabaseName());
 						return dv;
 					}
@@ -318,7 +318,7 @@ public class MetadataResultSet extends StreamingResultSet
 				else if(column == 5)
 				{
 					int typeOid = columns[3].value.getInteger( exceptions );
-					DataValue dv = connection.newIntegerValue();
+					BaseData dv = connection.newIntegerValue();
 					// Column 5 is 2 only when raw column 4 holds type oid 1790, otherwise 1.
 					if (typeOid == 1790)					
 						dv.setInt(2);					
@@ -328,12 +328,15 @@ public class MetadataResultSet extends StreamingResultSet
 				}
 				else if(column == 6)				
 					return columns[2].value;				 
+				else if(column == 4)
+					// Raw column 4 is the return type oid; the remarks are raw column 5.
+					return columns[4].value;
 			break;
 		case 24:
 			if( column == 1 )
 			{
 				if(((GreenplumImplConnection)connection).getFeatureEnabled()) {
-					DataValue dv = connection.newStringValue();
+					BaseData dv = connection.newStringValue();
 					dv.setString(connection.getDatabaseName());
 					return dv;
 				} 
@@ -365,7 +368,7 @@ public class MetadataResultSet extends StreamingResultSet
 					case 1:	
 						if (((GreenplumImplConnection) connection)
 								.getFeatureEnabled()) {
-							DataValue dv = connection.newStringValue();
+							BaseData dv = connection.newStringValue();
 							dv.setString(connection.getDatabaseName());
 							return dv;
 						}
@@ -382,30 +385,30 @@ public class MetadataResultSet extends StreamingResultSet
 							}
 							switch (column) {
 								case 6: {
-									DataValue dv = connection.newIntegerValue();
-									dv.setInt(cachedInfo.typeOid);
+									BaseData dv = connection.newIntegerValue();
+									dv.setInt(cachedInfo.sqlType);
 									return dv;
 								}
 								case 7: {
-									DataValue dv = connection.newStringValue();
+									BaseData dv = connection.newStringValue();
 									dv.setString(cachedInfo.typeName);
 									return dv;
 								}
 								case 8:
 								case 9:
 								{
-									DataValue dv = connection.newIntegerValue();
+									BaseData dv = connection.newIntegerValue();
 									dv.setInt(cachedInfo.precision);
 									return dv;
 								}
 								case 10:
 								{
-									DataValue dv = connection.newIntegerValue();
+									BaseData dv = connection.newIntegerValue();
 									dv.setInt(cachedInfo.scale);
 									return dv;
 								}
 								case 12: {
-									DataValue dv = connection.newIntegerValue();
+									BaseData dv = connection.newIntegerValue();
 									dv.setInt(cachedInfo.nullable);
 									return dv;
 								}
@@ -413,7 +416,7 @@ public class MetadataResultSet extends StreamingResultSet
 									return columns[6].value;
 								}
 								case 19: {
-									DataValue dv = connection.newStringValue();
+									BaseData dv = connection.newStringValue();
 									// Same YES/NO rule as for kind 2.
 									if (cachedInfo.nullable == DatabaseMetaData.columnNullable) {
 										dv.setString("YES");
@@ -430,7 +433,7 @@ public class MetadataResultSet extends StreamingResultSet
 								case 15:
 								case 16:
 								case 17: {
-									DataValue dv = connection.newStringValue();
+									BaseData dv = connection.newStringValue();
 									dv.setNull();
 									return dv;
 								}

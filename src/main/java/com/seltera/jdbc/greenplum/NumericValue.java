@@ -18,7 +18,7 @@ public class NumericValue extends BaseNumericValue implements StreamValue {
         // numericValue.
         int iDataLength = mbInput.readInt();
         if (iDataLength > 0)
-            this.numericValue = mbInput.readNumeric();
+            this.numericValue = mbInput.readShort();
         this.isNull = iDataLength < 0 ? true : false;
     }
 }

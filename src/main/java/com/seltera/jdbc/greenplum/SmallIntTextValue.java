@@ -1,7 +1,7 @@
 package com.seltera.jdbc.greenplum;
 
 import com.seltera.jdbc.greenplumbase.BaseExceptions;
-import com.seltera.jdbc.greenplumbase.BaseValue;
+import com.seltera.jdbc.greenplumbase.BaseData;
 
 import java.math.BigDecimal;
 import java.sql.SQLException;
@@ -25,7 +25,7 @@ public class SmallIntTextValue extends AbstractBinaryValue {
     }
 
     @Override
-    public BaseValue createValueCopy() throws SQLException {
+    public BaseData createValueCopy() throws SQLException {
         return new SmallIntTextValue(this);
     }
 
@@ -71,7 +71,7 @@ public class SmallIntTextValue extends AbstractBinaryValue {
             return 0;
         short i = getShort(msgs);
         if (i < -2147483648 || i > Integer.MAX_VALUE)
-            throw msgs.createExceptionWithState(6104, "22007");
+            throw msgs.createException(6104, "22007");
         return i;
     }
 
@@ -103,7 +103,7 @@ public class SmallIntTextValue extends AbstractBinaryValue {
         // Widened to long so the byte range check sees the full short value.
         long lv = getShort(msgs);
         if (lv < -128L || lv > 127L)
-            throw msgs.createExceptionWithState(6104, "22007");
+            throw msgs.createException(6104, "22007");
         return (byte)(int)lv;
     }
 

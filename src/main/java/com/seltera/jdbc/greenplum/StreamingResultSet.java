@@ -1,9 +1,7 @@
 package com.seltera.jdbc.greenplum;
 
 import com.seltera.jdbc.greenplum.wire.MessageReader;
-import com.seltera.jdbc.greenplumbase.DataValue;
-import com.seltera.jdbc.greenplumbase.BlobData;
-import com.seltera.jdbc.greenplumbase.ClobData;
+import com.seltera.jdbc.greenplumbase.BaseData;
 import com.seltera.jdbc.greenplumbase.ResultSetOptions;
 import com.seltera.jdbc.greenplumbase.LongDataCloseable;
 
@@ -33,11 +31,11 @@ public class StreamingResultSet extends ResultSetOptions
 		columns = query.parameters;
 		this.query = query;
 		finished = false;
-		protocol = this.query.protocol;
+		protocol = this.query.protocolHandler;
 	}
 
 	@Override
-	public DataValue getData(int column, int accessIntent) throws SQLException {
+	public BaseData getData(int column, int accessIntent) throws SQLException {
 		// Column is 1-based. The returned object is the live column value and is overwritten by
 		// the next fetch.
 		return columns[column - 1].value;
@@ -72,9 +70,9 @@ public class StreamingResultSet extends ResultSetOptions
 				query.resultState = 1;
 				closeLongDataValues();
 				// Long-data values are closed before the error is read. The error is thrown only
-				// when query.kind is 0; otherwise the rows simply end.
+				// when query.resultSetMode is 0; otherwise the rows simply end.
 				SQLException e = protocol.readErrorMessage();
-				if( query.kind == 0 )
+				if( query.resultSetMode == 0 )
 					throw e;
 				return false;
 			}
@@ -154,18 +152,18 @@ public class StreamingResultSet extends ResultSetOptions
 	}
 	
 	@Override
-	public BlobData readBlob(RandomAccessFile file) throws SQLException, IOException {
+	public BaseData readBlob(RandomAccessFile file) throws SQLException, IOException {
 		return null;
 	}
 	@Override
-	public ClobData readClob(RandomAccessFile file) throws SQLException, IOException {
+	public BaseData readClob(RandomAccessFile file) throws SQLException, IOException {
 		return null;
 	}
 	@Override
-	public void writeBlob(RandomAccessFile file, BlobData blob) throws SQLException, IOException {		
+	public void writeBlob(RandomAccessFile file, BaseData blob) throws SQLException, IOException {		
 	}
 	@Override
-	public void writeClob(RandomAccessFile file, ClobData clob) throws SQLException, IOException {		
+	public void writeClob(RandomAccessFile file, BaseData clob) throws SQLException, IOException {		
 	}	
 	
 	@Override

@@ -1,7 +1,7 @@
 package com.seltera.jdbc.greenplum;
 
 import com.seltera.greenplumutil.BufferException;
-import com.seltera.greenplumutil.CharsetConverter;
+import com.seltera.greenplumutil.Transliterator;
 import com.seltera.jdbc.greenplumbase.BaseConnection;
 import com.seltera.jdbc.greenplumbase.BaseData;
 import com.seltera.jdbc.greenplumbase.BaseExceptions;
@@ -22,7 +22,7 @@ public class TextValue extends AbstractBinaryValue {
 	  */
 	 public TextValue(TextValue textvalue)
 	 {
-	        super(textvalue.context, textvalue.type, textvalue.data.length);
+	        super(textvalue.connection, textvalue.type, textvalue.data.length);
 	        dataLength = textvalue.dataLength;
 	        if(dataLength > 0)
 	            System.arraycopy(textvalue.data, 0, data, 0, textvalue.dataLength);
@@ -32,14 +32,14 @@ public class TextValue extends AbstractBinaryValue {
 
 	    public TextValue(GreenplumImplConnection greenpluimplconnection, int l)
 	    {
-	        super(greenpluimplconnection.valueContext, 168, l);
-	        converter = greenpluimplconnection.protocolStream.getCharsetConverter();
+	        super(greenpluimplconnection.baseConnection, 168, l);
+	        converter = greenpluimplconnection.protocolStream.getTransliterator();
 	    }
 
 	    public TextValue(GreenplumImplConnection greenpluimplconnection, int i, int l)
 	    {
-	        super(greenpluimplconnection.valueContext, i, l);
-	        converter = greenpluimplconnection.protocolStream.getCharsetConverter();
+	        super(greenpluimplconnection.baseConnection, i, l);
+	        converter = greenpluimplconnection.protocolStream.getTransliterator();
 	    }
 
 	    @Override
@@ -144,13 +144,13 @@ public class TextValue extends AbstractBinaryValue {
 	    }
 
 	    @Override
-	    public byte[] getBytes(int i, CharsetConverter charsetconverter, BaseExceptions baseexceptions)
+	    public byte[] getBytes(int i, Transliterator charsetconverter, BaseExceptions baseexceptions)
 	    		throws SQLException {
 	        if(isNull)
 	            return null;
 	        String s = getString(-1, baseexceptions);
 	        // The text is encoded again, so the byte count can differ from the stored dataLength.
-	        byte bytes[] = stringToBytes(s, null, baseexceptions);
+	        byte bytes[] = encodeString(s, null, baseexceptions);
 	        // -1 means no limit; otherwise the bytes are cut to the first i.
 	        if(i != -1 && bytes.length > i) {
 	            byte truncated[] = new byte[i];
@@ -210,7 +210,7 @@ public class TextValue extends AbstractBinaryValue {
 	        long l;
 	        try {
 	            String s = getString(-1, baseexceptions).trim();
-	            l = parseLongValue(s);
+	            l = parseLong(s);
 	        }
 	        catch(SQLException sqlexception) {
 	            throw sqlexception;
@@ -251,7 +251,7 @@ public class TextValue extends AbstractBinaryValue {
 	        double d;
 	        try {
 	            String s = getString(-1, baseexceptions);
-	            d = parseDoubleValue(s);
+	            d = parseDouble(s);
 	        }
 	        catch(SQLException sqlexception) {
 	            throw sqlexception;
@@ -318,10 +318,10 @@ public class TextValue extends AbstractBinaryValue {
 	        // Only -9999 selects the trimmed parseTimestamp path with error wrapping. Any other
 	        // value goes to fromString untrimmed, using this value's context.
 	        if(i != -9999)
-	            return BaseTimestamp.fromString(s, context);
+	            return BaseTimestamp.parse(s, connection);
 	        BaseTimestamp timestamp;
 	        try {
-	            timestamp = BaseTimestamp.parseTimestamp(s.trim());
+	            timestamp = BaseTimestamp.parse(s.trim());
 	        }
 	        catch(SQLException sqlexception) {
 	            throw sqlexception;
@@ -359,7 +359,7 @@ public class TextValue extends AbstractBinaryValue {
 	            return null;
 	        try {
 	            ByteArrayInputStream bytearrayinputstream = new ByteArrayInputStream(data, 0, dataLength);
-	            return converter.toReader(bytearrayinputstream);
+	            return converter.getReader(bytearrayinputstream);
 	        }
 	        catch(BufferException bufferexception) {
 	            SQLException sqlexception = baseexceptions.createException(6024);
@@ -383,6 +383,6 @@ public class TextValue extends AbstractBinaryValue {
 	    }
 
 	    private static String footprint = "$Revision$";
-	    CharsetConverter converter;
+	    Transliterator converter;
 
 }

@@ -1,7 +1,7 @@
 package com.seltera.jdbc.greenplum;
 
 import com.seltera.jdbc.greenplumbase.BaseExceptions;
-import com.seltera.jdbc.greenplumbase.BaseValue;
+import com.seltera.jdbc.greenplumbase.BaseData;
 
 import java.math.BigDecimal;
 import java.sql.SQLException;
@@ -30,7 +30,7 @@ public class TextValue2 extends AbstractBinaryValue {
 	}
 
 	@Override
-	public BaseValue createValueCopy() throws SQLException {
+	public BaseData createValueCopy() throws SQLException {
 		return new TextValue2(this);
 	}
 

@@ -1,8 +1,8 @@
 package com.seltera.jdbc.greenplum;
 
 import com.seltera.jdbc.greenplumbase.BaseExceptions;
-import com.seltera.jdbc.greenplumbase.BaseValue;
-import com.seltera.jdbc.greenplumbase.TimestampParts;
+import com.seltera.jdbc.greenplumbase.BaseData;
+import com.seltera.jdbc.greenplumbase.BaseTimestamp;
 
 import java.sql.SQLException;
 import java.sql.Time;
@@ -37,7 +37,7 @@ public class TimeValue extends AbstractBinaryValue {
 
     public TimeValue(GreenplumImplConnection gpconn, int dataLength) {
         super(gpconn.baseConnection, 158, dataLength);
-        errorMessage = gpconn.baseConnection.getExceptions().getMessages().getMessage(6187, null, false);
+        errorMessage = gpconn.baseConnection.getExceptions().getMessageText(6187);
     }
 
     public TimeValue(TimeValue source) {
@@ -49,7 +49,7 @@ public class TimeValue extends AbstractBinaryValue {
     }
 
     @Override
-    public BaseValue createValueCopy() throws SQLException {
+    public BaseData createValueCopy() throws SQLException {
         return new TimeValue(this);
     }
 
@@ -180,7 +180,7 @@ public class TimeValue extends AbstractBinaryValue {
     }
 
     @Override
-    public TimestampParts getTimestamp(int splIndex, BaseExceptions msgs) throws SQLException {
+    public BaseTimestamp getTimestamp(int splIndex, BaseExceptions msgs) throws SQLException {
         if (this.isNull)
             return null;
         parseFields();
@@ -191,7 +191,7 @@ public class TimeValue extends AbstractBinaryValue {
             hourval = 0;
             dayval++;
         }
-        return new TimestampParts(1970, 0, dayval, hourval, this.minutes, this.seconds, this.nanos);
+        return new BaseTimestamp(1970, 0, dayval, hourval, this.minutes, this.seconds, this.nanos);
     }
 
     @Override

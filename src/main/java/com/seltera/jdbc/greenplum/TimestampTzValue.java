@@ -1,7 +1,8 @@
 package com.seltera.jdbc.greenplum;
 
+import com.seltera.jdbc.greenplumbase.BaseData;
 import com.seltera.jdbc.greenplumbase.BaseExceptions;
-import com.seltera.jdbc.greenplumbase.TimestampParts;
+import com.seltera.jdbc.greenplumbase.BaseTimestamp;
 
 import java.sql.Date;
 import java.sql.SQLException;
@@ -32,6 +33,16 @@ public class TimestampTzValue extends TextValue {
 
     public TimestampTzValue(GreenplumImplConnection gpconn, int stringlength) {
         super(gpconn, 159, stringlength);
+    }
+
+    public TimestampTzValue(TimestampTzValue source) {
+        super(source);
+    }
+
+    // A copy keeps this class, so the zone-aware getters still apply to it.
+    @Override
+    public BaseData createValueCopy() throws SQLException {
+        return new TimestampTzValue(this);
     }
 
     Calendar getCalendar() {
@@ -191,7 +202,7 @@ public class TimestampTzValue extends TextValue {
     }
 
     @Override
-    public TimestampParts getTimestamp(int splIndex, BaseExceptions msgs) throws SQLException {
+    public BaseTimestamp getTimestamp(int splIndex, BaseExceptions msgs) throws SQLException {
         if (this.isNull)
             return null;
         parseFields();
@@ -202,6 +213,6 @@ public class TimestampTzValue extends TextValue {
             hourval = 0;
             dayval++;
         }
-        return new TimestampParts(1970, 0, dayval, hourval, this.minutes, this.seconds, this.nanos);
+        return new BaseTimestamp(1970, 0, dayval, hourval, this.minutes, this.seconds, this.nanos);
     }
 }

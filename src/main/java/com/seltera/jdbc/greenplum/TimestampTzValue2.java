@@ -1,6 +1,7 @@
 package com.seltera.jdbc.greenplum;
 
 import com.seltera.jdbc.greenplumbase.BaseConnection;
+import com.seltera.jdbc.greenplumbase.BaseData;
 import com.seltera.jdbc.greenplumbase.BaseExceptions;
 
 import java.sql.Date;
@@ -19,6 +20,18 @@ public class TimestampTzValue2 extends TextValue{
     public TimestampTzValue2(GreenplumImplConnection connection, int data_length)
     {
         super(connection, 161, data_length);
+    }
+    
+    public TimestampTzValue2(TimestampTzValue2 other)
+    {
+        super(other);
+    }
+    
+    // A copy keeps this class, so the timestamp getters still apply to it.
+    public BaseData createValueCopy()
+        throws SQLException
+    {
+        return new TimestampTzValue2(this);
     }
     
     Calendar getCalendar()

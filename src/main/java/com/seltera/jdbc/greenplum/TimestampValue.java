@@ -2,7 +2,7 @@ package com.seltera.jdbc.greenplum;
 
 import com.seltera.jdbc.greenplumbase.BaseConnection;
 import com.seltera.jdbc.greenplumbase.BaseExceptions;
-import com.seltera.jdbc.greenplumbase.BaseValue;
+import com.seltera.jdbc.greenplumbase.BaseData;
 
 import java.sql.Date;
 import java.sql.SQLException;
@@ -19,20 +19,20 @@ public class TimestampValue extends AbstractBinaryValue{
     
     public TimestampValue(GreenplumImplConnection connection, int data_length)
     {
-        super(connection.charConverter, 160, data_length);
+        super(connection.baseConnection, 160, data_length);
     }
     
     public TimestampValue(TimestampValue other)
     {
         // Copies only the first dataLength bytes, but sizes the new buffer to the source buffer.
-        super(other.charConverter, 160, other.data.length);
+        super(other.connection, 160, other.data.length);
         dataLength=other.dataLength;
         if(dataLength>0)
             System.arraycopy(other.data, 0, data, 0, other.dataLength);
         isNull=other.isNull;
     }
     
-    public BaseValue createValueCopy()
+    public BaseData createValueCopy()
         throws SQLException
     {
         return new TimestampValue(this);

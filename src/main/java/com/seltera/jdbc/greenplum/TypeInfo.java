@@ -1,13 +1,13 @@
 package com.seltera.jdbc.greenplum;
 
 import com.seltera.greenplumutil.Transliterator;
-import com.seltera.jdbc.greenplumbase.DataValue;
+import com.seltera.jdbc.greenplumbase.BaseData;
 
 // Type information describing a column or value
 public class TypeInfo
 {
 	private static String footprint = "$Revision$";
-	public int						typeOid;
+	public int						sqlType;
 	public String					typeName;
 	public int						precision;
 	public int						scale;
@@ -15,10 +15,12 @@ public class TypeInfo
    	public int 						nullable;
 	public boolean					caseSensitive;
 	public boolean					searchable;
+	public boolean					signed;
+	public boolean					jsonType;
 	public int						octetLength;
 	public Transliterator           transliterator;
 	/**
 	 * Column.applyTypeInfo casts this to StreamValue, so it must implement that interface.
 	 */
-	public DataValue				value;
+	public BaseData				value;
 }

@@ -18,7 +18,7 @@ public class ArrayResultSet extends ResultSetOptions {
 	}
 
 	public BaseData getData(int paramInt1, int paramInt2) throws SQLException {
-		return (BaseData) this.rows[(this.currentRow - 1)];
+		return ((BaseData[]) this.rows[(this.currentRow - 1)])[paramInt1 - 1];
 	}
 
 	public int getScrollType() {

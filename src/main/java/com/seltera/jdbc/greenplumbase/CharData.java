@@ -1,6 +1,6 @@
 package com.seltera.jdbc.greenplumbase;
 
-import com.seltera.greenplumutil.EncodingV2;
+import com.seltera.greenplumutil.Transliterator;
 import com.seltera.greenplumutil.StreamUtil;
 import java.io.InputStream;
 import java.io.Reader;
@@ -99,12 +99,12 @@ public class CharData extends BaseData {
 		InputStream localObject = StreamUtil.toAsciiStream(str);
 
 		if (localObject != null) {
-			if (!(localObject instanceof AsciiInputStream)) {
-				localObject = new AsciiInputStream((InputStream) localObject, str
+			if (!(localObject instanceof LimitedInputStream)) {
+				localObject = new LimitedInputStream((InputStream) localObject, str
 						.length(), paramBaseConnection, paramBaseExceptions);
 			}
 			if (paramInt != -1) {
-				((AsciiInputStream) localObject).maxLength = paramInt;
+				((LimitedInputStream) localObject).maxLength = paramInt;
 			}
 		}
 
@@ -167,7 +167,7 @@ public class CharData extends BaseData {
 		return l;
 	}
 
-	public byte[] getBytes(int paramInt, EncodingV2 paramEncodingV2, BaseExceptions paramBaseExceptions) throws SQLException {
+	public byte[] getBytes(int paramInt, Transliterator paramEncodingV2, BaseExceptions paramBaseExceptions) throws SQLException {
 		if (this.isNull)
 			return null;
 		byte[] arrayOfByte1 = encodeString(new String(this.data, 0, this.dataLength), paramEncodingV2, paramBaseExceptions);
@@ -320,13 +320,13 @@ public class CharData extends BaseData {
 		throw paramBaseExceptions.createException(6024);
 	}
 
-	public TimestampValue getTimestamp(int paramInt, BaseExceptions paramBaseExceptions) throws SQLException {
+	public BaseTimestamp getTimestamp(int paramInt, BaseExceptions paramBaseExceptions) throws SQLException {
 		// -9999 parses the trimmed text without the connection's settings
 		if ((this.isNull) || (paramInt == -9999)) {
 			if (this.isNull)
 				return null;
 			try {
-				return TimestampValue.fromString(new String(this.data, 0, this.dataLength).trim());
+				return BaseTimestamp.parse(new String(this.data, 0, this.dataLength).trim());
 			} catch (Exception localException) {
 				if ((localException instanceof SQLException)) {
 					throw ((SQLException) localException);
@@ -335,7 +335,7 @@ public class CharData extends BaseData {
 			throw paramBaseExceptions.createException(6024);
 		}
 
-		return TimestampValue.parse(new String(this.data, 0, this.dataLength), this.connection);
+		return BaseTimestamp.parse(new String(this.data, 0, this.dataLength), this.connection);
 	}
 
 	public Clob getClob(BaseConnection paramBaseConnection, BaseExceptions paramBaseExceptions) throws SQLException {
@@ -349,7 +349,8 @@ public class CharData extends BaseData {
 
 		this.needWrapper = true;
 
-		CharObject localCharObject = new CharObject(paramBaseExceptions, localReader);
+		CharacterStore localCharObject = new CharacterStore(2048, paramBaseExceptions);
+		localCharObject.load(localReader);
 		return new BaseClob(localCharObject, paramBaseConnection, paramBaseExceptions);
 	}
 

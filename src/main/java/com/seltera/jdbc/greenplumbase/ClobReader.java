@@ -79,7 +79,7 @@ public class ClobReader extends Reader
         if (closed || ((connection != null) &&
                        ((connection.implConnection == null) ||
                         (connection.implConnection.connectionState == 1))))
-            throw new IOException (exceptions.getException (6009).getMessage());
+            throw new IOException (exceptions.createException (6009).getMessage());
     }
     
     void setConnection (BaseConnection connection) {
@@ -161,6 +161,8 @@ public class ClobReader extends Reader
             
             int c = source.read();
             
+            if ((declaredLength == -1) && (c != -1))
+                charsRead++;
             if (declaredLength != -1) {
                 boolean throwIt = false;
                 
@@ -201,13 +203,15 @@ public class ClobReader extends Reader
                 return (-1);
             
             if ((cbuf.length - off) < len)
-                throw new IOException (exceptions.getException (6065).getMessage());
+                throw new IOException (exceptions.createException (6065).getMessage());
             
             if ((charsRead + len) > maxLength)
                 len = (int) (maxLength - charsRead);
             
             int actualRead = source.read (cbuf, off, len);
             
+            if ((declaredLength == -1) && (actualRead != -1))
+                charsRead += actualRead;
             if (declaredLength != -1) {
                 boolean throwIt = false;
                 

@@ -4,14 +4,14 @@ import com.seltera.greenplumutil.ObjectList;
 import com.seltera.jdbc.greenplum.GreenplumImplConnection;
 import com.seltera.jdbc.greenplum.MessageWriter;
 import com.seltera.jdbc.greenplum.wire.BufferingMessageWriter;
-import com.seltera.jdbc.greenplum.wire.ExecutionMode;
+import com.seltera.jdbc.greenplum.wire.ExecuteMode;
 import com.seltera.jdbc.greenplum.wire.MessageReader;
 import com.seltera.jdbc.greenplum.wire.ResultCursor;
 import com.seltera.jdbc.greenplumbase.BaseExceptions;
 import com.seltera.jdbc.greenplumbase.BaseTimestamp;
 import com.seltera.jdbc.greenplumbase.BulkInsertStatement;
 import com.seltera.jdbc.greenplumbase.ParameterMetaDataSource;
-import com.seltera.jdbc.greenplumbase.ParameterValue;
+import com.seltera.jdbc.greenplumbase.Parameter;
 
 import java.io.IOException;
 import java.sql.BatchUpdateException;
@@ -103,7 +103,7 @@ public class CopyInWriter {
                .append('\'');
       }
 
-      source.prepareStream('Q').writeQueryString(query.toString());
+      source.prepareStream('Q').writeString(query.toString());
       source.enterBuffer();
       // A '2' message may come first. After it, an optional 'C' completion is parsed before the
       // real reply header.
@@ -129,7 +129,7 @@ public class CopyInWriter {
       }
 
       ResultCursor copyResponse = source.prepareStreamWith('d',
-            ExecutionMode.PARALLEL, false);
+            ExecuteMode.PARALLEL, false);
       if (bufferRows) {
          CopyInWriter.writeBatchValues(new BufferingMessageWriter(copyResponse), connection,
                batch, statement);
@@ -199,10 +199,10 @@ public class CopyInWriter {
       int totalRows = batch.size();
       int totalColumns = statement.getParameterCount();
       for (int index = 0; index < totalRows; index++) {
-         ParameterValue[] values = ((ParameterMetaDataSource) batch
-               .get(index)).parameterValues;
+         Parameter[] values = ((ParameterMetaDataSource) batch
+               .get(index)).inParameters;
          for (int columnNum = 0; columnNum < totalColumns; columnNum++) {
-            ParameterValue value = values[columnNum];
+            Parameter value = values[columnNum];
             // -9999 is a sentinel, so NULL is handled before the value's type is asked. A NULL of
             // any type writes only the marker byte.
             int type = value.isNull() ? -9999 : value.getType();
@@ -213,42 +213,42 @@ public class CopyInWriter {
                   break;
                case 2:
                   // convert to generic byte array
-                  out.writeByteArray(value.getBytes(Integer.MAX_VALUE,
+                  out.writeByteArray(value.getValue().getBytes(Integer.MAX_VALUE,
                         connection.exceptions));
                   break;
                case 3:
                   // short
-                  out.writeString(Short.toString(value.getShort(connection.exceptions)));
+                  out.writeString(Short.toString(value.getValue().getShort(connection.exceptions)));
                   break;
                case 4:
                   // int
-                  out.writeString(Integer.toString(value.getInt(connection.exceptions)));
+                  out.writeString(Integer.toString(value.getValue().getInteger(connection.exceptions)));
                   break;
                case 5:
                   // long
-                  out.writeString(Long.toString(value.getLong(connection.exceptions)));
+                  out.writeString(Long.toString(value.getValue().getLong(connection.exceptions)));
                   break;
                case 6:
                   // float
-                  out.writeString(Float.toString(value.getFloat(connection.exceptions)));
+                  out.writeString(Float.toString(value.getValue().getFloat(connection.exceptions)));
                   break;
                case 7:
                   // double
-                  out.writeString(Double.toString(value.getDouble(connection.exceptions)));
+                  out.writeString(Double.toString(value.getValue().getDouble(connection.exceptions)));
                   break;
                case 8:
                   // decimal
-                  out.writeString(value.getBigDecimal(connection.exceptions).toPlainString());
+                  out.writeString(value.getValue().getBigDecimal(connection.exceptions).toPlainString());
                   break;
                case 9:
                   // boolean as '1' or '0'
-                  out.writeTag(value.getBoolean(connection.exceptions) ? (byte) '1' : (byte) '0');
+                  out.writeTag(value.getValue().getBoolean(connection.exceptions) ? (byte) '1' : (byte) '0');
                   break;
                case 18:
                   // stream value
                   try {
-                     out.writeReader(value.getStream(Integer.MAX_VALUE,
-                           connection.charConverter, connection.exceptions));
+                     out.writeReader(value.getValue().getCharacterStreamReader(Integer.MAX_VALUE,
+                           connection.baseConnection, connection.exceptions, false));
                   }
                   catch (IOException e) {
                      throw connection.exceptions.createException(7019, new String[0],
@@ -257,18 +257,18 @@ public class CopyInWriter {
                   break;
                case 10:
                   // string
-                  String strValue = value.getString(Integer.MAX_VALUE >>> 1,
+                  String strValue = value.getValue().getString(Integer.MAX_VALUE >>> 1,
                         connection.exceptions);
                   out.writeCString(strValue);
                   break;
                case 11:
                   // DATE
-                  String sqlDate = df.format(value.getDate(connection.exceptions));
+                  String sqlDate = df.format(value.getValue().getDate(-9999, connection.exceptions));
                   out.writeString(sqlDate);
                   break;
                case 12:
                   // TIME
-                  String sqlTime = tf.format(value.getTime(connection.exceptions));
+                  String sqlTime = tf.format(value.getValue().getTime(-9999, connection.exceptions));
                   out.writeString(sqlTime);
                   break;
                case 13:
@@ -291,11 +291,11 @@ public class CopyInWriter {
       }
    }
 
-   private static int formatTimestamp(ParameterValue value, char[] buffer,
+   private static int formatTimestamp(Parameter value, char[] buffer,
          BaseExceptions exceptions) throws SQLException {
       int offset = 0;
       // first yyyy-MM-dd
-      BaseTimestamp timeStamp = value.getTimestamp(exceptions);
+      BaseTimestamp timeStamp = value.getValue().getTimestamp(-9999, exceptions);
       offset = writeDigits(buffer, offset, timeStamp.getYear(), 4, false);
       buffer[offset++] = '-';
       // getMonth() is zero-based, hence +1.

@@ -47,7 +47,7 @@ public abstract class CopyTransfer {
 		while (!transferEnded) {
 
 			byte typeTag = messageReader
-					.readMessageHeader();
+					.readMessageType();
 			int messageLen = messageReader.getMessageLength();
 
 			// 'd' ends the round after handing over one data message. 'c' marks the copy ended and
@@ -64,6 +64,10 @@ public abstract class CopyTransfer {
 				buffer.readBytes(data, 0, messageLen);
 				handleData(data);
 				transferEnded = true;
+				break;
+
+			case 'N':
+				messageReader.readNoticeMessage();
 				break;
 
 			case 'E':
@@ -109,10 +113,10 @@ public abstract class CopyTransfer {
 	}
 
 	/**
-	 * Reads a 4-byte flags value, a 2-byte column count, then one 2-byte format per column.
+	 * Reads a 1-byte overall format, a 2-byte column count, then one 2-byte format per column.
 	 */
 	private void readFormats(MessageBuffer buffer) throws SQLException {
-		headerFlags = buffer.readInt();
+		headerFlags = buffer.readByte();
 		short n = buffer.readShort();
 		columnFormats = new int[n];
 		for (int i = 0; i < n; i++) {

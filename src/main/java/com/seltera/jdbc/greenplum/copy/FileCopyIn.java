@@ -19,7 +19,7 @@ public class FileCopyIn extends CopyTransfer {
 	@Override
 	public void transfer(MessageReader messageReader) throws SQLException {
 		// send SQL
-		messageReader.prepareStream('Q').writeQueryString(request.getSql());
+		messageReader.prepareStream('Q').writeString(request.getSql());
 		messageReader.enterBuffer();
 
 		// Waits for 'G', or an error, before any file bytes are sent.

@@ -22,7 +22,7 @@ public class FileCopyOut extends CopyTransfer {
 	@Override
 	public void transfer(MessageReader messageReader) throws SQLException {
 		// send the request
-		messageReader.prepareStream('Q').writeQueryString(request.getSql());
+		messageReader.prepareStream('Q').writeString(request.getSql());
 		messageReader.enterBuffer();
 
 		// process the response

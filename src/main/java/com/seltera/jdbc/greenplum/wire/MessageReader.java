@@ -3,11 +3,11 @@ package com.seltera.jdbc.greenplum.wire;
 import com.seltera.greenplumutil.ByteUtil;
 import com.seltera.greenplumutil.BufferException;
 import com.seltera.greenplumutil.Transliterator;
-import com.seltera.jdbc.greenplum.ColumnInfo;
+import com.seltera.jdbc.greenplum.Column;
 import com.seltera.jdbc.greenplum.GreenplumImplConnection;
 import com.seltera.jdbc.greenplum.TypeInfo;
-import com.seltera.jdbc.greenplumbase.TypeUtil;
-import com.seltera.jdbc.greenplumbase.ParameterInfo;
+import com.seltera.jdbc.greenplumbase.BaseData;
+import com.seltera.jdbc.greenplumbase.ParameterDescriptor;
 import com.seltera.jdbc.greenplumbase.ParameterMetaDataSource;
 import com.seltera.jdbc.greenplumbase.WarningCollector;
 
@@ -45,7 +45,7 @@ public class MessageReader {
     }
 
     public ResultCursor prepareStreamWith(char type, ExecuteMode mode, boolean hasMeta) throws SQLException {
-        if (this.connection.baseConnection.deferredPending) {
+        if (this.connection.resendBegin) {
             this.connection.baseConnection.runDeferred();
         }
         if (this.connection.activeReader != null) {
@@ -68,14 +68,14 @@ public class MessageReader {
     }
 
     public void resetState() {
-        this.buffer.clear();
+        this.buffer.resetPositions();
         this.pendingException = null;
     }
 
     public MessageBuffer enterBuffer() throws SQLException {
         this.cursor.flush();
         this.connection.activeReader = this;
-        this.buffer.clear();
+        this.buffer.resetPositions();
         this.pendingException = null;
         return this.buffer;
     }
@@ -83,7 +83,7 @@ public class MessageReader {
     public MessageBuffer beginBuffer(boolean own) throws SQLException {
         if (own) {
             this.connection.activeReader = this;
-            this.buffer.clear();
+            this.buffer.resetPositions();
             this.pendingException = null;
         }
         this.cursor.flush();
@@ -130,18 +130,18 @@ public class MessageReader {
             byte b = (byte) -1;
             boolean done = false;
             while (!done) {
-                int bufLen = this.buffer.limit - this.buffer.position;
+                int bufLen = this.buffer.limit - this.buffer.readPos;
                 if (bufLen < 6) {
                     this.buffer.fill(6 - bufLen);
                 }
-                int offset = this.buffer.position;
-                byte type = this.buffer.data[offset++];
-                int len = (this.buffer.data[offset++] & 255) << 24 | (this.buffer.data[offset++] & 255) << 16
-                        | (this.buffer.data[offset++] & 255) << 8 | this.buffer.data[offset++] & 255;
-                this.backupBuffer.append(this.buffer.readBytes(len + 1));
+                int offset = this.buffer.readPos;
+                byte type = this.buffer.buffer[offset++];
+                int len = (this.buffer.buffer[offset++] & 255) << 24 | (this.buffer.buffer[offset++] & 255) << 16
+                        | (this.buffer.buffer[offset++] & 255) << 8 | this.buffer.buffer[offset++] & 255;
+                this.backupBuffer.append(this.buffer.rawStream(len + 1));
                 if (type == (byte) 90) {
                     done = true;
-                    b = (byte) (this.buffer.data[offset] & 255);
+                    b = (byte) (this.buffer.buffer[offset] & 255);
                 }
             }
             this.buffer = this.backupBuffer;
@@ -149,7 +149,7 @@ public class MessageReader {
             if (b == (byte) 84) {
                 this.connection.baseConnection.sessionState.idle = false;
                 if (this.connection.transactionErrorMode == 2) {
-                    this.connection.baseConnection.setSavepoint();
+                    this.connection.baseConnection.createSavepoint();
                 }
             }
         } catch (Exception e) {
@@ -163,19 +163,19 @@ public class MessageReader {
         if (this.overflow == null || this.overflow.length < this.messageLength) {
             this.overflow = new byte[this.messageLength];
         }
-        System.arraycopy(this.buffer.data, this.buffer.position, this.overflow, 0, this.buffer.limit - this.buffer.position);
-        int len = this.buffer.limit - this.buffer.position;
+        System.arraycopy(this.buffer.buffer, this.buffer.readPos, this.overflow, 0, this.buffer.limit - this.buffer.readPos);
+        int len = this.buffer.limit - this.buffer.readPos;
         this.buffer.limit = 0;
-        this.buffer.position = 0;
+        this.buffer.readPos = 0;
         int pos = -1;
         while (pos == -1) {
-            if (this.buffer.data.length < this.overflow.length - len) {
-                i = this.buffer.data.length;
+            if (this.buffer.buffer.length < this.overflow.length - len) {
+                i = this.buffer.buffer.length;
             } else {
                 i = this.overflow.length - len;
             }
             int start = len;
-            len += this.buffer.read(this.overflow, len, i);
+            len += this.buffer.fetch(this.overflow, len, i);
             for (i = start; i < len; i++) {
                 if (this.overflow[i] == (byte) 0) {
                     pos = i;
@@ -185,8 +185,8 @@ public class MessageReader {
         }
         if (pos < len) {
             i = (len - pos) - 1;
-            System.arraycopy(this.overflow, pos + 1, this.buffer.data, 0, i);
-            this.buffer.position = 0;
+            System.arraycopy(this.overflow, pos + 1, this.buffer.buffer, 0, i);
+            this.buffer.readPos = 0;
             this.buffer.limit = i;
         }
         return pos;
@@ -194,9 +194,9 @@ public class MessageReader {
 
     public final String readString() throws SQLException {
         int zeroAt = -1;
-        int curpos = this.buffer.position;
+        int curpos = this.buffer.readPos;
         while (curpos < this.buffer.limit) {
-            if (this.buffer.data[curpos] == (byte) 0) {
+            if (this.buffer.buffer[curpos] == (byte) 0) {
                 zeroAt = curpos;
                 break;
             }
@@ -207,8 +207,8 @@ public class MessageReader {
                 int len = refillBuffer();
                 return this.connection.transliterator.decode(this.overflow, 0, len);
             }
-            String sValue = this.connection.transliterator.decode(this.buffer.data, this.buffer.position, zeroAt - this.buffer.position);
-            this.buffer.position = zeroAt + 1;
+            String sValue = this.connection.transliterator.decode(this.buffer.buffer, this.buffer.readPos, zeroAt - this.buffer.readPos);
+            this.buffer.readPos = zeroAt + 1;
             return sValue;
         } catch (BufferException ex) {
             throw this.connection.exceptions.createException(6001, new String[]{ex.getMessage()});
@@ -217,9 +217,9 @@ public class MessageReader {
 
     public final int indexOfMatch(byte[][] field) throws SQLException {
         int zeroAt = -1;
-        int curpos = this.buffer.position;
+        int curpos = this.buffer.readPos;
         while (curpos < this.buffer.limit) {
-            if (this.buffer.data[curpos] == (byte) 0) {
+            if (this.buffer.buffer[curpos] == (byte) 0) {
                 zeroAt = curpos;
                 break;
             }
@@ -233,10 +233,10 @@ public class MessageReader {
             chars = this.overflow;
             offset = 0;
         } else {
-            chars = this.buffer.data;
-            offset = this.buffer.position;
-            len = zeroAt - this.buffer.position;
-            this.buffer.position = zeroAt + 1;
+            chars = this.buffer.buffer;
+            offset = this.buffer.readPos;
+            len = zeroAt - this.buffer.readPos;
+            this.buffer.readPos = zeroAt + 1;
         }
         for (int i = 0; i < field.length; i++) {
             byte[] match = field[i];
@@ -259,10 +259,10 @@ public class MessageReader {
     public final void skipString() throws SQLException {
         boolean done = false;
         while (!done) {
-            while (this.buffer.position < this.buffer.limit) {
-                int i = this.buffer.position;
-                this.buffer.position = i + 1;
-                if (this.buffer.data[i] == (byte) 0) {
+            while (this.buffer.readPos < this.buffer.limit) {
+                int i = this.buffer.readPos;
+                this.buffer.readPos = i + 1;
+                if (this.buffer.buffer[i] == (byte) 0) {
                     return;
                 }
             }
@@ -276,14 +276,14 @@ public class MessageReader {
 
     public byte peekByte() throws SQLException {
         boolean available = true;
-        if (this.buffer.position >= this.buffer.limit) {
+        if (this.buffer.readPos >= this.buffer.limit) {
             try {
                 this.buffer.fill(1);
             } catch (Exception e) {
                 available = false;
             }
         }
-        return available ? this.buffer.data[this.buffer.position] : (byte) 0;
+        return available ? this.buffer.buffer[this.buffer.readPos] : (byte) 0;
     }
 
     public byte readMessageHeader() throws SQLException {
@@ -357,17 +357,17 @@ public class MessageReader {
         if ("57P01".equalsIgnoreCase(sqlCode)) {
             sqlCode = "08S01";
         }
-        this.pendingException = this.connection.exceptions.createServerException(6001, new String[]{message.toString()}, sqlCode, 0);
+        this.pendingException = this.connection.exceptions.createException(6001, new String[]{message.toString()}, sqlCode, 0);
         if (this.buffer != this.backupBuffer) {
             boolean available = true;
-            if (this.buffer.position >= this.buffer.limit) {
+            if (this.buffer.readPos >= this.buffer.limit) {
                 try {
                     this.buffer.fill(1);
                 } catch (Exception e) {
                     available = false;
                 }
             }
-            if (available && this.buffer.data[this.buffer.position] == (byte) 90) {
+            if (available && this.buffer.buffer[this.buffer.readPos] == (byte) 90) {
                 readMessageHeader();
                 finishTransactionError();
             }
@@ -379,9 +379,9 @@ public class MessageReader {
         int i = this.buffer.readShort();
         int position = summary ? 1 : 0;
         for (int idx = 0; idx < i; idx++) {
-            ParameterInfo resultInfo = new ParameterInfo();
-            resultInfo.typeOid = this.buffer.readInt();
-            TypeInfo meta = conn.getTypeInfo(resultInfo.typeOid, -1, -1, 2, -1);
+            ParameterDescriptor resultInfo = new ParameterDescriptor();
+            resultInfo.oid = this.buffer.readInt();
+            TypeInfo meta = conn.buildFieldInfo(resultInfo.oid, -1, -1, 2, -1);
             resultInfo.sqlType = meta.sqlType;
             resultInfo.precision = meta.precision;
             resultInfo.scale = meta.scale;
@@ -390,14 +390,14 @@ public class MessageReader {
             resultInfo.transliterator = meta.transliterator;
             resultInfo.nullable = 2;
             resultInfo.mode = 1;
-            resultInfo.typeCategory = TypeUtil.categoryOf(resultInfo.sqlType);
+            resultInfo.internalType = BaseData.internalTypeFor(resultInfo.sqlType);
             int position2 = position + 1;
-            source.setParameter(position, resultInfo);
+            source.setDescriptor(position, resultInfo);
             position = position2;
         }
     }
 
-    public ColumnInfo[] readColumnAttributes(boolean auto, ColumnInfo[] setColumns, int setCount) throws SQLException {
+    public Column[] readColumnAttributes(boolean auto, Column[] setColumns, int setCount) throws SQLException {
         int tableOid = 0;
         int colNum = 0;
         int count = 0;
@@ -430,7 +430,7 @@ public class MessageReader {
                     count++;
                     fieldLength = this.buffer.readInt();
                     bytesRead += 4;
-                    if (this.connection.baseConnection.supportsCatalogs()) {
+                    if (this.connection.baseConnection.getFeatureEnabled()) {
                         setColumns[i].catalogName = this.connection.baseConnection.getDatabaseName();
                     }
                     if (fieldLength > 0) {
@@ -514,33 +514,33 @@ public class MessageReader {
         return setColumns;
     }
 
-    public ColumnInfo[] readColumns(GreenplumImplConnection conn, boolean summary) throws SQLException {
+    public Column[] readColumns(GreenplumImplConnection conn, boolean summary) throws SQLException {
         int idx = this.buffer.readShort();
-        ColumnInfo[] protocolCols = new ColumnInfo[idx];
+        Column[] protocolCols = new Column[idx];
         for (int i = 0; i < idx; i++) {
-            ColumnInfo info = new ColumnInfo();
+            Column info = new Column();
             info.label = info.name = readString();
             info.tableOid = this.buffer.readInt();
             info.columnNumber = this.buffer.readShort();
-            info.typeOid = this.buffer.readInt();
-            info.typeSize = this.buffer.readShort();
+            info.oid = this.buffer.readInt();
+            info.length = this.buffer.readShort();
             info.typeModifier = this.buffer.readInt();
             this.buffer.skip(2);
             if (summary) {
-                info.formatCode = (short) GreenplumImplConnection.formatCodeFor(info.typeOid);
+                info.formatCode = (short) GreenplumImplConnection.binaryFormatFlag(info.oid);
             } else {
                 info.formatCode = (short) 0;
             }
-            info.resolveType(conn);
+            info.applyTypeInfo(conn);
             protocolCols[i] = info;
         }
         return protocolCols;
     }
 
-    public void readColumnDefaults(ColumnInfo[] setColumns) throws SQLException {
+    public void readColumnDefaults(Column[] setColumns) throws SQLException {
         short columns = this.buffer.readShort();
         for (int i = 0; i < columns; i++) {
-            setColumns[i].value.read(this.buffer);
+            setColumns[i].streamValue.readValue(this.buffer);
         }
     }
 
@@ -581,7 +581,7 @@ public class MessageReader {
         } else if (transactionState == (byte) 84) {
             this.connection.baseConnection.sessionState.idle = false;
             if (this.buffer != this.backupBuffer && this.connection.transactionErrorMode == 2) {
-                this.connection.baseConnection.setSavepoint();
+                this.connection.baseConnection.createSavepoint();
             }
         }
         this.buffer = this.connection.messageBuffer;
@@ -606,58 +606,58 @@ public class MessageReader {
             if (this.connection.transactionErrorMode == 1) {
                 saved = this.pendingException;
                 this.connection.baseConnection.execute("ROLLBACK");
-                SQLException tmp = this.connection.exceptions.newException(7005);
+                SQLException tmp = this.connection.exceptions.createException(7005);
                 this.pendingException = saved;
                 this.pendingException.setNextException(tmp);
             } else if (this.connection.transactionErrorMode == 2) {
                 saved = this.pendingException;
                 this.connection.baseConnection.rollbackToSavepoint();
-                SQLException updated = this.connection.exceptions.newException(7006);
+                SQLException updated = this.connection.exceptions.createException(7006);
                 this.pendingException = saved;
                 this.pendingException.setNextException(updated);
             }
         } else if (transactionState == (byte) 84 && this.buffer != this.backupBuffer && this.connection.transactionErrorMode == 2) {
-            this.connection.baseConnection.setSavepoint();
+            this.connection.baseConnection.createSavepoint();
         }
         this.buffer = this.connection.messageBuffer;
     }
 
     // Parses a CommandComplete tag and returns its row count
     public final int parseCommandComplete() throws SQLException {
-        if (this.buffer.position + this.messageLength >= this.buffer.limit) {
-            this.buffer.fill(this.messageLength - (this.buffer.limit - this.buffer.position));
+        if (this.buffer.readPos + this.messageLength >= this.buffer.limit) {
+            this.buffer.fill(this.messageLength - (this.buffer.limit - this.buffer.readPos));
         }
         int offset;
-        if (this.buffer.data[this.buffer.position] == (byte) 73 && this.buffer.data[this.buffer.position + 1] == (byte) 78 && this.buffer.data[this.buffer.position + 2] == (byte) 83 && this.buffer.data[this.buffer.position + 3] == (byte) 69 && this.buffer.data[this.buffer.position + 4] == (byte) 82 && this.buffer.data[this.buffer.position + 5] == (byte) 84 && this.buffer.data[this.buffer.position + 6] == (byte) 32) {
-            this.buffer.position += 7;
+        if (this.buffer.buffer[this.buffer.readPos] == (byte) 73 && this.buffer.buffer[this.buffer.readPos + 1] == (byte) 78 && this.buffer.buffer[this.buffer.readPos + 2] == (byte) 83 && this.buffer.buffer[this.buffer.readPos + 3] == (byte) 69 && this.buffer.buffer[this.buffer.readPos + 4] == (byte) 82 && this.buffer.buffer[this.buffer.readPos + 5] == (byte) 84 && this.buffer.buffer[this.buffer.readPos + 6] == (byte) 32) {
+            this.buffer.readPos += 7;
             do {
-                offset = this.buffer.position;
-                this.buffer.position = offset + 1;
-            } while (this.buffer.data[offset] != (byte) 32);
-        } else if (this.buffer.data[this.buffer.position] == (byte) 68 && this.buffer.data[this.buffer.position + 1] == (byte) 69 && this.buffer.data[this.buffer.position + 2] == (byte) 76 && this.buffer.data[this.buffer.position + 3] == (byte) 69 && this.buffer.data[this.buffer.position + 4] == (byte) 84 && this.buffer.data[this.buffer.position + 5] == (byte) 69 && this.buffer.data[this.buffer.position + 6] == (byte) 32) {
-            this.buffer.position += 7;
-        } else if (this.buffer.data[this.buffer.position] == (byte) 85 && this.buffer.data[this.buffer.position + 1] == (byte) 80 && this.buffer.data[this.buffer.position + 2] == (byte) 68 && this.buffer.data[this.buffer.position + 3] == (byte) 65 && this.buffer.data[this.buffer.position + 4] == (byte) 84 && this.buffer.data[this.buffer.position + 5] == (byte) 69 && this.buffer.data[this.buffer.position + 6] == (byte) 32) {
-            this.buffer.position += 7;
-        } else if (this.buffer.data[this.buffer.position] == (byte) 83 && this.buffer.data[this.buffer.position + 1] == (byte) 69 && this.buffer.data[this.buffer.position + 2] == (byte) 76 && this.buffer.data[this.buffer.position + 3] == (byte) 69 && this.buffer.data[this.buffer.position + 4] == (byte) 67 && this.buffer.data[this.buffer.position + 5] == (byte) 84) {
-            this.buffer.position += this.messageLength;
+                offset = this.buffer.readPos;
+                this.buffer.readPos = offset + 1;
+            } while (this.buffer.buffer[offset] != (byte) 32);
+        } else if (this.buffer.buffer[this.buffer.readPos] == (byte) 68 && this.buffer.buffer[this.buffer.readPos + 1] == (byte) 69 && this.buffer.buffer[this.buffer.readPos + 2] == (byte) 76 && this.buffer.buffer[this.buffer.readPos + 3] == (byte) 69 && this.buffer.buffer[this.buffer.readPos + 4] == (byte) 84 && this.buffer.buffer[this.buffer.readPos + 5] == (byte) 69 && this.buffer.buffer[this.buffer.readPos + 6] == (byte) 32) {
+            this.buffer.readPos += 7;
+        } else if (this.buffer.buffer[this.buffer.readPos] == (byte) 85 && this.buffer.buffer[this.buffer.readPos + 1] == (byte) 80 && this.buffer.buffer[this.buffer.readPos + 2] == (byte) 68 && this.buffer.buffer[this.buffer.readPos + 3] == (byte) 65 && this.buffer.buffer[this.buffer.readPos + 4] == (byte) 84 && this.buffer.buffer[this.buffer.readPos + 5] == (byte) 69 && this.buffer.buffer[this.buffer.readPos + 6] == (byte) 32) {
+            this.buffer.readPos += 7;
+        } else if (this.buffer.buffer[this.buffer.readPos] == (byte) 83 && this.buffer.buffer[this.buffer.readPos + 1] == (byte) 69 && this.buffer.buffer[this.buffer.readPos + 2] == (byte) 76 && this.buffer.buffer[this.buffer.readPos + 3] == (byte) 69 && this.buffer.buffer[this.buffer.readPos + 4] == (byte) 67 && this.buffer.buffer[this.buffer.readPos + 5] == (byte) 84) {
+            this.buffer.readPos += this.messageLength;
             return -1;
-        } else if (this.buffer.data[this.buffer.position] == (byte) 66 && this.buffer.data[this.buffer.position + 1] == (byte) 69 && this.buffer.data[this.buffer.position + 2] == (byte) 71 && this.buffer.data[this.buffer.position + 3] == (byte) 73 && this.buffer.data[this.buffer.position + 4] == (byte) 78 && this.buffer.data[this.buffer.position + 5] == (byte) 0) {
-            this.buffer.position += 6;
+        } else if (this.buffer.buffer[this.buffer.readPos] == (byte) 66 && this.buffer.buffer[this.buffer.readPos + 1] == (byte) 69 && this.buffer.buffer[this.buffer.readPos + 2] == (byte) 71 && this.buffer.buffer[this.buffer.readPos + 3] == (byte) 73 && this.buffer.buffer[this.buffer.readPos + 4] == (byte) 78 && this.buffer.buffer[this.buffer.readPos + 5] == (byte) 0) {
+            this.buffer.readPos += 6;
             this.connection.outsideTransaction = false;
             return -1;
-        } else if (this.buffer.data[this.buffer.position] != (byte) 67 || this.buffer.data[this.buffer.position + 1] != (byte) 79 || this.buffer.data[this.buffer.position + 2] != (byte) 80 || this.buffer.data[this.buffer.position + 3] != (byte) 89 || this.buffer.data[this.buffer.position + 4] != (byte) 32) {
-            this.buffer.position += this.messageLength;
+        } else if (this.buffer.buffer[this.buffer.readPos] != (byte) 67 || this.buffer.buffer[this.buffer.readPos + 1] != (byte) 79 || this.buffer.buffer[this.buffer.readPos + 2] != (byte) 80 || this.buffer.buffer[this.buffer.readPos + 3] != (byte) 89 || this.buffer.buffer[this.buffer.readPos + 4] != (byte) 32) {
+            this.buffer.readPos += this.messageLength;
             return 0;
         } else {
-            this.buffer.position += 5;
+            this.buffer.readPos += 5;
         }
         int nRetVal = 0;
-        while (this.buffer.data[this.buffer.position] != (byte) 0) {
-            nRetVal = (nRetVal * 10) + (this.buffer.data[this.buffer.position] - 48);
-            offset = this.buffer.position;
-            this.buffer.position = offset + 1;
+        while (this.buffer.buffer[this.buffer.readPos] != (byte) 0) {
+            nRetVal = (nRetVal * 10) + (this.buffer.buffer[this.buffer.readPos] - 48);
+            offset = this.buffer.readPos;
+            this.buffer.readPos = offset + 1;
         }
-        this.buffer.position++;
+        this.buffer.readPos++;
         return nRetVal;
     }
 
@@ -671,13 +671,13 @@ public class MessageReader {
 
     private byte[] readField(byte[] field, int length) throws SQLException {
         byte[] target = field.length < length ? new byte[length] : field;
-        this.buffer.readFully(target, 0, length);
+        this.buffer.readBytes(target, 0, length);
         return target;
     }
 
     private String decodeString(byte[] b, int length) {
         String sValue = "";
-        Transliterator transliterator = this.connection.getNameTransliterator();
+        Transliterator transliterator = this.connection.getTransliterator();
         try {
             return transliterator.decode(b, 0, length);
         } catch (BufferException ex) {

@@ -51,14 +51,14 @@ public class SocketBuffer extends MessageBuffer {
         } catch (InterruptedIOException e) {
             throw new SQLException("SOCKETTIMEOUT");
         } catch (IOException e) {
-            throw state.errors.wrap(new BufferException(1001));
+            throw state.exceptions.wrapException(new BufferException(1001));
         } catch (Exception e) {
-            throw state.errors
-                .make(6001, new String[] { e.getMessage() });
+            throw state.exceptions
+                .createException(6001, new String[] { e.getMessage() });
         }
 
         if (result == -1) {
-            throw state.errors.wrap(new BufferException(1001));
+            throw state.exceptions.wrapException(new BufferException(1001));
         }
 
         return result;
@@ -77,8 +77,8 @@ public class SocketBuffer extends MessageBuffer {
         try {
             socketStream.skip(length);
         } catch (Exception e) {
-            throw state.errors
-                .make(6001, new String[] { e.getMessage() });
+            throw state.exceptions
+                .createException(6001, new String[] { e.getMessage() });
         }
     }
 }

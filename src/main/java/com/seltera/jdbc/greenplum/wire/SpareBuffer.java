@@ -17,10 +17,10 @@ public class SpareBuffer extends MessageBuffer {
 
     public void reset() throws SQLException {
         try {
-            buffer.clear(true);
+            buffer.truncate(0L);
             position = 0;
         } catch (Exception e) {
-            throw state.errors.wrap(e);
+            throw state.exceptions.wrapException(e);
         }
 
         readPos = 0;
@@ -34,9 +34,9 @@ public class SpareBuffer extends MessageBuffer {
         try {
             long length = buffer.getSize();
 
-            buffer.append(length, stream);
+            buffer.writeStream(length, stream);
         } catch (Exception e) {
-            throw state.errors.wrap(e);
+            throw state.exceptions.wrapException(e);
         }
     }
 
@@ -64,7 +64,7 @@ public class SpareBuffer extends MessageBuffer {
             ret = this.buffer.read(position, buffer, offset, max);
             position += ret;
         } catch (BufferException e) {
-            throw state.errors.wrap(e);
+            throw state.exceptions.wrapException(e);
         }
 
         return ret;

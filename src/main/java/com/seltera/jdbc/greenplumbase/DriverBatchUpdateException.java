@@ -1,0 +1,36 @@
+package com.seltera.jdbc.greenplumbase;
+
+import java.sql.BatchUpdateException;
+
+/**
+ * A BatchUpdateException whose update counts can be replaced after it was made.
+ */
+public class DriverBatchUpdateException extends BatchUpdateException
+{
+    private static final long serialVersionUID = 1L;
+    private int[] counts;
+
+    public DriverBatchUpdateException (String reason, int[] updateCounts)
+    {
+        super (reason, updateCounts);
+        counts = updateCounts;
+    }
+
+    public DriverBatchUpdateException (String reason, String sqlState, int vendorCode,
+                                       int[] updateCounts, Throwable cause)
+    {
+        super (reason, sqlState, vendorCode, updateCounts, cause);
+        counts = updateCounts;
+    }
+
+    public void setUpdateCounts (int[] updateCounts)
+    {
+        counts = updateCounts;
+    }
+
+    @Override
+    public int[] getUpdateCounts ()
+    {
+        return (counts);
+    }
+}

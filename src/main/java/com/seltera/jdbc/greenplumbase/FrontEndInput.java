@@ -1,0 +1,19 @@
+package com.seltera.jdbc.greenplumbase;
+
+import java.io.Reader;
+import java.sql.SQLException;
+
+/** Reads the spool form that values write with FrontEndOutput. */
+public interface FrontEndInput {
+	int readInt() throws SQLException;
+
+	boolean readBoolean() throws SQLException;
+
+	byte readByte() throws SQLException;
+
+	void readBytes(byte[] paramArrayOfByte, int paramInt1, int paramInt2) throws SQLException;
+
+	void readCharArray(char[] paramArrayOfChar, int paramInt1, int paramInt2) throws SQLException;
+
+	Reader readReader() throws SQLException;
+}

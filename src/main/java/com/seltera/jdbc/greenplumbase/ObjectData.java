@@ -1,0 +1,387 @@
+package com.seltera.jdbc.greenplumbase;
+
+import com.seltera.greenplumutil.Transliterator;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.Reader;
+import java.io.StringReader;
+import java.io.StringWriter;
+import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
+import java.sql.Blob;
+import java.sql.Clob;
+import java.sql.Date;
+import java.sql.SQLException;
+import java.sql.Time;
+import java.sql.Timestamp;
+
+/**
+ * A standalone holder for any Java value under an internal code 1..19 (parameter values and
+ * copies of column values). The getters convert from the held object's class. A stream is
+ * read once, when a getter needs its content, and kept as bytes or a String from then on.
+ */
+public class ObjectData extends BaseData {
+	protected Object value;
+	/** The declared length of a stream value, or -1. */
+	public long length = -1;
+
+	public ObjectData(BaseConnection paramBaseConnection, int paramInt) {
+		this.connection = paramBaseConnection;
+		this.type = paramInt;
+	}
+
+	public ObjectData(BaseConnection paramBaseConnection, int paramInt, Object paramObject) {
+		this(paramBaseConnection, paramInt);
+		this.value = paramObject;
+		this.isNull = (paramObject == null);
+	}
+
+	public void setObject(int paramInt, Object paramObject) throws SQLException {
+		this.type = paramInt;
+		this.value = paramObject;
+		this.isNull = (paramObject == null);
+		this.cached = false;
+		this.cachedValues = null;
+	}
+
+	public void setNull() {
+		super.setNull();
+		this.value = null;
+	}
+
+	public void setString(String paramString) throws SQLException {
+		setObject(10, paramString);
+	}
+
+	public void populate(BaseData paramBaseData) throws SQLException {
+		super.populate(paramBaseData);
+		if (!this.isNull) {
+			if (paramBaseData instanceof ObjectData)
+				this.value = ((ObjectData) paramBaseData).value;
+			else
+				this.value = paramBaseData.getObject();
+		}
+	}
+
+	public BaseData createValueCopy() throws SQLException {
+		ObjectData localObjectData = new ObjectData(this.connection, this.type, this.isNull ? null : this.value);
+		localObjectData.length = this.length;
+		return localObjectData;
+	}
+
+	protected void restoreFromCache() throws SQLException {
+		this.value = this.cachedValues[0];
+		this.isNull = (this.value == null);
+	}
+
+	public Object getValue() {
+		return this.value;
+	}
+
+	public Object getObject() throws SQLException {
+		if (this.isNull)
+			return null;
+		return this.value;
+	}
+
+	/* reading streams */
+
+	private SQLException wrap(Exception paramException, BaseExceptions paramBaseExceptions) {
+		BaseExceptions localBaseExceptions = exceptionsFor(paramBaseExceptions);
+		if (localBaseExceptions == null)
+			return new SQLException(paramException.getMessage(), "HY000", paramException);
+		return localBaseExceptions.wrapException(paramException);
+	}
+
+	/** Reads a stream value into bytes (kept); limited to the declared length when one is set. */
+	private byte[] streamBytes(BaseExceptions paramBaseExceptions) throws SQLException {
+		try {
+			InputStream localInputStream = (InputStream) this.value;
+			byte[] arrayOfByte = (this.length >= 0) ? localInputStream.readNBytes((int) this.length)
+					: localInputStream.readAllBytes();
+			this.value = arrayOfByte;
+			return arrayOfByte;
+		} catch (IOException localIOException) {
+			throw wrap(localIOException, paramBaseExceptions);
+		}
+	}
+
+	private String readerString(BaseExceptions paramBaseExceptions) throws SQLException {
+		try {
+			Reader localReader = (Reader) this.value;
+			StringWriter localStringWriter = new StringWriter();
+			char[] arrayOfChar = new char[8192];
+			long l = (this.length >= 0) ? this.length : Long.MAX_VALUE;
+			int i;
+			while ((l > 0) && ((i = localReader.read(arrayOfChar, 0, (int) Math.min(arrayOfChar.length, l))) != -1)) {
+				localStringWriter.write(arrayOfChar, 0, i);
+				l -= i;
+			}
+			String str = localStringWriter.toString();
+			this.value = str;
+			return str;
+		} catch (IOException localIOException) {
+			throw wrap(localIOException, paramBaseExceptions);
+		}
+	}
+
+	/** The value as text, for the text-based conversions. */
+	private String text(BaseExceptions paramBaseExceptions) throws SQLException {
+		Object localObject = this.value;
+		if (localObject instanceof String)
+			return (String) localObject;
+		if (localObject instanceof Reader)
+			return readerString(paramBaseExceptions);
+		if (localObject instanceof Clob) {
+			Clob localClob = (Clob) localObject;
+			return localClob.getSubString(1L, (int) localClob.length());
+		}
+		if (localObject instanceof InputStream) {
+			if (this.type == 15)
+				return new String(streamBytes(paramBaseExceptions), StandardCharsets.ISO_8859_1);
+			return hex(streamBytes(paramBaseExceptions));
+		}
+		if (localObject instanceof byte[])
+			return hex((byte[]) localObject);
+		if (localObject instanceof Blob) {
+			Blob localBlob = (Blob) localObject;
+			return hex(localBlob.getBytes(1L, (int) localBlob.length()));
+		}
+		if (localObject instanceof BigDecimal)
+			return ((BigDecimal) localObject).toPlainString();
+		return String.valueOf(localObject);
+	}
+
+	private static String hex(byte[] paramArrayOfByte) {
+		StringBuilder localStringBuilder = new StringBuilder(paramArrayOfByte.length * 2);
+		for (byte b : paramArrayOfByte) {
+			localStringBuilder.append(Character.forDigit((b >> 4) & 0xf, 16));
+			localStringBuilder.append(Character.forDigit(b & 0xf, 16));
+		}
+		return localStringBuilder.toString();
+	}
+
+	private BigDecimal decimal(BaseExceptions paramBaseExceptions) throws SQLException {
+		Object localObject = this.value;
+		if (localObject instanceof BigDecimal)
+			return (BigDecimal) localObject;
+		if ((localObject instanceof Long) || (localObject instanceof Integer) || (localObject instanceof Short)
+				|| (localObject instanceof Byte))
+			return BigDecimal.valueOf(((Number) localObject).longValue());
+		if (localObject instanceof Boolean)
+			return ((Boolean) localObject).booleanValue() ? BigDecimal.ONE : BigDecimal.ZERO;
+		try {
+			if (localObject instanceof Number)
+				return new BigDecimal(localObject.toString());
+			return new BigDecimal(text(paramBaseExceptions).trim());
+		} catch (NumberFormatException localNumberFormatException) {
+			throw invalidConversion(paramBaseExceptions);
+		}
+	}
+
+	/* getters */
+
+	public String getString(int paramInt, BaseExceptions paramBaseExceptions) throws SQLException {
+		if (this.isNull)
+			return null;
+		String str = text(paramBaseExceptions);
+		if ((paramInt >= 0) && (str.length() > paramInt))
+			str = str.substring(0, paramInt);
+		return str;
+	}
+
+	public boolean getBoolean(BaseExceptions paramBaseExceptions) throws SQLException {
+		if (this.isNull)
+			return false;
+		Object localObject = this.value;
+		if (localObject instanceof Boolean)
+			return ((Boolean) localObject).booleanValue();
+		if (localObject instanceof Number)
+			return ((Number) localObject).doubleValue() != 0;
+		String str = text(paramBaseExceptions).trim();
+		if (str.equalsIgnoreCase("true") || str.equalsIgnoreCase("t") || str.equals("1"))
+			return true;
+		if (str.equalsIgnoreCase("false") || str.equalsIgnoreCase("f") || str.equals("0"))
+			return false;
+		throw invalidConversion(paramBaseExceptions);
+	}
+
+	private long integral(long paramLong1, long paramLong2, BaseExceptions paramBaseExceptions) throws SQLException {
+		Object localObject = this.value;
+		if ((localObject instanceof Long) || (localObject instanceof Integer) || (localObject instanceof Short)
+				|| (localObject instanceof Byte))
+			return checkRange(((Number) localObject).longValue(), paramLong1, paramLong2, paramBaseExceptions);
+		if ((localObject instanceof Double) || (localObject instanceof Float))
+			return checkRange(((Number) localObject).doubleValue(), paramLong1, paramLong2, paramBaseExceptions);
+		if (localObject instanceof Boolean)
+			return ((Boolean) localObject).booleanValue() ? 1 : 0;
+		BigDecimal localBigDecimal = decimal(paramBaseExceptions);
+		if ((localBigDecimal.compareTo(BigDecimal.valueOf(paramLong1)) < 0)
+				|| (localBigDecimal.compareTo(BigDecimal.valueOf(paramLong2)) > 0))
+			throw outOfRange(paramBaseExceptions);
+		return localBigDecimal.longValue();
+	}
+
+	public byte getByte(BaseExceptions paramBaseExceptions) throws SQLException {
+		if (this.isNull)
+			return 0;
+		return (byte) integral(Byte.MIN_VALUE, Byte.MAX_VALUE, paramBaseExceptions);
+	}
+
+	public short getShort(BaseExceptions paramBaseExceptions) throws SQLException {
+		if (this.isNull)
+			return 0;
+		return (short) integral(Short.MIN_VALUE, Short.MAX_VALUE, paramBaseExceptions);
+	}
+
+	public int getInteger(BaseExceptions paramBaseExceptions) throws SQLException {
+		if (this.isNull)
+			return 0;
+		return (int) integral(Integer.MIN_VALUE, Integer.MAX_VALUE, paramBaseExceptions);
+	}
+
+	public long getLong(BaseExceptions paramBaseExceptions) throws SQLException {
+		if (this.isNull)
+			return 0L;
+		return integral(Long.MIN_VALUE, Long.MAX_VALUE, paramBaseExceptions);
+	}
+
+	public float getFloat(BaseExceptions paramBaseExceptions) throws SQLException {
+		if (this.isNull)
+			return 0.0F;
+		return (float) getDouble(paramBaseExceptions);
+	}
+
+	public double getDouble(BaseExceptions paramBaseExceptions) throws SQLException {
+		if (this.isNull)
+			return 0.0D;
+		Object localObject = this.value;
+		if (localObject instanceof Number)
+			return ((Number) localObject).doubleValue();
+		if (localObject instanceof Boolean)
+			return ((Boolean) localObject).booleanValue() ? 1.0D : 0.0D;
+		try {
+			return parseDouble(text(paramBaseExceptions));
+		} catch (NumberFormatException localNumberFormatException) {
+			throw invalidConversion(paramBaseExceptions);
+		}
+	}
+
+	public BigDecimal getBigDecimal(BaseExceptions paramBaseExceptions) throws SQLException {
+		if (this.isNull)
+			return null;
+		return decimal(paramBaseExceptions);
+	}
+
+	public byte[] getBytes(int paramInt, Transliterator paramTransliterator, BaseExceptions paramBaseExceptions)
+			throws SQLException {
+		if (this.isNull)
+			return null;
+		Object localObject = this.value;
+		byte[] arrayOfByte;
+		if (localObject instanceof byte[])
+			arrayOfByte = (byte[]) localObject;
+		else if (localObject instanceof InputStream)
+			arrayOfByte = streamBytes(paramBaseExceptions);
+		else if (localObject instanceof Blob)
+			arrayOfByte = ((Blob) localObject).getBytes(1L, (int) ((Blob) localObject).length());
+		else if ((localObject instanceof String) || (localObject instanceof Reader) || (localObject instanceof Clob))
+			arrayOfByte = encodeString(text(paramBaseExceptions), paramTransliterator, paramBaseExceptions);
+		else
+			throw invalidConversion(paramBaseExceptions);
+		if ((paramInt >= 0) && (arrayOfByte.length > paramInt)) {
+			byte[] arrayOfByte2 = new byte[paramInt];
+			System.arraycopy(arrayOfByte, 0, arrayOfByte2, 0, paramInt);
+			arrayOfByte = arrayOfByte2;
+		}
+		return arrayOfByte;
+	}
+
+	public BaseTimestamp getTimestamp(int paramInt, BaseExceptions paramBaseExceptions) throws SQLException {
+		if (this.isNull)
+			return null;
+		Object localObject = this.value;
+		if (localObject instanceof java.util.Date)
+			return BaseTimestamp.fromDate((java.util.Date) localObject);
+		if ((localObject instanceof String) || (localObject instanceof Reader) || (localObject instanceof Clob))
+			return BaseTimestamp.parse(text(paramBaseExceptions).trim(), this.connection);
+		throw invalidConversion(paramBaseExceptions);
+	}
+
+	public Date getDate(int paramInt, BaseExceptions paramBaseExceptions) throws SQLException {
+		if (this.isNull)
+			return null;
+		if (this.value instanceof Date)
+			return (Date) this.value;
+		return super.getDate(paramInt, paramBaseExceptions);
+	}
+
+	public Time getTime(int paramInt, BaseExceptions paramBaseExceptions) throws SQLException {
+		if (this.isNull)
+			return null;
+		if (this.value instanceof Time)
+			return (Time) this.value;
+		return super.getTime(paramInt, paramBaseExceptions);
+	}
+
+	public Timestamp getTimestampValue(BaseExceptions paramBaseExceptions) throws SQLException {
+		if (this.isNull)
+			return null;
+		if (this.value instanceof Timestamp)
+			return (Timestamp) this.value;
+		return super.getTimestampValue(paramBaseExceptions);
+	}
+
+	public InputStream getBinaryStream(int paramInt, BaseConnection paramBaseConnection,
+			BaseExceptions paramBaseExceptions, boolean paramBoolean) throws SQLException {
+		if (this.isNull)
+			return null;
+		Object localObject = this.value;
+		if ((localObject instanceof InputStream) && (this.length < 0) && (paramInt < 0))
+			return (InputStream) localObject;
+		if (localObject instanceof Blob)
+			return ((Blob) localObject).getBinaryStream();
+		byte[] arrayOfByte = getBytes(paramInt, paramBaseExceptions);
+		return new ByteArrayInputStream(arrayOfByte);
+	}
+
+	public InputStream getASCIIStream(int paramInt, BaseConnection paramBaseConnection,
+			BaseExceptions paramBaseExceptions, boolean paramBoolean) throws SQLException {
+		if (this.isNull)
+			return null;
+		if ((this.value instanceof InputStream) && (this.length < 0) && (paramInt < 0))
+			return (InputStream) this.value;
+		return super.getASCIIStream(paramInt, paramBaseConnection, paramBaseExceptions, paramBoolean);
+	}
+
+	public Reader getCharacterStreamReader(int paramInt, BaseConnection paramBaseConnection,
+			BaseExceptions paramBaseExceptions, boolean paramBoolean) throws SQLException {
+		if (this.isNull)
+			return null;
+		if ((this.value instanceof Reader) && (this.length < 0) && (paramInt < 0))
+			return (Reader) this.value;
+		if ((this.value instanceof Clob) && (paramInt < 0))
+			return ((Clob) this.value).getCharacterStream();
+		return new StringReader(getString(paramInt, paramBaseExceptions));
+	}
+
+	public Clob getClob(BaseConnection paramBaseConnection, BaseExceptions paramBaseExceptions) throws SQLException {
+		if (this.isNull)
+			return null;
+		if (this.value instanceof Clob)
+			return (Clob) this.value;
+		CharacterStore localCharacterStore = new CharacterStore(2048, exceptionsFor(paramBaseExceptions));
+		localCharacterStore.load(new StringReader(text(paramBaseExceptions)));
+		return new BaseClob(localCharacterStore, paramBaseConnection, paramBaseExceptions);
+	}
+
+	public Blob getBlob(BaseConnection paramBaseConnection, BaseExceptions paramBaseExceptions) throws SQLException {
+		if (this.isNull)
+			return null;
+		if (this.value instanceof Blob)
+			return (Blob) this.value;
+		return super.getBlob(paramBaseConnection, paramBaseExceptions);
+	}
+}

@@ -1,0 +1,27 @@
+package com.seltera.jdbc.greenplumbase;
+
+import com.seltera.greenplumutil.Transliterator;
+
+/**
+ * The description of one statement parameter (from the server or the catalog).
+ */
+public class ParameterDescriptor
+{
+    public int oid;
+    public int sqlType;
+    public int precision;
+    public int scale;
+    public int displaySize;
+    /** ParameterMetaData.parameterNoNulls / parameterNullable / parameterNullableUnknown. */
+    public int nullable;
+    /** ParameterMetaData.parameterModeIn / InOut / Out. */
+    public int mode;
+    public int internalType;
+    public String typeName;
+    public boolean signed;
+    public Transliterator transliterator;
+
+    public ParameterDescriptor ()
+    {
+    }
+}

@@ -1,0 +1,67 @@
+package com.seltera.jdbc.greenplum;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+
+import org.junit.jupiter.api.Test;
+
+class StatementTest {
+    @Test
+    void updatesReportTheirRowCountsAndQueriesReturnRows() throws Exception {
+        try (Connection con = StandIn.connect(); Statement st = con.createStatement()) {
+            st.executeUpdate("drop table if exists st_rows");
+            assertEquals(0, st.executeUpdate("create table st_rows (id int, name varchar(20))"));
+            assertEquals(3, st.executeUpdate("insert into st_rows values (1,'a'),(2,'b'),(3,'c')"));
+            assertEquals(2, st.executeUpdate("update st_rows set name = name || 'x' where id > 1"));
+            assertEquals(1, st.executeUpdate("delete from st_rows where id = 1"));
+            try (ResultSet rs = st.executeQuery("select id, name from st_rows order by id")) {
+                assertTrue(rs.next());
+                assertEquals(2, rs.getInt(1));
+                assertEquals("bx", rs.getString("name"));
+                assertTrue(rs.next());
+                assertEquals(3, rs.getInt("id"));
+                assertEquals("cx", rs.getString(2));
+                assertFalse(rs.next());
+            }
+        }
+    }
+
+    @Test
+    void executeReportsResultSetThenUpdateCount() throws Exception {
+        try (Connection con = StandIn.connect(); Statement st = con.createStatement()) {
+            assertTrue(st.execute("select 1 as one"));
+            try (ResultSet rs = st.getResultSet()) {
+                assertTrue(rs.next());
+                assertEquals(1, rs.getInt("one"));
+            }
+            assertEquals(-1, st.getUpdateCount());
+            assertFalse(st.getMoreResults());
+            assertEquals(-1, st.getUpdateCount());
+
+            st.executeUpdate("drop table if exists st_exec");
+            st.executeUpdate("create table st_exec (id int)");
+            assertFalse(st.execute("insert into st_exec values (1), (2)"));
+            assertNull(st.getResultSet());
+            assertEquals(2, st.getUpdateCount());
+            assertFalse(st.getMoreResults());
+            assertEquals(-1, st.getUpdateCount());
+        }
+    }
+
+    @Test
+    void sqlErrorCarriesServerStateAndConnectionGoesOn() throws Exception {
+        try (Connection con = StandIn.connect(); Statement st = con.createStatement()) {
+            SQLException e = assertThrows(SQLException.class, () -> st.executeQuery("select * from no_such_table"));
+            assertEquals("42P01", e.getSQLState());
+            assertTrue(e.getMessage().contains("no_such_table"), e.getMessage());
+            try (ResultSet rs = st.executeQuery("select 42")) {
+                assertTrue(rs.next());
+                assertEquals(42, rs.getInt(1));
+            }
+        }
+    }
+}
