@@ -11,7 +11,7 @@ import com.seltera.jdbc.greenplumbase.BaseImplStatement;
 import com.seltera.jdbc.greenplumbase.ConnectionCore;
 import com.seltera.jdbc.greenplumbase.DriverBatchUpdateException;
 import com.seltera.jdbc.greenplumbase.ExecutionContext;
-import com.seltera.jdbc.greenplumbase.LongDataValue;
+import com.seltera.jdbc.greenplumbase.LongDataCloseable;
 import com.seltera.jdbc.greenplumbase.Parameter;
 import com.seltera.jdbc.greenplumbase.ParameterDescriptor;
 import com.seltera.jdbc.greenplumbase.ParameterMetaDataSource;
@@ -43,7 +43,7 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
   private boolean binaryParams;
   private int rowsAffected;
   // descriptors of the columns returned by the statement
-  public ColumnDescriptor[] parameters;
+  public Column[] parameters;
   private byte[] typeBytes;
   private byte[] formatBytes;
   private int[] batchCounts;
@@ -69,7 +69,7 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
 
   ExtendedQueryExecutor(GreenplumImplConnection connection) {
     this.connection = connection;
-    protocolConnection = connection.protocolConnection;
+    protocolConnection = connection.protocolStream;
     resultState = 1;
     if (connection.getPrepareThreshold() > 1) {
       preferBinary = true;
@@ -88,7 +88,7 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
   }
 
   private void sendParseAndDescribe(ParameterMetaDataSource reqParams) throws SQLException {
-    preparedName = "PS"+connection.nextStatementId();
+    preparedName = "PS"+connection.nextId();
     ResultCursor buf = protocolHandler.prepareStream('P');
     buf.writeString(preparedName);
     buf.writeString(buildSqlText());
@@ -101,7 +101,7 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
     buf.writeByte((byte)83); // describe statement
     buf.writeString(preparedName);
     buf.beginMessage('S');
-    protocolHandler.sendMessages();
+    protocolHandler.enterBuffer();
     processResponses(reqParams);
   }
 
@@ -116,7 +116,7 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
       buf.writeInt16(pCount);
     }
     if (parameterSets == null) {
-      for (int i = 0; i < pCount; i++) {
+      for (int i = offset; i < pCount; i++) {
         buf.writeInt32(0); // no oids
       }
     } else {
@@ -138,8 +138,8 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
           int oid = 0;
           if (desc != null) {
             oid = desc.oid;
-          } else if ((connection.extendedProtocolMode && serverSidePrepare) || connection.sendParameterTypes) {
-            oid = GreenplumImplConnection.sqlTypeToOid(pmds.inParameters[i].sqlType, preferBinary);
+          } else if (((connection.getPrepareThreshold() > 1) && serverSidePrepare) || connection.useParamBindingsAsHints) {
+            oid = GreenplumImplConnection.toPgTypeOid(pmds.inParameters[i].sqlType, preferBinary);
           }
           buf.writeInt32(oid);
         }
@@ -161,13 +161,13 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
       String tmp = "$" + paramNum++;
       parsedSql.setParameterText(i,tmp);
     }
-    if (connection.extendedProtocolMode) {
+    if ((connection.getPrepareThreshold() > 1)) {
       currentParams = reqParams;
     }
     if (parsedSql.getType() == 3) {
       return ;
     }
-    if (connection.extendedProtocolMode || (parsedSql.usesLiteralParameters())) {
+    if ((connection.getPrepareThreshold() > 1) || (parsedSql.usesLiteralParameters())) {
       return;
     }
     sendParseAndDescribe(reqParams);
@@ -178,39 +178,41 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
     resultState = 0;
     String tmpString = getParsedSql().getSql().trim();
     String copyCmd = null;
-    com.seltera.jdbc.greenplum.copy.CopyParser.CopyCommand copyinfo = null;
+    com.seltera.jdbc.greenplum.copy.CopyOperation.CopyRequest copyinfo = null;
     if(tmpString.toUpperCase().startsWith("COPY")){
       try {
-        copyinfo = com.seltera.jdbc.greenplum.copy.CopyParser.parse(tmpString);
+        copyinfo = com.seltera.jdbc.greenplum.copy.CopyOperation.parse(tmpString);
       } catch (ParseException e) {
-        throw implConnection.exceptions.generateException(7025, new String[]{ tmpString, e.getMessage()});
+        throw implConnection.exceptions.createException(7025, new String[]{ tmpString, e.getMessage()});
       }
-      copyCmd = copyinfo.getCommandText();
+      copyCmd = copyinfo.getSql();
     }
     if (copyCmd != null && copyCmd.length() > 0) {
       copyInProgress = true;
-      com.seltera.jdbc.greenplum.copy.CopyRunner copyRunner= null;
+      com.seltera.jdbc.greenplum.copy.CopyTransfer copyRunner= null;
       String copyFrom = copyinfo.getDirection();
-      if (copyFrom == null) {throw implConnection.exceptions.generateException(7024, new String[]{copyFrom}); }
+      if (copyFrom == null) {throw implConnection.exceptions.createException(7024, new String[]{copyFrom}); }
       if(copyFrom.equals("STDIN")){
-       copyRunner = new com.seltera.jdbc.greenplum.copy.CopyInRunner(connection, copyinfo);
+       copyRunner = new com.seltera.jdbc.greenplum.copy.FileCopyIn(connection, copyinfo);
       }
       else if (copyFrom.equals("STDOUT")) {
-       copyRunner = new com.seltera.jdbc.greenplum.copy.CopyOutRunner(connection, copyinfo);
+       copyRunner = new com.seltera.jdbc.greenplum.copy.FileCopyOut(connection, copyinfo);
       }
-      copyRunner.process(protocolHandler);
-      rowsAffected = copyRunner.getRowCount();
+      copyRunner.transfer(protocolHandler);
+      rowsAffected = copyRunner.getOverallFormat();
     } else {
       copyInProgress = false;
       batchCounts = null;
-      if (connection.extendedProtocolMode) {
+      if ((connection.getPrepareThreshold() > 1)) {
         describedDone = true;
       }
       hasReturning = returnGeneratedKeys || generatedKeyColumnNames != null;
+      autoKeyColumns = null;
+      autoKeyValues = null;
       if (!prepared) {
         ResultCursor buf = protocolHandler.prepareStream('Q');
         buf.writeString(buildSqlText());
-      } else if (((connection.extendedProtocolMode && connection.getPrepareThreshold() > 1 && ! batchPrepared))) {
+      } else if ((((connection.getPrepareThreshold() > 1) && connection.getPrepareThreshold() > 1 && ! batchPrepared))) {
         tryServerPrepare();
       } else if( parsedSql.usesLiteralParameters()) {
         ResultCursor buf = protocolHandler.prepareStream('Q');
@@ -227,7 +229,7 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
         sendBindExecute();
       }
       bindDone = false;
-      protocolHandler.sendMessages();
+      protocolHandler.enterBuffer();
     }
   }
 
@@ -250,7 +252,7 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
         continue;
       }
       int type =  value.getType();
-      switch(GreenplumImplConnection.sqlTypeToOid(param.sqlType, true)) {
+      switch(GreenplumImplConnection.toPgTypeOid(param.sqlType, true)) {
       case 16: // bool
         if ( type == 9 ||
               type == 1 ||
@@ -459,7 +461,7 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
     buffer.setLength(0);
     if (hex != null) {
       if ( (connection.serverVersionKnown && connection.serverMajorVersion >= 9) ||
-          (connection.extendedProtocolMode) )  {
+          ((connection.getPrepareThreshold() > 1)) )  {
         buffer.append(QUOTE).append("\\x" + hex).append(QUOTE);
       } else {
         buffer.append("X").append(QUOTE).append(hex).append(QUOTE);
@@ -488,7 +490,7 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
     }
     else if (executionCount == execThreshold) {
       statementCreated = true;
-      preparedName = "PS" + connection.nextStatementId();
+      preparedName = "PS" + connection.nextId();
       sendServerPrepare();
     }
     else  {
@@ -501,11 +503,11 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
   private void sendServerPrepare() throws SQLException {
     ResultCursor buf = null;
     if (preparedName.startsWith("I"))  {
-      buf = protocolHandler.prepareStream('P',true);
+      buf = protocolHandler.prepareStreamFlagged('P',true);
     } else {
-      buf = protocolHandler.prepareStream('P',false);
+      buf = protocolHandler.prepareStreamFlagged('P',false);
     }
-    buf.writeString(preparedName);
+    buf.writeString(preparedName.startsWith("I") ? "" : preparedName);
     buf.writeString(buildSqlText());
     writeParamOids(buf);
     buf.beginMessage('B');
@@ -550,7 +552,7 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
       buf.writeInt16(paramCount);
       buf.writeBytes(typeBytes, 0, typeBytes.length);
     } else {
-      buf.writeZeroShort();
+      buf.writeInt16(0);
     }
   }
 
@@ -582,10 +584,10 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
         processResponses(reqParams);
       }
       int type = resultState;
-      byte mode = protocolHandler.peekMessageType();
+      byte mode = protocolHandler.peekByte();
       if (mode == 'Z') {
-        protocolHandler.skipMessageType();
-        protocolHandler.finishReadyForQuery();
+        protocolHandler.readMessageHeader();
+        protocolHandler.finishTransaction();
         resultState = 1;
       }
       return type;
@@ -597,18 +599,18 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
   @Override
   public StatementOptions describeColumns(StatementOptions statementOptions)
       throws SQLException {
-    if (connection.extendedProtocolMode && prepared && !describedDone) {
+    if ((connection.getPrepareThreshold() > 1) && prepared && !describedDone) {
       describedDone = true;
       if (connection.getPrepareThreshold()  > 1) {
-        ResultCursor buf = protocolHandler.prepareStream('P',true);
-        buf.writeZeroShort();
+        ResultCursor buf = protocolHandler.prepareStreamFlagged('P',true);
+        buf.writeEmptyString();
         buf.writeString(buildSqlText());
-        buf.writeZeroShort();
+        buf.writeInt16(0);
         buf.beginMessage('D');
         buf.writeByte((byte)83); // describe statement
         buf.writeEmptyString();
         buf.beginMessage('S');
-        protocolHandler.sendMessages();
+        protocolHandler.enterBuffer();
         processResponses(currentParams);
       } else {
         sendParseAndDescribe(currentParams);
@@ -618,7 +620,7 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
       return statementOptions;
     }
     if (parameters != null) {
-      if (connection.describeColumnMetadata && parameters.length > 0) {
+      if (connection.extendedColumnMetaData && parameters.length > 0) {
         fetchColumnMetadata(parsedSql);
       }
       StatementOptions insParams = new StatementOptions();
@@ -683,15 +685,15 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
       ResultCursor buf = handler.prepareStream('Q');
       buf.writeString(query_buf.toString());
       bindDone = false;
-      handler.sendMessages();
+      handler.enterBuffer();
       byte mode = handler.readMessageType();
       if ('T' == mode) {
-        parameters = handler.applyColumnMetadata(connection.compatibilityMode, parameters, validcnt);
+        parameters = handler.readColumnAttributes(connection.isRedshift, parameters, validcnt);
       } else {
-        handler.discardResponses();
+        handler.skipToSync();
       }
-      protocolConnection.cursorFetch = oldmode;
     }
+    protocolConnection.cursorFetch = oldmode;
   }
 
   @Override
@@ -702,9 +704,9 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
   @Override
   public void close() throws SQLException {
     if (resultState != 0 && resultState != 1)
-      protocolHandler.discardResponses();
-    if (parsed && (!connection.extendedProtocolMode || statementCreated)) {
-      connection.executeInternal("DEALLOCATE \"" + preparedName + "\"");
+      protocolHandler.skipToSync();
+    if (parsed && (!(connection.getPrepareThreshold() > 1) || statementCreated)) {
+      connection.executeSql("DEALLOCATE \"" + preparedName + "\"");
     }
     closeLongDataParameters();
   }
@@ -719,7 +721,7 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
         if (parameters[pos] != null) {
           int type = parameters[pos].value.getType();
           if (type == 166 || type == 172) {
-            ((LongDataValue)parameters[pos].value).closeLongData();
+            ((LongDataCloseable)parameters[pos].value).closeLongData();
           }
         }
       }
@@ -735,16 +737,16 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
     MessageReader tmpHandler = new MessageReader(tmpConn,executionContext);
     ResultCursor buf = tmpHandler.prepareStream('\0');
     buf.writeInt32(80877102); // cancel request code
-    buf.writeInt32(connection.backendProcessId);
-    buf.writeInt32(connection.backendSecretKey);
-    tmpHandler.sendMessages();
+    buf.writeInt32(connection.backendPid);
+    buf.writeInt32(connection.backendKey);
+    tmpHandler.enterBuffer();
     protocolHandler.pending = true;
     tmpConn.close();
   }
 
   @Override
   public void processCancelResponse() throws SQLException {
-    protocolHandler.discardResponses();
+    protocolHandler.skipToSync();
   }
 
   @Override
@@ -756,7 +758,7 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
   @Override
   public ResultSetOptions getAutoGeneratedKeyResultSet()
           throws SQLException {
-    return new ArrayResultSet(autoKeyValues);
+    return new ArrayResultSet(autoKeyValues, autoKeyValues.length, connection);
   }
 
   @Override
@@ -770,9 +772,9 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
       return false; // not an insert
     if (batchParameters.getBatchCount() <= 1)
       return false;
-    String flavor = implConnection.connectionProperties.get("BatchMechanism");
+    String flavor = implConnection.connectProps.get("BatchMechanism");
     if (flavor == null || flavor.length() == 0)
-      return connection.compatibilityMode;
+      return connection.isRedshift;
     else return flavor.equalsIgnoreCase("MultiRowInsert");
   }
 
@@ -793,7 +795,7 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
       sendParseAndDescribe(currentParams);
     }
     if (parameterSets != null ) {
-      if (connection.extendedProtocolMode) {
+      if ((connection.getPrepareThreshold() > 1)) {
         serverSidePrepare = false;
         preferBinary = false;
         currentParams = (ParameterMetaDataSource) parameterSets.get(0);
@@ -804,7 +806,7 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
           resultState =0;
         }
       }
-      if ("Copy".equalsIgnoreCase(connection.connectionProperties.get("BatchMechanism"))
+      if ("Copy".equalsIgnoreCase(connection.connectProps.get("BatchMechanism"))
       && parsedSql.getType() == 4 && parameterSets.size() > 1
       && parsedSql.getParameterCount() > 0) {
         ParameterMetaDataSource reqParams = (ParameterMetaDataSource) parameterSets.get(0);
@@ -816,18 +818,20 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
           // fall back to bound execution
         }
         else {
-          com.seltera.jdbc.greenplum.copy.BatchCopier copier =
-              new com.seltera.jdbc.greenplum.copy.BatchCopier(connection);
-          batchCounts = copier.copyBatch( protocolHandler,
+          com.seltera.jdbc.greenplum.copy.CopyInWriter copier =
+              new com.seltera.jdbc.greenplum.copy.CopyInWriter(connection);
+          com.seltera.greenplumutil.ObjectList rows = new com.seltera.greenplumutil.ObjectList();
+          rows.addAll(parameterSets);
+          batchCounts = copier.copyFromStdin( protocolHandler,
                                   parsedSql,
-                                  parameterSets,
+                                  rows,
                                   ((connection.serverMajorVersion > 9) ||
                                   (connection.serverMajorVersion == 9 && connection.serverMinorVersion > 0)) );
           return;
         }
       }
       executeBatchStatements();
-      if(connection.extendedProtocolMode && (!batchPrepared)) {
+      if((connection.getPrepareThreshold() > 1) && (!batchPrepared)) {
         batchPrepared = true;
       }
     } else {
@@ -877,7 +881,7 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
       buf.writeEmptyString();
       buf.writeString(preparedName);
       writeParamValues(buf, reqParams);
-      buf.writeZeroShort();
+      buf.writeInt16(0);
 
       buf.beginMessage('E');
       buf.writeEmptyString();
@@ -889,9 +893,9 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
           // last one, the sync below ends the batch
           break;
         } else {
-          protocolHandler.flushBatch(newFlushPoint);
+          protocolHandler.beginBuffer(newFlushPoint);
           newFlushPoint = false;
-          protocolHandler.beginNextBatch();
+          protocolHandler.finishStream();
           queryCount = 0;
         }
       }
@@ -901,7 +905,7 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
     }
     throwThreadError(batchRunner);
     buf.beginMessage('S');
-    protocolHandler.flushBatch(newFlushPoint);
+    protocolHandler.beginBuffer(newFlushPoint);
 
     try {
       batchRunner.join();
@@ -915,7 +919,7 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
 
   private void executeBatchAsQuery() throws SQLException {
     int queryCount = parsedSql.getStatementCount();
-    StringBuilder buf = connection.getStringBuilder();
+    StringBuilder buf = connection.getSqlBuilder();
     for (int c = 0; c < queryCount; c++) {
       parsedSql.nextStatement();
       String sql = parsedSql.getSql();
@@ -929,7 +933,7 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
     }
     ResultCursor buffer = protocolHandler.prepareStream('Q');
     buffer.writeString(buf.toString());
-    protocolHandler.sendMessages();
+    protocolHandler.enterBuffer();
     batchCounts = readBatchResults(queryCount);
   }
 
@@ -937,7 +941,7 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
     int[] batchCounts = new int[size];
     int queryCount = 0;
     if (protocolConnection.cursorFetch && protocolHandler.readMessageType()== '2') {
-      if(protocolHandler.readMessageType() == 'C') protocolHandler.readCommandComplete();
+      if(protocolHandler.readMessageType() == 'C') protocolHandler.parseCommandComplete();
     }
     boolean done = false;
     byte mode;
@@ -946,24 +950,24 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
       mode = protocolHandler.readMessageType();
       switch (mode) {
       case 'E':
-        err = protocolHandler.readErrorResponse();
+        err = protocolHandler.readErrorMessage();
         done = true;
         break;
       case 'N':
-        protocolHandler.readNoticeResponse();
+        protocolHandler.readNoticeMessage();
         break;
       case 'Z':
-        protocolHandler.readReadyForQuery();
+        protocolHandler.finishTransaction();
         done = true;
         break;
       case 'C':
       {
         if (queryCount < batchCounts.length) {
-          int c = protocolHandler.readCommandComplete();
+          int c = protocolHandler.parseCommandComplete();
           queryCount++;
           batchCounts[queryCount-1] = c;
         } else {
-          protocolHandler.skipMessage();
+          protocolHandler.skipRemaining();
         }
         break;
       }
@@ -1024,20 +1028,20 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
 
   @Override
   public ResultSetOptions getNextResultSet(int forDisposition) throws SQLException {
-    ImplResultSet rs;
+    StreamingResultSet rs;
     if (forDisposition == 1) {
-      rs = new ImplDispositionResultSet();
+      rs = new MetadataResultSet();
     } else {
-      rs = new ImplResultSet();
+      rs = new StreamingResultSet();
     }
-    rs.attach(this);
+    rs.attachQuery(this);
     return rs;
   }
 
   @Override
   public ResultSetOptions getNextResultSet() throws SQLException {
-    ImplResultSet rs = new ImplResultSet();
-    rs.attach(this);
+    StreamingResultSet rs = new StreamingResultSet();
+    rs.attachQuery(this);
     return rs;
   }
 
@@ -1083,7 +1087,7 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
         if (cnt >= valid) {
           if (result != -1) {
             String[] param = new String[]{describeSql};
-            throw connection.exceptions.generateException(7002, param);
+            throw connection.exceptions.createException(7002, param);
           }
           result = matchRowBase;
         }
@@ -1106,17 +1110,17 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
 
   @Override
   public void describeParameters(ParameterMetaDataSource reqParams) throws SQLException {
-    if (connection.extendedProtocolMode && !parsed && describeSql == null) {
+    if ((connection.getPrepareThreshold() > 1) && !parsed && describeSql == null) {
       if (connection.getPrepareThreshold()  > 1) {
-        ResultCursor buf = protocolHandler.prepareStream('P',true);
-        buf.writeString("I");
+        ResultCursor buf = protocolHandler.prepareStreamFlagged('P',true);
+        buf.writeEmptyString();
         buf.writeString(buildSqlText());
         writeParamOids(buf);
         buf.beginMessage('D');
         buf.writeByte((byte)83); // describe statement
         buf.writeEmptyString();
         buf.beginMessage('S');
-        protocolHandler.sendMessages();
+        protocolHandler.enterBuffer();
         processResponses(reqParams);
       } else {
         sendParseAndDescribe(reqParams);
@@ -1135,7 +1139,10 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
                                                                      describeSql,
                                                                      null,
                                                                      false);
-      rs = connection.jdbcConnection.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE,ResultSet.CONCUR_READ_ONLY).executeQuery(getFunctionArgs);
+      java.sql.PreparedStatement ps = connection.baseConnection.prepareStatement(getFunctionArgs, ResultSet.TYPE_SCROLL_INSENSITIVE,ResultSet.CONCUR_READ_ONLY);
+      ps.setString(1, describeSql);
+      rs = ps.executeQuery();
+      ps.closeOnCompletion();
       int matchRow = findRowIndex(rs, paramFlags.length);
       if (matchRow < 0) {
         return;
@@ -1155,7 +1162,7 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
         if (! paramFlags[c]) { // flagged parameters are skipped
           if (valid) {
             TypeInfo tdesc =
-                    connection.describeType(type, - 1, - 1, 2, -1);
+                    connection.buildFieldInfo(type, - 1, - 1, 2, -1);
             ParameterDescriptor f =
                     new ParameterDescriptor();
             f.oid = type;
@@ -1194,12 +1201,12 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
 
   @Override
   public void setupNextResultSet(ResultSetOptions rs) throws SQLException {
-    ImplResultSet result = (ImplResultSet )rs;
-    result.attach(this);
+    StreamingResultSet result = (StreamingResultSet )rs;
+    result.attachQuery(this);
   }
 
   public void processResponses(ParameterMetaDataSource reqParams) throws SQLException {
-    if (connection.extendedProtocolMode && prepared && serverSidePrepare) {
+    if ((connection.getPrepareThreshold() > 1) && prepared && serverSidePrepare && resultState != 2) {
       parameters = null;
     }
     MessageReader handler = this.protocolHandler;
@@ -1215,8 +1222,8 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
         break;
       case '2' : // bind complete
         if (!protocolConnection.cursorFetch && parameters != null && !binaryParams) {
-          if (handler.peekMessageType() == 'E') {
-            handler.skipMessageType();
+          if (handler.peekByte() == 'E') {
+            handler.readMessageHeader();
             break;
           }
           resultState = 2;
@@ -1224,7 +1231,7 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
         }
         break;
       case 'C' : // command completion
-        rowsAffected = handler.readCommandComplete();
+        rowsAffected = handler.parseCommandComplete();
         if (rowsAffected != -1) {
           resultState = 3;
           return;
@@ -1233,7 +1240,7 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
       case 'D' :
         // data row
         if (hasReturning || (binaryParams && parameterSets != null && !bindDone)) {
-          handler.readDataRow(parameters);
+          handler.readColumnDefaults(parameters);
           if (parameterSets != null) {
             ParameterMetaDataSource reqParam = (ParameterMetaDataSource) parameterSets.get(0);
             int len = reqParam.count();
@@ -1246,60 +1253,69 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
             }
           }
           if (hasReturning) {
-            autoKeyColumns = new StatementOptions();
-            autoKeyValues = new BaseData[1][parameters.length];
+            int row = 0;
+            if (autoKeyColumns == null || autoKeyValues == null) {
+              autoKeyColumns = new StatementOptions();
+              for (int c=0 ; c < parameters.length; c++) {
+                autoKeyColumns.addColumn(parameters[c]);
+              }
+              autoKeyValues = new BaseData[1][];
+            } else {
+              row = autoKeyValues.length;
+              autoKeyValues = java.util.Arrays.copyOf(autoKeyValues, row + 1);
+            }
+            autoKeyValues[row] = new BaseData[parameters.length];
             for (int c=0 ; c < parameters.length; c++) {
-              autoKeyColumns.addColumn(parameters[c]);
-              autoKeyValues[0][c] = parameters[c].value;
+              autoKeyValues[row][c] = parameters[c].value.createValueCopy();
             }
           }
           bindDone = true;
         } else {
-          handler.skipMessage();
+          handler.skipRemaining();
         }
         break;
       case 'E' : // error
         resetFetchState();
         resultState = 1;
-        throw handler.readErrorResponse();
+        throw handler.readErrorMessage();
       case 'N' : // NOTICE
-        handler.readNoticeResponse();
+        handler.readNoticeMessage();
         break;
       case 'S': // parameter status
-        if (2 == handler.readParameterName(GreenplumImplConnection.TRACKED_PARAMETERS)) {
-          String newsearchpath = handler.readParameterValue();
+        if (2 == handler.indexOfMatch(GreenplumImplConnection.CONNECTION_PARAM_NAMES)) {
+          String newsearchpath = handler.readString();
           if (newsearchpath.equals("on")) {
-            connection.serverSettingOn = true;
+            connection.standardConformingStrings = true;
           } else {
             if (newsearchpath.equals("off")) {
-              connection.serverSettingOn = false;
+              connection.standardConformingStrings = false;
             }
           }
         } else {
-          handler.skipParameterStatus();
+          handler.skipString();
         }
         break;
       case 'T' : // row description
         if( isBindNeeded(noMoreData) ) {
-          parameters = handler.readRowDescription(connection, parsedSql.getType() != 3);
+          parameters = handler.readColumns(connection, parsedSql.getType() != 3);
         }
         else {
           if (handler.pending) {
-            parameters = handler.readRowDescription(connection, parsedSql.getType() != 3);
-            handler.discardResponses();
-            throw connection.exceptions.generateExceptionWithState( 6078, "HY008");
+            parameters = handler.readColumns(connection, parsedSql.getType() != 3);
+            handler.skipToSync();
+            throw connection.exceptions.createException( 6078, "HY008");
           }
-          parameters = handler.readRowDescription(connection, false);
+          parameters = handler.readColumns(connection, false);
           resultState = 2;
           return ;
         }
         break;
       case 'Z' : //ready for query
-        handler.readReadyForQuery();
+        handler.finishTransaction();
         resultState = 1;
         return;
       case 't' : // parameter description
-        handler.readParameterDescription(connection,reqParams,functionCall);
+        handler.readFieldDescriptions(connection,reqParams,functionCall);
         break;
       default:
         break;
@@ -1310,7 +1326,7 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
 
   private boolean isBindNeeded(boolean noMoreData) {
     boolean isBindNeeded;
-    if (!connection.extendedProtocolMode) {
+    if (!(connection.getPrepareThreshold() > 1)) {
       isBindNeeded = noMoreData;
     } else {
       isBindNeeded = noMoreData && (binaryParams || ! serverSidePrepare);
@@ -1319,7 +1335,7 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
   }
 
   private void resetFetchState() {
-    if (connection.extendedProtocolMode && protocolConnection.cursorFetch && prepared && connection.getPrepareThreshold() > 1) {
+    if ((connection.getPrepareThreshold() > 1) && protocolConnection.cursorFetch && prepared && connection.getPrepareThreshold() > 1) {
       protocolConnection.cursorFetch = false;
     }
   }
@@ -1343,10 +1359,10 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
           if (reqParams.inParameters[pos] == null)  {
             oid = 2278;
           } else {
-            oid = GreenplumImplConnection.sqlTypeToOid(reqParams.inParameters[pos].sqlType, preferBinary);
+            oid = GreenplumImplConnection.toPgTypeOid(reqParams.inParameters[pos].sqlType, preferBinary);
           }
         }
-        formatBytes[i*2+1] = GreenplumImplConnection.formatCodeForOid(oid);
+        formatBytes[i*2+1] = GreenplumImplConnection.binaryFormatFlag(oid);
         i++;
       }
     }
@@ -1371,7 +1387,7 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
       if (desc != null) {
         oid = desc.oid;
       } else {
-        oid = GreenplumImplConnection.sqlTypeToOid(reqParams.inParameters[pos].sqlType, preferBinary);
+        oid = GreenplumImplConnection.toPgTypeOid(reqParams.inParameters[pos].sqlType, preferBinary);
       }
       switch(oid) {
       case 16: // bool
@@ -1503,7 +1519,7 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
       SQLException e, int[] updateCount) throws SQLException {
     BatchUpdateException bue = super.generateBatchUpdateExceptionForMultiRowInsert(e,
         updateCount);
-    if (protocolConnection.transactionMode == 2) {
+    if (protocolConnection.transactionErrorMode == 2) {
       ((DriverBatchUpdateException) bue).setUpdateCounts(updateCount);
     }
     return bue;

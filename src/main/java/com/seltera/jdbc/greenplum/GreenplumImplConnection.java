@@ -270,12 +270,14 @@ public class GreenplumImplConnection extends ConnectionCore
                 break;
             case 5:
                 {
-                char[] password = connectProps.getPassword();
-                byte [] sbuf = new byte[password.length+pwChars.length];
+                // the server hashes the UTF-8 bytes of password and user name
+                byte[] password = new String(connectProps.getPassword()).getBytes(java.nio.charset.StandardCharsets.UTF_8);
+                byte[] userBytes = new String(pwChars).getBytes(java.nio.charset.StandardCharsets.UTF_8);
+                byte [] sbuf = new byte[password.length+userBytes.length];
                 for (int i = 0; i < password.length; i++)
-                    sbuf[i] = (byte) password[i];
-                for (int i = 0; i < pwChars.length; i++)
-                    sbuf[password.length+i] = (byte) pwChars[i];
+                    sbuf[i] = password[i];
+                for (int i = 0; i < userBytes.length; i++)
+                    sbuf[password.length+i] = userBytes[i];
                 
                 java.security.MessageDigest md = null;
                 try 
@@ -285,7 +287,7 @@ public class GreenplumImplConnection extends ConnectionCore
                     String tl_args[] = { e.getMessage() };
                     throw exceptions.createException(6001, tl_args);
                 }
-                md.update(sbuf,0,password.length+pwChars.length);
+                md.update(sbuf,0,password.length+userBytes.length);
                 sbuf = md.digest();
                 byte b1[] = new byte[sbuf.length * 2 + 4 + 1];
                 com.seltera.greenplumutil.HexUtil.encode(sbuf,b1);

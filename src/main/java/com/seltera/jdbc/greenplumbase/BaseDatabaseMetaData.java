@@ -255,15 +255,8 @@ public class BaseDatabaseMetaData implements DatabaseMetaData
 				"CHAR_OCTET_LENGTH", I, "IS_NULLABLE", S));
 	}
 
-	public ResultSet getCatalogs() throws SQLException
-	{
-		return getResultSet(8, values(), columns("TABLE_CAT", S));
-	}
-
-	public ResultSet getSchemas() throws SQLException
-	{
-		return getSchemas(null, null);
-	}
+	public ResultSet getCatalogs() throws SQLException { return getResultSet(8, values(), columns("TABLE_CAT", S)); }
+	public ResultSet getSchemas() throws SQLException { return getSchemas(null, null); }
 
 	public ResultSet getSchemas(String catalog, String schemaPattern) throws SQLException
 	{
@@ -301,15 +294,8 @@ public class BaseDatabaseMetaData implements DatabaseMetaData
 			foreignSchema, 7, foreignTable), keyColumns());
 	}
 
-	public ResultSet getExportedKeys(String catalog, String schema, String table) throws SQLException
-	{
-		return getResultSet(11, values(1, catalog, 2, schema, 3, table), keyColumns());
-	}
-
-	public ResultSet getImportedKeys(String catalog, String schema, String table) throws SQLException
-	{
-		return getResultSet(12, values(5, catalog, 6, schema, 7, table), keyColumns());
-	}
+	public ResultSet getExportedKeys(String catalog, String schema, String table) throws SQLException { return getResultSet(11, values(1, catalog, 2, schema, 3, table), keyColumns()); }
+	public ResultSet getImportedKeys(String catalog, String schema, String table) throws SQLException { return getResultSet(12, values(5, catalog, 6, schema, 7, table), keyColumns()); }
 
 	public ResultSet getIndexInfo(String catalog, String schema, String table, boolean unique,
 		boolean approximate) throws SQLException
@@ -395,172 +381,42 @@ public class BaseDatabaseMetaData implements DatabaseMetaData
 			"SCOPE_SCHEMA", S, "SCOPE_TABLE", S, "SOURCE_DATA_TYPE", SH));
 	}
 
-	public ResultSet getClientInfoProperties() throws SQLException
-	{
-		return emptyResult(columns("NAME", S, "MAX_LEN", I, "DEFAULT_VALUE", S, "DESCRIPTION", S));
-	}
+	public ResultSet getClientInfoProperties() throws SQLException { return emptyResult(columns("NAME", S, "MAX_LEN", I, "DEFAULT_VALUE", S, "DESCRIPTION", S)); }
 
 	// ---------------------------------------------------------------- scalar answers
 
-	public Connection getConnection() throws SQLException
-	{
-		return connection;
-	}
-
-	public String getURL() throws SQLException
-	{
-		return connection.url;
-	}
-
-	public String getUserName() throws SQLException
-	{
-		return properties.getUserName();
-	}
-
-	public String getDriverName() throws SQLException
-	{
-		return connection.driverName + " JDBC Driver";
-	}
-
-	public String getDriverVersion() throws SQLException
-	{
-		return DRIVER_MAJOR_VERSION + "." + DRIVER_MINOR_VERSION;
-	}
-
-	public int getDriverMajorVersion()
-	{
-		return DRIVER_MAJOR_VERSION;
-	}
-
-	public int getDriverMinorVersion()
-	{
-		return DRIVER_MINOR_VERSION;
-	}
-
-	public int getJDBCMajorVersion() throws SQLException
-	{
-		return 4;
-	}
-
-	public int getJDBCMinorVersion() throws SQLException
-	{
-		return 2;
-	}
-
-	public String getDatabaseProductName() throws SQLException
-	{
-		return properties.databaseProductName;
-	}
-
-	public String getDatabaseProductVersion() throws SQLException
-	{
-		return properties.databaseProductVersion;
-	}
-
-	public int getDatabaseMajorVersion() throws SQLException
-	{
-		return properties.databaseMajorVersion;
-	}
-
-	public int getDatabaseMinorVersion() throws SQLException
-	{
-		return properties.databaseMinorVersion;
-	}
-
-	public String getCatalogSeparator() throws SQLException
-	{
-		return properties.catalogSeparator;
-	}
-
-	public String getCatalogTerm() throws SQLException
-	{
-		return properties.catalogTerm;
-	}
-
-	public String getSchemaTerm() throws SQLException
-	{
-		return properties.schemaTerm;
-	}
-
-	public String getProcedureTerm() throws SQLException
-	{
-		return properties.procedureTerm;
-	}
-
-	public String getExtraNameCharacters() throws SQLException
-	{
-		return properties.extraNameCharacters;
-	}
-
-	public String getIdentifierQuoteString() throws SQLException
-	{
-		return properties.identifierQuoteString;
-	}
-
-	public String getSearchStringEscape() throws SQLException
-	{
-		return properties.searchStringEscape;
-	}
-
-	public String getSQLKeywords() throws SQLException
-	{
-		return properties.sqlKeywords;
-	}
-
-	public String getNumericFunctions() throws SQLException
-	{
-		return properties.numericFunctions;
-	}
-
-	public String getStringFunctions() throws SQLException
-	{
-		return properties.stringFunctions;
-	}
-
-	public String getSystemFunctions() throws SQLException
-	{
-		return properties.systemFunctions;
-	}
-
-	public String getTimeDateFunctions() throws SQLException
-	{
-		return properties.timeDateFunctions;
-	}
-
-	public boolean isCatalogAtStart() throws SQLException
-	{
-		return bool(properties.catalogAtStart);
-	}
-
-	public boolean isReadOnly() throws SQLException
-	{
-		return bool(properties.readOnly);
-	}
-
-	public int getDefaultTransactionIsolation() throws SQLException
-	{
-		return properties.defaultTransactionIsolation;
-	}
-
-	public int getSQLStateType() throws SQLException
-	{
-		return properties.sqlStateType;
-	}
-
-	public RowIdLifetime getRowIdLifetime() throws SQLException
-	{
-		return RowIdLifetime.values()[properties.rowIdLifetime];
-	}
-
-	public long getMaxLogicalLobSize() throws SQLException
-	{
-		return properties.maxLogicalLobSize;
-	}
-
-	public int getResultSetHoldability() throws SQLException
-	{
-		return ResultSet.CLOSE_CURSORS_AT_COMMIT;
-	}
+	public Connection getConnection() throws SQLException { return connection; }
+	public String getURL() throws SQLException { return connection.url; }
+	public String getUserName() throws SQLException { return properties.getUserName(); }
+	public String getDriverName() throws SQLException { return connection.driverName + " JDBC Driver"; }
+	public String getDriverVersion() throws SQLException { return DRIVER_MAJOR_VERSION + "." + DRIVER_MINOR_VERSION; }
+	public int getDriverMajorVersion() { return DRIVER_MAJOR_VERSION; }
+	public int getDriverMinorVersion() { return DRIVER_MINOR_VERSION; }
+	public int getJDBCMajorVersion() { return 4; }
+	public int getJDBCMinorVersion() { return 2; }
+	public String getDatabaseProductName() { return properties.databaseProductName; }
+	public String getDatabaseProductVersion() { return properties.databaseProductVersion; }
+	public int getDatabaseMajorVersion() { return properties.databaseMajorVersion; }
+	public int getDatabaseMinorVersion() { return properties.databaseMinorVersion; }
+	public String getCatalogSeparator() { return properties.catalogSeparator; }
+	public String getCatalogTerm() { return properties.catalogTerm; }
+	public String getSchemaTerm() { return properties.schemaTerm; }
+	public String getProcedureTerm() { return properties.procedureTerm; }
+	public String getExtraNameCharacters() { return properties.extraNameCharacters; }
+	public String getIdentifierQuoteString() { return properties.identifierQuoteString; }
+	public String getSearchStringEscape() { return properties.searchStringEscape; }
+	public String getSQLKeywords() { return properties.sqlKeywords; }
+	public String getNumericFunctions() { return properties.numericFunctions; }
+	public String getStringFunctions() { return properties.stringFunctions; }
+	public String getSystemFunctions() { return properties.systemFunctions; }
+	public String getTimeDateFunctions() { return properties.timeDateFunctions; }
+	public boolean isCatalogAtStart() { return bool(properties.catalogAtStart); }
+	public boolean isReadOnly() { return bool(properties.readOnly); }
+	public int getDefaultTransactionIsolation() { return properties.defaultTransactionIsolation; }
+	public int getSQLStateType() { return properties.sqlStateType; }
+	public RowIdLifetime getRowIdLifetime() throws SQLException { return RowIdLifetime.values()[properties.rowIdLifetime]; }
+	public long getMaxLogicalLobSize() { return properties.maxLogicalLobSize; }
+	public int getResultSetHoldability() { return ResultSet.CLOSE_CURSORS_AT_COMMIT; }
 
 	public boolean supportsResultSetHoldability(int holdability) throws SQLException
 	{
@@ -569,25 +425,10 @@ public class BaseDatabaseMetaData implements DatabaseMetaData
 		return bool(properties.supportsResultSetHoldability);
 	}
 
-	public boolean supportsANSI92EntryLevelSQL() throws SQLException
-	{
-		return bool(properties.supportsANSI92EntryLevelSQL);
-	}
-
-	public boolean supportsANSI92IntermediateSQL() throws SQLException
-	{
-		return bool(properties.supportsANSI92IntermediateSQL);
-	}
-
-	public boolean supportsANSI92FullSQL() throws SQLException
-	{
-		return bool(properties.supportsANSI92FullSQL);
-	}
-
-	public boolean supportsConvert(int fromType, int toType) throws SQLException
-	{
-		return properties.supportsConvert(fromType, toType);
-	}
+	public boolean supportsANSI92EntryLevelSQL() { return bool(properties.supportsANSI92EntryLevelSQL); }
+	public boolean supportsANSI92IntermediateSQL() { return bool(properties.supportsANSI92IntermediateSQL); }
+	public boolean supportsANSI92FullSQL() { return bool(properties.supportsANSI92FullSQL); }
+	public boolean supportsConvert(int fromType, int toType) throws SQLException { return properties.supportsConvert(fromType, toType); }
 
 	public boolean supportsResultSetType(int type) throws SQLException
 	{
@@ -696,512 +537,110 @@ public class BaseDatabaseMetaData implements DatabaseMetaData
 		return false;
 	}
 
-	public boolean supportsStatementPooling() throws SQLException
-	{
-		return false;
-	}
-
-	public boolean locatorsUpdateCopy() throws SQLException
-	{
-		return true;
-	}
-
-	public boolean autoCommitFailureClosesAllResultSets() throws SQLException
-	{
-		return false;
-	}
-
-	public boolean generatedKeyAlwaysReturned() throws SQLException
-	{
-		return false;
-	}
-
-	public int getMaxBinaryLiteralLength() throws SQLException
-	{
-		return properties.maxBinaryLiteralLength;
-	}
-
-	public int getMaxCatalogNameLength() throws SQLException
-	{
-		return properties.maxCatalogNameLength;
-	}
-
-	public int getMaxCharLiteralLength() throws SQLException
-	{
-		return properties.maxCharLiteralLength;
-	}
-
-	public int getMaxColumnNameLength() throws SQLException
-	{
-		return properties.maxColumnNameLength;
-	}
-
-	public int getMaxColumnsInGroupBy() throws SQLException
-	{
-		return properties.maxColumnsInGroupBy;
-	}
-
-	public int getMaxColumnsInIndex() throws SQLException
-	{
-		return properties.maxColumnsInIndex;
-	}
-
-	public int getMaxColumnsInOrderBy() throws SQLException
-	{
-		return properties.maxColumnsInOrderBy;
-	}
-
-	public int getMaxColumnsInSelect() throws SQLException
-	{
-		return properties.maxColumnsInSelect;
-	}
-
-	public int getMaxColumnsInTable() throws SQLException
-	{
-		return properties.maxColumnsInTable;
-	}
-
-	public int getMaxConnections() throws SQLException
-	{
-		return properties.maxConnections;
-	}
-
-	public int getMaxCursorNameLength() throws SQLException
-	{
-		return properties.maxCursorNameLength;
-	}
-
-	public int getMaxIndexLength() throws SQLException
-	{
-		return properties.maxIndexLength;
-	}
-
-	public int getMaxProcedureNameLength() throws SQLException
-	{
-		return properties.maxProcedureNameLength;
-	}
-
-	public int getMaxRowSize() throws SQLException
-	{
-		return properties.maxRowSize;
-	}
-
-	public int getMaxSchemaNameLength() throws SQLException
-	{
-		return properties.maxSchemaNameLength;
-	}
-
-	public int getMaxStatementLength() throws SQLException
-	{
-		return properties.maxStatementLength;
-	}
-
-	public int getMaxStatements() throws SQLException
-	{
-		return properties.maxStatements;
-	}
-
-	public int getMaxTableNameLength() throws SQLException
-	{
-		return properties.maxTableNameLength;
-	}
-
-	public int getMaxTablesInSelect() throws SQLException
-	{
-		return properties.maxTablesInSelect;
-	}
-
-	public int getMaxUserNameLength() throws SQLException
-	{
-		return properties.maxUserNameLength;
-	}
-
-	public boolean allProceduresAreCallable() throws SQLException
-	{
-		return bool(properties.allProceduresAreCallable);
-	}
-
-	public boolean allTablesAreSelectable() throws SQLException
-	{
-		return bool(properties.allTablesAreSelectable);
-	}
-
-	public boolean dataDefinitionCausesTransactionCommit() throws SQLException
-	{
-		return bool(properties.dataDefinitionCausesTransactionCommit);
-	}
-
-	public boolean dataDefinitionIgnoredInTransactions() throws SQLException
-	{
-		return bool(properties.dataDefinitionIgnoredInTransactions);
-	}
-
-	public boolean doesMaxRowSizeIncludeBlobs() throws SQLException
-	{
-		return bool(properties.doesMaxRowSizeIncludeBlobs);
-	}
-
-	public boolean nullPlusNonNullIsNull() throws SQLException
-	{
-		return bool(properties.nullPlusNonNullIsNull);
-	}
-
-	public boolean nullsAreSortedAtEnd() throws SQLException
-	{
-		return bool(properties.nullsAreSortedAtEnd);
-	}
-
-	public boolean nullsAreSortedAtStart() throws SQLException
-	{
-		return bool(properties.nullsAreSortedAtStart);
-	}
-
-	public boolean nullsAreSortedHigh() throws SQLException
-	{
-		return bool(properties.nullsAreSortedHigh);
-	}
-
-	public boolean nullsAreSortedLow() throws SQLException
-	{
-		return bool(properties.nullsAreSortedLow);
-	}
-
-	public boolean storesLowerCaseIdentifiers() throws SQLException
-	{
-		return bool(properties.storesLowerCaseIdentifiers);
-	}
-
-	public boolean storesLowerCaseQuotedIdentifiers() throws SQLException
-	{
-		return bool(properties.storesLowerCaseQuotedIdentifiers);
-	}
-
-	public boolean storesMixedCaseIdentifiers() throws SQLException
-	{
-		return bool(properties.storesMixedCaseIdentifiers);
-	}
-
-	public boolean storesMixedCaseQuotedIdentifiers() throws SQLException
-	{
-		return bool(properties.storesMixedCaseQuotedIdentifiers);
-	}
-
-	public boolean storesUpperCaseIdentifiers() throws SQLException
-	{
-		return bool(properties.storesUpperCaseIdentifiers);
-	}
-
-	public boolean storesUpperCaseQuotedIdentifiers() throws SQLException
-	{
-		return bool(properties.storesUpperCaseQuotedIdentifiers);
-	}
-
-	public boolean supportsAlterTableWithAddColumn() throws SQLException
-	{
-		return bool(properties.supportsAlterTableWithAddColumn);
-	}
-
-	public boolean supportsAlterTableWithDropColumn() throws SQLException
-	{
-		return bool(properties.supportsAlterTableWithDropColumn);
-	}
-
-	public boolean supportsBatchUpdates() throws SQLException
-	{
-		return bool(properties.supportsBatchUpdates);
-	}
-
-	public boolean supportsCatalogsInDataManipulation() throws SQLException
-	{
-		return bool(properties.supportsCatalogsInDataManipulation);
-	}
-
-	public boolean supportsCatalogsInIndexDefinitions() throws SQLException
-	{
-		return bool(properties.supportsCatalogsInIndexDefinitions);
-	}
-
-	public boolean supportsCatalogsInPrivilegeDefinitions() throws SQLException
-	{
-		return bool(properties.supportsCatalogsInPrivilegeDefinitions);
-	}
-
-	public boolean supportsCatalogsInProcedureCalls() throws SQLException
-	{
-		return bool(properties.supportsCatalogsInProcedureCalls);
-	}
-
-	public boolean supportsCatalogsInTableDefinitions() throws SQLException
-	{
-		return bool(properties.supportsCatalogsInTableDefinitions);
-	}
-
-	public boolean supportsColumnAliasing() throws SQLException
-	{
-		return bool(properties.supportsColumnAliasing);
-	}
-
-	public boolean supportsConvert() throws SQLException
-	{
-		return bool(properties.supportsConvert);
-	}
-
-	public boolean supportsCoreSQLGrammar() throws SQLException
-	{
-		return bool(properties.supportsCoreSQLGrammar);
-	}
-
-	public boolean supportsCorrelatedSubqueries() throws SQLException
-	{
-		return bool(properties.supportsCorrelatedSubqueries);
-	}
-
-	public boolean supportsDataDefinitionAndDataManipulationTransactions() throws SQLException
-	{
-		return bool(properties.supportsDataDefinitionAndDataManipulationTransactions);
-	}
-
-	public boolean supportsDataManipulationTransactionsOnly() throws SQLException
-	{
-		return bool(properties.supportsDataManipulationTransactionsOnly);
-	}
-
-	public boolean supportsDifferentTableCorrelationNames() throws SQLException
-	{
-		return bool(properties.supportsDifferentTableCorrelationNames);
-	}
-
-	public boolean supportsExpressionsInOrderBy() throws SQLException
-	{
-		return bool(properties.supportsExpressionsInOrderBy);
-	}
-
-	public boolean supportsExtendedSQLGrammar() throws SQLException
-	{
-		return bool(properties.supportsExtendedSQLGrammar);
-	}
-
-	public boolean supportsFullOuterJoins() throws SQLException
-	{
-		return bool(properties.supportsFullOuterJoins);
-	}
-
-	public boolean supportsGetGeneratedKeys() throws SQLException
-	{
-		return bool(properties.supportsGetGeneratedKeys);
-	}
-
-	public boolean supportsGroupBy() throws SQLException
-	{
-		return bool(properties.supportsGroupBy);
-	}
-
-	public boolean supportsGroupByBeyondSelect() throws SQLException
-	{
-		return bool(properties.supportsGroupByBeyondSelect);
-	}
-
-	public boolean supportsGroupByUnrelated() throws SQLException
-	{
-		return bool(properties.supportsGroupByUnrelated);
-	}
-
-	public boolean supportsIntegrityEnhancementFacility() throws SQLException
-	{
-		return bool(properties.supportsIntegrityEnhancementFacility);
-	}
-
-	public boolean supportsLikeEscapeClause() throws SQLException
-	{
-		return bool(properties.supportsLikeEscapeClause);
-	}
-
-	public boolean supportsLimitedOuterJoins() throws SQLException
-	{
-		return bool(properties.supportsLimitedOuterJoins);
-	}
-
-	public boolean supportsMinimumSQLGrammar() throws SQLException
-	{
-		return bool(properties.supportsMinimumSQLGrammar);
-	}
-
-	public boolean supportsMixedCaseIdentifiers() throws SQLException
-	{
-		return bool(properties.supportsMixedCaseIdentifiers);
-	}
-
-	public boolean supportsMixedCaseQuotedIdentifiers() throws SQLException
-	{
-		return bool(properties.supportsMixedCaseQuotedIdentifiers);
-	}
-
-	public boolean supportsMultipleOpenResults() throws SQLException
-	{
-		return bool(properties.supportsMultipleOpenResults);
-	}
-
-	public boolean supportsMultipleResultSets() throws SQLException
-	{
-		return bool(properties.supportsMultipleResultSets);
-	}
-
-	public boolean supportsMultipleTransactions() throws SQLException
-	{
-		return bool(properties.supportsMultipleTransactions);
-	}
-
-	public boolean supportsNamedParameters() throws SQLException
-	{
-		return bool(properties.supportsNamedParameters);
-	}
-
-	public boolean supportsNonNullableColumns() throws SQLException
-	{
-		return bool(properties.supportsNonNullableColumns);
-	}
-
-	public boolean supportsOpenCursorsAcrossCommit() throws SQLException
-	{
-		return bool(properties.supportsOpenCursorsAcrossCommit);
-	}
-
-	public boolean supportsOpenCursorsAcrossRollback() throws SQLException
-	{
-		return bool(properties.supportsOpenCursorsAcrossRollback);
-	}
-
-	public boolean supportsOpenStatementsAcrossCommit() throws SQLException
-	{
-		return bool(properties.supportsOpenStatementsAcrossCommit);
-	}
-
-	public boolean supportsOpenStatementsAcrossRollback() throws SQLException
-	{
-		return bool(properties.supportsOpenStatementsAcrossRollback);
-	}
-
-	public boolean supportsOrderByUnrelated() throws SQLException
-	{
-		return bool(properties.supportsOrderByUnrelated);
-	}
-
-	public boolean supportsOuterJoins() throws SQLException
-	{
-		return bool(properties.supportsOuterJoins);
-	}
-
-	public boolean supportsPositionedDelete() throws SQLException
-	{
-		return bool(properties.supportsPositionedDelete);
-	}
-
-	public boolean supportsPositionedUpdate() throws SQLException
-	{
-		return bool(properties.supportsPositionedUpdate);
-	}
-
-	public boolean supportsSavepoints() throws SQLException
-	{
-		return bool(properties.supportsSavepoints);
-	}
-
-	public boolean supportsSchemasInDataManipulation() throws SQLException
-	{
-		return bool(properties.supportsSchemasInDataManipulation);
-	}
-
-	public boolean supportsSchemasInIndexDefinitions() throws SQLException
-	{
-		return bool(properties.supportsSchemasInIndexDefinitions);
-	}
-
-	public boolean supportsSchemasInPrivilegeDefinitions() throws SQLException
-	{
-		return bool(properties.supportsSchemasInPrivilegeDefinitions);
-	}
-
-	public boolean supportsSchemasInProcedureCalls() throws SQLException
-	{
-		return bool(properties.supportsSchemasInProcedureCalls);
-	}
-
-	public boolean supportsSchemasInTableDefinitions() throws SQLException
-	{
-		return bool(properties.supportsSchemasInTableDefinitions);
-	}
-
-	public boolean supportsSelectForUpdate() throws SQLException
-	{
-		return bool(properties.supportsSelectForUpdate);
-	}
-
-	public boolean supportsStoredFunctionsUsingCallSyntax() throws SQLException
-	{
-		return bool(properties.supportsStoredFunctionsUsingCallSyntax);
-	}
-
-	public boolean supportsStoredProcedures() throws SQLException
-	{
-		return bool(properties.supportsStoredProcedures);
-	}
-
-	public boolean supportsSubqueriesInComparisons() throws SQLException
-	{
-		return bool(properties.supportsSubqueriesInComparisons);
-	}
-
-	public boolean supportsSubqueriesInExists() throws SQLException
-	{
-		return bool(properties.supportsSubqueriesInExists);
-	}
-
-	public boolean supportsSubqueriesInIns() throws SQLException
-	{
-		return bool(properties.supportsSubqueriesInIns);
-	}
-
-	public boolean supportsSubqueriesInQuantifieds() throws SQLException
-	{
-		return bool(properties.supportsSubqueriesInQuantifieds);
-	}
-
-	public boolean supportsTableCorrelationNames() throws SQLException
-	{
-		return bool(properties.supportsTableCorrelationNames);
-	}
-
-	public boolean supportsTransactions() throws SQLException
-	{
-		return bool(properties.supportsTransactions);
-	}
-
-	public boolean supportsUnion() throws SQLException
-	{
-		return bool(properties.supportsUnion);
-	}
-
-	public boolean supportsUnionAll() throws SQLException
-	{
-		return bool(properties.supportsUnionAll);
-	}
-
-	public boolean usesLocalFilePerTable() throws SQLException
-	{
-		return bool(properties.usesLocalFilePerTable);
-	}
-
-	public boolean usesLocalFiles() throws SQLException
-	{
-		return bool(properties.usesLocalFiles);
-	}
+	public boolean supportsStatementPooling() { return false; }
+	public boolean locatorsUpdateCopy() { return true; }
+	public boolean autoCommitFailureClosesAllResultSets() { return false; }
+	public boolean generatedKeyAlwaysReturned() { return false; }
+	public int getMaxBinaryLiteralLength() { return properties.maxBinaryLiteralLength; }
+	public int getMaxCatalogNameLength() { return properties.maxCatalogNameLength; }
+	public int getMaxCharLiteralLength() { return properties.maxCharLiteralLength; }
+	public int getMaxColumnNameLength() { return properties.maxColumnNameLength; }
+	public int getMaxColumnsInGroupBy() { return properties.maxColumnsInGroupBy; }
+	public int getMaxColumnsInIndex() { return properties.maxColumnsInIndex; }
+	public int getMaxColumnsInOrderBy() { return properties.maxColumnsInOrderBy; }
+	public int getMaxColumnsInSelect() { return properties.maxColumnsInSelect; }
+	public int getMaxColumnsInTable() { return properties.maxColumnsInTable; }
+	public int getMaxConnections() { return properties.maxConnections; }
+	public int getMaxCursorNameLength() { return properties.maxCursorNameLength; }
+	public int getMaxIndexLength() { return properties.maxIndexLength; }
+	public int getMaxProcedureNameLength() { return properties.maxProcedureNameLength; }
+	public int getMaxRowSize() { return properties.maxRowSize; }
+	public int getMaxSchemaNameLength() { return properties.maxSchemaNameLength; }
+	public int getMaxStatementLength() { return properties.maxStatementLength; }
+	public int getMaxStatements() { return properties.maxStatements; }
+	public int getMaxTableNameLength() { return properties.maxTableNameLength; }
+	public int getMaxTablesInSelect() { return properties.maxTablesInSelect; }
+	public int getMaxUserNameLength() { return properties.maxUserNameLength; }
+	public boolean allProceduresAreCallable() { return bool(properties.allProceduresAreCallable); }
+	public boolean allTablesAreSelectable() { return bool(properties.allTablesAreSelectable); }
+	public boolean dataDefinitionCausesTransactionCommit() { return bool(properties.dataDefinitionCausesTransactionCommit); }
+	public boolean dataDefinitionIgnoredInTransactions() { return bool(properties.dataDefinitionIgnoredInTransactions); }
+	public boolean doesMaxRowSizeIncludeBlobs() { return bool(properties.doesMaxRowSizeIncludeBlobs); }
+	public boolean nullPlusNonNullIsNull() { return bool(properties.nullPlusNonNullIsNull); }
+	public boolean nullsAreSortedAtEnd() { return bool(properties.nullsAreSortedAtEnd); }
+	public boolean nullsAreSortedAtStart() { return bool(properties.nullsAreSortedAtStart); }
+	public boolean nullsAreSortedHigh() { return bool(properties.nullsAreSortedHigh); }
+	public boolean nullsAreSortedLow() { return bool(properties.nullsAreSortedLow); }
+	public boolean storesLowerCaseIdentifiers() { return bool(properties.storesLowerCaseIdentifiers); }
+	public boolean storesLowerCaseQuotedIdentifiers() { return bool(properties.storesLowerCaseQuotedIdentifiers); }
+	public boolean storesMixedCaseIdentifiers() { return bool(properties.storesMixedCaseIdentifiers); }
+	public boolean storesMixedCaseQuotedIdentifiers() { return bool(properties.storesMixedCaseQuotedIdentifiers); }
+	public boolean storesUpperCaseIdentifiers() { return bool(properties.storesUpperCaseIdentifiers); }
+	public boolean storesUpperCaseQuotedIdentifiers() { return bool(properties.storesUpperCaseQuotedIdentifiers); }
+	public boolean supportsAlterTableWithAddColumn() { return bool(properties.supportsAlterTableWithAddColumn); }
+	public boolean supportsAlterTableWithDropColumn() { return bool(properties.supportsAlterTableWithDropColumn); }
+	public boolean supportsBatchUpdates() { return bool(properties.supportsBatchUpdates); }
+	public boolean supportsCatalogsInDataManipulation() { return bool(properties.supportsCatalogsInDataManipulation); }
+	public boolean supportsCatalogsInIndexDefinitions() { return bool(properties.supportsCatalogsInIndexDefinitions); }
+	public boolean supportsCatalogsInPrivilegeDefinitions() { return bool(properties.supportsCatalogsInPrivilegeDefinitions); }
+	public boolean supportsCatalogsInProcedureCalls() { return bool(properties.supportsCatalogsInProcedureCalls); }
+	public boolean supportsCatalogsInTableDefinitions() { return bool(properties.supportsCatalogsInTableDefinitions); }
+	public boolean supportsColumnAliasing() { return bool(properties.supportsColumnAliasing); }
+	public boolean supportsConvert() { return bool(properties.supportsConvert); }
+	public boolean supportsCoreSQLGrammar() { return bool(properties.supportsCoreSQLGrammar); }
+	public boolean supportsCorrelatedSubqueries() { return bool(properties.supportsCorrelatedSubqueries); }
+	public boolean supportsDataDefinitionAndDataManipulationTransactions() { return bool(properties.supportsDataDefinitionAndDataManipulationTransactions); }
+	public boolean supportsDataManipulationTransactionsOnly() { return bool(properties.supportsDataManipulationTransactionsOnly); }
+	public boolean supportsDifferentTableCorrelationNames() { return bool(properties.supportsDifferentTableCorrelationNames); }
+	public boolean supportsExpressionsInOrderBy() { return bool(properties.supportsExpressionsInOrderBy); }
+	public boolean supportsExtendedSQLGrammar() { return bool(properties.supportsExtendedSQLGrammar); }
+	public boolean supportsFullOuterJoins() { return bool(properties.supportsFullOuterJoins); }
+	public boolean supportsGetGeneratedKeys() { return bool(properties.supportsGetGeneratedKeys); }
+	public boolean supportsGroupBy() { return bool(properties.supportsGroupBy); }
+	public boolean supportsGroupByBeyondSelect() { return bool(properties.supportsGroupByBeyondSelect); }
+	public boolean supportsGroupByUnrelated() { return bool(properties.supportsGroupByUnrelated); }
+	public boolean supportsIntegrityEnhancementFacility() { return bool(properties.supportsIntegrityEnhancementFacility); }
+	public boolean supportsLikeEscapeClause() { return bool(properties.supportsLikeEscapeClause); }
+	public boolean supportsLimitedOuterJoins() { return bool(properties.supportsLimitedOuterJoins); }
+	public boolean supportsMinimumSQLGrammar() { return bool(properties.supportsMinimumSQLGrammar); }
+	public boolean supportsMixedCaseIdentifiers() { return bool(properties.supportsMixedCaseIdentifiers); }
+	public boolean supportsMixedCaseQuotedIdentifiers() { return bool(properties.supportsMixedCaseQuotedIdentifiers); }
+	public boolean supportsMultipleOpenResults() { return bool(properties.supportsMultipleOpenResults); }
+	public boolean supportsMultipleResultSets() { return bool(properties.supportsMultipleResultSets); }
+	public boolean supportsMultipleTransactions() { return bool(properties.supportsMultipleTransactions); }
+	public boolean supportsNamedParameters() { return bool(properties.supportsNamedParameters); }
+	public boolean supportsNonNullableColumns() { return bool(properties.supportsNonNullableColumns); }
+	public boolean supportsOpenCursorsAcrossCommit() { return bool(properties.supportsOpenCursorsAcrossCommit); }
+	public boolean supportsOpenCursorsAcrossRollback() { return bool(properties.supportsOpenCursorsAcrossRollback); }
+	public boolean supportsOpenStatementsAcrossCommit() { return bool(properties.supportsOpenStatementsAcrossCommit); }
+	public boolean supportsOpenStatementsAcrossRollback() { return bool(properties.supportsOpenStatementsAcrossRollback); }
+	public boolean supportsOrderByUnrelated() { return bool(properties.supportsOrderByUnrelated); }
+	public boolean supportsOuterJoins() { return bool(properties.supportsOuterJoins); }
+	public boolean supportsPositionedDelete() { return bool(properties.supportsPositionedDelete); }
+	public boolean supportsPositionedUpdate() { return bool(properties.supportsPositionedUpdate); }
+	public boolean supportsSavepoints() { return bool(properties.supportsSavepoints); }
+	public boolean supportsSchemasInDataManipulation() { return bool(properties.supportsSchemasInDataManipulation); }
+	public boolean supportsSchemasInIndexDefinitions() { return bool(properties.supportsSchemasInIndexDefinitions); }
+	public boolean supportsSchemasInPrivilegeDefinitions() { return bool(properties.supportsSchemasInPrivilegeDefinitions); }
+	public boolean supportsSchemasInProcedureCalls() { return bool(properties.supportsSchemasInProcedureCalls); }
+	public boolean supportsSchemasInTableDefinitions() { return bool(properties.supportsSchemasInTableDefinitions); }
+	public boolean supportsSelectForUpdate() { return bool(properties.supportsSelectForUpdate); }
+	public boolean supportsStoredFunctionsUsingCallSyntax() { return bool(properties.supportsStoredFunctionsUsingCallSyntax); }
+	public boolean supportsStoredProcedures() { return bool(properties.supportsStoredProcedures); }
+	public boolean supportsSubqueriesInComparisons() { return bool(properties.supportsSubqueriesInComparisons); }
+	public boolean supportsSubqueriesInExists() { return bool(properties.supportsSubqueriesInExists); }
+	public boolean supportsSubqueriesInIns() { return bool(properties.supportsSubqueriesInIns); }
+	public boolean supportsSubqueriesInQuantifieds() { return bool(properties.supportsSubqueriesInQuantifieds); }
+	public boolean supportsTableCorrelationNames() { return bool(properties.supportsTableCorrelationNames); }
+	public boolean supportsTransactions() { return bool(properties.supportsTransactions); }
+	public boolean supportsUnion() { return bool(properties.supportsUnion); }
+	public boolean supportsUnionAll() { return bool(properties.supportsUnionAll); }
+	public boolean usesLocalFilePerTable() { return bool(properties.usesLocalFilePerTable); }
+	public boolean usesLocalFiles() { return bool(properties.usesLocalFiles); }
 
 	// ---------------------------------------------------------------- java.sql.Wrapper
 
-	public boolean isWrapperFor(Class<?> iface) throws SQLException
-	{
-		return iface.isInstance(this);
-	}
+	public boolean isWrapperFor(Class<?> iface) throws SQLException { return iface.isInstance(this); }
 
 	public <T> T unwrap(Class<T> iface) throws SQLException
 	{

@@ -28,44 +28,28 @@ public abstract class ConnectionCore
     public int connectionState = 1;
     public SessionState sessionState = new SessionState();
 
-    public ConnectionCore ()
-    {
-    }
+    public ConnectionCore () { }
 
     /* connection life */
 
     public abstract void open () throws SQLException;
-
     protected abstract void doFinalConnectionSetup () throws SQLException;
-
     public abstract void close () throws SQLException;
-
     public abstract int[] getD2CInfo () throws SQLException;
-
     public abstract boolean isCompatibleServerVersion ();
-
     public abstract String getDatabaseName ();
 
     /* factories */
 
     protected abstract MetaDataProperties createImplDatabaseMetaData () throws SQLException;
-
     protected abstract ImplStatement createImplStatement (int resultSetType, int concurrency)
         throws SQLException;
 
     protected abstract void getImplPropertyInfo (BaseDriverPropertyInfos infos);
-
     public abstract EscapeTranslator createEscapeTranslator () throws SQLException;
 
-    public DDBulkLoad createBulkLoadObject () throws SQLException
-    {
-        return (new BaseBulkLoad (baseConnection));
-    }
-
-    public BaseData createDataInstance (int type, BaseColumn columnInfo)
-    {
-        return (null);
-    }
+    public DDBulkLoad createBulkLoadObject () throws SQLException { return (new BaseBulkLoad (baseConnection)); }
+    public BaseData createDataInstance (int type, BaseColumn columnInfo) { return (null); }
 
     public BaseData newStringValue ()
     {
@@ -73,11 +57,7 @@ public abstract class ConnectionCore
         value.setConnection (baseConnection);
         return (value);
     }
-
-    public BaseData newIntegerValue ()
-    {
-        return (new BaseIntegerValue (baseConnection, 4) {});
-    }
+    public BaseData newIntegerValue () { return (new BaseIntegerValue (baseConnection, 4) {}); }
 
     /* properties */
 
@@ -101,21 +81,13 @@ public abstract class ConnectionCore
     /* transactions */
 
     protected abstract void startManualTransactionMode () throws SQLException;
-
     protected abstract void stopManualTransactionMode () throws SQLException;
-
     protected abstract void commitTransaction () throws SQLException;
-
     protected abstract void rollbackTransaction () throws SQLException;
-
     protected abstract int getTransactionIsolation () throws SQLException;
-
     protected abstract void setTransactionIsolation (int level) throws SQLException;
-
     protected abstract void setSavepoint (String name) throws SQLException;
-
     protected abstract void releaseSavepoint (String name) throws SQLException;
-
     protected abstract void rollbackTransaction (String savepointName) throws SQLException;
 
     protected void implicitReleaseSavepoint (String name) throws SQLException
@@ -125,124 +97,34 @@ public abstract class ConnectionCore
 
     /* session */
 
-    protected String getCatalog () throws SQLException
-    {
-        return (null);
-    }
-
-    protected String getCurrentUser () throws SQLException
-    {
-        return (null);
-    }
-
-    public java.net.Socket getQueryTimeoutSocket ()
-    {
-        return (null);
-    }
-
-    protected boolean isConnectionAlive (int timeout)
-    {
-        return (true);
-    }
-
-    public void reset () throws SQLException
-    {
-    }
+    protected String getCatalog () throws SQLException { return (null); }
+    protected String getCurrentUser () throws SQLException { return (null); }
+    public java.net.Socket getQueryTimeoutSocket () { return (null); }
+    protected boolean isConnectionAlive (int timeout) { return (true); }
+    public void reset () throws SQLException { }
 
     /* client info */
 
-    public void addClientInfoAttributesToProperties (Properties prop) throws SQLException
-    {
-    }
-
-    public String getAttribute (String name) throws SQLException
-    {
-        return (null);
-    }
-
-    public void setAttribute (String name, Object value) throws SQLException
-    {
-    }
-
-    protected String setClientHostName (String fqhn) throws SQLException
-    {
-        return (fqhn);
-    }
-
-    protected String setClientUser (String user) throws SQLException
-    {
-        return (user);
-    }
+    public void addClientInfoAttributesToProperties (Properties prop) throws SQLException { }
+    public String getAttribute (String name) throws SQLException { return (null); }
+    public void setAttribute (String name, Object value) throws SQLException { }
+    protected String setClientHostName (String fqhn) throws SQLException { return (fqhn); }
+    protected String setClientUser (String user) throws SQLException { return (user); }
 
     /* capabilities */
 
-    protected String[] getAggregateFunctions ()
-    {
-        return (null);
-    }
-
-    protected boolean supportsRowId ()
-    {
-        return (false);
-    }
-
-    public boolean getBatchIsJDBCCompliant ()
-    {
-        return (true);
-    }
-
-    public int getEmptyRowInsertSyntax ()
-    {
-        return (0);
-    }
-
-    public boolean requiresBufferStreamForLobs ()
-    {
-        return (false);
-    }
-
-    public boolean requiresColDescriptionsForGeneratedKeys ()
-    {
-        return (false);
-    }
-
-    public boolean requiresUserId ()
-    {
-        return (false);
-    }
-
-    public boolean supportsArrayType ()
-    {
-        return (false);
-    }
-
-    public boolean supportsStructType ()
-    {
-        return (false);
-    }
-
-    public boolean supportsCancel ()
-    {
-        return (false);
-    }
-
-    public boolean supportsSelectStarCommaColumn ()
-    {
-        return (false);
-    }
-
-    public boolean supportsQueryTimeout ()
-    {
-        return (false);
-    }
-
-    protected boolean enableXlobOnLongVarX ()
-    {
-        return (false);
-    }
-
-    protected boolean getAutoIncrementAttribute (String table, String column) throws SQLException
-    {
-        return (false);
-    }
+    protected String[] getAggregateFunctions () { return (null); }
+    protected boolean supportsRowId () { return (false); }
+    public boolean getBatchIsJDBCCompliant () { return (true); }
+    public int getEmptyRowInsertSyntax () { return (0); }
+    public boolean requiresBufferStreamForLobs () { return (false); }
+    public boolean requiresColDescriptionsForGeneratedKeys () { return (false); }
+    public boolean requiresUserId () { return (false); }
+    public boolean supportsArrayType () { return (false); }
+    public boolean supportsStructType () { return (false); }
+    public boolean supportsCancel () { return (false); }
+    public boolean supportsSelectStarCommaColumn () { return (false); }
+    public boolean supportsQueryTimeout () { return (false); }
+    protected boolean enableXlobOnLongVarX () { return (false); }
+    protected boolean getAutoIncrementAttribute (String table, String column) throws SQLException { return (false); }
 }

@@ -263,14 +263,12 @@ public class ResultSetBase implements ResultSet
 							((LongDataCloseable) v).closeLongData();
 				rows = null;
 			}
+			if( statement != null )
+				statement.resultSetClosed(this);
 		}
 	}
 
-	@Override
-	public boolean isClosed() throws SQLException {
-		return closed;
-	}
-
+	@Override public boolean isClosed() throws SQLException { return closed; }
 	@Override
 	public boolean wasNull() throws SQLException {
 		checkClosed();
@@ -325,16 +323,8 @@ public class ResultSetBase implements ResultSet
 		return row >= 1;
 	}
 
-	@Override
-	public boolean first() throws SQLException {
-		return absolute(1);
-	}
-
-	@Override
-	public boolean last() throws SQLException {
-		return absolute(-1);
-	}
-
+	@Override public boolean first() throws SQLException { return absolute(1); }
+	@Override public boolean last() throws SQLException { return absolute(-1); }
 	@Override
 	public void beforeFirst() throws SQLException {
 		checkScrollable();
@@ -449,11 +439,7 @@ public class ResultSetBase implements ResultSet
 		warnings = null;
 	}
 
-	@Override
-	public String getCursorName() throws SQLException {
-		throw notSupported("getCursorName");
-	}
-
+	@Override public String getCursorName() throws SQLException { throw notSupported("getCursorName"); }
 	@Override
 	public ResultSetMetaData getMetaData() throws SQLException {
 		checkClosed();
@@ -490,60 +476,15 @@ public class ResultSetBase implements ResultSet
 	// ------------------------------------------------------------------------------------------
 	// getters by index
 
-	@Override
-	public String getString(int columnIndex) throws SQLException {
-		BaseData v = getValue(columnIndex);
-		return wasNull ? null : v.getString(maxLength(columnIndex), exceptions);
-	}
-
-	@Override
-	public boolean getBoolean(int columnIndex) throws SQLException {
-		BaseData v = getValue(columnIndex);
-		return wasNull ? false : v.getBoolean(exceptions);
-	}
-
-	@Override
-	public byte getByte(int columnIndex) throws SQLException {
-		BaseData v = getValue(columnIndex);
-		return wasNull ? 0 : v.getByte(exceptions);
-	}
-
-	@Override
-	public short getShort(int columnIndex) throws SQLException {
-		BaseData v = getValue(columnIndex);
-		return wasNull ? 0 : v.getShort(exceptions);
-	}
-
-	@Override
-	public int getInt(int columnIndex) throws SQLException {
-		BaseData v = getValue(columnIndex);
-		return wasNull ? 0 : v.getInteger(exceptions);
-	}
-
-	@Override
-	public long getLong(int columnIndex) throws SQLException {
-		BaseData v = getValue(columnIndex);
-		return wasNull ? 0 : v.getLong(exceptions);
-	}
-
-	@Override
-	public float getFloat(int columnIndex) throws SQLException {
-		BaseData v = getValue(columnIndex);
-		return wasNull ? 0 : v.getFloat(exceptions);
-	}
-
-	@Override
-	public double getDouble(int columnIndex) throws SQLException {
-		BaseData v = getValue(columnIndex);
-		return wasNull ? 0 : v.getDouble(exceptions);
-	}
-
-	@Override
-	public BigDecimal getBigDecimal(int columnIndex) throws SQLException {
-		BaseData v = getValue(columnIndex);
-		return wasNull ? null : v.getBigDecimal(exceptions);
-	}
-
+	@Override public String getString(int columnIndex) throws SQLException { BaseData v = getValue(columnIndex); return wasNull ? null : v.getString(maxLength(columnIndex), exceptions); }
+	@Override public boolean getBoolean(int columnIndex) throws SQLException { BaseData v = getValue(columnIndex); return wasNull ? false : v.getBoolean(exceptions); }
+	@Override public byte getByte(int columnIndex) throws SQLException { BaseData v = getValue(columnIndex); return wasNull ? 0 : v.getByte(exceptions); }
+	@Override public short getShort(int columnIndex) throws SQLException { BaseData v = getValue(columnIndex); return wasNull ? 0 : v.getShort(exceptions); }
+	@Override public int getInt(int columnIndex) throws SQLException { BaseData v = getValue(columnIndex); return wasNull ? 0 : v.getInteger(exceptions); }
+	@Override public long getLong(int columnIndex) throws SQLException { BaseData v = getValue(columnIndex); return wasNull ? 0 : v.getLong(exceptions); }
+	@Override public float getFloat(int columnIndex) throws SQLException { BaseData v = getValue(columnIndex); return wasNull ? 0 : v.getFloat(exceptions); }
+	@Override public double getDouble(int columnIndex) throws SQLException { BaseData v = getValue(columnIndex); return wasNull ? 0 : v.getDouble(exceptions); }
+	@Override public BigDecimal getBigDecimal(int columnIndex) throws SQLException { BaseData v = getValue(columnIndex); return wasNull ? null : v.getBigDecimal(exceptions); }
 	@Override
 	@Deprecated
 	public BigDecimal getBigDecimal(int columnIndex, int scale) throws SQLException {
@@ -551,18 +492,8 @@ public class ResultSetBase implements ResultSet
 		return (d == null) ? null : d.setScale(scale, RoundingMode.HALF_UP);
 	}
 
-	@Override
-	public byte[] getBytes(int columnIndex) throws SQLException {
-		BaseData v = getValue(columnIndex);
-		return wasNull ? null : v.getBytes(maxLength(columnIndex), exceptions);
-	}
-
-	@Override
-	public Date getDate(int columnIndex) throws SQLException {
-		BaseData v = getValue(columnIndex);
-		return wasNull ? null : v.getDate(-1, exceptions);
-	}
-
+	@Override public byte[] getBytes(int columnIndex) throws SQLException { BaseData v = getValue(columnIndex); return wasNull ? null : v.getBytes(maxLength(columnIndex), exceptions); }
+	@Override public Date getDate(int columnIndex) throws SQLException { BaseData v = getValue(columnIndex); return wasNull ? null : v.getDate(-1, exceptions); }
 	@Override
 	public Date getDate(int columnIndex, Calendar cal) throws SQLException {
 		if( cal == null )
@@ -571,12 +502,7 @@ public class ResultSetBase implements ResultSet
 		return wasNull ? null : v.getDate(-1, cal, exceptions);
 	}
 
-	@Override
-	public Time getTime(int columnIndex) throws SQLException {
-		BaseData v = getValue(columnIndex);
-		return wasNull ? null : v.getTime(-1, exceptions);
-	}
-
+	@Override public Time getTime(int columnIndex) throws SQLException { BaseData v = getValue(columnIndex); return wasNull ? null : v.getTime(-1, exceptions); }
 	@Override
 	public Time getTime(int columnIndex, Calendar cal) throws SQLException {
 		if( cal == null )
@@ -585,12 +511,7 @@ public class ResultSetBase implements ResultSet
 		return wasNull ? null : v.getTime(-1, cal, exceptions);
 	}
 
-	@Override
-	public Timestamp getTimestamp(int columnIndex) throws SQLException {
-		BaseData v = getValue(columnIndex);
-		return wasNull ? null : v.getTimestampValue(exceptions);
-	}
-
+	@Override public Timestamp getTimestamp(int columnIndex) throws SQLException { BaseData v = getValue(columnIndex); return wasNull ? null : v.getTimestampValue(exceptions); }
 	@Override
 	public Timestamp getTimestamp(int columnIndex, Calendar cal) throws SQLException {
 		if( cal == null )
@@ -599,24 +520,9 @@ public class ResultSetBase implements ResultSet
 		return wasNull ? null : v.getTimestampValue(cal, exceptions);
 	}
 
-	@Override
-	public InputStream getAsciiStream(int columnIndex) throws SQLException {
-		BaseData v = getValue(columnIndex);
-		return wasNull ? null : v.getASCIIStream(maxLength(columnIndex), connection, exceptions, false);
-	}
-
-	@Override
-	@Deprecated
-	public InputStream getUnicodeStream(int columnIndex) throws SQLException {
-		throw notSupported("getUnicodeStream");
-	}
-
-	@Override
-	public InputStream getBinaryStream(int columnIndex) throws SQLException {
-		BaseData v = getValue(columnIndex);
-		return wasNull ? null : v.getBinaryStream(maxLength(columnIndex), connection, exceptions, false);
-	}
-
+	@Override public InputStream getAsciiStream(int columnIndex) throws SQLException { BaseData v = getValue(columnIndex); return wasNull ? null : v.getASCIIStream(maxLength(columnIndex), connection, exceptions, false); }
+	@Override @Deprecated public InputStream getUnicodeStream(int columnIndex) throws SQLException { throw notSupported("getUnicodeStream"); }
+	@Override public InputStream getBinaryStream(int columnIndex) throws SQLException { BaseData v = getValue(columnIndex); return wasNull ? null : v.getBinaryStream(maxLength(columnIndex), connection, exceptions, false); }
 	@Override
 	public Reader getCharacterStream(int columnIndex) throws SQLException {
 		BaseData v = getValue(columnIndex);
@@ -646,34 +552,22 @@ public class ResultSetBase implements ResultSet
 		if( type == null )
 			throw error(6306, "null");
 		Object result;
-		if( type == String.class )
-			result = getString(columnIndex);
-		else if( type == Integer.class )
-			result = getInt(columnIndex);
-		else if( type == Long.class )
-			result = getLong(columnIndex);
-		else if( type == Short.class )
-			result = getShort(columnIndex);
-		else if( type == Byte.class )
-			result = getByte(columnIndex);
-		else if( type == Double.class )
-			result = getDouble(columnIndex);
-		else if( type == Float.class )
-			result = getFloat(columnIndex);
-		else if( type == Boolean.class )
-			result = getBoolean(columnIndex);
-		else if( type == BigDecimal.class )
-			result = getBigDecimal(columnIndex);
+		if( type == String.class ) result = getString(columnIndex);
+		else if( type == Integer.class ) result = getInt(columnIndex);
+		else if( type == Long.class ) result = getLong(columnIndex);
+		else if( type == Short.class ) result = getShort(columnIndex);
+		else if( type == Byte.class ) result = getByte(columnIndex);
+		else if( type == Double.class ) result = getDouble(columnIndex);
+		else if( type == Float.class ) result = getFloat(columnIndex);
+		else if( type == Boolean.class ) result = getBoolean(columnIndex);
+		else if( type == BigDecimal.class ) result = getBigDecimal(columnIndex);
 		else if( type == java.math.BigInteger.class ) {
 			BigDecimal d = getBigDecimal(columnIndex);
 			result = (d == null) ? null : d.toBigInteger();
 		}
-		else if( type == Date.class )
-			result = getDate(columnIndex);
-		else if( type == Time.class )
-			result = getTime(columnIndex);
-		else if( type == Timestamp.class || type == java.util.Date.class )
-			result = getTimestamp(columnIndex);
+		else if( type == Date.class ) result = getDate(columnIndex);
+		else if( type == Time.class ) result = getTime(columnIndex);
+		else if( type == Timestamp.class || type == java.util.Date.class ) result = getTimestamp(columnIndex);
 		else if( type == java.time.LocalDate.class ) {
 			Date d = getDate(columnIndex);
 			result = (d == null) ? null : d.toLocalDate();
@@ -686,16 +580,11 @@ public class ResultSetBase implements ResultSet
 			Timestamp t = getTimestamp(columnIndex);
 			result = (t == null) ? null : t.toLocalDateTime();
 		}
-		else if( type == byte[].class )
-			result = getBytes(columnIndex);
-		else if( type == Clob.class )
-			result = getClob(columnIndex);
-		else if( type == Blob.class )
-			result = getBlob(columnIndex);
-		else if( type == Reader.class )
-			result = getCharacterStream(columnIndex);
-		else if( type == InputStream.class )
-			result = getBinaryStream(columnIndex);
+		else if( type == byte[].class ) result = getBytes(columnIndex);
+		else if( type == Clob.class ) result = getClob(columnIndex);
+		else if( type == Blob.class ) result = getBlob(columnIndex);
+		else if( type == Reader.class ) result = getCharacterStream(columnIndex);
+		else if( type == InputStream.class ) result = getBinaryStream(columnIndex);
 		else {
 			result = getObject(columnIndex);
 			if( result != null && !type.isInstance(result) )
@@ -704,233 +593,53 @@ public class ResultSetBase implements ResultSet
 		return wasNull ? null : (T) result;
 	}
 
-	@Override
-	public Clob getClob(int columnIndex) throws SQLException {
-		BaseData v = getValue(columnIndex);
-		return wasNull ? null : v.getClob(connection, exceptions);
-	}
-
-	@Override
-	public Blob getBlob(int columnIndex) throws SQLException {
-		BaseData v = getValue(columnIndex);
-		return wasNull ? null : v.getBlob(connection, exceptions);
-	}
-
-	@Override
-	public String getNString(int columnIndex) throws SQLException {
-		return getString(columnIndex);
-	}
-
-	@Override
-	public Reader getNCharacterStream(int columnIndex) throws SQLException {
-		return getCharacterStream(columnIndex);
-	}
-
-	@Override
-	public NClob getNClob(int columnIndex) throws SQLException {
-		throw notSupported("getNClob");
-	}
-
-	@Override
-	public SQLXML getSQLXML(int columnIndex) throws SQLException {
-		throw notSupported("getSQLXML");
-	}
-
-	@Override
-	public URL getURL(int columnIndex) throws SQLException {
-		throw notSupported("getURL");
-	}
-
-	@Override
-	public Ref getRef(int columnIndex) throws SQLException {
-		throw notSupported("getRef");
-	}
-
-	@Override
-	public Array getArray(int columnIndex) throws SQLException {
-		throw notSupported("getArray");
-	}
-
-	@Override
-	public RowId getRowId(int columnIndex) throws SQLException {
-		throw notSupported("getRowId");
-	}
-
+	@Override public Clob getClob(int columnIndex) throws SQLException { BaseData v = getValue(columnIndex); return wasNull ? null : v.getClob(connection, exceptions); }
+	@Override public Blob getBlob(int columnIndex) throws SQLException { BaseData v = getValue(columnIndex); return wasNull ? null : v.getBlob(connection, exceptions); }
+	@Override public String getNString(int columnIndex) throws SQLException { return getString(columnIndex); }
+	@Override public Reader getNCharacterStream(int columnIndex) throws SQLException { return getCharacterStream(columnIndex); }
+	@Override public NClob getNClob(int columnIndex) throws SQLException { throw notSupported("getNClob"); }
+	@Override public SQLXML getSQLXML(int columnIndex) throws SQLException { throw notSupported("getSQLXML"); }
+	@Override public URL getURL(int columnIndex) throws SQLException { throw notSupported("getURL"); }
+	@Override public Ref getRef(int columnIndex) throws SQLException { throw notSupported("getRef"); }
+	@Override public Array getArray(int columnIndex) throws SQLException { throw notSupported("getArray"); }
+	@Override public RowId getRowId(int columnIndex) throws SQLException { throw notSupported("getRowId"); }
 	// ------------------------------------------------------------------------------------------
 	// getters by label
 
-	@Override
-	public String getString(String columnLabel) throws SQLException {
-		return getString(findColumn(columnLabel));
-	}
-
-	@Override
-	public boolean getBoolean(String columnLabel) throws SQLException {
-		return getBoolean(findColumn(columnLabel));
-	}
-
-	@Override
-	public byte getByte(String columnLabel) throws SQLException {
-		return getByte(findColumn(columnLabel));
-	}
-
-	@Override
-	public short getShort(String columnLabel) throws SQLException {
-		return getShort(findColumn(columnLabel));
-	}
-
-	@Override
-	public int getInt(String columnLabel) throws SQLException {
-		return getInt(findColumn(columnLabel));
-	}
-
-	@Override
-	public long getLong(String columnLabel) throws SQLException {
-		return getLong(findColumn(columnLabel));
-	}
-
-	@Override
-	public float getFloat(String columnLabel) throws SQLException {
-		return getFloat(findColumn(columnLabel));
-	}
-
-	@Override
-	public double getDouble(String columnLabel) throws SQLException {
-		return getDouble(findColumn(columnLabel));
-	}
-
-	@Override
-	@Deprecated
-	public BigDecimal getBigDecimal(String columnLabel, int scale) throws SQLException {
-		return getBigDecimal(findColumn(columnLabel), scale);
-	}
-
-	@Override
-	public BigDecimal getBigDecimal(String columnLabel) throws SQLException {
-		return getBigDecimal(findColumn(columnLabel));
-	}
-
-	@Override
-	public byte[] getBytes(String columnLabel) throws SQLException {
-		return getBytes(findColumn(columnLabel));
-	}
-
-	@Override
-	public Date getDate(String columnLabel) throws SQLException {
-		return getDate(findColumn(columnLabel));
-	}
-
-	@Override
-	public Date getDate(String columnLabel, Calendar cal) throws SQLException {
-		return getDate(findColumn(columnLabel), cal);
-	}
-
-	@Override
-	public Time getTime(String columnLabel) throws SQLException {
-		return getTime(findColumn(columnLabel));
-	}
-
-	@Override
-	public Time getTime(String columnLabel, Calendar cal) throws SQLException {
-		return getTime(findColumn(columnLabel), cal);
-	}
-
-	@Override
-	public Timestamp getTimestamp(String columnLabel) throws SQLException {
-		return getTimestamp(findColumn(columnLabel));
-	}
-
-	@Override
-	public Timestamp getTimestamp(String columnLabel, Calendar cal) throws SQLException {
-		return getTimestamp(findColumn(columnLabel), cal);
-	}
-
-	@Override
-	public InputStream getAsciiStream(String columnLabel) throws SQLException {
-		return getAsciiStream(findColumn(columnLabel));
-	}
-
-	@Override
-	@Deprecated
-	public InputStream getUnicodeStream(String columnLabel) throws SQLException {
-		return getUnicodeStream(findColumn(columnLabel));
-	}
-
-	@Override
-	public InputStream getBinaryStream(String columnLabel) throws SQLException {
-		return getBinaryStream(findColumn(columnLabel));
-	}
-
-	@Override
-	public Reader getCharacterStream(String columnLabel) throws SQLException {
-		return getCharacterStream(findColumn(columnLabel));
-	}
-
-	@Override
-	public Object getObject(String columnLabel) throws SQLException {
-		return getObject(findColumn(columnLabel));
-	}
-
-	@Override
-	public Object getObject(String columnLabel, Map<String, Class<?>> map) throws SQLException {
-		return getObject(findColumn(columnLabel), map);
-	}
-
-	@Override
-	public <T> T getObject(String columnLabel, Class<T> type) throws SQLException {
-		return getObject(findColumn(columnLabel), type);
-	}
-
-	@Override
-	public Clob getClob(String columnLabel) throws SQLException {
-		return getClob(findColumn(columnLabel));
-	}
-
-	@Override
-	public Blob getBlob(String columnLabel) throws SQLException {
-		return getBlob(findColumn(columnLabel));
-	}
-
-	@Override
-	public String getNString(String columnLabel) throws SQLException {
-		return getNString(findColumn(columnLabel));
-	}
-
-	@Override
-	public Reader getNCharacterStream(String columnLabel) throws SQLException {
-		return getNCharacterStream(findColumn(columnLabel));
-	}
-
-	@Override
-	public NClob getNClob(String columnLabel) throws SQLException {
-		return getNClob(findColumn(columnLabel));
-	}
-
-	@Override
-	public SQLXML getSQLXML(String columnLabel) throws SQLException {
-		return getSQLXML(findColumn(columnLabel));
-	}
-
-	@Override
-	public URL getURL(String columnLabel) throws SQLException {
-		return getURL(findColumn(columnLabel));
-	}
-
-	@Override
-	public Ref getRef(String columnLabel) throws SQLException {
-		return getRef(findColumn(columnLabel));
-	}
-
-	@Override
-	public Array getArray(String columnLabel) throws SQLException {
-		return getArray(findColumn(columnLabel));
-	}
-
-	@Override
-	public RowId getRowId(String columnLabel) throws SQLException {
-		return getRowId(findColumn(columnLabel));
-	}
-
+	@Override public String getString(String columnLabel) throws SQLException { return getString(findColumn(columnLabel)); }
+	@Override public boolean getBoolean(String columnLabel) throws SQLException { return getBoolean(findColumn(columnLabel)); }
+	@Override public byte getByte(String columnLabel) throws SQLException { return getByte(findColumn(columnLabel)); }
+	@Override public short getShort(String columnLabel) throws SQLException { return getShort(findColumn(columnLabel)); }
+	@Override public int getInt(String columnLabel) throws SQLException { return getInt(findColumn(columnLabel)); }
+	@Override public long getLong(String columnLabel) throws SQLException { return getLong(findColumn(columnLabel)); }
+	@Override public float getFloat(String columnLabel) throws SQLException { return getFloat(findColumn(columnLabel)); }
+	@Override public double getDouble(String columnLabel) throws SQLException { return getDouble(findColumn(columnLabel)); }
+	@Override @Deprecated public BigDecimal getBigDecimal(String columnLabel, int scale) throws SQLException { return getBigDecimal(findColumn(columnLabel), scale); }
+	@Override public BigDecimal getBigDecimal(String columnLabel) throws SQLException { return getBigDecimal(findColumn(columnLabel)); }
+	@Override public byte[] getBytes(String columnLabel) throws SQLException { return getBytes(findColumn(columnLabel)); }
+	@Override public Date getDate(String columnLabel) throws SQLException { return getDate(findColumn(columnLabel)); }
+	@Override public Date getDate(String columnLabel, Calendar cal) throws SQLException { return getDate(findColumn(columnLabel), cal); }
+	@Override public Time getTime(String columnLabel) throws SQLException { return getTime(findColumn(columnLabel)); }
+	@Override public Time getTime(String columnLabel, Calendar cal) throws SQLException { return getTime(findColumn(columnLabel), cal); }
+	@Override public Timestamp getTimestamp(String columnLabel) throws SQLException { return getTimestamp(findColumn(columnLabel)); }
+	@Override public Timestamp getTimestamp(String columnLabel, Calendar cal) throws SQLException { return getTimestamp(findColumn(columnLabel), cal); }
+	@Override public InputStream getAsciiStream(String columnLabel) throws SQLException { return getAsciiStream(findColumn(columnLabel)); }
+	@Override @Deprecated public InputStream getUnicodeStream(String columnLabel) throws SQLException { return getUnicodeStream(findColumn(columnLabel)); }
+	@Override public InputStream getBinaryStream(String columnLabel) throws SQLException { return getBinaryStream(findColumn(columnLabel)); }
+	@Override public Reader getCharacterStream(String columnLabel) throws SQLException { return getCharacterStream(findColumn(columnLabel)); }
+	@Override public Object getObject(String columnLabel) throws SQLException { return getObject(findColumn(columnLabel)); }
+	@Override public Object getObject(String columnLabel, Map<String, Class<?>> map) throws SQLException { return getObject(findColumn(columnLabel), map); }
+	@Override public <T> T getObject(String columnLabel, Class<T> type) throws SQLException { return getObject(findColumn(columnLabel), type); }
+	@Override public Clob getClob(String columnLabel) throws SQLException { return getClob(findColumn(columnLabel)); }
+	@Override public Blob getBlob(String columnLabel) throws SQLException { return getBlob(findColumn(columnLabel)); }
+	@Override public String getNString(String columnLabel) throws SQLException { return getNString(findColumn(columnLabel)); }
+	@Override public Reader getNCharacterStream(String columnLabel) throws SQLException { return getNCharacterStream(findColumn(columnLabel)); }
+	@Override public NClob getNClob(String columnLabel) throws SQLException { return getNClob(findColumn(columnLabel)); }
+	@Override public SQLXML getSQLXML(String columnLabel) throws SQLException { return getSQLXML(findColumn(columnLabel)); }
+	@Override public URL getURL(String columnLabel) throws SQLException { return getURL(findColumn(columnLabel)); }
+	@Override public Ref getRef(String columnLabel) throws SQLException { return getRef(findColumn(columnLabel)); }
+	@Override public Array getArray(String columnLabel) throws SQLException { return getArray(findColumn(columnLabel)); }
+	@Override public RowId getRowId(String columnLabel) throws SQLException { return getRowId(findColumn(columnLabel)); }
 	// ------------------------------------------------------------------------------------------
 	// updates: the results are read-only
 
@@ -952,209 +661,99 @@ public class ResultSetBase implements ResultSet
 		return false;
 	}
 
-	@Override
-	public void insertRow() throws SQLException {
-		throw notSupported("insertRow");
-	}
-
-	@Override
-	public void updateRow() throws SQLException {
-		throw notSupported("updateRow");
-	}
-
-	@Override
-	public void deleteRow() throws SQLException {
-		throw notSupported("deleteRow");
-	}
-
-	@Override
-	public void refreshRow() throws SQLException {
-		throw notSupported("refreshRow");
-	}
-
-	@Override
-	public void cancelRowUpdates() throws SQLException {
-		throw notSupported("cancelRowUpdates");
-	}
-
-	@Override
-	public void moveToInsertRow() throws SQLException {
-		throw notSupported("moveToInsertRow");
-	}
-
-	@Override
-	public void moveToCurrentRow() throws SQLException {
-		throw notSupported("moveToCurrentRow");
-	}
-
+	@Override public void insertRow() throws SQLException { throw notSupported("insertRow"); }
+	@Override public void updateRow() throws SQLException { throw notSupported("updateRow"); }
+	@Override public void deleteRow() throws SQLException { throw notSupported("deleteRow"); }
+	@Override public void refreshRow() throws SQLException { throw notSupported("refreshRow"); }
+	@Override public void cancelRowUpdates() throws SQLException { throw notSupported("cancelRowUpdates"); }
+	@Override public void moveToInsertRow() throws SQLException { throw notSupported("moveToInsertRow"); }
+	@Override public void moveToCurrentRow() throws SQLException { throw notSupported("moveToCurrentRow"); }
 	private void update() throws SQLException {
 		throw notSupported("Updating a result set");
 	}
 
-	@Override
-	public void updateNull(int columnIndex) throws SQLException { update(); }
-	@Override
-	public void updateBoolean(int columnIndex, boolean x) throws SQLException { update(); }
-	@Override
-	public void updateByte(int columnIndex, byte x) throws SQLException { update(); }
-	@Override
-	public void updateShort(int columnIndex, short x) throws SQLException { update(); }
-	@Override
-	public void updateInt(int columnIndex, int x) throws SQLException { update(); }
-	@Override
-	public void updateLong(int columnIndex, long x) throws SQLException { update(); }
-	@Override
-	public void updateFloat(int columnIndex, float x) throws SQLException { update(); }
-	@Override
-	public void updateDouble(int columnIndex, double x) throws SQLException { update(); }
-	@Override
-	public void updateBigDecimal(int columnIndex, BigDecimal x) throws SQLException { update(); }
-	@Override
-	public void updateString(int columnIndex, String x) throws SQLException { update(); }
-	@Override
-	public void updateBytes(int columnIndex, byte[] x) throws SQLException { update(); }
-	@Override
-	public void updateDate(int columnIndex, Date x) throws SQLException { update(); }
-	@Override
-	public void updateTime(int columnIndex, Time x) throws SQLException { update(); }
-	@Override
-	public void updateTimestamp(int columnIndex, Timestamp x) throws SQLException { update(); }
-	@Override
-	public void updateAsciiStream(int columnIndex, InputStream x, int length) throws SQLException { update(); }
-	@Override
-	public void updateBinaryStream(int columnIndex, InputStream x, int length) throws SQLException { update(); }
-	@Override
-	public void updateCharacterStream(int columnIndex, Reader x, int length) throws SQLException { update(); }
-	@Override
-	public void updateObject(int columnIndex, Object x, int scaleOrLength) throws SQLException { update(); }
-	@Override
-	public void updateObject(int columnIndex, Object x) throws SQLException { update(); }
-	@Override
-	public void updateNull(String columnLabel) throws SQLException { update(); }
-	@Override
-	public void updateBoolean(String columnLabel, boolean x) throws SQLException { update(); }
-	@Override
-	public void updateByte(String columnLabel, byte x) throws SQLException { update(); }
-	@Override
-	public void updateShort(String columnLabel, short x) throws SQLException { update(); }
-	@Override
-	public void updateInt(String columnLabel, int x) throws SQLException { update(); }
-	@Override
-	public void updateLong(String columnLabel, long x) throws SQLException { update(); }
-	@Override
-	public void updateFloat(String columnLabel, float x) throws SQLException { update(); }
-	@Override
-	public void updateDouble(String columnLabel, double x) throws SQLException { update(); }
-	@Override
-	public void updateBigDecimal(String columnLabel, BigDecimal x) throws SQLException { update(); }
-	@Override
-	public void updateString(String columnLabel, String x) throws SQLException { update(); }
-	@Override
-	public void updateBytes(String columnLabel, byte[] x) throws SQLException { update(); }
-	@Override
-	public void updateDate(String columnLabel, Date x) throws SQLException { update(); }
-	@Override
-	public void updateTime(String columnLabel, Time x) throws SQLException { update(); }
-	@Override
-	public void updateTimestamp(String columnLabel, Timestamp x) throws SQLException { update(); }
-	@Override
-	public void updateAsciiStream(String columnLabel, InputStream x, int length) throws SQLException { update(); }
-	@Override
-	public void updateBinaryStream(String columnLabel, InputStream x, int length) throws SQLException { update(); }
-	@Override
-	public void updateCharacterStream(String columnLabel, Reader reader, int length) throws SQLException { update(); }
-	@Override
-	public void updateObject(String columnLabel, Object x, int scaleOrLength) throws SQLException { update(); }
-	@Override
-	public void updateObject(String columnLabel, Object x) throws SQLException { update(); }
-	@Override
-	public void updateRef(int columnIndex, Ref x) throws SQLException { update(); }
-	@Override
-	public void updateRef(String columnLabel, Ref x) throws SQLException { update(); }
-	@Override
-	public void updateBlob(int columnIndex, Blob x) throws SQLException { update(); }
-	@Override
-	public void updateBlob(String columnLabel, Blob x) throws SQLException { update(); }
-	@Override
-	public void updateClob(int columnIndex, Clob x) throws SQLException { update(); }
-	@Override
-	public void updateClob(String columnLabel, Clob x) throws SQLException { update(); }
-	@Override
-	public void updateArray(int columnIndex, Array x) throws SQLException { update(); }
-	@Override
-	public void updateArray(String columnLabel, Array x) throws SQLException { update(); }
-	@Override
-	public void updateRowId(int columnIndex, RowId x) throws SQLException { update(); }
-	@Override
-	public void updateRowId(String columnLabel, RowId x) throws SQLException { update(); }
-	@Override
-	public void updateNString(int columnIndex, String nString) throws SQLException { update(); }
-	@Override
-	public void updateNString(String columnLabel, String nString) throws SQLException { update(); }
-	@Override
-	public void updateNClob(int columnIndex, NClob nClob) throws SQLException { update(); }
-	@Override
-	public void updateNClob(String columnLabel, NClob nClob) throws SQLException { update(); }
-	@Override
-	public void updateSQLXML(int columnIndex, SQLXML xmlObject) throws SQLException { update(); }
-	@Override
-	public void updateSQLXML(String columnLabel, SQLXML xmlObject) throws SQLException { update(); }
-	@Override
-	public void updateNCharacterStream(int columnIndex, Reader x, long length) throws SQLException { update(); }
-	@Override
-	public void updateNCharacterStream(String columnLabel, Reader reader, long length) throws SQLException { update(); }
-	@Override
-	public void updateAsciiStream(int columnIndex, InputStream x, long length) throws SQLException { update(); }
-	@Override
-	public void updateBinaryStream(int columnIndex, InputStream x, long length) throws SQLException { update(); }
-	@Override
-	public void updateCharacterStream(int columnIndex, Reader x, long length) throws SQLException { update(); }
-	@Override
-	public void updateAsciiStream(String columnLabel, InputStream x, long length) throws SQLException { update(); }
-	@Override
-	public void updateBinaryStream(String columnLabel, InputStream x, long length) throws SQLException { update(); }
-	@Override
-	public void updateCharacterStream(String columnLabel, Reader reader, long length) throws SQLException { update(); }
-	@Override
-	public void updateBlob(int columnIndex, InputStream inputStream, long length) throws SQLException { update(); }
-	@Override
-	public void updateBlob(String columnLabel, InputStream inputStream, long length) throws SQLException { update(); }
-	@Override
-	public void updateClob(int columnIndex, Reader reader, long length) throws SQLException { update(); }
-	@Override
-	public void updateClob(String columnLabel, Reader reader, long length) throws SQLException { update(); }
-	@Override
-	public void updateNClob(int columnIndex, Reader reader, long length) throws SQLException { update(); }
-	@Override
-	public void updateNClob(String columnLabel, Reader reader, long length) throws SQLException { update(); }
-	@Override
-	public void updateNCharacterStream(int columnIndex, Reader x) throws SQLException { update(); }
-	@Override
-	public void updateNCharacterStream(String columnLabel, Reader reader) throws SQLException { update(); }
-	@Override
-	public void updateAsciiStream(int columnIndex, InputStream x) throws SQLException { update(); }
-	@Override
-	public void updateBinaryStream(int columnIndex, InputStream x) throws SQLException { update(); }
-	@Override
-	public void updateCharacterStream(int columnIndex, Reader x) throws SQLException { update(); }
-	@Override
-	public void updateAsciiStream(String columnLabel, InputStream x) throws SQLException { update(); }
-	@Override
-	public void updateBinaryStream(String columnLabel, InputStream x) throws SQLException { update(); }
-	@Override
-	public void updateCharacterStream(String columnLabel, Reader reader) throws SQLException { update(); }
-	@Override
-	public void updateBlob(int columnIndex, InputStream inputStream) throws SQLException { update(); }
-	@Override
-	public void updateBlob(String columnLabel, InputStream inputStream) throws SQLException { update(); }
-	@Override
-	public void updateClob(int columnIndex, Reader reader) throws SQLException { update(); }
-	@Override
-	public void updateClob(String columnLabel, Reader reader) throws SQLException { update(); }
-	@Override
-	public void updateNClob(int columnIndex, Reader reader) throws SQLException { update(); }
-	@Override
-	public void updateNClob(String columnLabel, Reader reader) throws SQLException { update(); }
+	@Override public void updateNull(int columnIndex) throws SQLException { update(); }
+	@Override public void updateBoolean(int columnIndex, boolean x) throws SQLException { update(); }
+	@Override public void updateByte(int columnIndex, byte x) throws SQLException { update(); }
+	@Override public void updateShort(int columnIndex, short x) throws SQLException { update(); }
+	@Override public void updateInt(int columnIndex, int x) throws SQLException { update(); }
+	@Override public void updateLong(int columnIndex, long x) throws SQLException { update(); }
+	@Override public void updateFloat(int columnIndex, float x) throws SQLException { update(); }
+	@Override public void updateDouble(int columnIndex, double x) throws SQLException { update(); }
+	@Override public void updateBigDecimal(int columnIndex, BigDecimal x) throws SQLException { update(); }
+	@Override public void updateString(int columnIndex, String x) throws SQLException { update(); }
+	@Override public void updateBytes(int columnIndex, byte[] x) throws SQLException { update(); }
+	@Override public void updateDate(int columnIndex, Date x) throws SQLException { update(); }
+	@Override public void updateTime(int columnIndex, Time x) throws SQLException { update(); }
+	@Override public void updateTimestamp(int columnIndex, Timestamp x) throws SQLException { update(); }
+	@Override public void updateAsciiStream(int columnIndex, InputStream x, int length) throws SQLException { update(); }
+	@Override public void updateBinaryStream(int columnIndex, InputStream x, int length) throws SQLException { update(); }
+	@Override public void updateCharacterStream(int columnIndex, Reader x, int length) throws SQLException { update(); }
+	@Override public void updateObject(int columnIndex, Object x, int scaleOrLength) throws SQLException { update(); }
+	@Override public void updateObject(int columnIndex, Object x) throws SQLException { update(); }
+	@Override public void updateNull(String columnLabel) throws SQLException { update(); }
+	@Override public void updateBoolean(String columnLabel, boolean x) throws SQLException { update(); }
+	@Override public void updateByte(String columnLabel, byte x) throws SQLException { update(); }
+	@Override public void updateShort(String columnLabel, short x) throws SQLException { update(); }
+	@Override public void updateInt(String columnLabel, int x) throws SQLException { update(); }
+	@Override public void updateLong(String columnLabel, long x) throws SQLException { update(); }
+	@Override public void updateFloat(String columnLabel, float x) throws SQLException { update(); }
+	@Override public void updateDouble(String columnLabel, double x) throws SQLException { update(); }
+	@Override public void updateBigDecimal(String columnLabel, BigDecimal x) throws SQLException { update(); }
+	@Override public void updateString(String columnLabel, String x) throws SQLException { update(); }
+	@Override public void updateBytes(String columnLabel, byte[] x) throws SQLException { update(); }
+	@Override public void updateDate(String columnLabel, Date x) throws SQLException { update(); }
+	@Override public void updateTime(String columnLabel, Time x) throws SQLException { update(); }
+	@Override public void updateTimestamp(String columnLabel, Timestamp x) throws SQLException { update(); }
+	@Override public void updateAsciiStream(String columnLabel, InputStream x, int length) throws SQLException { update(); }
+	@Override public void updateBinaryStream(String columnLabel, InputStream x, int length) throws SQLException { update(); }
+	@Override public void updateCharacterStream(String columnLabel, Reader reader, int length) throws SQLException { update(); }
+	@Override public void updateObject(String columnLabel, Object x, int scaleOrLength) throws SQLException { update(); }
+	@Override public void updateObject(String columnLabel, Object x) throws SQLException { update(); }
+	@Override public void updateRef(int columnIndex, Ref x) throws SQLException { update(); }
+	@Override public void updateRef(String columnLabel, Ref x) throws SQLException { update(); }
+	@Override public void updateBlob(int columnIndex, Blob x) throws SQLException { update(); }
+	@Override public void updateBlob(String columnLabel, Blob x) throws SQLException { update(); }
+	@Override public void updateClob(int columnIndex, Clob x) throws SQLException { update(); }
+	@Override public void updateClob(String columnLabel, Clob x) throws SQLException { update(); }
+	@Override public void updateArray(int columnIndex, Array x) throws SQLException { update(); }
+	@Override public void updateArray(String columnLabel, Array x) throws SQLException { update(); }
+	@Override public void updateRowId(int columnIndex, RowId x) throws SQLException { update(); }
+	@Override public void updateRowId(String columnLabel, RowId x) throws SQLException { update(); }
+	@Override public void updateNString(int columnIndex, String nString) throws SQLException { update(); }
+	@Override public void updateNString(String columnLabel, String nString) throws SQLException { update(); }
+	@Override public void updateNClob(int columnIndex, NClob nClob) throws SQLException { update(); }
+	@Override public void updateNClob(String columnLabel, NClob nClob) throws SQLException { update(); }
+	@Override public void updateSQLXML(int columnIndex, SQLXML xmlObject) throws SQLException { update(); }
+	@Override public void updateSQLXML(String columnLabel, SQLXML xmlObject) throws SQLException { update(); }
+	@Override public void updateNCharacterStream(int columnIndex, Reader x, long length) throws SQLException { update(); }
+	@Override public void updateNCharacterStream(String columnLabel, Reader reader, long length) throws SQLException { update(); }
+	@Override public void updateAsciiStream(int columnIndex, InputStream x, long length) throws SQLException { update(); }
+	@Override public void updateBinaryStream(int columnIndex, InputStream x, long length) throws SQLException { update(); }
+	@Override public void updateCharacterStream(int columnIndex, Reader x, long length) throws SQLException { update(); }
+	@Override public void updateAsciiStream(String columnLabel, InputStream x, long length) throws SQLException { update(); }
+	@Override public void updateBinaryStream(String columnLabel, InputStream x, long length) throws SQLException { update(); }
+	@Override public void updateCharacterStream(String columnLabel, Reader reader, long length) throws SQLException { update(); }
+	@Override public void updateBlob(int columnIndex, InputStream inputStream, long length) throws SQLException { update(); }
+	@Override public void updateBlob(String columnLabel, InputStream inputStream, long length) throws SQLException { update(); }
+	@Override public void updateClob(int columnIndex, Reader reader, long length) throws SQLException { update(); }
+	@Override public void updateClob(String columnLabel, Reader reader, long length) throws SQLException { update(); }
+	@Override public void updateNClob(int columnIndex, Reader reader, long length) throws SQLException { update(); }
+	@Override public void updateNClob(String columnLabel, Reader reader, long length) throws SQLException { update(); }
+	@Override public void updateNCharacterStream(int columnIndex, Reader x) throws SQLException { update(); }
+	@Override public void updateNCharacterStream(String columnLabel, Reader reader) throws SQLException { update(); }
+	@Override public void updateAsciiStream(int columnIndex, InputStream x) throws SQLException { update(); }
+	@Override public void updateBinaryStream(int columnIndex, InputStream x) throws SQLException { update(); }
+	@Override public void updateCharacterStream(int columnIndex, Reader x) throws SQLException { update(); }
+	@Override public void updateAsciiStream(String columnLabel, InputStream x) throws SQLException { update(); }
+	@Override public void updateBinaryStream(String columnLabel, InputStream x) throws SQLException { update(); }
+	@Override public void updateCharacterStream(String columnLabel, Reader reader) throws SQLException { update(); }
+	@Override public void updateBlob(int columnIndex, InputStream inputStream) throws SQLException { update(); }
+	@Override public void updateBlob(String columnLabel, InputStream inputStream) throws SQLException { update(); }
+	@Override public void updateClob(int columnIndex, Reader reader) throws SQLException { update(); }
+	@Override public void updateClob(String columnLabel, Reader reader) throws SQLException { update(); }
+	@Override public void updateNClob(int columnIndex, Reader reader) throws SQLException { update(); }
+	@Override public void updateNClob(String columnLabel, Reader reader) throws SQLException { update(); }
 
 	// ------------------------------------------------------------------------------------------
 
@@ -1166,8 +765,5 @@ public class ResultSetBase implements ResultSet
 		throw error(6307, (iface == null) ? "null" : iface.getName());
 	}
 
-	@Override
-	public boolean isWrapperFor(Class<?> iface) throws SQLException {
-		return iface != null && iface.isInstance(this);
-	}
+	@Override public boolean isWrapperFor(Class<?> iface) throws SQLException { return iface != null && iface.isInstance(this); }
 }

@@ -43,37 +43,17 @@ public class ResultSetMetaDataImpl implements ResultSetMetaData
 		return (s == null) ? "" : s;
 	}
 
-	@Override
-	public int getColumnCount() throws SQLException {
-		return columns.size();
-	}
-
-	@Override
-	public boolean isAutoIncrement(int column) throws SQLException {
-		return column(column).autoIncrement;
-	}
-
-	@Override
-	public boolean isCaseSensitive(int column) throws SQLException {
-		return column(column).caseSensitive;
-	}
-
-	@Override
-	public boolean isSearchable(int column) throws SQLException {
-		return column(column).searchable;
-	}
-
+	@Override public int getColumnCount() throws SQLException { return columns.size(); }
+	@Override public boolean isAutoIncrement(int column) throws SQLException { return column(column).autoIncrement; }
+	@Override public boolean isCaseSensitive(int column) throws SQLException { return column(column).caseSensitive; }
+	@Override public boolean isSearchable(int column) throws SQLException { return column(column).searchable; }
 	@Override
 	public boolean isCurrency(int column) throws SQLException {
 		column(column);
 		return false;
 	}
 
-	@Override
-	public int isNullable(int column) throws SQLException {
-		return column(column).nullable;
-	}
-
+	@Override public int isNullable(int column) throws SQLException { return column(column).nullable; }
 	@Override
 	public boolean isSigned(int column) throws SQLException {
 		switch( column(column).type ) {
@@ -92,11 +72,7 @@ public class ResultSetMetaDataImpl implements ResultSetMetaData
 		}
 	}
 
-	@Override
-	public int getColumnDisplaySize(int column) throws SQLException {
-		return column(column).displaySize;
-	}
-
+	@Override public int getColumnDisplaySize(int column) throws SQLException { return column(column).displaySize; }
 	@Override
 	public String getColumnLabel(int column) throws SQLException {
 		BaseColumn c = column(column);
@@ -109,51 +85,15 @@ public class ResultSetMetaDataImpl implements ResultSetMetaData
 		return (c.name != null && c.name.length() > 0) ? c.name : text(c.label);
 	}
 
-	@Override
-	public String getSchemaName(int column) throws SQLException {
-		return text(column(column).schemaName);
-	}
-
-	@Override
-	public int getPrecision(int column) throws SQLException {
-		return column(column).precision;
-	}
-
-	@Override
-	public int getScale(int column) throws SQLException {
-		return column(column).scale;
-	}
-
-	@Override
-	public String getTableName(int column) throws SQLException {
-		return text(column(column).tableName);
-	}
-
-	@Override
-	public String getCatalogName(int column) throws SQLException {
-		return text(column(column).catalogName);
-	}
-
-	@Override
-	public int getColumnType(int column) throws SQLException {
-		return column(column).type;
-	}
-
-	@Override
-	public String getColumnTypeName(int column) throws SQLException {
-		return text(column(column).typeName);
-	}
-
-	@Override
-	public boolean isReadOnly(int column) throws SQLException {
-		return !column(column).updatable;
-	}
-
-	@Override
-	public boolean isWritable(int column) throws SQLException {
-		return column(column).updatable;
-	}
-
+	@Override public String getSchemaName(int column) throws SQLException { return text(column(column).schemaName); }
+	@Override public int getPrecision(int column) throws SQLException { return column(column).precision; }
+	@Override public int getScale(int column) throws SQLException { return column(column).scale; }
+	@Override public String getTableName(int column) throws SQLException { return text(column(column).tableName); }
+	@Override public String getCatalogName(int column) throws SQLException { return text(column(column).catalogName); }
+	@Override public int getColumnType(int column) throws SQLException { return column(column).type; }
+	@Override public String getColumnTypeName(int column) throws SQLException { return text(column(column).typeName); }
+	@Override public boolean isReadOnly(int column) throws SQLException { return !column(column).updatable; }
+	@Override public boolean isWritable(int column) throws SQLException { return column(column).updatable; }
 	@Override
 	public boolean isDefinitelyWritable(int column) throws SQLException {
 		column(column);
@@ -209,8 +149,5 @@ public class ResultSetMetaDataImpl implements ResultSetMetaData
 		throw exceptions.createException(6307, new String[] { (iface == null) ? "null" : iface.getName() });
 	}
 
-	@Override
-	public boolean isWrapperFor(Class<?> iface) throws SQLException {
-		return iface != null && iface.isInstance(this);
-	}
+	@Override public boolean isWrapperFor(Class<?> iface) throws SQLException { return iface != null && iface.isInstance(this); }
 }

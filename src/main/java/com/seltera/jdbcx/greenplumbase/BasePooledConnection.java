@@ -66,9 +66,10 @@ public class BasePooledConnection implements PooledConnection
         if (handle != null)
             handle.closeHandle ();
         handle = null;
-        if (connection != null)
-            connection.close ();
+        BaseConnection physical = connection;
         connection = null;
+        if (physical != null)
+            physical.close ();
     }
 
     /** Called by a handle when the user closes it. */

@@ -1,29 +1,16 @@
 package com.seltera.jdbcx.greenplumbase;
 
-import java.io.InputStream;
-import java.io.Reader;
-import java.math.BigDecimal;
-import java.net.URL;
-import java.sql.Array;
-import java.sql.Blob;
-import java.sql.CallableStatement;
-import java.sql.Clob;
-import java.sql.Date;
-import java.sql.NClob;
-import java.sql.Ref;
-import java.sql.RowId;
-import java.sql.SQLException;
-import java.sql.SQLXML;
-import java.sql.Time;
-import java.sql.Timestamp;
+import java.io.*;
+import java.math.*;
+import java.net.*;
+import java.sql.*;
 import java.util.Calendar;
 import java.util.Map;
 
 /**
  * A callable statement reached through a pooled connection's handle.
  */
-public class CallableStatementWrapper extends PreparedStatementWrapper
-    implements CallableStatement
+public class CallableStatementWrapper extends PreparedStatementWrapper implements CallableStatement
 {
     protected CallableStatement callableStatement;
 
@@ -31,807 +18,128 @@ public class CallableStatementWrapper extends PreparedStatementWrapper
     {
     }
 
-    public CallableStatementWrapper (BaseConnectionWrapper connectionWrapper,
-                                     CallableStatement callableStatement)
+    public CallableStatementWrapper (BaseConnectionWrapper connectionWrapper, CallableStatement callableStatement)
     {
         initialize (connectionWrapper, callableStatement);
     }
 
-    public void initialize (BaseConnectionWrapper connectionWrapper,
-                            CallableStatement callableStatement)
+    public void initialize (BaseConnectionWrapper connectionWrapper, CallableStatement callableStatement)
     {
         super.initialize (connectionWrapper, callableStatement);
         this.callableStatement = callableStatement;
     }
 
-    @Override
-    public Array getArray (String parameterName) throws SQLException
-    {
-        try { return callableStatement.getArray (parameterName); }
-        catch (SQLException e) { throw connectionWrapper.errorOccurred (e); }
-    }
-
-    @Override
-    public Array getArray (int parameterIndex) throws SQLException
-    {
-        try { return callableStatement.getArray (parameterIndex); }
-        catch (SQLException e) { throw connectionWrapper.errorOccurred (e); }
-    }
-
-    @Override
-    public BigDecimal getBigDecimal (String parameterName) throws SQLException
-    {
-        try { return callableStatement.getBigDecimal (parameterName); }
-        catch (SQLException e) { throw connectionWrapper.errorOccurred (e); }
-    }
-
-    @Override
-    public BigDecimal getBigDecimal (int parameterIndex) throws SQLException
-    {
-        try { return callableStatement.getBigDecimal (parameterIndex); }
-        catch (SQLException e) { throw connectionWrapper.errorOccurred (e); }
-    }
-
-    @Override
-    public BigDecimal getBigDecimal (int parameterIndex, int scale) throws SQLException
-    {
-        try { return callableStatement.getBigDecimal (parameterIndex, scale); }
-        catch (SQLException e) { throw connectionWrapper.errorOccurred (e); }
-    }
-
-    @Override
-    public Blob getBlob (String parameterName) throws SQLException
-    {
-        try { return callableStatement.getBlob (parameterName); }
-        catch (SQLException e) { throw connectionWrapper.errorOccurred (e); }
-    }
-
-    @Override
-    public Blob getBlob (int parameterIndex) throws SQLException
-    {
-        try { return callableStatement.getBlob (parameterIndex); }
-        catch (SQLException e) { throw connectionWrapper.errorOccurred (e); }
-    }
-
-    @Override
-    public boolean getBoolean (String parameterName) throws SQLException
-    {
-        try { return callableStatement.getBoolean (parameterName); }
-        catch (SQLException e) { throw connectionWrapper.errorOccurred (e); }
-    }
-
-    @Override
-    public boolean getBoolean (int parameterIndex) throws SQLException
-    {
-        try { return callableStatement.getBoolean (parameterIndex); }
-        catch (SQLException e) { throw connectionWrapper.errorOccurred (e); }
-    }
-
-    @Override
-    public byte getByte (String parameterName) throws SQLException
-    {
-        try { return callableStatement.getByte (parameterName); }
-        catch (SQLException e) { throw connectionWrapper.errorOccurred (e); }
-    }
-
-    @Override
-    public byte getByte (int parameterIndex) throws SQLException
-    {
-        try { return callableStatement.getByte (parameterIndex); }
-        catch (SQLException e) { throw connectionWrapper.errorOccurred (e); }
-    }
-
-    @Override
-    public byte[] getBytes (String parameterName) throws SQLException
-    {
-        try { return callableStatement.getBytes (parameterName); }
-        catch (SQLException e) { throw connectionWrapper.errorOccurred (e); }
-    }
-
-    @Override
-    public byte[] getBytes (int parameterIndex) throws SQLException
-    {
-        try { return callableStatement.getBytes (parameterIndex); }
-        catch (SQLException e) { throw connectionWrapper.errorOccurred (e); }
-    }
-
-    @Override
-    public Reader getCharacterStream (String parameterName) throws SQLException
-    {
-        try { return callableStatement.getCharacterStream (parameterName); }
-        catch (SQLException e) { throw connectionWrapper.errorOccurred (e); }
-    }
-
-    @Override
-    public Reader getCharacterStream (int parameterIndex) throws SQLException
-    {
-        try { return callableStatement.getCharacterStream (parameterIndex); }
-        catch (SQLException e) { throw connectionWrapper.errorOccurred (e); }
-    }
-
-    @Override
-    public Clob getClob (String parameterName) throws SQLException
-    {
-        try { return callableStatement.getClob (parameterName); }
-        catch (SQLException e) { throw connectionWrapper.errorOccurred (e); }
-    }
-
-    @Override
-    public Clob getClob (int parameterIndex) throws SQLException
-    {
-        try { return callableStatement.getClob (parameterIndex); }
-        catch (SQLException e) { throw connectionWrapper.errorOccurred (e); }
-    }
-
-    @Override
-    public Date getDate (String parameterName) throws SQLException
-    {
-        try { return callableStatement.getDate (parameterName); }
-        catch (SQLException e) { throw connectionWrapper.errorOccurred (e); }
-    }
-
-    @Override
-    public Date getDate (int parameterIndex) throws SQLException
-    {
-        try { return callableStatement.getDate (parameterIndex); }
-        catch (SQLException e) { throw connectionWrapper.errorOccurred (e); }
-    }
-
-    @Override
-    public Date getDate (String parameterName, Calendar calendar) throws SQLException
-    {
-        try { return callableStatement.getDate (parameterName, calendar); }
-        catch (SQLException e) { throw connectionWrapper.errorOccurred (e); }
-    }
-
-    @Override
-    public Date getDate (int parameterIndex, Calendar calendar) throws SQLException
-    {
-        try { return callableStatement.getDate (parameterIndex, calendar); }
-        catch (SQLException e) { throw connectionWrapper.errorOccurred (e); }
-    }
-
-    @Override
-    public double getDouble (String parameterName) throws SQLException
-    {
-        try { return callableStatement.getDouble (parameterName); }
-        catch (SQLException e) { throw connectionWrapper.errorOccurred (e); }
-    }
-
-    @Override
-    public double getDouble (int parameterIndex) throws SQLException
-    {
-        try { return callableStatement.getDouble (parameterIndex); }
-        catch (SQLException e) { throw connectionWrapper.errorOccurred (e); }
-    }
-
-    @Override
-    public float getFloat (String parameterName) throws SQLException
-    {
-        try { return callableStatement.getFloat (parameterName); }
-        catch (SQLException e) { throw connectionWrapper.errorOccurred (e); }
-    }
-
-    @Override
-    public float getFloat (int parameterIndex) throws SQLException
-    {
-        try { return callableStatement.getFloat (parameterIndex); }
-        catch (SQLException e) { throw connectionWrapper.errorOccurred (e); }
-    }
-
-    @Override
-    public int getInt (String parameterName) throws SQLException
-    {
-        try { return callableStatement.getInt (parameterName); }
-        catch (SQLException e) { throw connectionWrapper.errorOccurred (e); }
-    }
-
-    @Override
-    public int getInt (int parameterIndex) throws SQLException
-    {
-        try { return callableStatement.getInt (parameterIndex); }
-        catch (SQLException e) { throw connectionWrapper.errorOccurred (e); }
-    }
-
-    @Override
-    public long getLong (String parameterName) throws SQLException
-    {
-        try { return callableStatement.getLong (parameterName); }
-        catch (SQLException e) { throw connectionWrapper.errorOccurred (e); }
-    }
-
-    @Override
-    public long getLong (int parameterIndex) throws SQLException
-    {
-        try { return callableStatement.getLong (parameterIndex); }
-        catch (SQLException e) { throw connectionWrapper.errorOccurred (e); }
-    }
-
-    @Override
-    public Reader getNCharacterStream (String parameterName) throws SQLException
-    {
-        try { return callableStatement.getNCharacterStream (parameterName); }
-        catch (SQLException e) { throw connectionWrapper.errorOccurred (e); }
-    }
-
-    @Override
-    public Reader getNCharacterStream (int parameterIndex) throws SQLException
-    {
-        try { return callableStatement.getNCharacterStream (parameterIndex); }
-        catch (SQLException e) { throw connectionWrapper.errorOccurred (e); }
-    }
-
-    @Override
-    public NClob getNClob (String parameterName) throws SQLException
-    {
-        try { return callableStatement.getNClob (parameterName); }
-        catch (SQLException e) { throw connectionWrapper.errorOccurred (e); }
-    }
-
-    @Override
-    public NClob getNClob (int parameterIndex) throws SQLException
-    {
-        try { return callableStatement.getNClob (parameterIndex); }
-        catch (SQLException e) { throw connectionWrapper.errorOccurred (e); }
-    }
-
-    @Override
-    public String getNString (String parameterName) throws SQLException
-    {
-        try { return callableStatement.getNString (parameterName); }
-        catch (SQLException e) { throw connectionWrapper.errorOccurred (e); }
-    }
-
-    @Override
-    public String getNString (int parameterIndex) throws SQLException
-    {
-        try { return callableStatement.getNString (parameterIndex); }
-        catch (SQLException e) { throw connectionWrapper.errorOccurred (e); }
-    }
-
-    @Override
-    public Object getObject (String parameterName) throws SQLException
-    {
-        try { return callableStatement.getObject (parameterName); }
-        catch (SQLException e) { throw connectionWrapper.errorOccurred (e); }
-    }
-
-    @Override
-    public Object getObject (int parameterIndex) throws SQLException
-    {
-        try { return callableStatement.getObject (parameterIndex); }
-        catch (SQLException e) { throw connectionWrapper.errorOccurred (e); }
-    }
-
-    @Override
-    public <T> T getObject (String parameterName, Class<T> type) throws SQLException
-    {
-        try { return callableStatement.getObject (parameterName, type); }
-        catch (SQLException e) { throw connectionWrapper.errorOccurred (e); }
-    }
-
-    @Override
-    public Object getObject (String parameterName, Map<String, Class<?>> map) throws SQLException
-    {
-        try { return callableStatement.getObject (parameterName, map); }
-        catch (SQLException e) { throw connectionWrapper.errorOccurred (e); }
-    }
-
-    @Override
-    public <T> T getObject (int parameterIndex, Class<T> type) throws SQLException
-    {
-        try { return callableStatement.getObject (parameterIndex, type); }
-        catch (SQLException e) { throw connectionWrapper.errorOccurred (e); }
-    }
-
-    @Override
-    public Object getObject (int parameterIndex, Map<String, Class<?>> map) throws SQLException
-    {
-        try { return callableStatement.getObject (parameterIndex, map); }
-        catch (SQLException e) { throw connectionWrapper.errorOccurred (e); }
-    }
-
-    @Override
-    public Ref getRef (String parameterName) throws SQLException
-    {
-        try { return callableStatement.getRef (parameterName); }
-        catch (SQLException e) { throw connectionWrapper.errorOccurred (e); }
-    }
-
-    @Override
-    public Ref getRef (int parameterIndex) throws SQLException
-    {
-        try { return callableStatement.getRef (parameterIndex); }
-        catch (SQLException e) { throw connectionWrapper.errorOccurred (e); }
-    }
-
-    @Override
-    public RowId getRowId (String parameterName) throws SQLException
-    {
-        try { return callableStatement.getRowId (parameterName); }
-        catch (SQLException e) { throw connectionWrapper.errorOccurred (e); }
-    }
-
-    @Override
-    public RowId getRowId (int parameterIndex) throws SQLException
-    {
-        try { return callableStatement.getRowId (parameterIndex); }
-        catch (SQLException e) { throw connectionWrapper.errorOccurred (e); }
-    }
-
-    @Override
-    public SQLXML getSQLXML (String parameterName) throws SQLException
-    {
-        try { return callableStatement.getSQLXML (parameterName); }
-        catch (SQLException e) { throw connectionWrapper.errorOccurred (e); }
-    }
-
-    @Override
-    public SQLXML getSQLXML (int parameterIndex) throws SQLException
-    {
-        try { return callableStatement.getSQLXML (parameterIndex); }
-        catch (SQLException e) { throw connectionWrapper.errorOccurred (e); }
-    }
-
-    @Override
-    public short getShort (String parameterName) throws SQLException
-    {
-        try { return callableStatement.getShort (parameterName); }
-        catch (SQLException e) { throw connectionWrapper.errorOccurred (e); }
-    }
-
-    @Override
-    public short getShort (int parameterIndex) throws SQLException
-    {
-        try { return callableStatement.getShort (parameterIndex); }
-        catch (SQLException e) { throw connectionWrapper.errorOccurred (e); }
-    }
-
-    @Override
-    public String getString (String parameterName) throws SQLException
-    {
-        try { return callableStatement.getString (parameterName); }
-        catch (SQLException e) { throw connectionWrapper.errorOccurred (e); }
-    }
-
-    @Override
-    public String getString (int parameterIndex) throws SQLException
-    {
-        try { return callableStatement.getString (parameterIndex); }
-        catch (SQLException e) { throw connectionWrapper.errorOccurred (e); }
-    }
-
-    @Override
-    public Time getTime (String parameterName) throws SQLException
-    {
-        try { return callableStatement.getTime (parameterName); }
-        catch (SQLException e) { throw connectionWrapper.errorOccurred (e); }
-    }
-
-    @Override
-    public Time getTime (int parameterIndex) throws SQLException
-    {
-        try { return callableStatement.getTime (parameterIndex); }
-        catch (SQLException e) { throw connectionWrapper.errorOccurred (e); }
-    }
-
-    @Override
-    public Time getTime (String parameterName, Calendar calendar) throws SQLException
-    {
-        try { return callableStatement.getTime (parameterName, calendar); }
-        catch (SQLException e) { throw connectionWrapper.errorOccurred (e); }
-    }
-
-    @Override
-    public Time getTime (int parameterIndex, Calendar calendar) throws SQLException
-    {
-        try { return callableStatement.getTime (parameterIndex, calendar); }
-        catch (SQLException e) { throw connectionWrapper.errorOccurred (e); }
-    }
-
-    @Override
-    public Timestamp getTimestamp (String parameterName) throws SQLException
-    {
-        try { return callableStatement.getTimestamp (parameterName); }
-        catch (SQLException e) { throw connectionWrapper.errorOccurred (e); }
-    }
-
-    @Override
-    public Timestamp getTimestamp (int parameterIndex) throws SQLException
-    {
-        try { return callableStatement.getTimestamp (parameterIndex); }
-        catch (SQLException e) { throw connectionWrapper.errorOccurred (e); }
-    }
-
-    @Override
-    public Timestamp getTimestamp (String parameterName, Calendar calendar) throws SQLException
-    {
-        try { return callableStatement.getTimestamp (parameterName, calendar); }
-        catch (SQLException e) { throw connectionWrapper.errorOccurred (e); }
-    }
-
-    @Override
-    public Timestamp getTimestamp (int parameterIndex, Calendar calendar) throws SQLException
-    {
-        try { return callableStatement.getTimestamp (parameterIndex, calendar); }
-        catch (SQLException e) { throw connectionWrapper.errorOccurred (e); }
-    }
-
-    @Override
-    public URL getURL (String parameterName) throws SQLException
-    {
-        try { return callableStatement.getURL (parameterName); }
-        catch (SQLException e) { throw connectionWrapper.errorOccurred (e); }
-    }
-
-    @Override
-    public URL getURL (int parameterIndex) throws SQLException
-    {
-        try { return callableStatement.getURL (parameterIndex); }
-        catch (SQLException e) { throw connectionWrapper.errorOccurred (e); }
-    }
-
-    @Override
-    public void registerOutParameter (String parameterName, int sqlType) throws SQLException
-    {
-        try { callableStatement.registerOutParameter (parameterName, sqlType); }
-        catch (SQLException e) { throw connectionWrapper.errorOccurred (e); }
-    }
-
-    @Override
-    public void registerOutParameter (int parameterIndex, int sqlType) throws SQLException
-    {
-        try { callableStatement.registerOutParameter (parameterIndex, sqlType); }
-        catch (SQLException e) { throw connectionWrapper.errorOccurred (e); }
-    }
-
-    @Override
-    public void registerOutParameter (String parameterName, int sqlType, String typeName) throws SQLException
-    {
-        try { callableStatement.registerOutParameter (parameterName, sqlType, typeName); }
-        catch (SQLException e) { throw connectionWrapper.errorOccurred (e); }
-    }
-
-    @Override
-    public void registerOutParameter (String parameterName, int sqlType, int scale) throws SQLException
-    {
-        try { callableStatement.registerOutParameter (parameterName, sqlType, scale); }
-        catch (SQLException e) { throw connectionWrapper.errorOccurred (e); }
-    }
-
-    @Override
-    public void registerOutParameter (int parameterIndex, int sqlType, String typeName) throws SQLException
-    {
-        try { callableStatement.registerOutParameter (parameterIndex, sqlType, typeName); }
-        catch (SQLException e) { throw connectionWrapper.errorOccurred (e); }
-    }
-
-    @Override
-    public void registerOutParameter (int parameterIndex, int sqlType, int scale) throws SQLException
-    {
-        try { callableStatement.registerOutParameter (parameterIndex, sqlType, scale); }
-        catch (SQLException e) { throw connectionWrapper.errorOccurred (e); }
-    }
-
-    @Override
-    public void setAsciiStream (String parameterName, InputStream inputStream) throws SQLException
-    {
-        try { callableStatement.setAsciiStream (parameterName, inputStream); }
-        catch (SQLException e) { throw connectionWrapper.errorOccurred (e); }
-    }
-
-    @Override
-    public void setAsciiStream (String parameterName, InputStream inputStream, int length) throws SQLException
-    {
-        try { callableStatement.setAsciiStream (parameterName, inputStream, length); }
-        catch (SQLException e) { throw connectionWrapper.errorOccurred (e); }
-    }
-
-    @Override
-    public void setAsciiStream (String parameterName, InputStream inputStream, long length) throws SQLException
-    {
-        try { callableStatement.setAsciiStream (parameterName, inputStream, length); }
-        catch (SQLException e) { throw connectionWrapper.errorOccurred (e); }
-    }
-
-    @Override
-    public void setBigDecimal (String parameterName, BigDecimal x) throws SQLException
-    {
-        try { callableStatement.setBigDecimal (parameterName, x); }
-        catch (SQLException e) { throw connectionWrapper.errorOccurred (e); }
-    }
-
-    @Override
-    public void setBinaryStream (String parameterName, InputStream inputStream) throws SQLException
-    {
-        try { callableStatement.setBinaryStream (parameterName, inputStream); }
-        catch (SQLException e) { throw connectionWrapper.errorOccurred (e); }
-    }
-
-    @Override
-    public void setBinaryStream (String parameterName, InputStream inputStream, int length) throws SQLException
-    {
-        try { callableStatement.setBinaryStream (parameterName, inputStream, length); }
-        catch (SQLException e) { throw connectionWrapper.errorOccurred (e); }
-    }
-
-    @Override
-    public void setBinaryStream (String parameterName, InputStream inputStream, long length) throws SQLException
-    {
-        try { callableStatement.setBinaryStream (parameterName, inputStream, length); }
-        catch (SQLException e) { throw connectionWrapper.errorOccurred (e); }
-    }
-
-    @Override
-    public void setBlob (String parameterName, InputStream inputStream) throws SQLException
-    {
-        try { callableStatement.setBlob (parameterName, inputStream); }
-        catch (SQLException e) { throw connectionWrapper.errorOccurred (e); }
-    }
-
-    @Override
-    public void setBlob (String parameterName, Blob blob) throws SQLException
-    {
-        try { callableStatement.setBlob (parameterName, blob); }
-        catch (SQLException e) { throw connectionWrapper.errorOccurred (e); }
-    }
-
-    @Override
-    public void setBlob (String parameterName, InputStream inputStream, long length) throws SQLException
-    {
-        try { callableStatement.setBlob (parameterName, inputStream, length); }
-        catch (SQLException e) { throw connectionWrapper.errorOccurred (e); }
-    }
-
-    @Override
-    public void setBoolean (String parameterName, boolean x) throws SQLException
-    {
-        try { callableStatement.setBoolean (parameterName, x); }
-        catch (SQLException e) { throw connectionWrapper.errorOccurred (e); }
-    }
-
-    @Override
-    public void setByte (String parameterName, byte x) throws SQLException
-    {
-        try { callableStatement.setByte (parameterName, x); }
-        catch (SQLException e) { throw connectionWrapper.errorOccurred (e); }
-    }
-
-    @Override
-    public void setBytes (String parameterName, byte[] bytes) throws SQLException
-    {
-        try { callableStatement.setBytes (parameterName, bytes); }
-        catch (SQLException e) { throw connectionWrapper.errorOccurred (e); }
-    }
-
-    @Override
-    public void setCharacterStream (String parameterName, Reader reader) throws SQLException
-    {
-        try { callableStatement.setCharacterStream (parameterName, reader); }
-        catch (SQLException e) { throw connectionWrapper.errorOccurred (e); }
-    }
-
-    @Override
-    public void setCharacterStream (String parameterName, Reader reader, int length) throws SQLException
-    {
-        try { callableStatement.setCharacterStream (parameterName, reader, length); }
-        catch (SQLException e) { throw connectionWrapper.errorOccurred (e); }
-    }
-
-    @Override
-    public void setCharacterStream (String parameterName, Reader reader, long length) throws SQLException
-    {
-        try { callableStatement.setCharacterStream (parameterName, reader, length); }
-        catch (SQLException e) { throw connectionWrapper.errorOccurred (e); }
-    }
-
-    @Override
-    public void setClob (String parameterName, Reader reader) throws SQLException
-    {
-        try { callableStatement.setClob (parameterName, reader); }
-        catch (SQLException e) { throw connectionWrapper.errorOccurred (e); }
-    }
-
-    @Override
-    public void setClob (String parameterName, Clob clob) throws SQLException
-    {
-        try { callableStatement.setClob (parameterName, clob); }
-        catch (SQLException e) { throw connectionWrapper.errorOccurred (e); }
-    }
-
-    @Override
-    public void setClob (String parameterName, Reader reader, long length) throws SQLException
-    {
-        try { callableStatement.setClob (parameterName, reader, length); }
-        catch (SQLException e) { throw connectionWrapper.errorOccurred (e); }
-    }
-
-    @Override
-    public void setDate (String parameterName, Date date) throws SQLException
-    {
-        try { callableStatement.setDate (parameterName, date); }
-        catch (SQLException e) { throw connectionWrapper.errorOccurred (e); }
-    }
-
-    @Override
-    public void setDate (String parameterName, Date date, Calendar calendar) throws SQLException
-    {
-        try { callableStatement.setDate (parameterName, date, calendar); }
-        catch (SQLException e) { throw connectionWrapper.errorOccurred (e); }
-    }
-
-    @Override
-    public void setDouble (String parameterName, double x) throws SQLException
-    {
-        try { callableStatement.setDouble (parameterName, x); }
-        catch (SQLException e) { throw connectionWrapper.errorOccurred (e); }
-    }
-
-    @Override
-    public void setFloat (String parameterName, float x) throws SQLException
-    {
-        try { callableStatement.setFloat (parameterName, x); }
-        catch (SQLException e) { throw connectionWrapper.errorOccurred (e); }
-    }
-
-    @Override
-    public void setInt (String parameterName, int x) throws SQLException
-    {
-        try { callableStatement.setInt (parameterName, x); }
-        catch (SQLException e) { throw connectionWrapper.errorOccurred (e); }
-    }
-
-    @Override
-    public void setLong (String parameterName, long x) throws SQLException
-    {
-        try { callableStatement.setLong (parameterName, x); }
-        catch (SQLException e) { throw connectionWrapper.errorOccurred (e); }
-    }
-
-    @Override
-    public void setNCharacterStream (String parameterName, Reader reader) throws SQLException
-    {
-        try { callableStatement.setNCharacterStream (parameterName, reader); }
-        catch (SQLException e) { throw connectionWrapper.errorOccurred (e); }
-    }
-
-    @Override
-    public void setNCharacterStream (String parameterName, Reader reader, long length) throws SQLException
-    {
-        try { callableStatement.setNCharacterStream (parameterName, reader, length); }
-        catch (SQLException e) { throw connectionWrapper.errorOccurred (e); }
-    }
-
-    @Override
-    public void setNClob (String parameterName, Reader reader) throws SQLException
-    {
-        try { callableStatement.setNClob (parameterName, reader); }
-        catch (SQLException e) { throw connectionWrapper.errorOccurred (e); }
-    }
-
-    @Override
-    public void setNClob (String parameterName, NClob nClob) throws SQLException
-    {
-        try { callableStatement.setNClob (parameterName, nClob); }
-        catch (SQLException e) { throw connectionWrapper.errorOccurred (e); }
-    }
-
-    @Override
-    public void setNClob (String parameterName, Reader reader, long length) throws SQLException
-    {
-        try { callableStatement.setNClob (parameterName, reader, length); }
-        catch (SQLException e) { throw connectionWrapper.errorOccurred (e); }
-    }
-
-    @Override
-    public void setNString (String parameterName, String x) throws SQLException
-    {
-        try { callableStatement.setNString (parameterName, x); }
-        catch (SQLException e) { throw connectionWrapper.errorOccurred (e); }
-    }
-
-    @Override
-    public void setNull (String parameterName, int sqlType) throws SQLException
-    {
-        try { callableStatement.setNull (parameterName, sqlType); }
-        catch (SQLException e) { throw connectionWrapper.errorOccurred (e); }
-    }
-
-    @Override
-    public void setNull (String parameterName, int sqlType, String typeName) throws SQLException
-    {
-        try { callableStatement.setNull (parameterName, sqlType, typeName); }
-        catch (SQLException e) { throw connectionWrapper.errorOccurred (e); }
-    }
-
-    @Override
-    public void setObject (String parameterName, Object x) throws SQLException
-    {
-        try { callableStatement.setObject (parameterName, x); }
-        catch (SQLException e) { throw connectionWrapper.errorOccurred (e); }
-    }
-
-    @Override
-    public void setObject (String parameterName, Object x, int targetSqlType) throws SQLException
-    {
-        try { callableStatement.setObject (parameterName, x, targetSqlType); }
-        catch (SQLException e) { throw connectionWrapper.errorOccurred (e); }
-    }
-
-    @Override
-    public void setObject (String parameterName, Object x, int targetSqlType, int scale) throws SQLException
-    {
-        try { callableStatement.setObject (parameterName, x, targetSqlType, scale); }
-        catch (SQLException e) { throw connectionWrapper.errorOccurred (e); }
-    }
-
-    @Override
-    public void setRowId (String parameterName, RowId rowId) throws SQLException
-    {
-        try { callableStatement.setRowId (parameterName, rowId); }
-        catch (SQLException e) { throw connectionWrapper.errorOccurred (e); }
-    }
-
-    @Override
-    public void setSQLXML (String parameterName, SQLXML sQLXML) throws SQLException
-    {
-        try { callableStatement.setSQLXML (parameterName, sQLXML); }
-        catch (SQLException e) { throw connectionWrapper.errorOccurred (e); }
-    }
-
-    @Override
-    public void setShort (String parameterName, short x) throws SQLException
-    {
-        try { callableStatement.setShort (parameterName, x); }
-        catch (SQLException e) { throw connectionWrapper.errorOccurred (e); }
-    }
-
-    @Override
-    public void setString (String parameterName, String x) throws SQLException
-    {
-        try { callableStatement.setString (parameterName, x); }
-        catch (SQLException e) { throw connectionWrapper.errorOccurred (e); }
-    }
-
-    @Override
-    public void setTime (String parameterName, Time time) throws SQLException
-    {
-        try { callableStatement.setTime (parameterName, time); }
-        catch (SQLException e) { throw connectionWrapper.errorOccurred (e); }
-    }
-
-    @Override
-    public void setTime (String parameterName, Time time, Calendar calendar) throws SQLException
-    {
-        try { callableStatement.setTime (parameterName, time, calendar); }
-        catch (SQLException e) { throw connectionWrapper.errorOccurred (e); }
-    }
-
-    @Override
-    public void setTimestamp (String parameterName, Timestamp timestamp) throws SQLException
-    {
-        try { callableStatement.setTimestamp (parameterName, timestamp); }
-        catch (SQLException e) { throw connectionWrapper.errorOccurred (e); }
-    }
-
-    @Override
-    public void setTimestamp (String parameterName, Timestamp timestamp, Calendar calendar) throws SQLException
-    {
-        try { callableStatement.setTimestamp (parameterName, timestamp, calendar); }
-        catch (SQLException e) { throw connectionWrapper.errorOccurred (e); }
-    }
-
-    @Override
-    public void setURL (String parameterName, URL uRL) throws SQLException
-    {
-        try { callableStatement.setURL (parameterName, uRL); }
-        catch (SQLException e) { throw connectionWrapper.errorOccurred (e); }
-    }
-
-    @Override
-    public boolean wasNull () throws SQLException
-    {
-        try { return callableStatement.wasNull (); }
-        catch (SQLException e) { throw connectionWrapper.errorOccurred (e); }
-    }
+    @Override public Array getArray(String a) throws SQLException { try { return callableStatement.getArray(a); } catch (SQLException ex) { throw err(ex); } }
+    @Override public Array getArray(int a) throws SQLException { try { return callableStatement.getArray(a); } catch (SQLException ex) { throw err(ex); } }
+    @Override public BigDecimal getBigDecimal(String a) throws SQLException { try { return callableStatement.getBigDecimal(a); } catch (SQLException ex) { throw err(ex); } }
+    @Override public BigDecimal getBigDecimal(int a) throws SQLException { try { return callableStatement.getBigDecimal(a); } catch (SQLException ex) { throw err(ex); } }
+    @Override public BigDecimal getBigDecimal(int a, int b) throws SQLException { try { return callableStatement.getBigDecimal(a, b); } catch (SQLException ex) { throw err(ex); } }
+    @Override public Blob getBlob(String a) throws SQLException { try { return callableStatement.getBlob(a); } catch (SQLException ex) { throw err(ex); } }
+    @Override public Blob getBlob(int a) throws SQLException { try { return callableStatement.getBlob(a); } catch (SQLException ex) { throw err(ex); } }
+    @Override public boolean getBoolean(String a) throws SQLException { try { return callableStatement.getBoolean(a); } catch (SQLException ex) { throw err(ex); } }
+    @Override public boolean getBoolean(int a) throws SQLException { try { return callableStatement.getBoolean(a); } catch (SQLException ex) { throw err(ex); } }
+    @Override public byte getByte(String a) throws SQLException { try { return callableStatement.getByte(a); } catch (SQLException ex) { throw err(ex); } }
+    @Override public byte getByte(int a) throws SQLException { try { return callableStatement.getByte(a); } catch (SQLException ex) { throw err(ex); } }
+    @Override public byte[] getBytes(String a) throws SQLException { try { return callableStatement.getBytes(a); } catch (SQLException ex) { throw err(ex); } }
+    @Override public byte[] getBytes(int a) throws SQLException { try { return callableStatement.getBytes(a); } catch (SQLException ex) { throw err(ex); } }
+    @Override public Reader getCharacterStream(String a) throws SQLException { try { return callableStatement.getCharacterStream(a); } catch (SQLException ex) { throw err(ex); } }
+    @Override public Reader getCharacterStream(int a) throws SQLException { try { return callableStatement.getCharacterStream(a); } catch (SQLException ex) { throw err(ex); } }
+    @Override public Clob getClob(String a) throws SQLException { try { return callableStatement.getClob(a); } catch (SQLException ex) { throw err(ex); } }
+    @Override public Clob getClob(int a) throws SQLException { try { return callableStatement.getClob(a); } catch (SQLException ex) { throw err(ex); } }
+    @Override public Date getDate(String a) throws SQLException { try { return callableStatement.getDate(a); } catch (SQLException ex) { throw err(ex); } }
+    @Override public Date getDate(int a) throws SQLException { try { return callableStatement.getDate(a); } catch (SQLException ex) { throw err(ex); } }
+    @Override public Date getDate(String a, Calendar b) throws SQLException { try { return callableStatement.getDate(a, b); } catch (SQLException ex) { throw err(ex); } }
+    @Override public Date getDate(int a, Calendar b) throws SQLException { try { return callableStatement.getDate(a, b); } catch (SQLException ex) { throw err(ex); } }
+    @Override public double getDouble(String a) throws SQLException { try { return callableStatement.getDouble(a); } catch (SQLException ex) { throw err(ex); } }
+    @Override public double getDouble(int a) throws SQLException { try { return callableStatement.getDouble(a); } catch (SQLException ex) { throw err(ex); } }
+    @Override public float getFloat(String a) throws SQLException { try { return callableStatement.getFloat(a); } catch (SQLException ex) { throw err(ex); } }
+    @Override public float getFloat(int a) throws SQLException { try { return callableStatement.getFloat(a); } catch (SQLException ex) { throw err(ex); } }
+    @Override public int getInt(String a) throws SQLException { try { return callableStatement.getInt(a); } catch (SQLException ex) { throw err(ex); } }
+    @Override public int getInt(int a) throws SQLException { try { return callableStatement.getInt(a); } catch (SQLException ex) { throw err(ex); } }
+    @Override public long getLong(String a) throws SQLException { try { return callableStatement.getLong(a); } catch (SQLException ex) { throw err(ex); } }
+    @Override public long getLong(int a) throws SQLException { try { return callableStatement.getLong(a); } catch (SQLException ex) { throw err(ex); } }
+    @Override public Reader getNCharacterStream(String a) throws SQLException { try { return callableStatement.getNCharacterStream(a); } catch (SQLException ex) { throw err(ex); } }
+    @Override public Reader getNCharacterStream(int a) throws SQLException { try { return callableStatement.getNCharacterStream(a); } catch (SQLException ex) { throw err(ex); } }
+    @Override public NClob getNClob(String a) throws SQLException { try { return callableStatement.getNClob(a); } catch (SQLException ex) { throw err(ex); } }
+    @Override public NClob getNClob(int a) throws SQLException { try { return callableStatement.getNClob(a); } catch (SQLException ex) { throw err(ex); } }
+    @Override public String getNString(String a) throws SQLException { try { return callableStatement.getNString(a); } catch (SQLException ex) { throw err(ex); } }
+    @Override public String getNString(int a) throws SQLException { try { return callableStatement.getNString(a); } catch (SQLException ex) { throw err(ex); } }
+    @Override public Object getObject(String a) throws SQLException { try { return callableStatement.getObject(a); } catch (SQLException ex) { throw err(ex); } }
+    @Override public Object getObject(int a) throws SQLException { try { return callableStatement.getObject(a); } catch (SQLException ex) { throw err(ex); } }
+    @Override public <T> T getObject(String a, Class<T> b) throws SQLException { try { return callableStatement.getObject(a, b); } catch (SQLException ex) { throw err(ex); } }
+    @Override public Object getObject(String a, Map<String, Class<?>> b) throws SQLException { try { return callableStatement.getObject(a, b); } catch (SQLException ex) { throw err(ex); } }
+    @Override public <T> T getObject(int a, Class<T> b) throws SQLException { try { return callableStatement.getObject(a, b); } catch (SQLException ex) { throw err(ex); } }
+    @Override public Object getObject(int a, Map<String, Class<?>> b) throws SQLException { try { return callableStatement.getObject(a, b); } catch (SQLException ex) { throw err(ex); } }
+    @Override public Ref getRef(String a) throws SQLException { try { return callableStatement.getRef(a); } catch (SQLException ex) { throw err(ex); } }
+    @Override public Ref getRef(int a) throws SQLException { try { return callableStatement.getRef(a); } catch (SQLException ex) { throw err(ex); } }
+    @Override public RowId getRowId(String a) throws SQLException { try { return callableStatement.getRowId(a); } catch (SQLException ex) { throw err(ex); } }
+    @Override public RowId getRowId(int a) throws SQLException { try { return callableStatement.getRowId(a); } catch (SQLException ex) { throw err(ex); } }
+    @Override public SQLXML getSQLXML(String a) throws SQLException { try { return callableStatement.getSQLXML(a); } catch (SQLException ex) { throw err(ex); } }
+    @Override public SQLXML getSQLXML(int a) throws SQLException { try { return callableStatement.getSQLXML(a); } catch (SQLException ex) { throw err(ex); } }
+    @Override public short getShort(String a) throws SQLException { try { return callableStatement.getShort(a); } catch (SQLException ex) { throw err(ex); } }
+    @Override public short getShort(int a) throws SQLException { try { return callableStatement.getShort(a); } catch (SQLException ex) { throw err(ex); } }
+    @Override public String getString(String a) throws SQLException { try { return callableStatement.getString(a); } catch (SQLException ex) { throw err(ex); } }
+    @Override public String getString(int a) throws SQLException { try { return callableStatement.getString(a); } catch (SQLException ex) { throw err(ex); } }
+    @Override public Time getTime(String a) throws SQLException { try { return callableStatement.getTime(a); } catch (SQLException ex) { throw err(ex); } }
+    @Override public Time getTime(int a) throws SQLException { try { return callableStatement.getTime(a); } catch (SQLException ex) { throw err(ex); } }
+    @Override public Time getTime(String a, Calendar b) throws SQLException { try { return callableStatement.getTime(a, b); } catch (SQLException ex) { throw err(ex); } }
+    @Override public Time getTime(int a, Calendar b) throws SQLException { try { return callableStatement.getTime(a, b); } catch (SQLException ex) { throw err(ex); } }
+    @Override public Timestamp getTimestamp(String a) throws SQLException { try { return callableStatement.getTimestamp(a); } catch (SQLException ex) { throw err(ex); } }
+    @Override public Timestamp getTimestamp(int a) throws SQLException { try { return callableStatement.getTimestamp(a); } catch (SQLException ex) { throw err(ex); } }
+    @Override public Timestamp getTimestamp(String a, Calendar b) throws SQLException { try { return callableStatement.getTimestamp(a, b); } catch (SQLException ex) { throw err(ex); } }
+    @Override public Timestamp getTimestamp(int a, Calendar b) throws SQLException { try { return callableStatement.getTimestamp(a, b); } catch (SQLException ex) { throw err(ex); } }
+    @Override public URL getURL(String a) throws SQLException { try { return callableStatement.getURL(a); } catch (SQLException ex) { throw err(ex); } }
+    @Override public URL getURL(int a) throws SQLException { try { return callableStatement.getURL(a); } catch (SQLException ex) { throw err(ex); } }
+    @Override public void registerOutParameter(String a, int b) throws SQLException { try { callableStatement.registerOutParameter(a, b); } catch (SQLException ex) { throw err(ex); } }
+    @Override public void registerOutParameter(int a, int b) throws SQLException { try { callableStatement.registerOutParameter(a, b); } catch (SQLException ex) { throw err(ex); } }
+    @Override public void registerOutParameter(String a, int b, String c) throws SQLException { try { callableStatement.registerOutParameter(a, b, c); } catch (SQLException ex) { throw err(ex); } }
+    @Override public void registerOutParameter(String a, int b, int c) throws SQLException { try { callableStatement.registerOutParameter(a, b, c); } catch (SQLException ex) { throw err(ex); } }
+    @Override public void registerOutParameter(int a, int b, String c) throws SQLException { try { callableStatement.registerOutParameter(a, b, c); } catch (SQLException ex) { throw err(ex); } }
+    @Override public void registerOutParameter(int a, int b, int c) throws SQLException { try { callableStatement.registerOutParameter(a, b, c); } catch (SQLException ex) { throw err(ex); } }
+    @Override public void setAsciiStream(String a, InputStream b) throws SQLException { try { callableStatement.setAsciiStream(a, b); } catch (SQLException ex) { throw err(ex); } }
+    @Override public void setAsciiStream(String a, InputStream b, int c) throws SQLException { try { callableStatement.setAsciiStream(a, b, c); } catch (SQLException ex) { throw err(ex); } }
+    @Override public void setAsciiStream(String a, InputStream b, long c) throws SQLException { try { callableStatement.setAsciiStream(a, b, c); } catch (SQLException ex) { throw err(ex); } }
+    @Override public void setBigDecimal(String a, BigDecimal b) throws SQLException { try { callableStatement.setBigDecimal(a, b); } catch (SQLException ex) { throw err(ex); } }
+    @Override public void setBinaryStream(String a, InputStream b) throws SQLException { try { callableStatement.setBinaryStream(a, b); } catch (SQLException ex) { throw err(ex); } }
+    @Override public void setBinaryStream(String a, InputStream b, int c) throws SQLException { try { callableStatement.setBinaryStream(a, b, c); } catch (SQLException ex) { throw err(ex); } }
+    @Override public void setBinaryStream(String a, InputStream b, long c) throws SQLException { try { callableStatement.setBinaryStream(a, b, c); } catch (SQLException ex) { throw err(ex); } }
+    @Override public void setBlob(String a, InputStream b) throws SQLException { try { callableStatement.setBlob(a, b); } catch (SQLException ex) { throw err(ex); } }
+    @Override public void setBlob(String a, Blob b) throws SQLException { try { callableStatement.setBlob(a, b); } catch (SQLException ex) { throw err(ex); } }
+    @Override public void setBlob(String a, InputStream b, long c) throws SQLException { try { callableStatement.setBlob(a, b, c); } catch (SQLException ex) { throw err(ex); } }
+    @Override public void setBoolean(String a, boolean b) throws SQLException { try { callableStatement.setBoolean(a, b); } catch (SQLException ex) { throw err(ex); } }
+    @Override public void setByte(String a, byte b) throws SQLException { try { callableStatement.setByte(a, b); } catch (SQLException ex) { throw err(ex); } }
+    @Override public void setBytes(String a, byte[] b) throws SQLException { try { callableStatement.setBytes(a, b); } catch (SQLException ex) { throw err(ex); } }
+    @Override public void setCharacterStream(String a, Reader b) throws SQLException { try { callableStatement.setCharacterStream(a, b); } catch (SQLException ex) { throw err(ex); } }
+    @Override public void setCharacterStream(String a, Reader b, int c) throws SQLException { try { callableStatement.setCharacterStream(a, b, c); } catch (SQLException ex) { throw err(ex); } }
+    @Override public void setCharacterStream(String a, Reader b, long c) throws SQLException { try { callableStatement.setCharacterStream(a, b, c); } catch (SQLException ex) { throw err(ex); } }
+    @Override public void setClob(String a, Reader b) throws SQLException { try { callableStatement.setClob(a, b); } catch (SQLException ex) { throw err(ex); } }
+    @Override public void setClob(String a, Clob b) throws SQLException { try { callableStatement.setClob(a, b); } catch (SQLException ex) { throw err(ex); } }
+    @Override public void setClob(String a, Reader b, long c) throws SQLException { try { callableStatement.setClob(a, b, c); } catch (SQLException ex) { throw err(ex); } }
+    @Override public void setDate(String a, Date b) throws SQLException { try { callableStatement.setDate(a, b); } catch (SQLException ex) { throw err(ex); } }
+    @Override public void setDate(String a, Date b, Calendar c) throws SQLException { try { callableStatement.setDate(a, b, c); } catch (SQLException ex) { throw err(ex); } }
+    @Override public void setDouble(String a, double b) throws SQLException { try { callableStatement.setDouble(a, b); } catch (SQLException ex) { throw err(ex); } }
+    @Override public void setFloat(String a, float b) throws SQLException { try { callableStatement.setFloat(a, b); } catch (SQLException ex) { throw err(ex); } }
+    @Override public void setInt(String a, int b) throws SQLException { try { callableStatement.setInt(a, b); } catch (SQLException ex) { throw err(ex); } }
+    @Override public void setLong(String a, long b) throws SQLException { try { callableStatement.setLong(a, b); } catch (SQLException ex) { throw err(ex); } }
+    @Override public void setNCharacterStream(String a, Reader b) throws SQLException { try { callableStatement.setNCharacterStream(a, b); } catch (SQLException ex) { throw err(ex); } }
+    @Override public void setNCharacterStream(String a, Reader b, long c) throws SQLException { try { callableStatement.setNCharacterStream(a, b, c); } catch (SQLException ex) { throw err(ex); } }
+    @Override public void setNClob(String a, Reader b) throws SQLException { try { callableStatement.setNClob(a, b); } catch (SQLException ex) { throw err(ex); } }
+    @Override public void setNClob(String a, NClob b) throws SQLException { try { callableStatement.setNClob(a, b); } catch (SQLException ex) { throw err(ex); } }
+    @Override public void setNClob(String a, Reader b, long c) throws SQLException { try { callableStatement.setNClob(a, b, c); } catch (SQLException ex) { throw err(ex); } }
+    @Override public void setNString(String a, String b) throws SQLException { try { callableStatement.setNString(a, b); } catch (SQLException ex) { throw err(ex); } }
+    @Override public void setNull(String a, int b) throws SQLException { try { callableStatement.setNull(a, b); } catch (SQLException ex) { throw err(ex); } }
+    @Override public void setNull(String a, int b, String c) throws SQLException { try { callableStatement.setNull(a, b, c); } catch (SQLException ex) { throw err(ex); } }
+    @Override public void setObject(String a, Object b) throws SQLException { try { callableStatement.setObject(a, b); } catch (SQLException ex) { throw err(ex); } }
+    @Override public void setObject(String a, Object b, int c) throws SQLException { try { callableStatement.setObject(a, b, c); } catch (SQLException ex) { throw err(ex); } }
+    @Override public void setObject(String a, Object b, int c, int d) throws SQLException { try { callableStatement.setObject(a, b, c, d); } catch (SQLException ex) { throw err(ex); } }
+    @Override public void setRowId(String a, RowId b) throws SQLException { try { callableStatement.setRowId(a, b); } catch (SQLException ex) { throw err(ex); } }
+    @Override public void setSQLXML(String a, SQLXML b) throws SQLException { try { callableStatement.setSQLXML(a, b); } catch (SQLException ex) { throw err(ex); } }
+    @Override public void setShort(String a, short b) throws SQLException { try { callableStatement.setShort(a, b); } catch (SQLException ex) { throw err(ex); } }
+    @Override public void setString(String a, String b) throws SQLException { try { callableStatement.setString(a, b); } catch (SQLException ex) { throw err(ex); } }
+    @Override public void setTime(String a, Time b) throws SQLException { try { callableStatement.setTime(a, b); } catch (SQLException ex) { throw err(ex); } }
+    @Override public void setTime(String a, Time b, Calendar c) throws SQLException { try { callableStatement.setTime(a, b, c); } catch (SQLException ex) { throw err(ex); } }
+    @Override public void setTimestamp(String a, Timestamp b) throws SQLException { try { callableStatement.setTimestamp(a, b); } catch (SQLException ex) { throw err(ex); } }
+    @Override public void setTimestamp(String a, Timestamp b, Calendar c) throws SQLException { try { callableStatement.setTimestamp(a, b, c); } catch (SQLException ex) { throw err(ex); } }
+    @Override public void setURL(String a, URL b) throws SQLException { try { callableStatement.setURL(a, b); } catch (SQLException ex) { throw err(ex); } }
+    @Override public boolean wasNull() throws SQLException { try { return callableStatement.wasNull(); } catch (SQLException ex) { throw err(ex); } }
 }
