@@ -976,10 +976,12 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
       }
       if (err != null) {
         int[] successResults = new int[queryCount];
-        throw new BatchUpdateException(err.getMessage() + " The entire batch operation was rolled back.",
+        BatchUpdateException bue = new BatchUpdateException(err.getMessage() + " The entire batch operation was rolled back.",
                                        err.getSQLState(),
                                        err.getErrorCode(),
                                        successResults);
+        bue.setNextException(err.getNextException()); // the 7005 of a rolled back transaction
+        throw bue;
       }
     }
     return batchCounts;

@@ -173,9 +173,9 @@ public class GreenplumEscapeTranslator extends EscapeTranslator
         if (upper.equals ("NOW"))
             return ("now()");
         if (upper.equals ("DAYNAME"))
-            return ("to_char(" + arg (a, 0) + ", 'Day')");
+            return ("to_char(" + arg (a, 0) + ", 'FMDay')");
         if (upper.equals ("MONTHNAME"))
-            return ("to_char(" + arg (a, 0) + ", 'Month')");
+            return ("to_char(" + arg (a, 0) + ", 'FMMonth')");
         if (upper.equals ("DAYOFMONTH"))
             return (extract ("day", a));
         if (upper.equals ("DAYOFWEEK"))

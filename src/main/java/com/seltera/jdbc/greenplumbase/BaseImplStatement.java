@@ -58,6 +58,7 @@ public abstract class BaseImplStatement extends ImplStatement
     {
         DriverBatchUpdateException bue = new DriverBatchUpdateException (e.getMessage (),
             e.getSQLState (), e.getErrorCode (), new int[0], e);
+        bue.setNextException (e.getNextException ());
         return (bue);
     }
 }

@@ -54,6 +54,8 @@ public class ResultSetBase implements ResultSet
 	private int						row;
 	// forward-only: the rows have ended
 	private boolean					endOfRows;
+	// forward-only: the first row was read ahead by isBeforeFirst
+	private boolean					firstRowRead;
 	// scroll-insensitive: copies of the rows read so far
 	private List<BaseData[]>		rows;
 	private boolean					allRowsRead;
@@ -239,6 +241,11 @@ public class ResultSetBase implements ResultSet
 		}
 		if( endOfRows )
 			return false;
+		if( firstRowRead ) {
+			firstRowRead = false;
+			row = 1;
+			return true;
+		}
 		if( fetchNext(row + 1) ) {
 			row++;
 			return true;
@@ -345,7 +352,14 @@ public class ResultSetBase implements ResultSet
 			readRowsUpTo(1);
 			return row == 0 && rows.size() > 0;
 		}
-		return row == 0 && !endOfRows;
+		// Forward-only: the first row is read ahead to learn whether there is one.
+		if( row == 0 && !endOfRows && !firstRowRead ) {
+			if( fetchNext(1) )
+				firstRowRead = true;
+			else
+				endOfRows = true;
+		}
+		return row == 0 && firstRowRead;
 	}
 
 	@Override

@@ -133,9 +133,8 @@ public class ResultSetMetaDataImpl implements ResultSetMetaData
 		case Types.BLOB:
 			return "java.sql.Blob";
 		case Types.CLOB:
-			return "java.sql.Clob";
 		case Types.SQLXML:
-			return "java.sql.SQLXML";
+			return "java.sql.Clob";
 		default:
 			return "java.lang.String";
 		}

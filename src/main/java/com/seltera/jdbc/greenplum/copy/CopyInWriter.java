@@ -176,6 +176,7 @@ public class CopyInWriter {
          BatchUpdateException be = new BatchUpdateException(copyException.getMessage()
                + " The entire batch operation was rolled back.",
                copyException.getSQLState(), copyException.getErrorCode(), results);
+         be.setNextException(copyException.getNextException());
          throw be;
       }
    }

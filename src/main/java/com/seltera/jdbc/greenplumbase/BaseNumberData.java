@@ -1,0 +1,181 @@
+package com.seltera.jdbc.greenplumbase;
+
+import java.math.BigDecimal;
+import java.sql.SQLException;
+
+/**
+ * The shared part of the one-number holders (LongValueBase, BaseIntegerValue, BaseNumericValue,
+ * BaseFloatValue, DoubleData): every conversion works on the held value as a Number. Narrowing
+ * out of range raises 6104.
+ */
+public abstract class BaseNumberData extends BaseData implements Cloneable {
+	protected BaseNumberData(BaseConnection paramBaseConnection, int paramInt) {
+		this.connection = paramBaseConnection;
+		this.type = paramInt;
+	}
+
+	/** The held value, boxed in its own type. */
+	protected abstract Number getNumber();
+
+	/** Stores a number in the field, narrowing as a cast does. */
+	protected abstract void putNumber(Number paramNumber);
+
+	/** Parses text into the field's type (NumberFormatException when it is not a number). */
+	protected abstract Number parseNumber(String paramString);
+
+	/** Reads another value through the getter of the field's type. */
+	protected abstract Number readNumber(BaseData paramBaseData, BaseExceptions paramBaseExceptions) throws SQLException;
+
+	private boolean integral() {
+		Number localNumber = getNumber();
+		return !((localNumber instanceof Float) || (localNumber instanceof Double));
+	}
+
+	private long narrow(long paramLong1, long paramLong2, BaseExceptions paramBaseExceptions) throws SQLException {
+		Number localNumber = getNumber();
+		if (integral())
+			return checkRange(localNumber.longValue(), paramLong1, paramLong2, paramBaseExceptions);
+		return checkRange(localNumber.doubleValue(), paramLong1, paramLong2, paramBaseExceptions);
+	}
+
+	public void populate(BaseData paramBaseData) throws SQLException {
+		super.populate(paramBaseData);
+		if (!this.isNull)
+			putNumber(readNumber(paramBaseData, exceptionsFor(null)));
+	}
+
+	public BaseData createValueCopy() throws SQLException {
+		try {
+			BaseNumberData localBaseNumberData = (BaseNumberData) clone();
+			localBaseNumberData.cached = false;
+			localBaseNumberData.cachedValues = null;
+			return localBaseNumberData;
+		} catch (CloneNotSupportedException localCloneNotSupportedException) {
+			throw new SQLException(localCloneNotSupportedException);
+		}
+	}
+
+	protected void restoreFromCache() throws SQLException {
+		Object localObject = this.cachedValues[0];
+		if (localObject == null) {
+			this.isNull = true;
+		} else {
+			this.isNull = false;
+			putNumber((Number) localObject);
+		}
+	}
+
+	public void setObject(int paramInt, Object paramObject) throws SQLException {
+		this.cached = false;
+		this.cachedValues = null;
+		if (paramObject == null) {
+			this.isNull = true;
+			return;
+		}
+		if (paramObject instanceof Number)
+			putNumber((Number) paramObject);
+		else if (paramObject instanceof Boolean)
+			putNumber(Integer.valueOf(((Boolean) paramObject).booleanValue() ? 1 : 0));
+		else
+			try {
+				putNumber(parseNumber((String) paramObject));
+			} catch (NumberFormatException localNumberFormatException) {
+				throw invalidConversion(null);
+			}
+		this.isNull = false;
+	}
+
+	public void setString(String paramString) throws SQLException {
+		setObject(10, paramString);
+	}
+
+	public Object getObject() throws SQLException {
+		if (this.isNull)
+			return null;
+		return getNumber();
+	}
+
+	public String getString(int paramInt, BaseExceptions paramBaseExceptions) throws SQLException {
+		if (this.isNull)
+			return null;
+		return String.valueOf(getNumber());
+	}
+
+	public boolean getBoolean(BaseExceptions paramBaseExceptions) throws SQLException {
+		if (this.isNull)
+			return false;
+		return integral() ? getNumber().longValue() != 0 : getNumber().doubleValue() != 0;
+	}
+
+	public byte getByte(BaseExceptions paramBaseExceptions) throws SQLException {
+		if (this.isNull)
+			return 0;
+		return (byte) narrow(Byte.MIN_VALUE, Byte.MAX_VALUE, paramBaseExceptions);
+	}
+
+	public short getShort(BaseExceptions paramBaseExceptions) throws SQLException {
+		if (this.isNull)
+			return 0;
+		return (short) narrow(Short.MIN_VALUE, Short.MAX_VALUE, paramBaseExceptions);
+	}
+
+	public int getInteger(BaseExceptions paramBaseExceptions) throws SQLException {
+		if (this.isNull)
+			return 0;
+		return (int) narrow(Integer.MIN_VALUE, Integer.MAX_VALUE, paramBaseExceptions);
+	}
+
+	public long getLong(BaseExceptions paramBaseExceptions) throws SQLException {
+		if (this.isNull)
+			return 0L;
+		return narrow(Long.MIN_VALUE, Long.MAX_VALUE, paramBaseExceptions);
+	}
+
+	public float getFloat(BaseExceptions paramBaseExceptions) throws SQLException {
+		if (this.isNull)
+			return 0.0F;
+		return getNumber().floatValue();
+	}
+
+	public double getDouble(BaseExceptions paramBaseExceptions) throws SQLException {
+		if (this.isNull)
+			return 0.0D;
+		return getNumber().doubleValue();
+	}
+
+	public BigDecimal getBigDecimal(BaseExceptions paramBaseExceptions) throws SQLException {
+		if (this.isNull)
+			return null;
+		if (integral())
+			return BigDecimal.valueOf(getNumber().longValue());
+		try {
+			return new BigDecimal(String.valueOf(getNumber()));
+		} catch (NumberFormatException localNumberFormatException) {
+			throw invalidConversion(paramBaseExceptions);
+		}
+	}
+
+	/** Spool form: a null flag, then the value as a long (integral) or the double bits, in two ints. */
+	public void write(FrontEndOutput paramFrontEndOutput) throws SQLException {
+		paramFrontEndOutput.writeBoolean(this.isNull);
+		if (!this.isNull) {
+			long l = integral() ? getNumber().longValue() : Double.doubleToLongBits(getNumber().doubleValue());
+			paramFrontEndOutput.writeInt((int) (l >>> 32));
+			paramFrontEndOutput.writeInt((int) l);
+		}
+	}
+
+	public void read(FrontEndInput paramFrontEndInput) throws SQLException {
+		this.isNull = paramFrontEndInput.readBoolean();
+		if (!this.isNull) {
+			long l = paramFrontEndInput.readInt();
+			l = (l << 32) | (paramFrontEndInput.readInt() & 0xffffffffL);
+			if (integral())
+				putNumber(Long.valueOf(l));
+			else
+				putNumber(Double.valueOf(Double.longBitsToDouble(l)));
+		}
+		this.cached = false;
+		this.cachedValues = null;
+	}
+}

@@ -1,0 +1,146 @@
+package com.seltera.jdbc.greenplum;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+
+import org.junit.jupiter.api.Test;
+
+class CopyTest {
+    private static String quoted(Path file) {
+        return "'" + file.toString().replace("'", "''") + "'";
+    }
+
+    @Test
+    void copyFromClientFileLoadsRows() throws Exception {
+        Path file = Files.createTempFile("copy_in", ".csv");
+        Files.writeString(file, "1,alpha\n2,\"be,ta\"\n3,\n", StandardCharsets.UTF_8);
+        try (Connection con = StandIn.connect(); Statement st = con.createStatement()) {
+            st.executeUpdate("drop table if exists copy_in");
+            st.executeUpdate("create table copy_in (id int, name text, note text default 'd')");
+            assertFalse(st.execute("COPY copy_in (id, name) FROM " + quoted(file) + " WITH (FORMAT csv)"));
+            assertEquals(3, st.getUpdateCount());
+            try (ResultSet rs = st.executeQuery("select id, name, note from copy_in order by id")) {
+                assertTrue(rs.next());
+                assertEquals(1, rs.getInt(1));
+                assertEquals("alpha", rs.getString(2));
+                assertEquals("d", rs.getString(3));
+                assertTrue(rs.next());
+                assertEquals("be,ta", rs.getString(2));
+                assertTrue(rs.next());
+                assertNull(rs.getString(2));
+                assertFalse(rs.next());
+            }
+        } finally {
+            Files.deleteIfExists(file);
+        }
+    }
+
+    @Test
+    void copyToClientFileWritesRows() throws Exception {
+        Path file = Files.createTempFile("copy_out", ".txt");
+        try (Connection con = StandIn.connect(); Statement st = con.createStatement()) {
+            st.executeUpdate("drop table if exists copy_out");
+            st.executeUpdate("create table copy_out (id int, name text)");
+            st.executeUpdate("insert into copy_out values (1, 'a b'), (2, null), (3, 'x\ty')");
+            assertFalse(st.execute("copy copy_out to " + quoted(file)));
+            assertEquals(3, st.getUpdateCount());
+            assertEquals("1\ta b\n2\t\\N\n3\tx\\ty\n", Files.readString(file, StandardCharsets.UTF_8));
+            // a query copied as CSV with a header, then the connection goes on
+            st.execute("copy (select id from copy_out where id > 1 order by id) to " + quoted(file)
+                + " with (format csv, header)");
+            assertEquals(2, st.getUpdateCount());
+            assertEquals("id\n2\n3\n", Files.readString(file, StandardCharsets.UTF_8));
+            try (ResultSet rs = st.executeQuery("select count(*) from copy_out")) {
+                assertTrue(rs.next());
+                assertEquals(3, rs.getInt(1));
+            }
+        } finally {
+            Files.deleteIfExists(file);
+        }
+    }
+
+    @Test
+    void largeFileRoundTrips() throws Exception {
+        Path in = Files.createTempFile("copy_big_in", ".txt");
+        Path out = Files.createTempFile("copy_big_out", ".txt");
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < 20000; i++) {
+            text.append(i).append('\t').append("row-").append(i).append("-äß\n");
+        }
+        Files.writeString(in, text, StandardCharsets.UTF_8);
+        try (Connection con = StandIn.connect(); Statement st = con.createStatement()) {
+            st.executeUpdate("drop table if exists copy_big");
+            st.executeUpdate("create table copy_big (id int, name text)");
+            assertEquals(20000, st.executeUpdate("copy copy_big from " + quoted(in)));
+            assertEquals(20000, st.executeUpdate("copy (select * from copy_big order by id) to " + quoted(out)));
+            assertEquals(text.toString(), Files.readString(out, StandardCharsets.UTF_8));
+        } finally {
+            Files.deleteIfExists(in);
+            Files.deleteIfExists(out);
+        }
+    }
+
+    @Test
+    void unreadableOrUnwritableFileRaises7021() throws Exception {
+        Path dir = Files.createTempDirectory("copy_dir");
+        try (Connection con = StandIn.connect(); Statement st = con.createStatement()) {
+            st.executeUpdate("drop table if exists copy_err");
+            st.executeUpdate("create table copy_err (id int)");
+            st.executeUpdate("insert into copy_err values (1)");
+            SQLException in = assertThrows(SQLException.class,
+                () -> st.execute("copy copy_err from " + quoted(dir.resolve("missing.txt"))));
+            assertEquals(7021, in.getErrorCode(), in.getMessage());
+            SQLException out = assertThrows(SQLException.class,
+                () -> st.execute("copy copy_err to " + quoted(dir.resolve("no/such/dir.txt"))));
+            assertEquals(7021, out.getErrorCode(), out.getMessage());
+            try (ResultSet rs = st.executeQuery("select count(*) from copy_err")) {
+                assertTrue(rs.next());
+                assertEquals(1, rs.getInt(1));
+            }
+        } finally {
+            Files.deleteIfExists(dir);
+        }
+    }
+
+    @Test
+    void serverErrorDuringCopyRaises7023AndLoadsNothing() throws Exception {
+        Path file = Files.createTempFile("copy_bad", ".txt");
+        Files.writeString(file, "1\nnot a number\n", StandardCharsets.UTF_8);
+        try (Connection con = StandIn.connect(); Statement st = con.createStatement()) {
+            st.executeUpdate("drop table if exists copy_bad");
+            st.executeUpdate("create table copy_bad (id int)");
+            SQLException e = assertThrows(SQLException.class, () -> st.execute("copy copy_bad from " + quoted(file)));
+            assertEquals(7023, e.getErrorCode(), e.getMessage());
+            assertTrue(e.getMessage().contains("not a number"), e.getMessage());
+            SQLException missing = assertThrows(SQLException.class,
+                () -> st.execute("copy copy_no_such_table to " + quoted(file)));
+            assertEquals(7023, missing.getErrorCode(), missing.getMessage());
+            try (ResultSet rs = st.executeQuery("select count(*) from copy_bad")) {
+                assertTrue(rs.next());
+                assertEquals(0, rs.getInt(1));
+            }
+        } finally {
+            Files.deleteIfExists(file);
+        }
+    }
+
+    @Test
+    void copyTheParserRefusesRaises7025() throws Exception {
+        try (Connection con = StandIn.connect(); Statement st = con.createStatement()) {
+            SQLException noTarget = assertThrows(SQLException.class, () -> st.execute("copy copy_in"));
+            assertEquals(7025, noTarget.getErrorCode(), noTarget.getMessage());
+            SQLException unquoted = assertThrows(SQLException.class, () -> st.execute("copy copy_in from somefile"));
+            assertEquals(7025, unquoted.getErrorCode(), unquoted.getMessage());
+            try (ResultSet rs = st.executeQuery("select 1")) {
+                assertTrue(rs.next());
+            }
+        }
+    }
+}
