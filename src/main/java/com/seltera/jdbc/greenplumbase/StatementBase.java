@@ -217,7 +217,7 @@ public class StatementBase implements Statement
     /** Called by a result set of this statement when it is closed. */
     public void resultSetClosed (ResultSetBase rs) throws SQLException
     {
-        if (rs == currentResultSet && closeOnCompletion && !closed)
+        if ((rs == currentResultSet || currentResultSet == null) && closeOnCompletion && !closed)
         {
             currentResultSet = null;
             close ();
