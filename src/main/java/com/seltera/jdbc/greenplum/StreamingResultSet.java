@@ -1,6 +1,7 @@
 package com.seltera.jdbc.greenplum;
 
 import com.seltera.jdbc.greenplum.wire.MessageReader;
+import com.seltera.jdbc.greenplum.wire.ResultCursor;
 import com.seltera.jdbc.greenplumbase.BaseData;
 import com.seltera.jdbc.greenplumbase.ResultSetOptions;
 import com.seltera.jdbc.greenplumbase.LongDataCloseable;
@@ -80,9 +81,19 @@ public class StreamingResultSet extends ResultSetOptions
 				protocol.readNoticeMessage();
 				continue;
 			}
-			// 's' ends this batch of rows without a completion message and is treated as the end
-			// of data.
+			// 's' ends a batch of fetchSize rows. Inside a transaction the portal outlives the
+			// Sync, so the next batch is asked for; otherwise it is the end of data.
 			if( nextMsg == 's' ) {
+				protocol.skipToSync();
+				if( query.fetchSize > 0 && !query.implConnection.sessionState.idle ) {
+					ResultCursor buf = protocol.prepareStream('E');
+					buf.writeEmptyString();
+					buf.writeInt32(query.fetchSize);
+					buf.beginMessage('S');
+					protocol.enterBuffer();
+					continue;
+				}
+				query.resultState = 1;
 				finished = true;
 				closeLongDataValues();
 				return false;

@@ -105,7 +105,10 @@ public class PreparedStatementBase extends StatementBase implements PreparedStat
         Vector<ParameterMetaDataSource> sets = new Vector<ParameterMetaDataSource> ();
         sets.add (parameters);
         impl.parameterSets = sets;
-        impl.fetchSize = maxRows;
+        impl.fetchSize = fetchSize > 0 && !connection.getAutoCommit () ? fetchSize : maxRows;
+        // generated keys come back whole: a row limit would end them with 's' and no 'C'
+        if (returnGeneratedKeys || generatedKeyColumnNames != null)
+            impl.fetchSize = 0;
         impl.resultSetMode = mode;
         keysImpl = (returnGeneratedKeys || generatedKeyColumnNames != null) ? impl : null;
         executing = true;

@@ -19,7 +19,7 @@ class CopyTest {
 
     @Test
     void copyFromClientFileLoadsRows() throws Exception {
-        Path file = Files.createTempFile("copy_in", ".csv");
+        Path file = Files.createTempFile("copy_it's", ".csv");
         Files.writeString(file, "1,alpha\n2,\"be,ta\"\n3,\n", StandardCharsets.UTF_8);
         try (Connection con = StandIn.connect(); Statement st = con.createStatement()) {
             st.executeUpdate("drop table if exists copy_in");

@@ -3,6 +3,7 @@ package com.seltera.jdbc.greenplum;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.sql.*;
+import java.time.Duration;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.function.Executable;
@@ -86,6 +87,13 @@ class ScrollTest {
             assertEquals(10, count(ps.executeQuery()));
             ps.setMaxRows(0);
             assertEquals(25, count(ps.executeQuery()));
+            st.execute("drop table if exists scroll_keys");
+            st.execute("create table scroll_keys (id serial, v int)");
+            try (PreparedStatement keys = con.prepareStatement(
+                    "insert into scroll_keys (v) select g from generate_series(1, 3) g", Statement.RETURN_GENERATED_KEYS)) {
+                keys.setMaxRows(1);
+                assertEquals(3, assertTimeoutPreemptively(Duration.ofSeconds(20), () -> keys.executeUpdate()));
+            }
         }
     }
 
