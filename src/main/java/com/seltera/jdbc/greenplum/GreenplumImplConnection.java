@@ -1005,9 +1005,7 @@ public class GreenplumImplConnection extends ConnectionCore
     protected void setTransactionIsolation(int level) throws SQLException
     {
 		StringBuilder sqlBuilder = getSqlBuilder();
-		// SESSION CHARACTERISTICS lasts beyond the current transaction; SET TRANSACTION alone
-		// would change only a transaction already open
-		sqlBuilder.append("SET SESSION CHARACTERISTICS AS TRANSACTION ISOLATION LEVEL ");
+		sqlBuilder.append("SET TRANSACTION ISOLATION LEVEL ");
 		switch(level)
 		{
 		case java.sql.Connection.TRANSACTION_READ_UNCOMMITTED:
@@ -1029,9 +1027,11 @@ public class GreenplumImplConnection extends ConnectionCore
 		}
 		boolean inTransaction = !sessionState.idle || protocolStream.resendBegin;
 		String sql = sqlBuilder.toString();
-		executeSql( sql );
+		// SET TRANSACTION changes only a transaction already open; the session's
+		// characteristics last beyond it
+		executeSql( sql.replace( "SET TRANSACTION", "SET SESSION CHARACTERISTICS AS TRANSACTION" ) );
 		if( inTransaction )
-			executeSql( sql.replace( "SESSION CHARACTERISTICS AS TRANSACTION", "TRANSACTION" ) );
+			executeSql( sql );
     }
 	
 	public void addClientInfoAttributesToProperties(Properties prop) throws SQLException
