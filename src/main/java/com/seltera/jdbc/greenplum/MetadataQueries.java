@@ -19,6 +19,11 @@ public class MetadataQueries
 	// The escape of LIKE patterns, as DatabaseMetaData.getSearchStringEscape() reports it
 	private static final String LIKE_ESCAPE = " ESCAPE E'\\\\'";
 
+	// The name columns of a table row, the tables with their schemas and the kinds of table reported
+	private static final String TABLE_NAMES = "NULL::text AS TABLE_CAT, n.nspname AS TABLE_SCHEM, c.relname AS TABLE_NAME,";
+	private static final String FROM_TABLES = " FROM pg_catalog.pg_class c JOIN pg_catalog.pg_namespace n ON n.oid = c.relnamespace";
+	private static final String TABLE_KINDS = " WHERE c.relkind IN ('r', 'p', 'v', 'm', 'f')";
+
 	// Adds "AND column LIKE ?" when the pattern is given (null means no filter)
 	private static void like(StringBuilder sql, RequestValues params, String column, Object pattern)
 	{
@@ -41,12 +46,11 @@ public class MetadataQueries
 		boolean newQueries)
 	{
 		StringBuilder sql = new StringBuilder();
-		sql.append("SELECT * FROM (SELECT NULL::text AS TABLE_CAT, n.nspname AS TABLE_SCHEM, c.relname AS TABLE_NAME,"
+		sql.append("SELECT * FROM (SELECT " + TABLE_NAMES
 			+ " CASE WHEN n.nspname IN ('pg_catalog', 'information_schema') THEN 'S'"
 			+ " WHEN c.relkind IN ('v', 'm') THEN 'V' ELSE 'T' END AS TABLE_TYPE,"
 			+ " pg_catalog.obj_description(c.oid, 'pg_class') AS REMARKS"
-			+ " FROM pg_catalog.pg_class c JOIN pg_catalog.pg_namespace n ON n.oid = c.relnamespace"
-			+ " WHERE c.relkind IN ('r', 'p', 'v', 'm', 'f')");
+			+ FROM_TABLES + TABLE_KINDS);
 		like(sql, params, "n.nspname", params.getValue(2));
 		like(sql, params, "c.relname", params.getValue(3));
 		sql.append(") t");
@@ -75,7 +79,7 @@ public class MetadataQueries
 	public static String getColumns(GreenplumImplConnection c, RequestValues params, RequestOptions opts)
 	{
 		StringBuilder sql = new StringBuilder();
-		sql.append("SELECT NULL::text AS TABLE_CAT, n.nspname AS TABLE_SCHEM, c.relname AS TABLE_NAME,"
+		sql.append("SELECT " + TABLE_NAMES
 			+ " a.attname AS COLUMN_NAME,"
 			+ " (CASE WHEN t.typtype = 'd' THEN t.typbasetype ELSE a.atttypid END)::int4 AS TYPE_OID,"
 			+ " a.attlen::int4 AS TYPE_LENGTH,"
@@ -87,11 +91,11 @@ public class MetadataQueries
 			+ " NULL::text, NULL::text, NULL::text, NULL::text, NULL::text, NULL::text,"
 			+ " NULL::text, NULL::text, NULL::text, NULL::text, NULL::text, NULL::text,"
 			+ " CASE WHEN a.attgenerated <> '' THEN 'YES' ELSE 'NO' END AS IS_GENERATEDCOLUMN"
-			+ " FROM pg_catalog.pg_class c JOIN pg_catalog.pg_namespace n ON n.oid = c.relnamespace"
+			+ FROM_TABLES
 			+ " JOIN pg_catalog.pg_attribute a ON a.attrelid = c.oid AND a.attnum > 0 AND NOT a.attisdropped"
 			+ " JOIN pg_catalog.pg_type t ON t.oid = a.atttypid"
 			+ " LEFT JOIN pg_catalog.pg_attrdef d ON d.adrelid = a.attrelid AND d.adnum = a.attnum"
-			+ " WHERE c.relkind IN ('r', 'p', 'v', 'm', 'f')");
+			+ TABLE_KINDS);
 		like(sql, params, "n.nspname", params.getValue(2));
 		like(sql, params, "c.relname", params.getValue(3));
 		like(sql, params, "a.attname", params.getValue(4));
@@ -235,16 +239,16 @@ public class MetadataQueries
 	public static String getColumnPrivileges(GreenplumImplConnection c, RequestValues params, RequestOptions opts)
 	{
 		StringBuilder sql = new StringBuilder();
-		sql.append("SELECT DISTINCT NULL::text AS TABLE_CAT, n.nspname AS TABLE_SCHEM, c.relname AS TABLE_NAME,"
+		sql.append("SELECT DISTINCT " + TABLE_NAMES
 			+ " a.attname AS COLUMN_NAME, pg_catalog.pg_get_userbyid(p.grantor) AS GRANTOR,"
 			+ " CASE p.grantee WHEN 0 THEN 'PUBLIC' ELSE pg_catalog.pg_get_userbyid(p.grantee) END AS GRANTEE,"
 			+ " p.privilege_type AS PRIVILEGE, CASE WHEN p.is_grantable THEN 'YES' ELSE 'NO' END AS IS_GRANTABLE"
-			+ " FROM pg_catalog.pg_class c JOIN pg_catalog.pg_namespace n ON n.oid = c.relnamespace"
+			+ FROM_TABLES
 			+ " JOIN pg_catalog.pg_attribute a ON a.attrelid = c.oid AND a.attnum > 0 AND NOT a.attisdropped"
 			+ " CROSS JOIN LATERAL (SELECT * FROM pg_catalog.aclexplode(COALESCE(c.relacl,"
 			+ " pg_catalog.acldefault('r', c.relowner))) t WHERE t.privilege_type IN ('SELECT', 'INSERT', 'UPDATE', 'REFERENCES')"
 			+ " UNION SELECT * FROM pg_catalog.aclexplode(a.attacl)) p"
-			+ " WHERE c.relkind IN ('r', 'p', 'v', 'm', 'f')");
+			+ TABLE_KINDS);
 		table(sql, params, "n.nspname", "c.relname", 1);
 		like(sql, params, "a.attname", params.getValue(4));
 		sql.append(" ORDER BY COLUMN_NAME, PRIVILEGE, GRANTEE");
@@ -254,13 +258,13 @@ public class MetadataQueries
 	public static String getTablePrivileges(GreenplumImplConnection c, RequestValues params, RequestOptions opts)
 	{
 		StringBuilder sql = new StringBuilder();
-		sql.append("SELECT NULL::text AS TABLE_CAT, n.nspname AS TABLE_SCHEM, c.relname AS TABLE_NAME,"
+		sql.append("SELECT " + TABLE_NAMES
 			+ " pg_catalog.pg_get_userbyid(p.grantor) AS GRANTOR,"
 			+ " CASE p.grantee WHEN 0 THEN 'PUBLIC' ELSE pg_catalog.pg_get_userbyid(p.grantee) END AS GRANTEE,"
 			+ " p.privilege_type AS PRIVILEGE, CASE WHEN p.is_grantable THEN 'YES' ELSE 'NO' END AS IS_GRANTABLE"
-			+ " FROM pg_catalog.pg_class c JOIN pg_catalog.pg_namespace n ON n.oid = c.relnamespace"
+			+ FROM_TABLES
 			+ " CROSS JOIN LATERAL pg_catalog.aclexplode(COALESCE(c.relacl, pg_catalog.acldefault('r', c.relowner))) p"
-			+ " WHERE c.relkind IN ('r', 'p', 'v', 'm', 'f')");
+			+ TABLE_KINDS);
 		like(sql, params, "n.nspname", params.getValue(2));
 		like(sql, params, "c.relname", params.getValue(3));
 		sql.append(" ORDER BY TABLE_SCHEM, TABLE_NAME, PRIVILEGE, GRANTEE");
@@ -322,7 +326,7 @@ public class MetadataQueries
 	public static String getIndexInfo(GreenplumImplConnection c, RequestValues params, RequestOptions opts)
 	{
 		StringBuilder sql = new StringBuilder();
-		sql.append("SELECT NULL::text AS TABLE_CAT, n.nspname AS TABLE_SCHEM, c.relname AS TABLE_NAME,"
+		sql.append("SELECT " + TABLE_NAMES
 			+ " NOT i.indisunique AS NON_UNIQUE, n.nspname AS INDEX_QUALIFIER, ic.relname AS INDEX_NAME,"
 			+ " 3::int2 AS TYPE, k.pos::int2 AS ORDINAL_POSITION,"
 			+ " CASE WHEN i.indkey[k.pos - 1] = 0 THEN pg_catalog.pg_get_indexdef(i.indexrelid, k.pos::int4, true)"
@@ -346,7 +350,7 @@ public class MetadataQueries
 	public static String getPrimaryKeys(GreenplumImplConnection c, RequestValues params, RequestOptions opts)
 	{
 		StringBuilder sql = new StringBuilder();
-		sql.append("SELECT NULL::text AS TABLE_CAT, n.nspname AS TABLE_SCHEM, c.relname AS TABLE_NAME,"
+		sql.append("SELECT " + TABLE_NAMES
 			+ " a.attname AS COLUMN_NAME, k.i::int2 AS KEY_SEQ, con.conname AS PK_NAME"
 			+ " FROM pg_catalog.pg_constraint con JOIN pg_catalog.pg_class c ON c.oid = con.conrelid"
 			+ " JOIN pg_catalog.pg_namespace n ON n.oid = c.relnamespace"

@@ -302,20 +302,25 @@ public abstract class BaseData {
 		throw invalidConversion(paramBaseExceptions);
 	}
 
-	public byte getByte(BaseExceptions paramBaseExceptions) throws SQLException {
+	/** The value as a whole number in min..max (0 when null); holders that convert to one override it. */
+	protected long narrow(long paramLong1, long paramLong2, BaseExceptions paramBaseExceptions) throws SQLException {
 		throw invalidConversion(paramBaseExceptions);
+	}
+
+	public byte getByte(BaseExceptions paramBaseExceptions) throws SQLException {
+		return (byte) narrow(Byte.MIN_VALUE, Byte.MAX_VALUE, paramBaseExceptions);
 	}
 
 	public short getShort(BaseExceptions paramBaseExceptions) throws SQLException {
-		throw invalidConversion(paramBaseExceptions);
+		return (short) narrow(Short.MIN_VALUE, Short.MAX_VALUE, paramBaseExceptions);
 	}
 
 	public int getInteger(BaseExceptions paramBaseExceptions) throws SQLException {
-		throw invalidConversion(paramBaseExceptions);
+		return (int) narrow(Integer.MIN_VALUE, Integer.MAX_VALUE, paramBaseExceptions);
 	}
 
 	public long getLong(BaseExceptions paramBaseExceptions) throws SQLException {
-		throw invalidConversion(paramBaseExceptions);
+		return narrow(Long.MIN_VALUE, Long.MAX_VALUE, paramBaseExceptions);
 	}
 
 	public float getFloat(BaseExceptions paramBaseExceptions) throws SQLException {

@@ -127,12 +127,7 @@ public class BaseDatabaseMetaData implements DatabaseMetaData
 	{
 		if (statement == null)
 			statement = (StatementBase) connection.createStatement();
-		if (rso.connection == null)
-			rso.connection = connection.implConnection;
-		if (rso.exceptions == null)
-			rso.exceptions = connection.exceptions;
-		rso.options = so;
-		ResultSet rs = DriverUtil.classCreator.createResultSet(statement, so, rso);
+		ResultSet rs = DriverUtil.classCreator.createResultSet(statement, so, statement.fillIn(rso, so));
 		statement.closeOnCompletion();
 		return rs;
 	}

@@ -56,8 +56,7 @@ public abstract class BaseImplStatement extends ImplStatement
     public BatchUpdateException generateBatchUpdateExceptionForMultiRowInsert (
         SQLException e, int[] updateCount) throws SQLException
     {
-        DriverBatchUpdateException bue = new DriverBatchUpdateException (e.getMessage (),
-            e.getSQLState (), e.getErrorCode (), new int[0], e);
+        DriverBatchUpdateException bue = new DriverBatchUpdateException (e);
         bue.setNextException (e.getNextException ());
         return (bue);
     }

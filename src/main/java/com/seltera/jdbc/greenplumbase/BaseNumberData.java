@@ -31,7 +31,9 @@ public abstract class BaseNumberData extends BaseData implements Cloneable {
 		return !((localNumber instanceof Float) || (localNumber instanceof Double));
 	}
 
-	private long narrow(long paramLong1, long paramLong2, BaseExceptions paramBaseExceptions) throws SQLException {
+	protected long narrow(long paramLong1, long paramLong2, BaseExceptions paramBaseExceptions) throws SQLException {
+		if (this.isNull)
+			return 0;
 		Number localNumber = getNumber();
 		if (integral())
 			return checkRange(localNumber.longValue(), paramLong1, paramLong2, paramBaseExceptions);
@@ -105,30 +107,6 @@ public abstract class BaseNumberData extends BaseData implements Cloneable {
 		if (this.isNull)
 			return false;
 		return integral() ? getNumber().longValue() != 0 : getNumber().doubleValue() != 0;
-	}
-
-	public byte getByte(BaseExceptions paramBaseExceptions) throws SQLException {
-		if (this.isNull)
-			return 0;
-		return (byte) narrow(Byte.MIN_VALUE, Byte.MAX_VALUE, paramBaseExceptions);
-	}
-
-	public short getShort(BaseExceptions paramBaseExceptions) throws SQLException {
-		if (this.isNull)
-			return 0;
-		return (short) narrow(Short.MIN_VALUE, Short.MAX_VALUE, paramBaseExceptions);
-	}
-
-	public int getInteger(BaseExceptions paramBaseExceptions) throws SQLException {
-		if (this.isNull)
-			return 0;
-		return (int) narrow(Integer.MIN_VALUE, Integer.MAX_VALUE, paramBaseExceptions);
-	}
-
-	public long getLong(BaseExceptions paramBaseExceptions) throws SQLException {
-		if (this.isNull)
-			return 0L;
-		return narrow(Long.MIN_VALUE, Long.MAX_VALUE, paramBaseExceptions);
 	}
 
 	public float getFloat(BaseExceptions paramBaseExceptions) throws SQLException {

@@ -1,6 +1,7 @@
 package com.seltera.jdbc.greenplumbase;
 
 import java.sql.BatchUpdateException;
+import java.sql.SQLException;
 
 /**
  * A BatchUpdateException whose update counts can be replaced after it was made.
@@ -21,6 +22,12 @@ public class DriverBatchUpdateException extends BatchUpdateException
     {
         super (reason, sqlState, vendorCode, updateCounts, cause);
         counts = updateCounts;
+    }
+
+    /** Wraps a failure that carries no update counts. */
+    public DriverBatchUpdateException (SQLException e)
+    {
+        this (e.getMessage (), e.getSQLState (), e.getErrorCode (), new int[0], e);
     }
 
     public void setUpdateCounts (int[] updateCounts)

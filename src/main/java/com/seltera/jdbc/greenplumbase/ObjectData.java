@@ -208,7 +208,9 @@ public class ObjectData extends BaseData {
 		throw invalidConversion(paramBaseExceptions);
 	}
 
-	private long integral(long paramLong1, long paramLong2, BaseExceptions paramBaseExceptions) throws SQLException {
+	protected long narrow(long paramLong1, long paramLong2, BaseExceptions paramBaseExceptions) throws SQLException {
+		if (this.isNull)
+			return 0;
 		Object localObject = this.value;
 		if ((localObject instanceof Long) || (localObject instanceof Integer) || (localObject instanceof Short)
 				|| (localObject instanceof Byte))
@@ -222,30 +224,6 @@ public class ObjectData extends BaseData {
 				|| (localBigDecimal.compareTo(BigDecimal.valueOf(paramLong2)) > 0))
 			throw outOfRange(paramBaseExceptions);
 		return localBigDecimal.longValue();
-	}
-
-	public byte getByte(BaseExceptions paramBaseExceptions) throws SQLException {
-		if (this.isNull)
-			return 0;
-		return (byte) integral(Byte.MIN_VALUE, Byte.MAX_VALUE, paramBaseExceptions);
-	}
-
-	public short getShort(BaseExceptions paramBaseExceptions) throws SQLException {
-		if (this.isNull)
-			return 0;
-		return (short) integral(Short.MIN_VALUE, Short.MAX_VALUE, paramBaseExceptions);
-	}
-
-	public int getInteger(BaseExceptions paramBaseExceptions) throws SQLException {
-		if (this.isNull)
-			return 0;
-		return (int) integral(Integer.MIN_VALUE, Integer.MAX_VALUE, paramBaseExceptions);
-	}
-
-	public long getLong(BaseExceptions paramBaseExceptions) throws SQLException {
-		if (this.isNull)
-			return 0L;
-		return integral(Long.MIN_VALUE, Long.MAX_VALUE, paramBaseExceptions);
 	}
 
 	public float getFloat(BaseExceptions paramBaseExceptions) throws SQLException {

@@ -3,11 +3,8 @@ package com.seltera.jdbc.greenplumbase;
 /**
  * A callable statement kept for reuse together with its parameter values.
  */
-public class PoolableCallableStatement
+public class PoolableCallableStatement extends PoolablePreparedStatement
 {
-    public CallableStatementBase statement;
-    public ParameterValues parameterValues;
-
     public PoolableCallableStatement ()
     {
     }
@@ -15,12 +12,6 @@ public class PoolableCallableStatement
     public PoolableCallableStatement (CallableStatementBase statement,
                                       ParameterValues parameterValues)
     {
-        initialize (statement, parameterValues);
-    }
-
-    public void initialize (CallableStatementBase statement, ParameterValues parameterValues)
-    {
-        this.statement = statement;
-        this.parameterValues = parameterValues;
+        super (statement, parameterValues);
     }
 }

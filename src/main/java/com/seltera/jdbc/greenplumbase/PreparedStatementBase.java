@@ -166,12 +166,7 @@ public class PreparedStatementBase extends StatementBase implements PreparedStat
             rso = impl.getNextResultSet (1);
         else
             rso = new EmptyResultSet ();
-        rso.options = so;
-        if (rso.connection == null)
-            rso.connection = connection.implConnection;
-        if (rso.exceptions == null)
-            rso.exceptions = exceptions;
-        return (rso);
+        return (fillIn (rso, so));
     }
 
     private void notForPrepared () throws SQLException { throw exceptions.createException (6325); }
@@ -239,14 +234,9 @@ public class PreparedStatementBase extends StatementBase implements PreparedStat
             int[] counts = impl.getBatchRowsAffectedCount ();
             return (counts);
         }
-        catch (BatchUpdateException e)
-        {
-            throw e;
-        }
         catch (SQLException e)
         {
-            throw new DriverBatchUpdateException (e.getMessage (), e.getSQLState (),
-                e.getErrorCode (), new int[0], e);
+            throw (e instanceof BatchUpdateException) ? (BatchUpdateException) e : new DriverBatchUpdateException (e);
         }
         finally
         {

@@ -327,12 +327,18 @@ public class StatementBase implements Statement
             so = new StatementOptions ();
             rso = new EmptyResultSet ();
         }
+        return (DriverUtil.classCreator.createResultSet (this, so, fillIn (rso, so)));
+    }
+
+    /** Gives a result the options so and this statement's connection and exceptions where it has none. */
+    ResultSetOptions fillIn (ResultSetOptions rso, StatementOptions so)
+    {
         rso.options = so;
         if (rso.connection == null)
             rso.connection = connection.implConnection;
         if (rso.exceptions == null)
             rso.exceptions = exceptions;
-        return (DriverUtil.classCreator.createResultSet (this, so, rso));
+        return (rso);
     }
 
     /* ------------------------------------------------------------------ */
@@ -374,14 +380,9 @@ public class StatementBase implements Statement
             impl.executeBatch ();
             return (impl.getBatchRowsAffectedCount ());
         }
-        catch (BatchUpdateException e)
-        {
-            throw e;
-        }
         catch (SQLException e)
         {
-            throw new DriverBatchUpdateException (e.getMessage (), e.getSQLState (),
-                e.getErrorCode (), new int[0], e);
+            throw (e instanceof BatchUpdateException) ? (BatchUpdateException) e : new DriverBatchUpdateException (e);
         }
         finally
         {

@@ -8,10 +8,9 @@ import java.sql.*;
  * Database metadata reached through a pooled connection's handle: answers
  * getConnection() with the handle and wraps the result sets it returns.
  */
-public class DatabaseMetaDataWrapper implements DatabaseMetaData
+public class DatabaseMetaDataWrapper extends HandleWrapper implements DatabaseMetaData
 {
     protected DatabaseMetaData databaseMetaData;
-    protected BaseConnectionWrapper connectionWrapper;
 
     public DatabaseMetaDataWrapper ()
     {
@@ -33,27 +32,12 @@ public class DatabaseMetaDataWrapper implements DatabaseMetaData
         return resultSet == null ? null : DriverUtil.classCreator.createResultSetWrapper (resultSet, connectionWrapper);
     }
 
-    protected SQLException err (SQLException e)
-    {
-        return connectionWrapper.errorOccurred (e);
-    }
+    Wrapper wrapped () { return (databaseMetaData); }
 
     @Override
     public Connection getConnection () throws SQLException
     {
         return connectionWrapper;
-    }
-
-    @Override
-    public <T> T unwrap (Class<T> iface) throws SQLException
-    {
-        return iface.isInstance (this) ? iface.cast (this) : databaseMetaData.unwrap (iface);
-    }
-
-    @Override
-    public boolean isWrapperFor (Class<?> iface) throws SQLException
-    {
-        return (iface.isInstance (this) || databaseMetaData.isWrapperFor (iface));
     }
 
     @Override public boolean allProceduresAreCallable() throws SQLException { try { return databaseMetaData.allProceduresAreCallable(); } catch (SQLException ex) { throw err(ex); } }

@@ -11,11 +11,10 @@ import java.util.Map;
  * A result set reached through a pooled connection's handle; getStatement()
  * answers the statement wrapper (null for metadata results).
  */
-public class ResultSetWrapper implements ResultSet
+public class ResultSetWrapper extends HandleWrapper implements ResultSet
 {
     protected StatementWrapper statementWrapper;
     protected ResultSet resultSet;
-    protected BaseConnectionWrapper connectionWrapper;
 
     public ResultSetWrapper ()
     {
@@ -43,27 +42,12 @@ public class ResultSetWrapper implements ResultSet
         initialize (null, resultSet, connectionWrapper);
     }
 
-    protected SQLException err (SQLException e)
-    {
-        return connectionWrapper.errorOccurred (e);
-    }
+    Wrapper wrapped () { return (resultSet); }
 
     @Override
     public Statement getStatement () throws SQLException
     {
         return statementWrapper;
-    }
-
-    @Override
-    public <T> T unwrap (Class<T> iface) throws SQLException
-    {
-        return iface.isInstance (this) ? iface.cast (this) : resultSet.unwrap (iface);
-    }
-
-    @Override
-    public boolean isWrapperFor (Class<?> iface) throws SQLException
-    {
-        return (iface.isInstance (this) || resultSet.isWrapperFor (iface));
     }
 
     @Override public boolean absolute(int a) throws SQLException { try { return resultSet.absolute(a); } catch (SQLException ex) { throw err(ex); } }

@@ -9,9 +9,8 @@ import java.sql.*;
  * physical statement, answers getConnection() with the handle and wraps the
  * result sets it returns.
  */
-public class StatementWrapper implements Statement
+public class StatementWrapper extends HandleWrapper implements Statement
 {
-    protected BaseConnectionWrapper connectionWrapper;
     protected Statement statement;
 
     public StatementWrapper ()
@@ -34,27 +33,12 @@ public class StatementWrapper implements Statement
         return resultSet == null ? null : DriverUtil.classCreator.createResultSetWrapper (this, resultSet, connectionWrapper);
     }
 
-    protected SQLException err (SQLException e)
-    {
-        return connectionWrapper.errorOccurred (e);
-    }
+    Wrapper wrapped () { return (statement); }
 
     @Override
     public Connection getConnection () throws SQLException
     {
         return connectionWrapper;
-    }
-
-    @Override
-    public <T> T unwrap (Class<T> iface) throws SQLException
-    {
-        return iface.isInstance (this) ? iface.cast (this) : statement.unwrap (iface);
-    }
-
-    @Override
-    public boolean isWrapperFor (Class<?> iface) throws SQLException
-    {
-        return (iface.isInstance (this) || statement.isWrapperFor (iface));
     }
 
     @Override public void addBatch(String a) throws SQLException { try { statement.addBatch(a); } catch (SQLException ex) { throw err(ex); } }

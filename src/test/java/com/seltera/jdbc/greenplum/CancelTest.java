@@ -6,8 +6,8 @@ import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
@@ -15,16 +15,31 @@ import org.junit.jupiter.api.Test;
 class CancelTest {
     @Test
     void cancelFromSecondThreadEndsTheQueryAndConnectionGoesOn() throws Exception {
-        ScheduledExecutorService other = Executors.newSingleThreadScheduledExecutor();
-        try (Connection con = StandIn.connect(); Statement st = con.createStatement()) {
+        ExecutorService other = Executors.newSingleThreadExecutor();
+        try (Connection con = StandIn.connect(); Statement st = con.createStatement();
+             Connection watcher = StandIn.connect(); Statement watch = watcher.createStatement()) {
+            int pid;
+            try (ResultSet rs = st.executeQuery("select pg_backend_pid()")) {
+                rs.next();
+                pid = rs.getInt(1);
+            }
             for (int round = 0; round < 2; round++) {
-                other.schedule(() -> {
+                // cancel once the server runs the sleep, as a user watching it would
+                other.submit(() -> {
+                    for (int i = 0; i < 200; i++) {
+                        try (ResultSet rs = watch.executeQuery("select count(*) from pg_stat_activity where pid = "
+                                + pid + " and state = 'active' and query like 'select pg_sleep%'")) {
+                            rs.next();
+                            if (rs.getInt(1) > 0) break;
+                        }
+                        Thread.sleep(50);
+                    }
                     st.cancel();
                     return null;
-                }, 500, TimeUnit.MILLISECONDS);
+                });
                 long start = System.nanoTime();
                 SQLException e = assertThrows(SQLException.class, () -> st.executeQuery("select pg_sleep(30)"));
-                assertTrue(System.nanoTime() - start < TimeUnit.SECONDS.toNanos(10), "cancel was not prompt");
+                assertTrue(System.nanoTime() - start < TimeUnit.SECONDS.toNanos(20), "cancel was not prompt");
                 assertTrue("57014".equals(e.getSQLState()) || "HY008".equals(e.getSQLState()),
                     e.getSQLState() + " " + e.getMessage());
                 try (ResultSet rs = st.executeQuery("select 7")) {

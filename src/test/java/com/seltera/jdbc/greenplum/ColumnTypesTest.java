@@ -7,6 +7,7 @@ import java.sql.*;
 import java.time.Instant;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.function.ThrowingConsumer;
 
 class ColumnTypesTest {
     static final String SCALARS = "12::int2 i2, 123456::int4 i4, 5000000000::int8 i8, 1.5::float4 f4, 2.25::float8 f8, "
@@ -101,45 +102,44 @@ class ColumnTypesTest {
     }
 
     @Test
-    void refusedConversionsRaiseTheValueErrors() throws Exception {
-        String sql = "select 300::int4 a, 5000000000::int8 b, 'abc'::varchar c, 1e300::float8 d";
-        try (Connection con = StandIn.connect(); Statement st = con.createStatement();
-                PreparedStatement ps = con.prepareStatement(sql)) {
-            for (int binary = 0; binary < 2; binary++) {
-                ResultSet rs = binary == 0 ? st.executeQuery(sql) : ps.executeQuery();
-                assertTrue(rs.next());
-                assertEquals(6104, assertThrows(SQLException.class, () -> rs.getByte("a")).getErrorCode());
-                assertEquals(6104, assertThrows(SQLException.class, () -> rs.getInt("b")).getErrorCode());
-                assertEquals(6104, assertThrows(SQLException.class, () -> rs.getLong("d")).getErrorCode());
-                assertEquals(6024, assertThrows(SQLException.class, () -> rs.getInt("c")).getErrorCode());
-                assertEquals(6024, assertThrows(SQLException.class, () -> rs.getDate("a")).getErrorCode());
-                assertEquals(6024, assertThrows(SQLException.class, () -> rs.getBytes("b")).getErrorCode());
-                assertEquals(300, rs.getShort("a"));
-                rs.close();
-            }
-        }
+    void refusedConversionsRaiseTheValueErrors() throws Throwable {
+        inTextAndBinary("select 300::int4 a, 5000000000::int8 b, 'abc'::varchar c, 1e300::float8 d", rs -> {
+            assertEquals(6104, assertThrows(SQLException.class, () -> rs.getByte("a")).getErrorCode());
+            assertEquals(6104, assertThrows(SQLException.class, () -> rs.getInt("b")).getErrorCode());
+            assertEquals(6104, assertThrows(SQLException.class, () -> rs.getLong("d")).getErrorCode());
+            assertEquals(6024, assertThrows(SQLException.class, () -> rs.getInt("c")).getErrorCode());
+            assertEquals(6024, assertThrows(SQLException.class, () -> rs.getDate("a")).getErrorCode());
+            assertEquals(6024, assertThrows(SQLException.class, () -> rs.getBytes("b")).getErrorCode());
+            assertEquals(300, rs.getShort("a"));
+        });
     }
 
     @Test
-    void sqlNullReadsAsNullOrZeroAndSetsWasNull() throws Exception {
-        String sql = "select null::int4 a, null::int8 b, null::text c, null::bytea d, null::bool f, 1 g";
+    void sqlNullReadsAsNullOrZeroAndSetsWasNull() throws Throwable {
+        inTextAndBinary("select null::int4 a, null::int8 b, null::text c, null::bytea d, null::bool f, 1 g", rs -> {
+            assertEquals(0, rs.getInt("a"));
+            assertTrue(rs.wasNull());
+            assertEquals(1, rs.getInt("g"));
+            assertFalse(rs.wasNull());
+            assertEquals(0L, rs.getLong("b"));
+            assertTrue(rs.wasNull());
+            assertNull(rs.getString("c"));
+            assertNull(rs.getBytes("d"));
+            assertFalse(rs.getBoolean("f"));
+            assertTrue(rs.wasNull());
+            assertNull(rs.getObject("a"));
+        });
+    }
+
+    /** Runs sql as a plain statement (text format) and as a prepared one (binary format) and checks the first row of each. */
+    private static void inTextAndBinary(String sql, ThrowingConsumer<ResultSet> check) throws Throwable {
         try (Connection con = StandIn.connect(); Statement st = con.createStatement();
                 PreparedStatement ps = con.prepareStatement(sql)) {
             for (int binary = 0; binary < 2; binary++) {
-                ResultSet rs = binary == 0 ? st.executeQuery(sql) : ps.executeQuery();
-                assertTrue(rs.next());
-                assertEquals(0, rs.getInt("a"));
-                assertTrue(rs.wasNull());
-                assertEquals(1, rs.getInt("g"));
-                assertFalse(rs.wasNull());
-                assertEquals(0L, rs.getLong("b"));
-                assertTrue(rs.wasNull());
-                assertNull(rs.getString("c"));
-                assertNull(rs.getBytes("d"));
-                assertFalse(rs.getBoolean("f"));
-                assertTrue(rs.wasNull());
-                assertNull(rs.getObject("a"));
-                rs.close();
+                try (ResultSet rs = binary == 0 ? st.executeQuery(sql) : ps.executeQuery()) {
+                    assertTrue(rs.next());
+                    check.accept(rs);
+                }
             }
         }
     }

@@ -17,6 +17,19 @@ class CopyTest {
         return "'" + file.toString().replace("'", "''") + "'";
     }
 
+    private static SQLException assertFails(Statement st, String sql, int errorCode) {
+        SQLException e = assertThrows(SQLException.class, () -> st.execute(sql));
+        assertEquals(errorCode, e.getErrorCode(), e.getMessage());
+        return e;
+    }
+
+    private static void assertCount(Statement st, String table, int count) throws SQLException {
+        try (ResultSet rs = st.executeQuery("select count(*) from " + table)) {
+            assertTrue(rs.next());
+            assertEquals(count, rs.getInt(1));
+        }
+    }
+
     @Test
     void copyFromClientFileLoadsRows() throws Exception {
         Path file = Files.createTempFile("copy_it's", ".csv");
@@ -57,10 +70,7 @@ class CopyTest {
                 + " with (format csv, header)");
             assertEquals(2, st.getUpdateCount());
             assertEquals("id\n2\n3\n", Files.readString(file, StandardCharsets.UTF_8));
-            try (ResultSet rs = st.executeQuery("select count(*) from copy_out")) {
-                assertTrue(rs.next());
-                assertEquals(3, rs.getInt(1));
-            }
+            assertCount(st, "copy_out", 3);
         } finally {
             Files.deleteIfExists(file);
         }
@@ -94,16 +104,9 @@ class CopyTest {
             st.executeUpdate("drop table if exists copy_err");
             st.executeUpdate("create table copy_err (id int)");
             st.executeUpdate("insert into copy_err values (1)");
-            SQLException in = assertThrows(SQLException.class,
-                () -> st.execute("copy copy_err from " + quoted(dir.resolve("missing.txt"))));
-            assertEquals(7021, in.getErrorCode(), in.getMessage());
-            SQLException out = assertThrows(SQLException.class,
-                () -> st.execute("copy copy_err to " + quoted(dir.resolve("no/such/dir.txt"))));
-            assertEquals(7021, out.getErrorCode(), out.getMessage());
-            try (ResultSet rs = st.executeQuery("select count(*) from copy_err")) {
-                assertTrue(rs.next());
-                assertEquals(1, rs.getInt(1));
-            }
+            assertFails(st, "copy copy_err from " + quoted(dir.resolve("missing.txt")), 7021);
+            assertFails(st, "copy copy_err to " + quoted(dir.resolve("no/such/dir.txt")), 7021);
+            assertCount(st, "copy_err", 1);
         } finally {
             Files.deleteIfExists(dir);
         }
@@ -116,16 +119,10 @@ class CopyTest {
         try (Connection con = StandIn.connect(); Statement st = con.createStatement()) {
             st.executeUpdate("drop table if exists copy_bad");
             st.executeUpdate("create table copy_bad (id int)");
-            SQLException e = assertThrows(SQLException.class, () -> st.execute("copy copy_bad from " + quoted(file)));
-            assertEquals(7023, e.getErrorCode(), e.getMessage());
+            SQLException e = assertFails(st, "copy copy_bad from " + quoted(file), 7023);
             assertTrue(e.getMessage().contains("not a number"), e.getMessage());
-            SQLException missing = assertThrows(SQLException.class,
-                () -> st.execute("copy copy_no_such_table to " + quoted(file)));
-            assertEquals(7023, missing.getErrorCode(), missing.getMessage());
-            try (ResultSet rs = st.executeQuery("select count(*) from copy_bad")) {
-                assertTrue(rs.next());
-                assertEquals(0, rs.getInt(1));
-            }
+            assertFails(st, "copy copy_no_such_table to " + quoted(file), 7023);
+            assertCount(st, "copy_bad", 0);
         } finally {
             Files.deleteIfExists(file);
         }
@@ -134,10 +131,8 @@ class CopyTest {
     @Test
     void copyTheParserRefusesRaises7025() throws Exception {
         try (Connection con = StandIn.connect(); Statement st = con.createStatement()) {
-            SQLException noTarget = assertThrows(SQLException.class, () -> st.execute("copy copy_in"));
-            assertEquals(7025, noTarget.getErrorCode(), noTarget.getMessage());
-            SQLException unquoted = assertThrows(SQLException.class, () -> st.execute("copy copy_in from somefile"));
-            assertEquals(7025, unquoted.getErrorCode(), unquoted.getMessage());
+            assertFails(st, "copy copy_in", 7025);
+            assertFails(st, "copy copy_in from somefile", 7025);
             try (ResultSet rs = st.executeQuery("select 1")) {
                 assertTrue(rs.next());
             }
