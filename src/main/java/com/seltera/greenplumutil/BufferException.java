@@ -4,19 +4,12 @@ package com.seltera.greenplumutil;
  * Checked failure of a utility operation (buffer, encoding, authentication).
  */
 public class BufferException extends Exception {
-    private final int code;
-
     public BufferException(int code) {
         this(code, null);
     }
 
     public BufferException(int code, String detail) {
         super(textFor(code) + (detail != null ? ": " + detail : ""));
-        this.code = code;
-    }
-
-    public int getCode() {
-        return code;
     }
 
     private static String textFor(int code) {

@@ -85,10 +85,6 @@ public class Transliterator {
         }
     }
 
-    public Charset getCharset() {
-        return charset;
-    }
-
     public String decode(byte[] b, int offset, int length) throws BufferException {
         return new String(b, offset, length, charset);
     }

@@ -1,8 +1,6 @@
 package com.seltera.jdbc.greenplum;
 
-import com.seltera.greenplumutil.BufferedBytes;
 import com.seltera.greenplumutil.Transliterator;
-import com.seltera.jdbc.greenplum.wire.MessageBuffer;
 import com.seltera.jdbc.greenplumbase.BaseConnection;
 import com.seltera.jdbc.greenplumbase.BaseExceptions;
 import com.seltera.jdbc.greenplumbase.LongDataCloseable;
@@ -19,33 +17,6 @@ public class BitStringValue extends ByteaValue implements LongDataCloseable {
     public BitStringValue(GreenplumImplConnection greenplumimplconnection, int oid)
     {
         super(greenplumimplconnection, oid);
-    }
-
-    // Bit strings come as plain '0'/'1' text, so the bytes are kept as sent, with no "\x"
-    // prefix to look for.
-    @Override
-    public void readValue(MessageBuffer sStream) throws SQLException
-    {
-        if( bufferDetached && buffer != null && !buffer.reusable )
-            buffer = null;
-        bufferDetached = false;
-        int length = sStream.readInt();
-        if( length >= 0 )
-        {
-            try
-            {
-                if( buffer == null )
-                    buffer = new BufferedBytes( bufferSize );
-                else
-                    buffer.reset( 2 );
-                buffer.writeStream( 0L, sStream.rawStream( length ) );
-            }
-            catch( Exception e )
-            {
-                throw connection.getExceptions().wrapException( e );
-            }
-        }
-        isNull = length < 0;
     }
 
     // Packs the '0'/'1' characters of the bit string into bytes, most significant bit first;

@@ -54,8 +54,8 @@ public class ByteaValue extends BaseBinaryValue implements StreamValue, LongData
                 GreenplumImplConnection conn = (GreenplumImplConnection)connection.implConnection;
                 InputStream bytea;
                 // On these servers the first two bytes decide the format, and they are taken off
-                // the remaining length.
-                if((conn.isPostgres && conn.majorVersion >= 9)|| conn.isGreenplum && conn.majorVersion >= 6)
+                // the remaining length. A one-byte value (a 1-bit bit string) has no prefix to read.
+                if(((conn.isPostgres && conn.majorVersion >= 9)|| conn.isGreenplum && conn.majorVersion >= 6) && byteaLength >= 2)
                 {
                     char first = (char)sStream.readByte();
                     char second = (char)sStream.readByte();

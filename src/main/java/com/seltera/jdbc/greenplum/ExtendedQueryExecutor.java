@@ -212,7 +212,7 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
       if (!prepared) {
         ResultCursor buf = protocolHandler.prepareStream('Q');
         buf.writeString(buildSqlText());
-      } else if ((((connection.getPrepareThreshold() > 1) && connection.getPrepareThreshold() > 1 && ! batchPrepared))) {
+      } else if ((((connection.getPrepareThreshold() > 1) && ! batchPrepared))) {
         tryServerPrepare();
       } else if( parsedSql.usesLiteralParameters()) {
         ResultCursor buf = protocolHandler.prepareStream('Q');
@@ -1337,7 +1337,7 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
   }
 
   private void resetFetchState() {
-    if ((connection.getPrepareThreshold() > 1) && protocolConnection.cursorFetch && prepared && connection.getPrepareThreshold() > 1) {
+    if ((connection.getPrepareThreshold() > 1) && protocolConnection.cursorFetch && prepared) {
       protocolConnection.cursorFetch = false;
     }
   }

@@ -1108,6 +1108,7 @@ public class GreenplumDatabaseMetaData extends MetaDataProperties
                     connection, params, opts);
             break;
          case 5:
+         case 23:
             if (connection.serverMajorVersion >= 11)
                isVersion11OrHigher = true;
             resultSetSQL = MetadataQueries.getProcedures(
@@ -1161,12 +1162,6 @@ public class GreenplumDatabaseMetaData extends MetaDataProperties
          case 18:
             resultSetSQL = MetadataQueries.getPseudoColumns(
                     connection, params, opts);
-            break;
-         case 23:
-            if (connection.serverMajorVersion >= 11)
-               isVersion11OrHigher = true;
-            resultSetSQL = MetadataQueries.getProcedures(
-                    connection, params, opts, isVersion11OrHigher);
             break;
       }
 

@@ -209,12 +209,9 @@ public class GreenplumImplConnection extends ConnectionCore
 		{'s','t','a','n','d','a','r','d','_','c','o','n','f','o','r','m','i','n','g','_','s','t','r','i','n','g','s'},
 	};
 	
-	private void authenticate() throws SQLException
+	// The user name the login sends: the user property, else the JVM user
+	private char[] loginUserChars()
 	{
-		com.seltera.jdbc.greenplum.wire.MessageBuffer tempCursor;
-		com.seltera.jdbc.greenplum.wire.ResultCursor out = protocolMessenger.prepareStream((char)0);
-        out.writeInt32(3 << 16);
-        out.writeString("user");
         char[] pwChars = connectProps.getUserChars();
         if (0 == pwChars.length)
 		{
@@ -222,6 +219,16 @@ public class GreenplumImplConnection extends ConnectionCore
 			if (null != TempUser)
 				pwChars = TempUser.toCharArray();
 		}
+		return pwChars;
+	}
+	
+	private void authenticate() throws SQLException
+	{
+		com.seltera.jdbc.greenplum.wire.MessageBuffer tempCursor;
+		com.seltera.jdbc.greenplum.wire.ResultCursor out = protocolMessenger.prepareStream((char)0);
+        out.writeInt32(3 << 16);
+        out.writeString("user");
+        char[] pwChars = loginUserChars();
         out.writeChars(pwChars);
         String TempDB = connectProps.get("databaseName");
         if (TempDB != null && TempDB.length() > 0)
@@ -1025,12 +1032,11 @@ public class GreenplumImplConnection extends ConnectionCore
     	    ts_tempArray[0] = String.valueOf(level);
     	    throw exceptions.createException(7004, ts_tempArray);
 		}
-		boolean inTransaction = !sessionState.idle || protocolStream.resendBegin;
 		String sql = sqlBuilder.toString();
-		// SET TRANSACTION changes only a transaction already open; the session's
-		// characteristics last beyond it
+		// SET TRANSACTION changes only a transaction already open (a deferred BEGIN goes out
+		// before the first statement); the session's characteristics last beyond it
 		executeSql( sql.replace( "SET TRANSACTION", "SET SESSION CHARACTERISTICS AS TRANSACTION" ) );
-		if( inTransaction )
+		if( !sessionState.idle )
 			executeSql( sql );
     }
 	
@@ -1173,13 +1179,7 @@ public class GreenplumImplConnection extends ConnectionCore
     
 	protected String getCurrentUser() throws SQLException
 	{
-		char [] currUser = connectProps.getUserChars();
-		if (0 == currUser.length)	// the login used the JVM user then (authenticate)
-		{
-			String TempUser = java.lang.System.getProperties().getProperty("user.name");
-			if (null != TempUser)
-				currUser = TempUser.toCharArray();
-		}
+		char [] currUser = loginUserChars();
 		return new String( currUser );
 	}
     

@@ -372,15 +372,9 @@ public class MetadataQueries
 		sql.append("SELECT n.nspname AS TABLE_SCHEM, NULL::text AS TABLE_CATALOG FROM pg_catalog.pg_namespace n"
 			+ " WHERE n.nspname NOT LIKE 'pg\\_toast%' AND (n.nspname NOT LIKE 'pg\\_temp\\_%'"
 			+ " OR n.oid = pg_catalog.pg_my_temp_schema())");
-		if (params != null)
-			like(sql, params, "n.nspname", params.getValue(1));
+		like(sql, params, "n.nspname", params.getValue(1));
 		sql.append(" ORDER BY TABLE_SCHEM");
 		return sql.toString();
-	}
-
-	public static String getSchemas(GreenplumImplConnection c, RequestOptions opts)
-	{
-		return getSchemas(c, null, opts);
 	}
 
 	/**

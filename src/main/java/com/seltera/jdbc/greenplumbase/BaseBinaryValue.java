@@ -21,13 +21,6 @@ public abstract class BaseBinaryValue extends BaseData implements Cloneable {
 		this.type = paramInt;
 	}
 
-	private SQLException wrap(Exception paramException, BaseExceptions paramBaseExceptions) {
-		BaseExceptions localBaseExceptions = exceptionsFor(paramBaseExceptions);
-		if (localBaseExceptions == null)
-			return new SQLException(paramException.getMessage(), "HY000", paramException);
-		return localBaseExceptions.wrapException(paramException);
-	}
-
 	public byte[] getBytes(int paramInt, Transliterator paramTransliterator, BaseExceptions paramBaseExceptions)
 			throws SQLException {
 		if (this.isNull)
@@ -55,15 +48,8 @@ public abstract class BaseBinaryValue extends BaseData implements Cloneable {
 		if (this.isNull)
 			return null;
 		int i = paramInt & 0x7fffffff;
-		byte[] arrayOfByte = getBytes(i == 0x7fffffff ? -1 : (i + 1) / 2, paramBaseExceptions);
-		StringBuilder localStringBuilder = new StringBuilder(arrayOfByte.length * 2);
-		for (byte b : arrayOfByte) {
-			localStringBuilder.append(Character.forDigit((b >> 4) & 0xf, 16));
-			localStringBuilder.append(Character.forDigit(b & 0xf, 16));
-		}
-		if (localStringBuilder.length() > i)
-			localStringBuilder.setLength(i);
-		return localStringBuilder.toString();
+		String str = hex(getBytes(i == 0x7fffffff ? -1 : (i + 1) / 2, paramBaseExceptions));
+		return str.length() > i ? str.substring(0, i) : str;
 	}
 
 	public InputStream getBinaryStream(int paramInt, BaseConnection paramBaseConnection,
@@ -81,10 +67,6 @@ public abstract class BaseBinaryValue extends BaseData implements Cloneable {
 			localInputStream = localLimitedInputStream;
 		}
 		return localInputStream;
-	}
-
-	public void populate(BaseData paramBaseData) throws SQLException {
-		super.populate(paramBaseData);
 	}
 
 	/** A detached copy with its own buffer. */

@@ -18,13 +18,11 @@ import java.sql.SQLException;
  */
 public class BaseClob implements Clob, NClob {
 	private CharacterStore store;
-	private BaseConnection connection;
 	private BaseExceptions exceptions;
 
 	public BaseClob(CharacterStore paramCharacterStore, BaseConnection paramBaseConnection,
 			BaseExceptions paramBaseExceptions) {
 		this.store = paramCharacterStore;
-		this.connection = paramBaseConnection;
 		if ((paramBaseExceptions == null) && (paramBaseConnection != null))
 			paramBaseExceptions = paramBaseConnection.exceptions;
 		this.exceptions = paramBaseExceptions;

@@ -18,7 +18,6 @@ public class BaseConnection implements Connection
     public String driverName;
     public int failoverMode = 0;
     public BaseExceptions exceptions;
-    public BaseConnectionProperties connectProps;
     public WarningCollector warnings;
     /** The URL the connection was made with; null for a DataSource. */
     public String url;
@@ -44,18 +43,12 @@ public class BaseConnection implements Connection
         open (BaseURLParserConnectDrivers.parseProperties (nameValuePairs, null));
     }
 
-    public void open (Properties props) throws SQLException
-    {
-        open (new BaseConnectionProperties (props));
-    }
-
     /**
      * Opens the connection: sets up exceptions and warnings, then lets the
      * ConnectionCore log in and finish its setup, then checks the server.
      */
     public void open (BaseConnectionProperties props) throws SQLException
     {
-        connectProps = props;
         exceptions = DriverUtil.classCreator.createExceptions (Locale.getDefault ().toString ());
         warnings = new WarningCollector (exceptions);
         if (implConnection == null)
@@ -94,7 +87,6 @@ public class BaseConnection implements Connection
     public BaseExceptions getExceptions () { return (exceptions); }
     public BaseExceptions getUtilExceptions () { return (exceptions); }
     public int getLongDataCacheSize () { return (-1); }
-    public BaseConnectionProperties getConnectProps () { return (connectProps); }
 
     public void checkClosed () throws SQLException
     {

@@ -34,12 +34,6 @@ public class BaseConnectionProperties
         return (get (name));
     }
 
-    public String getProperty (String name, String defaultValue)
-    {
-        String value = get (name);
-        return (value == null ? defaultValue : value);
-    }
-
     public void put (String name, String value)
     {
         if (name == null)
@@ -50,21 +44,6 @@ public class BaseConnectionProperties
             values.put (name, value);
     }
 
-    public void setProperty (String name, String value)
-    {
-        put (name, value);
-    }
-
-    public String remove (String name)
-    {
-        return (values.remove (name));
-    }
-
-    public boolean containsKey (String name)
-    {
-        return (values.containsKey (name));
-    }
-
     public void putAll (Properties props)
     {
         if (props == null)
@@ -73,25 +52,9 @@ public class BaseConnectionProperties
             put (name, props.getProperty (name));
     }
 
-    public void putAll (BaseConnectionProperties props)
-    {
-        if (props == null)
-            return;
-        for (Map.Entry<String, String> e : props.values.entrySet ())
-            put (e.getKey (), e.getValue ());
-    }
-
     public Set<String> keySet ()
     {
         return (values.keySet ());
-    }
-
-    public Properties toProperties ()
-    {
-        Properties p = new Properties ();
-        for (Map.Entry<String, String> e : values.entrySet ())
-            p.setProperty (e.getKey (), e.getValue ());
-        return (p);
     }
 
     public char[] getUserChars ()

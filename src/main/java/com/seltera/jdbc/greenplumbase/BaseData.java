@@ -1,5 +1,6 @@
 package com.seltera.jdbc.greenplumbase;
 
+import com.seltera.greenplumutil.HexUtil;
 import com.seltera.greenplumutil.Transliterator;
 
 import java.io.ByteArrayInputStream;
@@ -16,7 +17,6 @@ import java.sql.Time;
 import java.sql.Timestamp;
 import java.sql.Types;
 import java.util.Calendar;
-import java.util.zip.Checksum;
 
 /**
  * A value holder: a column value read from the server, a parameter value set by the
@@ -144,6 +144,14 @@ public abstract class BaseData {
 		return null;
 	}
 
+	/** Wraps a failure with the given exceptions, else the connection's. */
+	protected SQLException wrap(Exception paramException, BaseExceptions paramBaseExceptions) {
+		BaseExceptions localBaseExceptions = exceptionsFor(paramBaseExceptions);
+		if (localBaseExceptions == null)
+			return new SQLException(paramException.getMessage(), "HY000", paramException);
+		return localBaseExceptions.wrapException(paramException);
+	}
+
 	public SQLException invalidConversion(BaseExceptions paramBaseExceptions) {
 		BaseExceptions localBaseExceptions = exceptionsFor(paramBaseExceptions);
 		if (localBaseExceptions == null)
@@ -182,15 +190,7 @@ public abstract class BaseData {
 	}
 
 	public BaseData createValueCopy() throws SQLException {
-		ObjectData localObjectData = new ObjectData(this.connection, this.type);
-		if (this.isNull)
-			localObjectData.setNull();
-		else
-			localObjectData.setObject(this.type, getObject());
-		return localObjectData;
-	}
-
-	protected void restoreFromCache() throws SQLException {
+		return new ObjectData(this.connection, this.type, this.isNull ? null : getObject());
 	}
 
 	/* setters */
@@ -207,13 +207,6 @@ public abstract class BaseData {
 
 	public void setObject(int paramInt, Object paramObject) throws SQLException {
 		throw invalidConversion(null);
-	}
-
-	public void setData(Object paramObject) throws SQLException {
-		if (paramObject == null)
-			setNull();
-		else
-			setObject(getObjectType(paramObject), paramObject);
 	}
 
 	public void setString(String paramString) throws SQLException {
@@ -357,7 +350,7 @@ public abstract class BaseData {
 		Date localDate = getDate(paramInt, paramBaseExceptions);
 		if ((localDate == null) || (paramCalendar == null))
 			return localDate;
-		return new Date(rezone(localDate.getTime(), paramCalendar));
+		return BaseTimestamp.fromDate(localDate).toDate(paramCalendar);
 	}
 
 	public Time getTime(int paramInt, BaseExceptions paramBaseExceptions) throws SQLException {
@@ -373,7 +366,7 @@ public abstract class BaseData {
 		Time localTime = getTime(paramInt, paramBaseExceptions);
 		if ((localTime == null) || (paramCalendar == null))
 			return localTime;
-		return new Time(rezone(localTime.getTime(), paramCalendar));
+		return BaseTimestamp.fromDate(localTime).toTime(paramCalendar);
 	}
 
 	public BaseTimestamp getTimestamp(int paramInt, BaseExceptions paramBaseExceptions) throws SQLException {
@@ -393,27 +386,7 @@ public abstract class BaseData {
 		Timestamp localTimestamp = getTimestampValue(paramBaseExceptions);
 		if ((localTimestamp == null) || (paramCalendar == null))
 			return localTimestamp;
-		int i = localTimestamp.getNanos();
-		Timestamp localTimestamp2 = new Timestamp(rezone(localTimestamp.getTime(), paramCalendar));
-		localTimestamp2.setNanos(i);
-		return localTimestamp2;
-	}
-
-	/**
-	 * Reads the wall-clock fields of a default-zone instant and sets them in the calendar's
-	 * zone.
-	 */
-	protected static long rezone(long paramLong, Calendar paramCalendar) {
-		Calendar localCalendar = Calendar.getInstance();
-		localCalendar.setTimeInMillis(paramLong);
-		Calendar localCalendar2 = (Calendar) paramCalendar.clone();
-		localCalendar2.clear();
-		localCalendar2.set(localCalendar.get(Calendar.ERA) == 0 ? 1 - localCalendar.get(Calendar.YEAR)
-				: localCalendar.get(Calendar.YEAR), localCalendar.get(Calendar.MONTH),
-				localCalendar.get(Calendar.DAY_OF_MONTH), localCalendar.get(Calendar.HOUR_OF_DAY),
-				localCalendar.get(Calendar.MINUTE), localCalendar.get(Calendar.SECOND));
-		localCalendar2.set(Calendar.MILLISECOND, localCalendar.get(Calendar.MILLISECOND));
-		return localCalendar2.getTimeInMillis();
+		return BaseTimestamp.fromDate(localTimestamp).toTimestamp(paramCalendar);
 	}
 
 	public InputStream getASCIIStream(int paramInt, BaseConnection paramBaseConnection,
@@ -457,11 +430,6 @@ public abstract class BaseData {
 		return new javax.sql.rowset.serial.SerialBlob(arrayOfByte);
 	}
 
-	public long updateChecksum(BaseJavaImplementation paramBaseJavaImplementation, Checksum paramChecksum,
-			long paramLong) {
-		return paramLong;
-	}
-
 	/* spool format */
 
 	public void write(FrontEndOutput paramFrontEndOutput) throws SQLException {
@@ -488,6 +456,13 @@ public abstract class BaseData {
 				throw new SQLException(localException);
 			throw paramBaseExceptions.wrapException(localException);
 		}
+	}
+
+	/** The bytes as lowercase hex digits. */
+	protected static String hex(byte[] paramArrayOfByte) {
+		byte[] arrayOfByte = new byte[paramArrayOfByte.length * 2];
+		HexUtil.encode(paramArrayOfByte, arrayOfByte);
+		return new String(arrayOfByte, StandardCharsets.US_ASCII);
 	}
 
 	public static long parseLong(String paramString) {

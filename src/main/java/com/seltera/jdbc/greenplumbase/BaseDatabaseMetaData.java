@@ -5,7 +5,6 @@ import java.sql.DatabaseMetaData;
 import java.sql.ResultSet;
 import java.sql.RowIdLifetime;
 import java.sql.SQLException;
-import java.sql.SQLFeatureNotSupportedException;
 import java.sql.Types;
 
 /**
@@ -641,6 +640,6 @@ public class BaseDatabaseMetaData implements DatabaseMetaData
 	{
 		if (iface.isInstance(this))
 			return iface.cast(this);
-		throw new SQLFeatureNotSupportedException();
+		throw connection.getExceptions().createException(6307, new String[] {String.valueOf(iface)});
 	}
 }

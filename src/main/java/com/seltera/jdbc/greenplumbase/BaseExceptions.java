@@ -51,11 +51,6 @@ public class BaseExceptions
         return (getMessages ().getMessage (code, null));
     }
 
-    public String getMessageText (int code, String[] args)
-    {
-        return (getMessages ().getMessage (code, args));
-    }
-
     public String getSqlState (int code)
     {
         return (getMessages ().getSqlState (code));
@@ -115,7 +110,7 @@ public class BaseExceptions
 
     public SQLWarning createWarning (int code, String[] args)
     {
-        String state = getMessages ().getSqlState (code);
+        String state = getSqlState (code);
         if (code == 6001)
             state = "01000";
         return (new SQLWarning (getMessages ().getMessage (code, args), state, code));

@@ -28,8 +28,4 @@ public class BaseFloatValue extends BaseNumberData {
 	protected Number readNumber(BaseData paramBaseData, BaseExceptions paramBaseExceptions) throws SQLException {
 		return Float.valueOf(paramBaseData.getFloat(paramBaseExceptions));
 	}
-
-	public void setFloat(float paramValue) throws SQLException {
-		setObject(this.type, Float.valueOf(paramValue));
-	}
 }

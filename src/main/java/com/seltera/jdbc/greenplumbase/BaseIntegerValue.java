@@ -28,12 +28,4 @@ public class BaseIntegerValue extends BaseNumberData {
 	protected Number readNumber(BaseData paramBaseData, BaseExceptions paramBaseExceptions) throws SQLException {
 		return Integer.valueOf(paramBaseData.getInteger(paramBaseExceptions));
 	}
-
-	public void setInteger(int paramValue) throws SQLException {
-		setObject(this.type, Integer.valueOf(paramValue));
-	}
-
-	public void setInt(int paramInt) throws SQLException {
-		setInteger(paramInt);
-	}
 }

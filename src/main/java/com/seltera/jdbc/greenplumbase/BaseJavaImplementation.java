@@ -1,5 +1,5 @@
 package com.seltera.jdbc.greenplumbase;
 
-/** Passed to BaseData.updateChecksum; carries nothing of its own. */
+/** Passed to BinaryData.updateChecksum; carries nothing of its own. */
 public class BaseJavaImplementation {
 }

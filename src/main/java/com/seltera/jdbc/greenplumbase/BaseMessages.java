@@ -85,14 +85,6 @@ public class BaseMessages
         }
     }
 
-    public String getMessage (int code, Object arg, boolean withState)
-    {
-        String text = getMessage (code, arg);
-        if (withState)
-            text = text + " (" + getSqlState (code) + ")";
-        return (text);
-    }
-
     /** Returns the SQL state of code, HY000 when the catalog has none. */
     public String getSqlState (int code)
     {

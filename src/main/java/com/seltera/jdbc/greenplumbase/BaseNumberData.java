@@ -57,16 +57,6 @@ public abstract class BaseNumberData extends BaseData implements Cloneable {
 		}
 	}
 
-	protected void restoreFromCache() throws SQLException {
-		Object localObject = this.cachedValues[0];
-		if (localObject == null) {
-			this.isNull = true;
-		} else {
-			this.isNull = false;
-			putNumber((Number) localObject);
-		}
-	}
-
 	public void setObject(int paramInt, Object paramObject) throws SQLException {
 		this.cached = false;
 		this.cachedValues = null;
@@ -87,10 +77,6 @@ public abstract class BaseNumberData extends BaseData implements Cloneable {
 		this.isNull = false;
 	}
 
-	public void setString(String paramString) throws SQLException {
-		setObject(10, paramString);
-	}
-
 	public Object getObject() throws SQLException {
 		if (this.isNull)
 			return null;
@@ -106,7 +92,7 @@ public abstract class BaseNumberData extends BaseData implements Cloneable {
 	public boolean getBoolean(BaseExceptions paramBaseExceptions) throws SQLException {
 		if (this.isNull)
 			return false;
-		return integral() ? getNumber().longValue() != 0 : getNumber().doubleValue() != 0;
+		return getNumber().doubleValue() != 0;
 	}
 
 	public float getFloat(BaseExceptions paramBaseExceptions) throws SQLException {

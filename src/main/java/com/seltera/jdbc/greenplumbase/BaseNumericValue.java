@@ -28,8 +28,4 @@ public class BaseNumericValue extends BaseNumberData {
 	protected Number readNumber(BaseData paramBaseData, BaseExceptions paramBaseExceptions) throws SQLException {
 		return Short.valueOf(paramBaseData.getShort(paramBaseExceptions));
 	}
-
-	public void setShort(short paramValue) throws SQLException {
-		setObject(this.type, Short.valueOf(paramValue));
-	}
 }

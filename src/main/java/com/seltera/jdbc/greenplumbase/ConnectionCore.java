@@ -90,18 +90,12 @@ public abstract class ConnectionCore
     protected abstract void releaseSavepoint (String name) throws SQLException;
     protected abstract void rollbackTransaction (String savepointName) throws SQLException;
 
-    protected void implicitReleaseSavepoint (String name) throws SQLException
-    {
-        releaseSavepoint (name);
-    }
-
     /* session */
 
     protected String getCatalog () throws SQLException { return (null); }
     protected String getCurrentUser () throws SQLException { return (null); }
     public java.net.Socket getQueryTimeoutSocket () { return (null); }
     protected boolean isConnectionAlive (int timeout) { return (true); }
-    public void reset () throws SQLException { }
 
     /* client info */
 
@@ -110,21 +104,4 @@ public abstract class ConnectionCore
     public void setAttribute (String name, Object value) throws SQLException { }
     protected String setClientHostName (String fqhn) throws SQLException { return (fqhn); }
     protected String setClientUser (String user) throws SQLException { return (user); }
-
-    /* capabilities */
-
-    protected String[] getAggregateFunctions () { return (null); }
-    protected boolean supportsRowId () { return (false); }
-    public boolean getBatchIsJDBCCompliant () { return (true); }
-    public int getEmptyRowInsertSyntax () { return (0); }
-    public boolean requiresBufferStreamForLobs () { return (false); }
-    public boolean requiresColDescriptionsForGeneratedKeys () { return (false); }
-    public boolean requiresUserId () { return (false); }
-    public boolean supportsArrayType () { return (false); }
-    public boolean supportsStructType () { return (false); }
-    public boolean supportsCancel () { return (false); }
-    public boolean supportsSelectStarCommaColumn () { return (false); }
-    public boolean supportsQueryTimeout () { return (false); }
-    protected boolean enableXlobOnLongVarX () { return (false); }
-    protected boolean getAutoIncrementAttribute (String table, String column) throws SQLException { return (false); }
 }

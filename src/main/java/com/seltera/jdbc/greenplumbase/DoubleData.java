@@ -28,8 +28,4 @@ public class DoubleData extends BaseNumberData {
 	protected Number readNumber(BaseData paramBaseData, BaseExceptions paramBaseExceptions) throws SQLException {
 		return Double.valueOf(paramBaseData.getDouble(paramBaseExceptions));
 	}
-
-	public void setDouble(double paramValue) throws SQLException {
-		setObject(this.type, Double.valueOf(paramValue));
-	}
 }

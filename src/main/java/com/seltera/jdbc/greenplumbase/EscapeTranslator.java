@@ -13,6 +13,8 @@ import java.util.List;
 public class EscapeTranslator
 {
     public BaseExceptions exceptions;
+    /** Statement.setEscapeProcessing: false leaves the {...} escapes as written. */
+    public boolean escapeProcessing = true;
     /** Set by translateEscape for a {call}: the routine name and the return marker. */
     protected String callProcedure;
     protected boolean callHasReturn;
@@ -155,7 +157,7 @@ public class EscapeTranslator
     /** Replaces the escapes of sql by native text. */
     protected String processEscapes (String sql) throws SQLException
     {
-        if (sql.indexOf ('{') < 0)
+        if (!escapeProcessing || sql.indexOf ('{') < 0)
             return (sql);
         StringBuilder out = new StringBuilder (sql.length ());
         int n = sql.length ();

@@ -28,8 +28,4 @@ public class LongValueBase extends BaseNumberData {
 	protected Number readNumber(BaseData paramBaseData, BaseExceptions paramBaseExceptions) throws SQLException {
 		return Long.valueOf(paramBaseData.getLong(paramBaseExceptions));
 	}
-
-	public void setLong(long paramValue) throws SQLException {
-		setObject(this.type, Long.valueOf(paramValue));
-	}
 }

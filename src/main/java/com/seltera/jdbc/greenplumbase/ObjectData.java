@@ -51,10 +51,6 @@ public class ObjectData extends BaseData {
 		this.value = null;
 	}
 
-	public void setString(String paramString) throws SQLException {
-		setObject(10, paramString);
-	}
-
 	public void populate(BaseData paramBaseData) throws SQLException {
 		super.populate(paramBaseData);
 		if (!this.isNull) {
@@ -71,11 +67,6 @@ public class ObjectData extends BaseData {
 		return localObjectData;
 	}
 
-	protected void restoreFromCache() throws SQLException {
-		this.value = this.cachedValues[0];
-		this.isNull = (this.value == null);
-	}
-
 	public Object getValue() {
 		return this.value;
 	}
@@ -87,13 +78,6 @@ public class ObjectData extends BaseData {
 	}
 
 	/* reading streams */
-
-	private SQLException wrap(Exception paramException, BaseExceptions paramBaseExceptions) {
-		BaseExceptions localBaseExceptions = exceptionsFor(paramBaseExceptions);
-		if (localBaseExceptions == null)
-			return new SQLException(paramException.getMessage(), "HY000", paramException);
-		return localBaseExceptions.wrapException(paramException);
-	}
 
 	/** Reads a stream value into bytes (kept); limited to the declared length when one is set. */
 	private byte[] streamBytes(BaseExceptions paramBaseExceptions) throws SQLException {
@@ -152,15 +136,6 @@ public class ObjectData extends BaseData {
 		if (localObject instanceof BigDecimal)
 			return ((BigDecimal) localObject).toPlainString();
 		return String.valueOf(localObject);
-	}
-
-	private static String hex(byte[] paramArrayOfByte) {
-		StringBuilder localStringBuilder = new StringBuilder(paramArrayOfByte.length * 2);
-		for (byte b : paramArrayOfByte) {
-			localStringBuilder.append(Character.forDigit((b >> 4) & 0xf, 16));
-			localStringBuilder.append(Character.forDigit(b & 0xf, 16));
-		}
-		return localStringBuilder.toString();
 	}
 
 	private BigDecimal decimal(BaseExceptions paramBaseExceptions) throws SQLException {

@@ -56,7 +56,12 @@ public class ResultSetMetaDataImpl implements ResultSetMetaData
 	@Override public int isNullable(int column) throws SQLException { return column(column).nullable; }
 	@Override
 	public boolean isSigned(int column) throws SQLException {
-		switch( column(column).type ) {
+		return isSignedType(column(column).type);
+	}
+
+	/** True for the numeric java.sql.Types codes (ParameterMetaDataImpl uses it too). */
+	static boolean isSignedType(int type) {
+		switch( type ) {
 		case Types.TINYINT:
 		case Types.SMALLINT:
 		case Types.INTEGER:
@@ -102,7 +107,12 @@ public class ResultSetMetaDataImpl implements ResultSetMetaData
 
 	@Override
 	public String getColumnClassName(int column) throws SQLException {
-		switch( column(column).type ) {
+		return classNameOf(column(column).type);
+	}
+
+	/** The Java class name for a java.sql.Types code (ParameterMetaDataImpl uses it too). */
+	static String classNameOf(int type) {
+		switch( type ) {
 		case Types.BIT:
 		case Types.BOOLEAN:
 			return "java.lang.Boolean";

@@ -31,7 +31,6 @@ public class StatementBase implements Statement
     protected int maxFieldSize;
     protected int queryTimeout;
     protected int fetchDirection = ResultSet.FETCH_FORWARD;
-    protected boolean escapeProcessing = true;
     protected boolean poolable;
     protected boolean closeOnCompletion;
     protected boolean closed;
@@ -137,8 +136,6 @@ public class StatementBase implements Statement
         impl = newImpl ();
         impl.returnGeneratedKeys = returnGeneratedKeys;
         impl.generatedKeyColumnNames = generatedKeyColumnNames;
-        impl.fetchSize = maxRows;
-        impl.resultSetMode = 0;
         impl.setSQL (ps);
         translator.applyTo (impl, ps);
         keysImpl = (returnGeneratedKeys || generatedKeyColumnNames != null) ? impl : null;
@@ -470,7 +467,7 @@ public class StatementBase implements Statement
     public void setEscapeProcessing (boolean enable) throws SQLException
     {
         checkClosed ();
-        escapeProcessing = enable;
+        translator.escapeProcessing = enable;
     }
 
     public int getQueryTimeout () throws SQLException

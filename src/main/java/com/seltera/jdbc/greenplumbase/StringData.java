@@ -5,8 +5,4 @@ public class StringData extends CharData {
 	public StringData() {
 		super(null, 10, 0);
 	}
-
-	public StringData(BaseConnection paramBaseConnection) {
-		super(paramBaseConnection, 10, 0);
-	}
 }

@@ -230,13 +230,11 @@ public class ResultCursor implements MessageWriter {
      * "\x" and the lowercase hex digits of the bytes.
      */
     void writeHex(byte[] array) throws SQLException {
-        byte[] hex = new byte[array.length * 2 + 2];
-        hex[0] = '\\';
-        hex[1] = 'x';
+        put((byte) '\\');
+        put((byte) 'x');
         byte[] digits = new byte[array.length * 2];
         HexUtil.encode(array, digits);
-        System.arraycopy(digits, 0, hex, 2, digits.length);
-        writeBytes(hex, 0, hex.length);
+        writeBytes(digits, 0, digits.length);
     }
 
     /**
