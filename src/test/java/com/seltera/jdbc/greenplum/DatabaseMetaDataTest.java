@@ -16,7 +16,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 class DatabaseMetaDataTest {
-    static final String S = "dbmd";
+    static final String S = "dbmd", D = StandIn.DATABASE;
 
     @BeforeAll
     static void createSchema() throws Exception {
@@ -113,8 +113,8 @@ class DatabaseMetaDataTest {
                     rows.add(rs.getString(1) + "." + rs.getString("TABLE_NAME") + ":" + rs.getString("TABLE_TYPE"));
             }
             // sequences are not listed: the raw codes are T, V and S (system table)
-            assertEquals(List.of("gptest.child:TABLE", "gptest.loose:TABLE", "gptest.pair:TABLE",
-                    "gptest.parent:TABLE", "gptest.v_parent:VIEW"), rows);
+            assertEquals(List.of(D + ".child:TABLE", D + ".loose:TABLE", D + ".pair:TABLE",
+                    D + ".parent:TABLE", D + ".v_parent:VIEW"), rows);
             assertEquals(List.of("v_parent"), column(md.getTables(null, S, "%", new String[] {"VIEW"}), "TABLE_NAME"));
             assertEquals(List.of("parent"), column(md.getTables(null, "dbm_", "p_r%t", new String[] {"TABLE"}),
                     "TABLE_NAME"));
@@ -185,7 +185,7 @@ class DatabaseMetaDataTest {
                     assertEquals(14, rs.getMetaData().getColumnCount());
                     assertEquals("DEFERRABILITY", rs.getMetaData().getColumnName(14));
                     assertTrue(rs.next());
-                    assertEquals("gptest", rs.getString("PKTABLE_CAT"));
+                    assertEquals(D, rs.getString("PKTABLE_CAT"));
                     assertEquals("parent", rs.getString("PKTABLE_NAME"));
                     assertEquals("id", rs.getString("PKCOLUMN_NAME"));
                     assertEquals("child", rs.getString("FKTABLE_NAME"));
@@ -293,10 +293,10 @@ class DatabaseMetaDataTest {
                 List<String> all = new ArrayList<>();
                 while (rs.next())
                     all.add(rs.getString(1) + "@" + rs.getString(2));
-                assertTrue(all.containsAll(List.of("dbmd@gptest", "public@gptest", "pg_catalog@gptest")), all.toString());
+                assertTrue(all.containsAll(List.of("dbmd@" + D, "public@" + D, "pg_catalog@" + D)), all.toString());
             }
             assertEquals(List.of("dbmd"), column(md.getSchemas(null, "dbm%"), "TABLE_SCHEM"));
-            assertEquals(List.of("gptest"), column(md.getCatalogs(), "TABLE_CAT"));
+            assertEquals(List.of(D), column(md.getCatalogs(), "TABLE_CAT"));
             try (ResultSet rs = md.getTypeInfo()) {
                 assertEquals(18, rs.getMetaData().getColumnCount());
                 int last = Integer.MIN_VALUE;
@@ -363,7 +363,7 @@ class DatabaseMetaDataTest {
             assertEquals(List.of(), column(md.getImportedKeys("otherdb", S, "child"), "FK_NAME"));
             assertEquals(List.of(), column(md.getBestRowIdentifier("otherdb", S, "pair", 0, true), "COLUMN_NAME"));
             assertEquals(List.of(), column(md.getSchemas("otherdb", null), "TABLE_SCHEM"));
-            assertEquals(List.of("parent"), column(md.getTables("gptest", S, "parent", null), "TABLE_NAME"));
+            assertEquals(List.of("parent"), column(md.getTables(D, S, "parent", null), "TABLE_NAME"));
         }
     }
 
@@ -383,7 +383,7 @@ class DatabaseMetaDataTest {
             assertEquals(List.of("null.parent"), cats);
             assertEquals(java.util.Arrays.asList((String) null), column(md.getSchemas(null, "dbmd"), "TABLE_CATALOG"));
             // no catalog is the current one
-            assertEquals(List.of(), column(md.getTables("gptest", S, "parent", null), "TABLE_NAME"));
+            assertEquals(List.of(), column(md.getTables(D, S, "parent", null), "TABLE_NAME"));
         }
     }
 }
