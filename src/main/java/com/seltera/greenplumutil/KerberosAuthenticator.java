@@ -26,8 +26,8 @@ public class KerberosAuthenticator {
     }
 
     /**
-     * @param spnOrHost a service principal ("service@host") or a bare host name, which becomes
-     *            "postgres@host"
+     * @param spnOrHost a service principal ("service@host", or the Kerberos principal
+     *            "service/host@REALM") or a bare host name, which becomes "postgres@host"
      * @param loginConfigName the JAAS login configuration entry to log in with; null or empty
      *            uses the credentials already available (ticket cache)
      */
@@ -50,7 +50,8 @@ public class KerberosAuthenticator {
             public byte[] run() throws Exception {
                 GSSManager manager = GSSManager.getInstance();
                 Oid mech = new Oid(KERBEROS_OID);
-                GSSName name = manager.createName(servicePrincipal, GSSName.NT_HOSTBASED_SERVICE);
+                GSSName name = manager.createName(servicePrincipal, servicePrincipal.indexOf('/') == -1
+                    ? GSSName.NT_HOSTBASED_SERVICE : GSSName.NT_USER_NAME);
                 GSSContext context = manager.createContext(name, mech, null,
                     GSSContext.DEFAULT_LIFETIME);
                 context.requestMutualAuth(false);

@@ -91,6 +91,9 @@ class DataSourceTest {
                 "jdbc:seltera:greenplum://" + HOST + ":" + PORT + ";databaseName=" + DATABASE, USER, "wrong"));
         assertEquals("28P01", viaDataSource.getSQLState());
         assertEquals(viaDriver.getMessage(), viaDataSource.getMessage());
+        // a ';' in the password is part of it
+        assertEquals("28P01", assertThrows(SQLException.class,
+                () -> dataSource().getConnection(USER, PASSWORD + ";x")).getSQLState());
     }
 
     @Test

@@ -90,7 +90,8 @@ public class MetadataQueries
 			+ " (CASE WHEN a.attnotnull OR (t.typtype = 'd' AND t.typnotnull) THEN 0 ELSE 1 END)::int4 AS NULLABLE,"
 			+ " NULL::text, NULL::text, NULL::text, NULL::text, NULL::text, NULL::text,"
 			+ " NULL::text, NULL::text, NULL::text, NULL::text, NULL::text, NULL::text,"
-			+ " CASE WHEN a.attgenerated <> '' THEN 'YES' ELSE 'NO' END AS IS_GENERATEDCOLUMN"
+			+ (c.serverMajorVersion >= 12 ? " CASE WHEN a.attgenerated <> '' THEN 'YES' ELSE 'NO' END" : " 'NO'")
+			+ " AS IS_GENERATEDCOLUMN"
 			+ FROM_TABLES
 			+ " JOIN pg_catalog.pg_attribute a ON a.attrelid = c.oid AND a.attnum > 0 AND NOT a.attisdropped"
 			+ " JOIN pg_catalog.pg_type t ON t.oid = a.atttypid"
@@ -177,7 +178,10 @@ public class MetadataQueries
 			+ " WITH ORDINALITY AS a(t, i)) x");
 		if (params == null)
 		{
-			sql.append(" CROSS JOIN (SELECT pg_catalog.parse_ident(?) AS id) r"
+			sql.append(" CROSS JOIN (SELECT pg_catalog.array_agg(CASE WHEN s.m[1] LIKE '\"%' THEN pg_catalog.replace("
+				+ "pg_catalog.substr(s.m[1], 2, pg_catalog.length(s.m[1]) - 2), '\"\"', '\"') ELSE pg_catalog.lower(s.m[1]) END"
+				+ " ORDER BY s.i) AS id FROM pg_catalog.regexp_matches(?, '\"(?:[^\"]|\"\")*\"|[^.\"[:space:]]+', 'g')"
+				+ " WITH ORDINALITY AS s(m, i)) r"
 				+ " WHERE p.proname = r.id[pg_catalog.array_upper(r.id, 1)]"
 				+ " AND CASE WHEN pg_catalog.array_upper(r.id, 1) > 1"
 				+ " THEN n.nspname = r.id[pg_catalog.array_upper(r.id, 1) - 1]"

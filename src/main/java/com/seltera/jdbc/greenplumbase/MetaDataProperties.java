@@ -90,7 +90,15 @@ public abstract class MetaDataProperties
 				statement.setString(i + 1, (String) value);
 		}
 		lastStatement = statement;
-		return statement.executeImplQuery(requestId, statementOptions);
+		try
+		{
+			return statement.executeImplQuery(requestId, statementOptions);
+		}
+		catch (SQLException e)
+		{
+			statement.close();
+			throw e;
+		}
 	}
 
 	public boolean supportsConvert(int fromType, int toType) throws SQLException

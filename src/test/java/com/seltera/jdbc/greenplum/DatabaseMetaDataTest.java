@@ -2,10 +2,13 @@ package com.seltera.jdbc.greenplum;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.sql.CallableStatement;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
+import java.sql.ParameterMetaData;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
+import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Types;
 import java.util.ArrayList;
@@ -28,7 +31,7 @@ class DatabaseMetaDataTest {
             st.execute("create table dbmd.child (id serial primary key,"
                     + " parent_id int references dbmd.parent (id) on delete cascade, note text)");
             st.execute("create table dbmd.pair (b int, a int, u int, primary key (b, a))");
-            st.execute("create table dbmd.loose (u int)");
+            st.execute("create table dbmd.loose (u int, g int generated always as (u * 2) stored)");
             st.execute("create unique index loose_u on dbmd.loose (u)");
             st.execute("create view dbmd.v_parent as select id, name from dbmd.parent");
             st.execute("create sequence dbmd.seq1");
@@ -124,6 +127,12 @@ class DatabaseMetaDataTest {
             assertEquals(List.of("SYSTEM TABLE"), column(md.getTables(null, "pg_catalog", "pg_class",
                     new String[] {"SYSTEM TABLE", "VIEW"}), "TABLE_TYPE"));
             assertEquals(List.of("SYSTEM TABLE", "TABLE", "VIEW"), column(md.getTableTypes(), "TABLE_TYPE"));
+            // a failing call closes its statement on the server
+            for (int i = 0; i < 2; i++)
+                assertEquals("22025", assertThrows(SQLException.class, () -> md.getTables(null, S, "%\\", null))
+                        .getSQLState());
+            assertEquals(List.of("0"), column(con.createStatement().executeQuery(
+                    "select count(*) from pg_prepared_statements"), "count"));
         }
     }
 
@@ -158,6 +167,8 @@ class DatabaseMetaDataTest {
         }
         try (Connection con = StandIn.connect()) {
             assertEquals(List.of("note"), column(con.getMetaData().getColumns(null, S, "child", "n%"), "COLUMN_NAME"));
+            assertEquals(List.of("NO", "YES"), column(con.getMetaData().getColumns(null, S, "loose", "%"),
+                    "IS_GENERATEDCOLUMN"));
         }
     }
 
@@ -351,6 +362,10 @@ class DatabaseMetaDataTest {
                     "add2.a:" + DatabaseMetaData.functionColumnIn + ":1:add2",
                     "pairs.k:" + DatabaseMetaData.functionColumnResult + ":1:pairs")), funcCols.toString());
             assertEquals(List.of("b"), column(md.getFunctionColumns(null, S, "add2", "b"), "COLUMN_NAME"));
+            // a {call} finds its routine by the name as written: quoted, qualified, any case
+            try (CallableStatement cs = con.prepareCall("{call \"dbmd\".BUMP(?)}")) {
+                assertEquals(ParameterMetaData.parameterModeInOut, cs.getParameterMetaData().getParameterMode(1));
+            }
         }
     }
 

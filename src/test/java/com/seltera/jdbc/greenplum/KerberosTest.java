@@ -49,9 +49,10 @@ class KerberosTest {
 
     @Test
     void servicePrincipalNameChoosesTheService() throws Exception {
-        try (Connection con = connect(USER, ";LOGINCONFIGNAME=GreenplumStandIn;servicePrincipalName=postgres@localhost")) {
-            assertFalse(con.isClosed());
-        }
+        for (String spn : new String[] {"postgres@localhost", "postgres/localhost@" + REALM})
+            try (Connection con = connect(USER, ";LOGINCONFIGNAME=GreenplumStandIn;servicePrincipalName=" + spn)) {
+                assertFalse(con.isClosed());
+            }
         SQLException e = assertThrows(SQLException.class,
                 () -> connect(USER, ";LOGINCONFIGNAME=GreenplumStandIn;servicePrincipalName=postgres@otherhost"));
         assertTrue(e.getMessage().contains("not found in Kerberos database"), e.getMessage());
