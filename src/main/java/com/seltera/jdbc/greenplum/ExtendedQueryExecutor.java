@@ -1128,9 +1128,6 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
         sendParseAndDescribe(reqParams);
       }
     }
-    if (parsed) {
-      return;
-    }
     if (describeSql == null) {
       return;
     }
@@ -1169,6 +1166,8 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
                     new ParameterDescriptor();
             f.oid = type;
             f.sqlType = tdesc.sqlType;
+            f.typeName = tdesc.typeName;
+            f.name = rs.getString(4);
             f.precision = tdesc.precision;
             f.scale = tdesc.scale;
             f.displaySize = tdesc.displaySize;

@@ -16,6 +16,9 @@ import java.util.Locale;
  */
 public class GreenplumEscapeTranslator extends EscapeTranslator
 {
+    /** The arguments of the last {call}, as written. */
+    private List<String> callArguments;
+
     public GreenplumEscapeTranslator ()
     {
     }
@@ -53,6 +56,7 @@ public class GreenplumEscapeTranslator extends EscapeTranslator
             args = body.substring (paren).trim ();
         callProcedure = name;
         callHasReturn = hasReturn;
+        callArguments = arguments (body, paren);
         return ("select " + (hasReturn ? "?" : "") + "* from " + name + args + " as result");
     }
 
@@ -183,9 +187,10 @@ public class GreenplumEscapeTranslator extends EscapeTranslator
         if (upper.equals ("DAYOFYEAR"))
             return (extract ("doy", a));
         if (upper.equals ("HOUR") || upper.equals ("MINUTE") || upper.equals ("MONTH")
-            || upper.equals ("QUARTER") || upper.equals ("SECOND") || upper.equals ("WEEK")
-            || upper.equals ("YEAR"))
+            || upper.equals ("QUARTER") || upper.equals ("WEEK") || upper.equals ("YEAR"))
             return (extract (upper.toLowerCase (Locale.ROOT), a));
+        if (upper.equals ("SECOND"))
+            return ("cast(trunc(" + extract ("second", a) + ") as integer)");
         if (upper.equals ("EXTRACT"))
             return ("extract" + rest);
         if (upper.equals ("TIMESTAMPADD"))
@@ -228,7 +233,10 @@ public class GreenplumEscapeTranslator extends EscapeTranslator
         return (name + rest);
     }
 
-    /** A {call} tells the executor its routine, its return marker and its parameter count. */
+    /**
+     * A {call} tells the executor its routine, its return marker and one flag per argument
+     * (the return marker first): set for an argument without a marker, which has no parameter.
+     */
     @Override
     public void applyTo (ImplStatement impl, ParsedSql sql) throws SQLException
     {
@@ -239,7 +247,9 @@ public class GreenplumEscapeTranslator extends EscapeTranslator
         {
             eqe.functionCall = sql.hasReturnMarker;
             eqe.describeSql = sql.procedureName;
-            eqe.allocateParamFlags (sql.getParameterCount ());
+            boolean[] flags = eqe.allocateParamFlags ((sql.hasReturnMarker ? 1 : 0) + callArguments.size ());
+            for (int i = 0; i < callArguments.size (); i++)
+                flags[flags.length - callArguments.size () + i] = callArguments.get (i).indexOf ('?') < 0;
         }
         else
         {

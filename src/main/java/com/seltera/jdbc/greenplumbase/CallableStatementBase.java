@@ -29,6 +29,8 @@ import java.util.Map;
 public class CallableStatementBase extends PreparedStatementBase implements CallableStatement
 {
     private boolean wasNull;
+    /** The parameter names of the routine's description, by index; read once. */
+    private String[] names;
 
     public CallableStatementBase ()
     {
@@ -64,10 +66,26 @@ public class CallableStatementBase extends PreparedStatementBase implements Call
     }
 
     public void registerOutParameter (int index, int sqlType, String typeName) throws SQLException { registerOutParameter (index, sqlType); }
-    public void registerOutParameter (String name, int sqlType) throws SQLException { throw named (); }
-    public void registerOutParameter (String name, int sqlType, int scale) throws SQLException { throw named (); }
-    public void registerOutParameter (String name, int sqlType, String typeName) throws SQLException { throw named (); }
-    private SQLException named () { return (new SQLFeatureNotSupportedException ("named parameters")); }
+    public void registerOutParameter (String name, int sqlType) throws SQLException { registerOutParameter (index (name), sqlType); }
+    public void registerOutParameter (String name, int sqlType, int scale) throws SQLException { registerOutParameter (index (name), sqlType, scale); }
+    public void registerOutParameter (String name, int sqlType, String typeName) throws SQLException { registerOutParameter (index (name), sqlType, typeName); }
+
+    /** The index of the parameter called name, from the names in the routine's description. */
+    private int index (String name) throws SQLException
+    {
+        if (names == null)
+        {
+            getParameterMetaData ();
+            names = new String[parameters.count ()];
+            for (int i = 0; i < names.length; i++)
+                if (parameters.getDescriptor (i) != null)
+                    names[i] = parameters.getDescriptor (i).name;
+        }
+        for (int i = 0; i < names.length; i++)
+            if (name.equalsIgnoreCase (names[i]))
+                return (i + 1);
+        throw exceptions.createException (6322, new String[] { name });
+    }
 
     /** The value of OUT parameter index, or null for SQL NULL. */
     private BaseData out (int index) throws SQLException
@@ -285,81 +303,81 @@ public class CallableStatementBase extends PreparedStatementBase implements Call
 
     public Reader getNCharacterStream (int index) throws SQLException { return (getCharacterStream (index)); }
 
-    /* named parameters are not supported */
+    /* by name: the same parameters, found by index (name) */
 
-    public String getString (String name) throws SQLException { throw named (); }
-    public String getNString (String name) throws SQLException { throw named (); }
-    public boolean getBoolean (String name) throws SQLException { throw named (); }
-    public byte getByte (String name) throws SQLException { throw named (); }
-    public short getShort (String name) throws SQLException { throw named (); }
-    public int getInt (String name) throws SQLException { throw named (); }
-    public long getLong (String name) throws SQLException { throw named (); }
-    public float getFloat (String name) throws SQLException { throw named (); }
-    public double getDouble (String name) throws SQLException { throw named (); }
-    public BigDecimal getBigDecimal (String name) throws SQLException { throw named (); }
-    public byte[] getBytes (String name) throws SQLException { throw named (); }
-    public Date getDate (String name) throws SQLException { throw named (); }
-    public Time getTime (String name) throws SQLException { throw named (); }
-    public Timestamp getTimestamp (String name) throws SQLException { throw named (); }
-    public Object getObject (String name) throws SQLException { throw named (); }
-    public Ref getRef (String name) throws SQLException { throw named (); }
-    public Blob getBlob (String name) throws SQLException { throw named (); }
-    public Clob getClob (String name) throws SQLException { throw named (); }
-    public NClob getNClob (String name) throws SQLException { throw named (); }
-    public Array getArray (String name) throws SQLException { throw named (); }
-    public URL getURL (String name) throws SQLException { throw named (); }
-    public RowId getRowId (String name) throws SQLException { throw named (); }
-    public SQLXML getSQLXML (String name) throws SQLException { throw named (); }
-    public Reader getCharacterStream (String name) throws SQLException { throw named (); }
-    public Reader getNCharacterStream (String name) throws SQLException { throw named (); }
-    public Date getDate (String name, Calendar cal) throws SQLException { throw named (); }
-    public Time getTime (String name, Calendar cal) throws SQLException { throw named (); }
-    public Timestamp getTimestamp (String name, Calendar cal) throws SQLException { throw named (); }
-    public Object getObject (String name, Map<String, Class<?>> map) throws SQLException { throw named (); }
-    public <T> T getObject (String name, Class<T> type) throws SQLException { throw named (); }
-    public void setURL (String name, URL x) throws SQLException { throw named (); }
-    public void setNull (String name, int sqlType) throws SQLException { throw named (); }
-    public void setBoolean (String name, boolean x) throws SQLException { throw named (); }
-    public void setByte (String name, byte x) throws SQLException { throw named (); }
-    public void setShort (String name, short x) throws SQLException { throw named (); }
-    public void setInt (String name, int x) throws SQLException { throw named (); }
-    public void setLong (String name, long x) throws SQLException { throw named (); }
-    public void setFloat (String name, float x) throws SQLException { throw named (); }
-    public void setDouble (String name, double x) throws SQLException { throw named (); }
-    public void setBigDecimal (String name, BigDecimal x) throws SQLException { throw named (); }
-    public void setString (String name, String x) throws SQLException { throw named (); }
-    public void setBytes (String name, byte[] x) throws SQLException { throw named (); }
-    public void setDate (String name, Date x) throws SQLException { throw named (); }
-    public void setTime (String name, Time x) throws SQLException { throw named (); }
-    public void setTimestamp (String name, Timestamp x) throws SQLException { throw named (); }
-    public void setAsciiStream (String name, InputStream x, int length) throws SQLException { throw named (); }
-    public void setBinaryStream (String name, InputStream x, int length) throws SQLException { throw named (); }
-    public void setObject (String name, Object x, int targetSqlType, int scale) throws SQLException { throw named (); }
-    public void setObject (String name, Object x, int targetSqlType) throws SQLException { throw named (); }
-    public void setObject (String name, Object x) throws SQLException { throw named (); }
-    public void setCharacterStream (String name, Reader reader, int length) throws SQLException { throw named (); }
-    public void setDate (String name, Date x, Calendar cal) throws SQLException { throw named (); }
-    public void setTime (String name, Time x, Calendar cal) throws SQLException { throw named (); }
-    public void setTimestamp (String name, Timestamp x, Calendar cal) throws SQLException { throw named (); }
-    public void setNull (String name, int sqlType, String typeName) throws SQLException { throw named (); }
-    public void setRowId (String name, RowId x) throws SQLException { throw named (); }
-    public void setNString (String name, String value) throws SQLException { throw named (); }
-    public void setNCharacterStream (String name, Reader value, long length) throws SQLException { throw named (); }
-    public void setNClob (String name, NClob value) throws SQLException { throw named (); }
-    public void setClob (String name, Reader reader, long length) throws SQLException { throw named (); }
-    public void setBlob (String name, InputStream inputStream, long length) throws SQLException { throw named (); }
-    public void setNClob (String name, Reader reader, long length) throws SQLException { throw named (); }
-    public void setSQLXML (String name, SQLXML xmlObject) throws SQLException { throw named (); }
-    public void setBlob (String name, Blob x) throws SQLException { throw named (); }
-    public void setClob (String name, Clob x) throws SQLException { throw named (); }
-    public void setAsciiStream (String name, InputStream x, long length) throws SQLException { throw named (); }
-    public void setBinaryStream (String name, InputStream x, long length) throws SQLException { throw named (); }
-    public void setCharacterStream (String name, Reader reader, long length) throws SQLException { throw named (); }
-    public void setAsciiStream (String name, InputStream x) throws SQLException { throw named (); }
-    public void setBinaryStream (String name, InputStream x) throws SQLException { throw named (); }
-    public void setCharacterStream (String name, Reader reader) throws SQLException { throw named (); }
-    public void setNCharacterStream (String name, Reader value) throws SQLException { throw named (); }
-    public void setClob (String name, Reader reader) throws SQLException { throw named (); }
-    public void setBlob (String name, InputStream inputStream) throws SQLException { throw named (); }
-    public void setNClob (String name, Reader reader) throws SQLException { throw named (); }
+    public String getString (String name) throws SQLException { return (getString (index (name))); }
+    public String getNString (String name) throws SQLException { return (getNString (index (name))); }
+    public boolean getBoolean (String name) throws SQLException { return (getBoolean (index (name))); }
+    public byte getByte (String name) throws SQLException { return (getByte (index (name))); }
+    public short getShort (String name) throws SQLException { return (getShort (index (name))); }
+    public int getInt (String name) throws SQLException { return (getInt (index (name))); }
+    public long getLong (String name) throws SQLException { return (getLong (index (name))); }
+    public float getFloat (String name) throws SQLException { return (getFloat (index (name))); }
+    public double getDouble (String name) throws SQLException { return (getDouble (index (name))); }
+    public BigDecimal getBigDecimal (String name) throws SQLException { return (getBigDecimal (index (name))); }
+    public byte[] getBytes (String name) throws SQLException { return (getBytes (index (name))); }
+    public Date getDate (String name) throws SQLException { return (getDate (index (name))); }
+    public Time getTime (String name) throws SQLException { return (getTime (index (name))); }
+    public Timestamp getTimestamp (String name) throws SQLException { return (getTimestamp (index (name))); }
+    public Object getObject (String name) throws SQLException { return (getObject (index (name))); }
+    public Ref getRef (String name) throws SQLException { return (getRef (index (name))); }
+    public Blob getBlob (String name) throws SQLException { return (getBlob (index (name))); }
+    public Clob getClob (String name) throws SQLException { return (getClob (index (name))); }
+    public NClob getNClob (String name) throws SQLException { return (getNClob (index (name))); }
+    public Array getArray (String name) throws SQLException { return (getArray (index (name))); }
+    public URL getURL (String name) throws SQLException { return (getURL (index (name))); }
+    public RowId getRowId (String name) throws SQLException { return (getRowId (index (name))); }
+    public SQLXML getSQLXML (String name) throws SQLException { return (getSQLXML (index (name))); }
+    public Reader getCharacterStream (String name) throws SQLException { return (getCharacterStream (index (name))); }
+    public Reader getNCharacterStream (String name) throws SQLException { return (getNCharacterStream (index (name))); }
+    public Date getDate (String name, Calendar cal) throws SQLException { return (getDate (index (name), cal)); }
+    public Time getTime (String name, Calendar cal) throws SQLException { return (getTime (index (name), cal)); }
+    public Timestamp getTimestamp (String name, Calendar cal) throws SQLException { return (getTimestamp (index (name), cal)); }
+    public Object getObject (String name, Map<String, Class<?>> map) throws SQLException { return (getObject (index (name), map)); }
+    public <T> T getObject (String name, Class<T> type) throws SQLException { return (getObject (index (name), type)); }
+    public void setURL (String name, URL x) throws SQLException { setURL (index (name), x); }
+    public void setNull (String name, int sqlType) throws SQLException { setNull (index (name), sqlType); }
+    public void setBoolean (String name, boolean x) throws SQLException { setBoolean (index (name), x); }
+    public void setByte (String name, byte x) throws SQLException { setByte (index (name), x); }
+    public void setShort (String name, short x) throws SQLException { setShort (index (name), x); }
+    public void setInt (String name, int x) throws SQLException { setInt (index (name), x); }
+    public void setLong (String name, long x) throws SQLException { setLong (index (name), x); }
+    public void setFloat (String name, float x) throws SQLException { setFloat (index (name), x); }
+    public void setDouble (String name, double x) throws SQLException { setDouble (index (name), x); }
+    public void setBigDecimal (String name, BigDecimal x) throws SQLException { setBigDecimal (index (name), x); }
+    public void setString (String name, String x) throws SQLException { setString (index (name), x); }
+    public void setBytes (String name, byte[] x) throws SQLException { setBytes (index (name), x); }
+    public void setDate (String name, Date x) throws SQLException { setDate (index (name), x); }
+    public void setTime (String name, Time x) throws SQLException { setTime (index (name), x); }
+    public void setTimestamp (String name, Timestamp x) throws SQLException { setTimestamp (index (name), x); }
+    public void setAsciiStream (String name, InputStream x, int length) throws SQLException { setAsciiStream (index (name), x, length); }
+    public void setBinaryStream (String name, InputStream x, int length) throws SQLException { setBinaryStream (index (name), x, length); }
+    public void setObject (String name, Object x, int targetSqlType, int scale) throws SQLException { setObject (index (name), x, targetSqlType, scale); }
+    public void setObject (String name, Object x, int targetSqlType) throws SQLException { setObject (index (name), x, targetSqlType); }
+    public void setObject (String name, Object x) throws SQLException { setObject (index (name), x); }
+    public void setCharacterStream (String name, Reader reader, int length) throws SQLException { setCharacterStream (index (name), reader, length); }
+    public void setDate (String name, Date x, Calendar cal) throws SQLException { setDate (index (name), x, cal); }
+    public void setTime (String name, Time x, Calendar cal) throws SQLException { setTime (index (name), x, cal); }
+    public void setTimestamp (String name, Timestamp x, Calendar cal) throws SQLException { setTimestamp (index (name), x, cal); }
+    public void setNull (String name, int sqlType, String typeName) throws SQLException { setNull (index (name), sqlType, typeName); }
+    public void setRowId (String name, RowId x) throws SQLException { setRowId (index (name), x); }
+    public void setNString (String name, String value) throws SQLException { setNString (index (name), value); }
+    public void setNCharacterStream (String name, Reader value, long length) throws SQLException { setNCharacterStream (index (name), value, length); }
+    public void setNClob (String name, NClob value) throws SQLException { setNClob (index (name), value); }
+    public void setClob (String name, Reader reader, long length) throws SQLException { setClob (index (name), reader, length); }
+    public void setBlob (String name, InputStream inputStream, long length) throws SQLException { setBlob (index (name), inputStream, length); }
+    public void setNClob (String name, Reader reader, long length) throws SQLException { setNClob (index (name), reader, length); }
+    public void setSQLXML (String name, SQLXML xmlObject) throws SQLException { setSQLXML (index (name), xmlObject); }
+    public void setBlob (String name, Blob x) throws SQLException { setBlob (index (name), x); }
+    public void setClob (String name, Clob x) throws SQLException { setClob (index (name), x); }
+    public void setAsciiStream (String name, InputStream x, long length) throws SQLException { setAsciiStream (index (name), x, length); }
+    public void setBinaryStream (String name, InputStream x, long length) throws SQLException { setBinaryStream (index (name), x, length); }
+    public void setCharacterStream (String name, Reader reader, long length) throws SQLException { setCharacterStream (index (name), reader, length); }
+    public void setAsciiStream (String name, InputStream x) throws SQLException { setAsciiStream (index (name), x); }
+    public void setBinaryStream (String name, InputStream x) throws SQLException { setBinaryStream (index (name), x); }
+    public void setCharacterStream (String name, Reader reader) throws SQLException { setCharacterStream (index (name), reader); }
+    public void setNCharacterStream (String name, Reader value) throws SQLException { setNCharacterStream (index (name), value); }
+    public void setClob (String name, Reader reader) throws SQLException { setClob (index (name), reader); }
+    public void setBlob (String name, InputStream inputStream) throws SQLException { setBlob (index (name), inputStream); }
+    public void setNClob (String name, Reader reader) throws SQLException { setNClob (index (name), reader); }
 }

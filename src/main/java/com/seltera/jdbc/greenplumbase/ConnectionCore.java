@@ -58,6 +58,8 @@ public abstract class ConnectionCore
         return (value);
     }
     public BaseData newIntegerValue () { return (new BaseIntegerValue (baseConnection, 4) {}); }
+    /** True when generated keys by column index are served from the insert table's column descriptions. */
+    public boolean requiresColDescriptionsForGeneratedKeys () { return (false); }
 
     /* properties */
 

@@ -18,6 +18,8 @@ public class ParameterDescriptor
     public int mode;
     public int internalType;
     public String typeName;
+    /** The parameter's name in the routine (a {call}), or null. */
+    public String name;
     public boolean signed;
     public Transliterator transliterator;
 

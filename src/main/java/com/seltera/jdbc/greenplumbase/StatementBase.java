@@ -257,7 +257,7 @@ public class StatementBase implements Statement
         return (firstUpdateCount ());
     }
 
-    public int executeUpdate (String sql, int[] columnIndexes) throws SQLException { throw new SQLFeatureNotSupportedException ("executeUpdate(String,int[])"); }
+    public int executeUpdate (String sql, int[] columnIndexes) throws SQLException { return (executeUpdate (sql, connection.keyColumnNames (sql, columnIndexes))); }
 
     public int executeUpdate (String sql, String[] columnNames) throws SQLException
     {
@@ -275,7 +275,7 @@ public class StatementBase implements Statement
         return (currentResultSet != null);
     }
 
-    public boolean execute (String sql, int[] columnIndexes) throws SQLException { throw new SQLFeatureNotSupportedException ("execute(String,int[])"); }
+    public boolean execute (String sql, int[] columnIndexes) throws SQLException { return (execute (sql, connection.keyColumnNames (sql, columnIndexes))); }
 
     public boolean execute (String sql, String[] columnNames) throws SQLException
     {

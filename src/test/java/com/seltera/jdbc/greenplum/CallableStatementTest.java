@@ -21,6 +21,7 @@ class CallableStatementTest {
             st.execute("create or replace function cs_out(a int, out x int, out y text)"
                     + " as $$ select a * 2, 'v' || a $$ language sql");
             st.execute("create or replace function cs_inout(inout a int, b int) as $$ select a + b $$ language sql");
+            st.execute("create or replace function cs_lit(a int, b text) returns int as $$ select a + length(b) $$ language sql");
             st.execute("create or replace function cs_over(a int) returns int as $$ select a $$ language sql");
             st.execute("create or replace function cs_over(a text) returns int as $$ select 1 $$ language sql");
         }
@@ -93,6 +94,32 @@ class CallableStatementTest {
                 SQLException e = assertThrows(SQLException.class, cs::getParameterMetaData);
                 assertEquals(7002, e.getErrorCode());
                 assertTrue(e.getMessage().contains("cs_over"), e.getMessage());
+            }
+        }
+    }
+
+    @Test
+    void namesLiteralArgumentsAndTheDescriptionBeforeAndAfterExecution() throws Exception {
+        for (String extra : new String[] {"", ";prepareThreshold=3"}) {
+            try (Connection con = StandIn.connect(extra)) {
+                try (CallableStatement cs = con.prepareCall("{? = call cs_lit(5, ?)}")) {
+                    assertEquals("TEXT", cs.getParameterMetaData().getParameterTypeName(2));
+                    cs.registerOutParameter(1, Types.INTEGER);
+                    cs.setString("b", "abc");
+                    cs.execute();
+                    assertEquals(8, cs.getInt(1));
+                    assertEquals(6322, assertThrows(SQLException.class, () -> cs.setInt("nope", 1)).getErrorCode());
+                }
+                try (CallableStatement cs = con.prepareCall("{call cs_inout(?, ?)}")) {
+                    cs.setInt("a", 5);
+                    cs.registerOutParameter("a", Types.INTEGER);
+                    cs.setInt("b", 6);
+                    cs.execute();
+                    assertEquals(11, cs.getInt("a"));
+                    ParameterMetaData md = cs.getParameterMetaData();
+                    assertEquals(ParameterMetaData.parameterModeInOut, md.getParameterMode(1));
+                    assertEquals("INTEGER", md.getParameterTypeName(1));
+                }
             }
         }
     }

@@ -42,7 +42,7 @@ class EscapeTest {
         m.put("DAYOFYEAR(" + d + ")", 7); m.put("EXTRACT(YEAR FROM " + d + ")", 2024); m.put("MONTH(" + d + ")", 1);
         m.put("MONTHNAME(" + d + ")", "January"); m.put("QUARTER(" + d + ")", 1); m.put("WEEK(" + d + ")", 1);
         m.put("YEAR(" + d + ")", 2024); m.put("HOUR({t '10:11:12'})", 10); m.put("MINUTE({t '10:11:12'})", 11);
-        m.put("SECOND({t '10:11:12'})", 12);
+        m.put("SECOND({ts '2024-01-02 03:04:30.5'})", "30");
         m.put("TIMESTAMPADD(SQL_TSI_DAY, 2, {ts '2020-01-01 10:00:00'})", Timestamp.valueOf("2020-01-03 10:00:00"));
         m.put("TIMESTAMPDIFF(SQL_TSI_HOUR, {ts '2020-01-01 00:00:00'}, {ts '2020-01-02 00:00:00'})", 24);
         return m;

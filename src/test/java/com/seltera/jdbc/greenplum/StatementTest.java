@@ -3,6 +3,7 @@ package com.seltera.jdbc.greenplum;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -62,6 +63,35 @@ class StatementTest {
                 assertTrue(rs.next());
                 assertEquals(42, rs.getInt(1));
             }
+        }
+    }
+
+    @Test
+    void generatedKeysByColumnIndexNameTheTablesColumns() throws Exception {
+        try (Connection con = StandIn.connect(); Statement st = con.createStatement()) {
+            st.executeUpdate("drop table if exists st_keys");
+            st.executeUpdate("create table st_keys (id serial, name text, v int default 7)");
+            assertEquals(1, st.executeUpdate("insert into st_keys (name) values ('a')", new int[] {1, 3}));
+            try (ResultSet rs = st.getGeneratedKeys()) {
+                assertTrue(rs.next());
+                assertEquals(1, rs.getInt("id"));
+                assertEquals(7, rs.getInt("v"));
+            }
+            assertFalse(st.execute("insert into st_keys (name) values ('b')", new int[] {2}));
+            try (ResultSet rs = st.getGeneratedKeys()) {
+                assertTrue(rs.next());
+                assertEquals("b", rs.getString("name"));
+            }
+            try (PreparedStatement ps = con.prepareStatement("insert into st_keys (name) values (?)", new int[] {1})) {
+                ps.setString(1, "c");
+                assertEquals(1, ps.executeUpdate());
+                try (ResultSet rs = ps.getGeneratedKeys()) {
+                    assertTrue(rs.next());
+                    assertEquals(3, rs.getInt("id"));
+                }
+            }
+            assertEquals(6302, assertThrows(SQLException.class,
+                    () -> st.executeUpdate("insert into st_keys (name) values ('d')", new int[] {4})).getErrorCode());
         }
     }
 }
