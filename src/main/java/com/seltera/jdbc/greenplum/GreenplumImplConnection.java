@@ -1989,6 +1989,7 @@ public class GreenplumImplConnection extends ConnectionCore
 				
 			cachedFieldInfo.sqlType = Types.VARCHAR;
 	        cachedFieldInfo.signed = false;
+		    cachedFieldInfo.scale = 0;
 		    cachedFieldInfo.displaySize = cachedFieldInfo.precision = resolveTypeLength(length, modifier) * protocolStream.maxBytesPerChar;
 			if( typeNotDone != -1 )
 				cachedFieldInfo.value = new TextValue(this, cachedFieldInfo.precision );

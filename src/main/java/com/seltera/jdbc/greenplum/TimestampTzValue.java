@@ -56,6 +56,12 @@ public class TimestampTzValue extends TextValue {
         return Calendar.getInstance();
     }
 
+    // The time set in cal, moved from the calendar's zone to the value's own offset.
+    long zoned(Calendar cal) {
+        return cal.getTimeInMillis() + cal.get(Calendar.ZONE_OFFSET) + cal.get(Calendar.DST_OFFSET)
+                - (this.zoneHours * 60 + this.zoneMinutes) * 60000L;
+    }
+
     // Parses "hh:mm:ss[.fraction](+|-)zh[:zm]" from the text bytes
     void parseFields() {
         if (this.decoded)
@@ -97,8 +103,8 @@ public class TimestampTzValue extends TextValue {
             for (int scale = 9; scale > inc; scale--)
                 this.nanos *= 10;
         }
-        // 45 is '-'. Only the zone hours take the sign: "-05:30" gives zoneHours -5 and
-        // zoneMinutes 30.
+        // 45 is '-'. The sign applies to the zone hours and minutes: "-05:30" gives zoneHours -5
+        // and zoneMinutes -30.
         boolean neg = (this.data[splIndex] == 45);
         splIndex++;
         this.zoneHours = 0;
@@ -113,6 +119,8 @@ public class TimestampTzValue extends TextValue {
             for (; splIndex < this.dataLength; splIndex++)
                 this.zoneMinutes = this.zoneMinutes * 10 + this.data[splIndex] - 48;
         }
+        if (neg)
+            this.zoneMinutes = -this.zoneMinutes;
         this.decoded = true;
     }
 
@@ -162,7 +170,7 @@ public class TimestampTzValue extends TextValue {
         cal.set(1970, 0, 1, this.hours, this.minutes, this.seconds);
         // Field 14 is Calendar.MILLISECOND, so the nanoseconds are truncated to milliseconds.
         cal.set(14, this.nanos / 1000000);
-        return new Time(cal.getTimeInMillis());
+        return new Time(zoned(cal));
     }
 
     @Override
@@ -173,7 +181,7 @@ public class TimestampTzValue extends TextValue {
         cal.clear();
         cal.set(1970, 0, 1, this.hours, this.minutes, this.seconds);
         cal.set(14, this.nanos / 1000000);
-        return new Time(cal.getTimeInMillis());
+        return new Time(zoned(cal));
     }
 
     @Override
@@ -184,7 +192,7 @@ public class TimestampTzValue extends TextValue {
         Calendar cal = getCalendar();
         cal.clear();
         cal.set(1970, 0, 1, this.hours, this.minutes, this.seconds);
-        Timestamp result = new Timestamp(cal.getTimeInMillis());
+        Timestamp result = new Timestamp(zoned(cal));
         result.setNanos(this.nanos);
         return result;
     }
@@ -196,7 +204,7 @@ public class TimestampTzValue extends TextValue {
         parseFields();
         cal.clear();
         cal.set(1970, 0, 1, this.hours, this.minutes, this.seconds);
-        Timestamp result = new Timestamp(cal.getTimeInMillis());
+        Timestamp result = new Timestamp(zoned(cal));
         result.setNanos(this.nanos);
         return result;
     }

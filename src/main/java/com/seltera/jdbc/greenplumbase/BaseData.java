@@ -427,7 +427,27 @@ public abstract class BaseData {
 		byte[] arrayOfByte = getBytes(-1, paramBaseExceptions);
 		if (arrayOfByte == null)
 			return null;
-		return new javax.sql.rowset.serial.SerialBlob(arrayOfByte);
+		return new ByteArrayBlob(arrayOfByte);
+	}
+
+	/**
+	 * A SerialBlob whose position finds the pattern where it is. SerialBlob's own search does
+	 * not start over after a partial match.
+	 */
+	static class ByteArrayBlob extends javax.sql.rowset.serial.SerialBlob {
+		ByteArrayBlob(byte[] paramArrayOfByte) throws SQLException {
+			super(paramArrayOfByte);
+		}
+
+		public long position(byte[] pattern, long start) throws SQLException {
+			if ((start < 1) || (start > length()))
+				return -1;
+			byte[] arrayOfByte = getBytes(1, (int) length());
+			for (int i = (int) start - 1; i + pattern.length <= arrayOfByte.length; i++)
+				if (java.util.Arrays.equals(arrayOfByte, i, i + pattern.length, pattern, 0, pattern.length))
+					return i + 1;
+			return -1;
+		}
 	}
 
 	/* spool format */

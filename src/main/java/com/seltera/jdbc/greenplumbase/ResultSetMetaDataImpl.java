@@ -56,7 +56,8 @@ public class ResultSetMetaDataImpl implements ResultSetMetaData
 	@Override public int isNullable(int column) throws SQLException { return column(column).nullable; }
 	@Override
 	public boolean isSigned(int column) throws SQLException {
-		return isSignedType(column(column).type);
+		BaseColumn c = column(column);
+		return isSignedType(c.type) || c.signed;
 	}
 
 	/** True for the numeric java.sql.Types codes (ParameterMetaDataImpl uses it too). */

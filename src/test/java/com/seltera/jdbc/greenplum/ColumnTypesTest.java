@@ -24,6 +24,7 @@ class ColumnTypesTest {
                 ResultSet rs = st.executeQuery("select " + SCALARS + ", 12.34::numeric(10,2) nu, true bo, "
                         + "'ab'::char(4) ch, '42'::varchar(10) vc, 'txt'::text tx, date '2024-02-29' da, "
                         + "time '13:45:10' ti, '13:45:10+02'::timetz tz, timestamp '2024-02-29 13:45:10.123' ts, "
+                        + "'13:45:10.5-03:30'::timetz tn, "
                         + "timestamptz '2024-02-29 13:45:10.123+00' tt, B'101'::bit(3) b3, B'1'::bit(1) b1, "
                         + "B'1101'::varbit vb, '{\"a\":1}'::json js, '{\"a\": 1}'::jsonb jb, '<x>1</x>'::xml xm, "
                         + "'a0eebc99-9c0b-4ef8-bb6d-6bb9bd380a11'::uuid id, '10.1.2.3'::inet ip, 12.5::money mo, "
@@ -54,7 +55,8 @@ class ColumnTypesTest {
             assertEquals(Time.valueOf("13:45:10"), rs.getTime("ti"));
             assertEquals(Timestamp.valueOf("1970-01-01 13:45:10"), rs.getObject("ti"));
             assertEquals("13:45:10+02", rs.getString("tz"));
-            assertEquals(Time.valueOf("13:45:10"), rs.getTime("tz"));
+            assertEquals(Instant.parse("1970-01-01T11:45:10Z").toEpochMilli(), rs.getTime("tz").getTime());
+            assertEquals(Instant.parse("1970-01-01T17:15:10.500Z"), rs.getTimestamp("tn").toInstant());
             assertEquals(Timestamp.valueOf("2024-02-29 13:45:10.123"), rs.getObject("ts"));
             assertEquals(Instant.parse("2024-02-29T13:45:10.123Z"), rs.getTimestamp("tt").toInstant());
             assertEquals("101", rs.getString("b3"));

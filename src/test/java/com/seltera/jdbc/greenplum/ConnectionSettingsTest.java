@@ -18,7 +18,7 @@ class ConnectionSettingsTest {
             assertEquals(Types.TIME, rs.getMetaData().getColumnType(2));
             assertEquals(15, rs.getMetaData().getPrecision(1));
             assertEquals(Time.valueOf("13:45:10"), rs.getObject(1));
-            assertEquals(Time.valueOf("13:45:10"), rs.getObject(2));
+            assertEquals(new Time(java.time.Instant.parse("1970-01-01T11:45:10Z").toEpochMilli()), rs.getObject(2));
         }
         try (Connection con = StandIn.connect(); ResultSet rs = con.createStatement().executeQuery(TIMES)) {
             assertTrue(rs.next());

@@ -70,6 +70,7 @@ class LargeValueTest {
                 Blob blob = rs.getBlob(4);
                 assertEquals(BYTES.length, blob.length());
                 assertArrayEquals(Arrays.copyOfRange(BYTES, 10, 15), blob.getBytes(11, 5));
+                assertEquals(123457, blob.position(Arrays.copyOfRange(BYTES, 123456, 123466), 1));
                 assertArrayEquals(BYTES, blob.getBinaryStream().readAllBytes());
                 assertArrayEquals(BYTES, rs.getBinaryStream(4).readAllBytes());
                 assertArrayEquals(BYTES, rs.getBytes(4));

@@ -42,6 +42,9 @@ class ResultSetMetaDataTest {
                 assertFalse(md.isAutoIncrement(i));
             }
             assertEquals("java.math.BigDecimal", md.getColumnClassName(3));
+            md = con.createStatement().executeQuery("select 1.25::numeric(10,2), current_user, 12.5::money").getMetaData();
+            assertEquals(0, md.getScale(2), "scale after a numeric column");
+            assertTrue(md.isSigned(3), "money is signed");
         }
     }
 
@@ -67,6 +70,13 @@ class ResultSetMetaDataTest {
                 assertEquals(10, md.getPrecision(2));
                 rs.close();
             }
+            // labels stay as given, the catalog name goes to getColumnName, also for a repeated column
+            ResultSet rs = con.createStatement().executeQuery("select name as a, name as b from rsmd_t");
+            ResultSetMetaData md = rs.getMetaData();
+            assertEquals("a", md.getColumnLabel(1));
+            assertEquals("b", md.getColumnLabel(2));
+            assertEquals("name", md.getColumnName(2));
+            assertEquals(2, rs.findColumn("b"));
         }
     }
 }

@@ -450,7 +450,7 @@ public class MessageReader {
                     if (fieldLength > 0) {
                         field = readField(field, fieldLength);
                         bytesRead += fieldLength;
-                        setColumns[i].label = setColumns[i].name = decodeString(field, fieldLength);
+                        setColumns[i].name = decodeString(field, fieldLength);
                     }
                     fieldLength = this.buffer.readInt();
                     bytesRead += 4;
@@ -501,7 +501,7 @@ public class MessageReader {
                             setColumns[secondIndex].baseName = setColumns[firstIndex].baseName;
                             setColumns[secondIndex].catalogName = setColumns[firstIndex].catalogName;
                             setColumns[secondIndex].tableName = setColumns[firstIndex].tableName;
-                            setColumns[secondIndex].label = setColumns[secondIndex].name = setColumns[firstIndex].label;
+                            setColumns[secondIndex].name = setColumns[firstIndex].name;
                             setColumns[secondIndex].nullable = setColumns[firstIndex].nullable;
                             setColumns[secondIndex].autoIncrement = setColumns[firstIndex].autoIncrement;
                             setColumns[secondIndex].updatable = setColumns[firstIndex].updatable;
