@@ -187,7 +187,7 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
       }
       copyCmd = copyinfo.getSql();
     }
-    if (copyCmd != null && copyCmd.length() > 0) {
+    if (copyCmd != null) {
       copyInProgress = true;
       com.seltera.jdbc.greenplum.copy.CopyTransfer copyRunner= null;
       String copyFrom = copyinfo.getDirection();
@@ -197,6 +197,9 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
       }
       else if (copyFrom.equals("STDOUT")) {
        copyRunner = new com.seltera.jdbc.greenplum.copy.FileCopyOut(connection, copyinfo);
+      }
+      if (copyCmd.length() == 0) {
+        copyRunner.refuse(protocolHandler, tmpString); // STDIN or STDOUT itself
       }
       copyRunner.transfer(protocolHandler);
       rowsAffected = copyRunner.getOverallFormat();
@@ -808,7 +811,7 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
       }
       if ("Copy".equalsIgnoreCase(connection.connectProps.get("BatchMechanism"))
       && parsedSql.getType() == 4 && parameterSets.size() > 1
-      && parsedSql.getParameterCount() > 0) {
+      && parsedSql.getParameterCount() > 0 && parsedSql.getTableName() != null) {
         ParameterMetaDataSource reqParams = (ParameterMetaDataSource) parameterSets.get(0);
         if (hasUnsupportedParam(reqParams, parsedSql.getParameterCount()))
         {
@@ -816,6 +819,9 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
         }
         else if ( ! (connection.serverVersionKnown && connection.serverMajorVersion >= 8)) {
           // fall back to bound execution
+        }
+        else if ("*".equals(parsedSql.getColumnNames()) && tableColumnCount() != parsedSql.getParameterCount()) {
+          // fall back to bound execution: the markers fill only the first columns
         }
         else {
           com.seltera.jdbc.greenplum.copy.CopyInWriter copier =
@@ -836,6 +842,20 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
       }
     } else {
       executeBatchAsQuery();
+    }
+  }
+
+  // the number of columns of the INSERT's table, which a COPY without a column list fills
+  private int tableColumnCount() throws SQLException {
+    java.sql.PreparedStatement ps = connection.baseConnection.prepareStatement(
+        "select count(*) from pg_catalog.pg_attribute where attrelid = ?::regclass and attnum > 0 and not attisdropped");
+    try {
+      ps.setString(1, parsedSql.getTableName());
+      ResultSet rs = ps.executeQuery();
+      rs.next();
+      return rs.getInt(1);
+    } finally {
+      ps.close();
     }
   }
 
@@ -872,15 +892,25 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
     int queryCount = 0;
     ResultCursor buf = protocolHandler.prepareStream('B');
     BatchExecutorThread batchRunner = new BatchExecutorThread(paramsCount);
-    batchRunner.start();
     boolean newFlushPoint = true;
+    SQLException valueError = null;
 
     for (int c = 0; c < paramsCount; c++) {
       // bind params
       ParameterMetaDataSource reqParams = (ParameterMetaDataSource) parameterSets.get(c);
       buf.writeEmptyString();
       buf.writeString(preparedName);
-      writeParamValues(buf, reqParams);
+      try {
+        writeParamValues(buf, reqParams);
+      } catch (SQLException e) {
+        // before the first flush nothing has gone out; after it, the unfinished bind goes out with the sync
+        // below, and the server rejects it and rolls back the rows sent
+        if (newFlushPoint) {
+          throw e;
+        }
+        valueError = e;
+        break;
+      }
       buf.writeInt16(0);
 
       buf.beginMessage('E');
@@ -894,6 +924,9 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
           break;
         } else {
           protocolHandler.beginBuffer(newFlushPoint);
+          if (newFlushPoint) {
+            batchRunner.start();
+          }
           newFlushPoint = false;
           protocolHandler.finishStream();
           queryCount = 0;
@@ -906,12 +939,19 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
     throwThreadError(batchRunner);
     buf.beginMessage('S');
     protocolHandler.beginBuffer(newFlushPoint);
+    if (newFlushPoint) {
+      batchRunner.start();
+    }
 
     try {
       batchRunner.join();
     } catch (InterruptedException e) {
       Thread.currentThread().interrupt();
       throw new SQLException("Threading was interrupted while waiting on a join", "HY000", 6052);
+    }
+    if (valueError != null) {
+      valueError.setNextException(batchRunner.getException());
+      throw valueError;
     }
     throwThreadError(batchRunner);
     batchCounts = batchRunner.getResults();
@@ -972,6 +1012,7 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
         break;
       }
       default :
+        protocolHandler.skipRemaining(); // e.g. the rows of a RETURNING
         break;
       }
       if (err != null) {
@@ -1304,8 +1345,15 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
         else {
           if (handler.pending) {
             parameters = handler.readColumns(connection, parsedSql.getType() != 3);
-            handler.skipToSync();
-            throw connection.exceptions.createException( 6078, "HY008");
+            SQLException cancelled = connection.exceptions.createException( 6078, "HY008");
+            if (handler.peekByte() == 'E') {
+              // the error of the cancelled statement ends a transaction like any other error
+              handler.readMessageType();
+              cancelled.setNextException(handler.readErrorMessage().getNextException());
+            } else {
+              handler.skipToSync();
+            }
+            throw cancelled;
           }
           parameters = handler.readColumns(connection, false);
           resultState = 2;

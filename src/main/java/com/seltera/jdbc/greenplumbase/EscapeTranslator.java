@@ -2,6 +2,7 @@ package com.seltera.jdbc.greenplumbase;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -348,7 +349,7 @@ public class EscapeTranslator
                 break;
             t++;
         }
-        p.tableName = s.substring (k, t);
+        String table = s.substring (k, t);
         while (t < s.length () && Character.isWhitespace (s.charAt (t)))
             t++;
         if (t < s.length () && s.charAt (t) == '(')
@@ -372,6 +373,10 @@ public class EscapeTranslator
             {
                 p.valuesStart = v;
                 p.valuesEnd = close + 1;
+                // only a VALUES list of markers alone can go through COPY
+                String markers = "(" + String.join (",", Collections.nCopies (p.pieces.length - 1, "?")) + ")";
+                if (s.substring (v, close + 1).replaceAll ("\\s", "").equals (markers) && s.substring (close + 1).trim ().isEmpty ())
+                    p.tableName = table;
             }
         }
     }

@@ -131,7 +131,7 @@ public class ParsedSql implements BulkInsertStatement
         }
     }
 
-    /* BulkInsertStatement */
+    /* BulkInsertStatement: the table name is null unless the INSERT can go through COPY */
 
     public String getTableName ()
     {

@@ -16,6 +16,7 @@ import java.sql.Types;
 import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 
 class BatchTest {
     private static long[] countAndSum(Statement st, String table) throws SQLException {
@@ -74,6 +75,7 @@ class BatchTest {
     }
 
     @Test
+    @Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
     void nativeBatchFlushesEveryBatchSyncIntervalAndRollsBackOnError() throws Exception {
         try (Connection con = StandIn.connect(";BatchMechanism=NativeBatch"); Statement st = con.createStatement()) {
             table(st, "bt_native");
@@ -91,6 +93,22 @@ class BatchTest {
             assertEquals("23505", e.getSQLState());
             assertEquals(1200, e.getUpdateCounts().length);
             assertEquals(2500, countAndSum(st, "bt_native")[0]);
+
+            // a value that cannot be converted, before or after rows went out: no row stays, the connection answers
+            for (int bad : new int[] {1, 1000}) {
+                try (PreparedStatement ps = con.prepareStatement("insert into bt_native (id, name) values (?, ?)")) {
+                    for (int i = 0; i < 1002; i++) {
+                        if (i == bad)
+                            ps.setString(1, "abc");
+                        else
+                            ps.setInt(1, 5000 + i);
+                        ps.setString(2, "v");
+                        ps.addBatch();
+                    }
+                    assertEquals(6024, assertThrows(BatchUpdateException.class, ps::executeBatch).getErrorCode());
+                }
+                assertEquals(2500, countAndSum(st, "bt_native")[0]);
+            }
         }
     }
 
@@ -138,6 +156,7 @@ class BatchTest {
     }
 
     @Test
+    @Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
     void copyBatchCarriesEveryKindOfValue() throws Exception {
         try (Connection con = StandIn.connect(";BatchMechanism=Copy"); Statement st = con.createStatement()) {
             st.executeUpdate("drop table if exists bt_copy");
@@ -179,6 +198,25 @@ class BatchTest {
                 assertArrayEquals(new int[] {0, 0}, e.getUpdateCounts());
             }
             assertArrayEquals(new long[] {rows, (long) rows * (rows - 1) / 2}, countAndSum(st, "bt_copy"));
+            // an INSERT whose VALUES are not markers alone, fill only some columns or return rows is bound as with NativeBatch
+            st.executeUpdate("drop table if exists bt_copy_bound");
+            st.executeUpdate("create table bt_copy_bound (id int, s text, x text default 'd')");
+            int id = 0;
+            for (String sql : new String[] {"insert into bt_copy_bound (id, s) values (?, upper(?))",
+                    "insert into bt_copy_bound values (?, ?)", "insert into bt_copy_bound values (?, ?) returning id"}) {
+                try (PreparedStatement ps = con.prepareStatement(sql)) {
+                    for (String s : new String[] {"abc", "def"}) {
+                        ps.setInt(1, ++id);
+                        ps.setString(2, s);
+                        ps.addBatch();
+                    }
+                    ps.executeBatch();
+                }
+            }
+            try (ResultSet rs = st.executeQuery("select string_agg(s || x, ',' order by id) from bt_copy_bound")) {
+                assertTrue(rs.next());
+                assertEquals("ABCd,DEFd,abcd,defd,abcd,defd", rs.getString(1));
+            }
             try (ResultSet rs = st.executeQuery("select * from bt_copy where id in (6, 7) order by id")) {
                 assertTrue(rs.next());
                 for (int c = 2; c <= 9; c++)

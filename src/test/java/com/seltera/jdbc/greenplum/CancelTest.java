@@ -24,6 +24,7 @@ class CancelTest {
                 pid = rs.getInt(1);
             }
             for (int round = 0; round < 2; round++) {
+                con.setAutoCommit(round == 0); // the second round inside a transaction
                 // cancel once the server runs the sleep, as a user watching it would
                 other.submit(() -> {
                     for (int i = 0; i < 200; i++) {
@@ -42,6 +43,8 @@ class CancelTest {
                 assertTrue(System.nanoTime() - start < TimeUnit.SECONDS.toNanos(20), "cancel was not prompt");
                 assertTrue("57014".equals(e.getSQLState()) || "HY008".equals(e.getSQLState()),
                     e.getSQLState() + " " + e.getMessage());
+                if (round == 1)
+                    assertEquals(7005, e.getNextException().getErrorCode()); // rolled back, as after any error
                 try (ResultSet rs = st.executeQuery("select 7")) {
                     assertTrue(rs.next());
                     assertEquals(7, rs.getInt(1));

@@ -11,6 +11,7 @@ import java.sql.SQLException;
 import java.sql.Statement;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 
 class CopyTest {
     private static String quoted(Path file) {
@@ -129,10 +130,18 @@ class CopyTest {
     }
 
     @Test
-    void copyTheParserRefusesRaises7025() throws Exception {
+    @Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+    void copyTheDriverCannotRunRaises7025Or7024() throws Exception {
         try (Connection con = StandIn.connect(); Statement st = con.createStatement()) {
             assertFails(st, "copy copy_in", 7025);
             assertFails(st, "copy copy_in from somefile", 7025);
+            // JDBC has no data for STDIN and no place for STDOUT: the copy-in is failed, the copy-out read
+            st.executeUpdate("drop table if exists copy_std");
+            st.executeUpdate("create table copy_std (id int)");
+            st.executeUpdate("insert into copy_std values (1)");
+            assertFails(st, "copy copy_std from stdin", 7024);
+            assertFails(st, "copy copy_std to stdout", 7024);
+            assertCount(st, "copy_std", 1);
             try (ResultSet rs = st.executeQuery("select 1")) {
                 assertTrue(rs.next());
             }

@@ -125,12 +125,43 @@ public abstract class CopyTransfer {
 	}
 	
 	/**
-	 * Sends an 'f' message with no body written here.
+	 * Sends an 'f' message whose text the server puts in the error that ends the COPY.
 	 */
-	public void sendCopyFail(MessageReader messageReader) throws SQLException {
-	     messageReader.prepareStream('f');
+	public void sendCopyFail(MessageReader messageReader, String text) throws SQLException {
+	     messageReader.prepareStream('f').writeString(text);
 	        messageReader.enterBuffer();
 	        messageReader.clearOwner();
+	}
+
+	/**
+	 * Runs a COPY that names STDIN or STDOUT itself, to which JDBC gives no data to send and no
+	 * place for the rows: the copy-in is failed, the copy-out is read to its end, and 7024 is
+	 * raised, with the server's error, if any, as the next exception.
+	 */
+	public void refuse(MessageReader messageReader, String sql) throws SQLException {
+		SQLException refused = connection.exceptions.createException(7024,
+				new String[] { request.getDirection() });
+		messageReader.prepareStream('Q').writeString(sql);
+		messageReader.enterBuffer();
+		while (true) {
+			switch (messageReader.readMessageType()) {
+			case 'G':
+				messageReader.skipRemaining();
+				messageReader.clearOwner();
+				sendCopyFail(messageReader, refused.getMessage());
+				break;
+			case 'E':
+				// the 'Z' after it is read with it
+				refused.setNextException(messageReader.readErrorMessage());
+				throw refused;
+			case 'Z':
+				messageReader.finishCopy();
+				throw refused;
+			default:
+				messageReader.skipRemaining();
+				break;
+			}
+		}
 	}
 
 	public int getOverallFormat() {
