@@ -811,7 +811,7 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
       }
       if ("Copy".equalsIgnoreCase(connection.connectProps.get("BatchMechanism"))
       && parsedSql.getType() == 4 && parameterSets.size() > 1
-      && parsedSql.getParameterCount() > 0 && parsedSql.getTableName() != null) {
+      && parsedSql.getParameterCount() > 0 && parsedSql.isCopyable()) {
         ParameterMetaDataSource reqParams = (ParameterMetaDataSource) parameterSets.get(0);
         if (hasUnsupportedParam(reqParams, parsedSql.getParameterCount()))
         {

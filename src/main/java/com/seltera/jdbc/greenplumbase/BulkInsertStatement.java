@@ -5,7 +5,7 @@ package com.seltera.jdbc.greenplumbase;
  */
 public interface BulkInsertStatement
 {
-    /** The table name as written in the statement; null when its VALUES list is not markers alone. */
+    /** The table name as written in the statement. */
     String getTableName ();
 
     /** The column list as written (without the parentheses), or "*" when there is none. */

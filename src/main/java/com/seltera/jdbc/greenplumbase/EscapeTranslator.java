@@ -349,7 +349,7 @@ public class EscapeTranslator
                 break;
             t++;
         }
-        String table = s.substring (k, t);
+        p.tableName = s.substring (k, t);
         while (t < s.length () && Character.isWhitespace (s.charAt (t)))
             t++;
         if (t < s.length () && s.charAt (t) == '(')
@@ -376,7 +376,7 @@ public class EscapeTranslator
                 // only a VALUES list of markers alone can go through COPY
                 String markers = "(" + String.join (",", Collections.nCopies (p.pieces.length - 1, "?")) + ")";
                 if (s.substring (v, close + 1).replaceAll ("\\s", "").equals (markers) && s.substring (close + 1).trim ().isEmpty ())
-                    p.tableName = table;
+                    p.copyable = true;
             }
         }
     }

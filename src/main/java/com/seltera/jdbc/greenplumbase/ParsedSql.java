@@ -18,6 +18,7 @@ public class ParsedSql implements BulkInsertStatement
         int type;
         int statementCount = 1;
         String tableName;
+        boolean copyable;
         String columnNames = "*";
         int valuesStart = -1;
         int valuesEnd = -1;
@@ -131,11 +132,17 @@ public class ParsedSql implements BulkInsertStatement
         }
     }
 
-    /* BulkInsertStatement: the table name is null unless the INSERT can go through COPY */
+    /* BulkInsertStatement */
 
     public String getTableName ()
     {
         return (part ().tableName);
+    }
+
+    /** INSERT: true when its VALUES list is markers alone, so that a batch of it can go through COPY. */
+    public boolean isCopyable ()
+    {
+        return (part ().copyable);
     }
 
     public String getColumnNames ()
