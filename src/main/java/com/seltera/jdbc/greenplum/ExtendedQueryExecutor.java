@@ -89,6 +89,7 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
 
   private void sendParseAndDescribe(ParameterMetaDataSource reqParams) throws SQLException {
     preparedName = "PS"+connection.nextId();
+    statementCreated = true;
     ResultCursor buf = protocolHandler.prepareStream('P');
     buf.writeString(preparedName);
     buf.writeString(buildSqlText());
@@ -138,7 +139,7 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
           int oid = 0;
           if (desc != null) {
             oid = desc.oid;
-          } else if (((connection.getPrepareThreshold() > 1) && serverSidePrepare) || connection.useParamBindingsAsHints) {
+          } else if ((connection.extendedProtocolMode && serverSidePrepare) || connection.useParamBindingsAsHints) {
             oid = GreenplumImplConnection.toPgTypeOid(pmds.inParameters[i].sqlType, preferBinary);
           }
           buf.writeInt32(oid);
@@ -161,13 +162,13 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
       String tmp = "$" + paramNum++;
       parsedSql.setParameterText(i,tmp);
     }
-    if ((connection.getPrepareThreshold() > 1)) {
+    if (connection.extendedProtocolMode) {
       currentParams = reqParams;
     }
     if (parsedSql.getType() == 3) {
       return ;
     }
-    if ((connection.getPrepareThreshold() > 1) || (parsedSql.usesLiteralParameters())) {
+    if (connection.extendedProtocolMode || (parsedSql.usesLiteralParameters())) {
       return;
     }
     sendParseAndDescribe(reqParams);
@@ -203,7 +204,7 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
     } else {
       copyInProgress = false;
       batchCounts = null;
-      if ((connection.getPrepareThreshold() > 1)) {
+      if (connection.extendedProtocolMode) {
         describedDone = true;
       }
       hasReturning = returnGeneratedKeys || generatedKeyColumnNames != null;
@@ -212,11 +213,11 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
       if (!prepared) {
         ResultCursor buf = protocolHandler.prepareStream('Q');
         buf.writeString(buildSqlText());
-      } else if ((((connection.getPrepareThreshold() > 1) && ! batchPrepared))) {
+      } else if (((connection.extendedProtocolMode && connection.getPrepareThreshold() > 1 && ! batchPrepared && ! parsedSql.usesLiteralParameters()))) {
         tryServerPrepare();
       } else if( parsedSql.usesLiteralParameters()) {
         ResultCursor buf = protocolHandler.prepareStream('Q');
-        String query = "";
+        String query = buildSqlText();
         if (parsedSql.getParameterCount() > 0) {
           query = bindValues((ParameterMetaDataSource) parameterSets.get(0));
         }
@@ -461,7 +462,7 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
     buffer.setLength(0);
     if (hex != null) {
       if ( (connection.serverVersionKnown && connection.serverMajorVersion >= 9) ||
-          ((connection.getPrepareThreshold() > 1)) )  {
+          (connection.extendedProtocolMode) )  {
         buffer.append(QUOTE).append("\\x" + hex).append(QUOTE);
       } else {
         buffer.append("X").append(QUOTE).append(hex).append(QUOTE);
@@ -536,6 +537,11 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
     ParameterMetaDataSource reqParams = (ParameterMetaDataSource) parameterSets.get(0);
     writeParamValues(buf, reqParams);
     writeParamTypes(buf);
+    if (executionCount > 0 && parameters == null) { // the columns of the threshold execution are not known
+      buf.beginMessage('D');
+      buf.writeByte((byte)80); // describe portal
+      buf.writeEmptyString();
+    }
     writeExecuteSync(buf);
   }
 
@@ -599,7 +605,7 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
   @Override
   public StatementOptions describeColumns(StatementOptions statementOptions)
       throws SQLException {
-    if ((connection.getPrepareThreshold() > 1) && prepared && !describedDone) {
+    if (connection.extendedProtocolMode && prepared && !describedDone) {
       describedDone = true;
       if (connection.getPrepareThreshold()  > 1) {
         ResultCursor buf = protocolHandler.prepareStreamFlagged('P',true);
@@ -612,7 +618,7 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
         buf.beginMessage('S');
         protocolHandler.enterBuffer();
         processResponses(currentParams);
-      } else {
+      } else if (!parsed) {
         sendParseAndDescribe(currentParams);
       }
     }
@@ -705,7 +711,7 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
   public void close() throws SQLException {
     if (resultState != 0 && resultState != 1)
       protocolHandler.skipToSync();
-    if (parsed && (!(connection.getPrepareThreshold() > 1) || statementCreated)) {
+    if (parsed && (!connection.extendedProtocolMode || statementCreated)) {
       connection.executeSql("DEALLOCATE \"" + preparedName + "\"");
     }
     closeLongDataParameters();
@@ -795,7 +801,7 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
       sendParseAndDescribe(currentParams);
     }
     if (parameterSets != null ) {
-      if ((connection.getPrepareThreshold() > 1)) {
+      if (connection.extendedProtocolMode) {
         serverSidePrepare = false;
         preferBinary = false;
         currentParams = (ParameterMetaDataSource) parameterSets.get(0);
@@ -831,7 +837,7 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
         }
       }
       executeBatchStatements();
-      if((connection.getPrepareThreshold() > 1) && (!batchPrepared)) {
+      if(connection.extendedProtocolMode && (!batchPrepared)) {
         batchPrepared = true;
       }
     } else {
@@ -1112,7 +1118,7 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
 
   @Override
   public void describeParameters(ParameterMetaDataSource reqParams) throws SQLException {
-    if ((connection.getPrepareThreshold() > 1) && !parsed && describeSql == null) {
+    if (connection.extendedProtocolMode && !parsed && describeSql == null) {
       if (connection.getPrepareThreshold()  > 1) {
         ResultCursor buf = protocolHandler.prepareStreamFlagged('P',true);
         buf.writeEmptyString();
@@ -1208,7 +1214,7 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
   }
 
   public void processResponses(ParameterMetaDataSource reqParams) throws SQLException {
-    if ((connection.getPrepareThreshold() > 1) && prepared && serverSidePrepare && resultState != 2) {
+    if (connection.extendedProtocolMode && prepared && serverSidePrepare && resultState != 2) {
       parameters = null;
     }
     MessageReader handler = this.protocolHandler;
@@ -1278,6 +1284,10 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
         break;
       case 'E' : // error
         resetFetchState();
+        if (serverSidePrepare && !noMoreData) { // the parse failed: the next execution parses again
+          executionCount--;
+          statementCreated = false;
+        }
         resultState = 1;
         throw handler.readErrorMessage();
       case 'N' : // NOTICE
@@ -1328,7 +1338,7 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
 
   private boolean isBindNeeded(boolean noMoreData) {
     boolean isBindNeeded;
-    if (!(connection.getPrepareThreshold() > 1)) {
+    if (!connection.extendedProtocolMode) {
       isBindNeeded = noMoreData;
     } else {
       isBindNeeded = noMoreData && (binaryParams || ! serverSidePrepare);
@@ -1337,7 +1347,7 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
   }
 
   private void resetFetchState() {
-    if ((connection.getPrepareThreshold() > 1) && protocolConnection.cursorFetch && prepared) {
+    if (connection.extendedProtocolMode && protocolConnection.cursorFetch && prepared && connection.getPrepareThreshold() > 1) {
       protocolConnection.cursorFetch = false;
     }
   }
@@ -1349,7 +1359,7 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
   private void writeParamValues(ResultCursor buf, ParameterMetaDataSource reqParams) throws SQLException {
     int paramCount = reqParams.count();
     int offset = functionCall ? 1 : 0;
-    if (cachedParamCount  != paramCount - offset) {
+    if (cachedParamCount  != paramCount - offset || reqParams.getDescriptor(offset) == null) {
       cachedParamCount = paramCount - offset;
       formatBytes = new byte[2*cachedParamCount];
       for (int pos = offset, i = 0; pos < paramCount; pos++) {

@@ -83,6 +83,7 @@ public class GreenplumImplConnection extends ConnectionCore
 	
 	private final String prepareThresholdKey = "prepareThreshold";
 	private int prepareThreshold = 0;
+	boolean extendedProtocolMode = false;
 	
 	boolean isPostgres;
 	boolean isGreenplum;
@@ -631,6 +632,7 @@ public class GreenplumImplConnection extends ConnectionCore
             catch (Exception e) { }
             if (prepareThreshold < 0)
                 prepareThreshold = 0;
+            extendedProtocolMode = prepareThreshold > 0;
         }
     }
 	

@@ -83,7 +83,7 @@ public class ParsedSql implements BulkInsertStatement
     /** True when the values must be put into the text (the extended protocol cannot run it). */
     public boolean usesLiteralParameters ()
     {
-        return (literal);
+        return (literal || part ().statementCount > 1);
     }
 
     public void setUsesLiteralParameters (boolean literal)

@@ -127,6 +127,74 @@ class PreparedStatementTest {
     }
 
     @Test
+    void reExecutionAfterATypeChangeOrAFailureAndSeveralStatementsInOne() throws Exception {
+        for (String extra : new String[] {"", ";prepareThreshold=3"}) {
+            try (Connection con = StandIn.connect(extra); Statement st = con.createStatement()) {
+                try (PreparedStatement ps = con.prepareStatement("select cast(? as int) + 1")) {
+                    ps.setString(1, "1");
+                    assertEquals(2, firstInt(ps));
+                    ps.setInt(1, 2);
+                    assertEquals(3, firstInt(ps));
+                }
+                try (PreparedStatement ps = con.prepareStatement("select 10 / ?")) {
+                    for (int d : new int[] {2, 2, 0, 5, 0, 1}) { // the 3rd execution is the threshold one
+                        ps.setInt(1, d);
+                        if (d == 0) {
+                            assertEquals("22012", assertThrows(SQLException.class, ps::executeQuery).getSQLState());
+                        } else {
+                            assertEquals(10 / d, firstInt(ps), extra);
+                        }
+                    }
+                }
+                st.executeUpdate("drop table if exists ps_multi");
+                st.executeUpdate("create table ps_multi (a int)");
+                try (PreparedStatement ps = con.prepareStatement("insert into ps_multi values (?)")) {
+                    for (int i = 1; i <= 4; i++) { // a string is refused for the int column
+                        if (i == 3) {
+                            ps.setString(1, "3");
+                        } else {
+                            ps.setInt(1, i);
+                        }
+                        if (i == 3 && !extra.isEmpty()) {
+                            assertThrows(SQLException.class, ps::executeUpdate);
+                        } else {
+                            assertEquals(1, ps.executeUpdate());
+                        }
+                    }
+                }
+                try (PreparedStatement ps = con.prepareStatement("insert into ps_multi values (10); insert into ps_multi values (?)");
+                        PreparedStatement ps2 = con.prepareStatement("insert into ps_multi values (100); insert into ps_multi values (100)")) {
+                    for (int i = 0; i < 3; i++) {
+                        ps.setInt(1, 20);
+                        ps.executeUpdate();
+                        ps2.executeUpdate();
+                    }
+                }
+                try (ResultSet rs = st.executeQuery("select count(*), sum(a) from ps_multi")) {
+                    assertTrue(rs.next());
+                    assertEquals(extra.isEmpty() ? 16 : 15, rs.getInt(1));
+                    assertEquals((extra.isEmpty() ? 10 : 7) + 690, rs.getInt(2));
+                }
+            }
+        }
+        try (Connection con = StandIn.connect(";prepareThreshold=1"); Statement st = con.createStatement()) {
+            PreparedStatement ps = con.prepareStatement("select ? * 2");
+            ps.setInt(1, 4);
+            assertEquals(8, firstInt(ps));
+            assertEquals(1, preparedCount(st));
+            ps.close(); // extendedProtocolMode deallocates the statement parsed at the first execution
+            assertEquals(0, preparedCount(st));
+        }
+    }
+
+    private static int firstInt(PreparedStatement ps) throws SQLException {
+        try (ResultSet rs = ps.executeQuery()) {
+            assertTrue(rs.next());
+            return rs.getInt(1);
+        }
+    }
+
+    @Test
     void parameterMetaDataComesFromTheServer() throws Exception {
         try (Connection con = StandIn.connect();
                 PreparedStatement ps = con.prepareStatement("select ?::int4 + ?::int8, ?::date")) {
