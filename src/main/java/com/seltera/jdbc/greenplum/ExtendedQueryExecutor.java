@@ -89,6 +89,7 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
 
   private void sendParseAndDescribe(ParameterMetaDataSource reqParams) throws SQLException {
     preparedName = "PS"+connection.nextId();
+    statementCreated = true;
     ResultCursor buf = protocolHandler.prepareStream('P');
     buf.writeString(preparedName);
     buf.writeString(buildSqlText());
@@ -138,7 +139,7 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
           int oid = 0;
           if (desc != null) {
             oid = desc.oid;
-          } else if (((connection.getPrepareThreshold() > 1) && serverSidePrepare) || connection.useParamBindingsAsHints) {
+          } else if ((connection.extendedProtocolMode && serverSidePrepare) || connection.useParamBindingsAsHints) {
             oid = GreenplumImplConnection.toPgTypeOid(pmds.inParameters[i].sqlType, preferBinary);
           }
           buf.writeInt32(oid);
@@ -161,13 +162,13 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
       String tmp = "$" + paramNum++;
       parsedSql.setParameterText(i,tmp);
     }
-    if ((connection.getPrepareThreshold() > 1)) {
+    if (connection.extendedProtocolMode) {
       currentParams = reqParams;
     }
     if (parsedSql.getType() == 3) {
       return ;
     }
-    if ((connection.getPrepareThreshold() > 1) || (parsedSql.usesLiteralParameters())) {
+    if (connection.extendedProtocolMode || (parsedSql.usesLiteralParameters())) {
       return;
     }
     sendParseAndDescribe(reqParams);
@@ -206,7 +207,7 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
     } else {
       copyInProgress = false;
       batchCounts = null;
-      if ((connection.getPrepareThreshold() > 1)) {
+      if (connection.extendedProtocolMode) {
         describedDone = true;
       }
       hasReturning = returnGeneratedKeys || generatedKeyColumnNames != null;
@@ -215,11 +216,11 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
       if (!prepared) {
         ResultCursor buf = protocolHandler.prepareStream('Q');
         buf.writeString(buildSqlText());
-      } else if ((((connection.getPrepareThreshold() > 1) && ! batchPrepared))) {
+      } else if (((connection.extendedProtocolMode && connection.getPrepareThreshold() > 1 && ! batchPrepared && ! parsedSql.usesLiteralParameters()))) {
         tryServerPrepare();
       } else if( parsedSql.usesLiteralParameters()) {
         ResultCursor buf = protocolHandler.prepareStream('Q');
-        String query = "";
+        String query = buildSqlText();
         if (parsedSql.getParameterCount() > 0) {
           query = bindValues((ParameterMetaDataSource) parameterSets.get(0));
         }
@@ -464,7 +465,7 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
     buffer.setLength(0);
     if (hex != null) {
       if ( (connection.serverVersionKnown && connection.serverMajorVersion >= 9) ||
-          ((connection.getPrepareThreshold() > 1)) )  {
+          (connection.extendedProtocolMode) )  {
         buffer.append(QUOTE).append("\\x" + hex).append(QUOTE);
       } else {
         buffer.append("X").append(QUOTE).append(hex).append(QUOTE);
@@ -539,6 +540,11 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
     ParameterMetaDataSource reqParams = (ParameterMetaDataSource) parameterSets.get(0);
     writeParamValues(buf, reqParams);
     writeParamTypes(buf);
+    if (executionCount > 0 && parameters == null) { // the columns of the threshold execution are not known
+      buf.beginMessage('D');
+      buf.writeByte((byte)80); // describe portal
+      buf.writeEmptyString();
+    }
     writeExecuteSync(buf);
   }
 
@@ -602,7 +608,7 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
   @Override
   public StatementOptions describeColumns(StatementOptions statementOptions)
       throws SQLException {
-    if ((connection.getPrepareThreshold() > 1) && prepared && !describedDone) {
+    if (connection.extendedProtocolMode && prepared && !describedDone) {
       describedDone = true;
       if (connection.getPrepareThreshold()  > 1) {
         ResultCursor buf = protocolHandler.prepareStreamFlagged('P',true);
@@ -615,7 +621,7 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
         buf.beginMessage('S');
         protocolHandler.enterBuffer();
         processResponses(currentParams);
-      } else {
+      } else if (!parsed) {
         sendParseAndDescribe(currentParams);
       }
     }
@@ -708,7 +714,7 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
   public void close() throws SQLException {
     if (resultState != 0 && resultState != 1)
       protocolHandler.skipToSync();
-    if (parsed && (!(connection.getPrepareThreshold() > 1) || statementCreated)) {
+    if (parsed && (!connection.extendedProtocolMode || statementCreated)) {
       connection.executeSql("DEALLOCATE \"" + preparedName + "\"");
     }
     closeLongDataParameters();
@@ -798,7 +804,7 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
       sendParseAndDescribe(currentParams);
     }
     if (parameterSets != null ) {
-      if ((connection.getPrepareThreshold() > 1)) {
+      if (connection.extendedProtocolMode) {
         serverSidePrepare = false;
         preferBinary = false;
         currentParams = (ParameterMetaDataSource) parameterSets.get(0);
@@ -837,7 +843,7 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
         }
       }
       executeBatchStatements();
-      if((connection.getPrepareThreshold() > 1) && (!batchPrepared)) {
+      if(connection.extendedProtocolMode && (!batchPrepared)) {
         batchPrepared = true;
       }
     } else {
@@ -1153,7 +1159,7 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
 
   @Override
   public void describeParameters(ParameterMetaDataSource reqParams) throws SQLException {
-    if ((connection.getPrepareThreshold() > 1) && !parsed && describeSql == null) {
+    if (connection.extendedProtocolMode && !parsed && describeSql == null) {
       if (connection.getPrepareThreshold()  > 1) {
         ResultCursor buf = protocolHandler.prepareStreamFlagged('P',true);
         buf.writeEmptyString();
@@ -1248,7 +1254,7 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
   }
 
   public void processResponses(ParameterMetaDataSource reqParams) throws SQLException {
-    if ((connection.getPrepareThreshold() > 1) && prepared && serverSidePrepare && resultState != 2) {
+    if (connection.extendedProtocolMode && prepared && serverSidePrepare && resultState != 2) {
       parameters = null;
     }
     MessageReader handler = this.protocolHandler;
@@ -1318,6 +1324,10 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
         break;
       case 'E' : // error
         resetFetchState();
+        if (serverSidePrepare && !noMoreData) { // the parse failed: the next execution parses again
+          executionCount--;
+          statementCreated = false;
+        }
         resultState = 1;
         throw handler.readErrorMessage();
       case 'N' : // NOTICE
@@ -1375,7 +1385,7 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
 
   private boolean isBindNeeded(boolean noMoreData) {
     boolean isBindNeeded;
-    if (!(connection.getPrepareThreshold() > 1)) {
+    if (!connection.extendedProtocolMode) {
       isBindNeeded = noMoreData;
     } else {
       isBindNeeded = noMoreData && (binaryParams || ! serverSidePrepare);
@@ -1384,7 +1394,7 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
   }
 
   private void resetFetchState() {
-    if ((connection.getPrepareThreshold() > 1) && protocolConnection.cursorFetch && prepared) {
+    if (connection.extendedProtocolMode && protocolConnection.cursorFetch && prepared && connection.getPrepareThreshold() > 1) {
       protocolConnection.cursorFetch = false;
     }
   }
@@ -1396,7 +1406,7 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
   private void writeParamValues(ResultCursor buf, ParameterMetaDataSource reqParams) throws SQLException {
     int paramCount = reqParams.count();
     int offset = functionCall ? 1 : 0;
-    if (cachedParamCount  != paramCount - offset) {
+    if (cachedParamCount  != paramCount - offset || reqParams.getDescriptor(offset) == null) {
       cachedParamCount = paramCount - offset;
       formatBytes = new byte[2*cachedParamCount];
       for (int pos = offset, i = 0; pos < paramCount; pos++) {
