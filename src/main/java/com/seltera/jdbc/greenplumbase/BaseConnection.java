@@ -121,9 +121,7 @@ public class BaseConnection implements Connection
     {
         if (!implConnection.requiresColDescriptionsForGeneratedKeys ())
             throw new SQLFeatureNotSupportedException ("generated keys by column index");
-        EscapeTranslator translator = implConnection.createEscapeTranslator ();
-        translator.exceptions = exceptions;
-        String table = translator.translate (sql).getTableName ();
+        String table = translate (sql).getTableName ();
         if (table == null)
             return (null);
         try (PreparedStatement ps = prepareStatement ("select * from " + table + " where false"))
@@ -157,9 +155,15 @@ public class BaseConnection implements Connection
     public String nativeSQL (String sql) throws SQLException
     {
         checkClosed ();
+        return (translate (sql).getNativeSql ());
+    }
+
+    /** The statement text after escape processing. */
+    private ParsedSql translate (String sql) throws SQLException
+    {
         EscapeTranslator translator = implConnection.createEscapeTranslator ();
         translator.exceptions = exceptions;
-        return (translator.translate (sql).getNativeSql ());
+        return (translator.translate (sql));
     }
 
     /* transactions */
