@@ -17,7 +17,7 @@ public class SpyXAResource implements XAResource {
         this.spyLogger = spyLogger;
 
         // give ourselves an id
-        this.id = ++Id;
+        synchronized (SpyXAResource.class) { this.id = ++Id; }
     }
 
     public final String toString()

@@ -80,7 +80,7 @@ public class GreenplumDataSource extends BaseDataSource{
                     this.setPortNumber(Integer.parseInt(dsPort));
             }
             catch(Exception e){
-
+                throw new IllegalArgumentException("PORTNUMBER", e);
             }
 
             String dsEncryptionMethod = (String) connectionPropertiesFile.get("ENCRYPTIONMETHOD");
@@ -127,7 +127,7 @@ public class GreenplumDataSource extends BaseDataSource{
                     this.setVarcharClobThreshold(Integer.parseInt(dsVarcharClobThreshold));
             }
             catch(Exception e){
-
+                throw new IllegalArgumentException("VARCHARCLOBTHRESHOLD", e);
             }
             
             
@@ -138,7 +138,7 @@ public class GreenplumDataSource extends BaseDataSource{
                     this.setPrepareThreshold(Integer.parseInt(dsPrepareThreshold));
             }
             catch(Exception e){
-
+                throw new IllegalArgumentException("PREPARETHRESHOLD", e);
             }
 
             String dsYaCause = (String) connectionPropertiesFile.get("TRANSACTIONERRORBEHAVIOR");
@@ -173,6 +173,7 @@ public class GreenplumDataSource extends BaseDataSource{
             }
             catch(Exception e)
             {
+                throw new IllegalArgumentException("MAXVARCHARSIZE", e);
             }
 
             try
@@ -183,6 +184,7 @@ public class GreenplumDataSource extends BaseDataSource{
             }
             catch(Exception e)
             {
+                throw new IllegalArgumentException("MAXLONGVARCHARSIZE", e);
             }
 
             try
@@ -193,6 +195,7 @@ public class GreenplumDataSource extends BaseDataSource{
             }
             catch(Exception e)
             {
+                throw new IllegalArgumentException("MAXNUMERICPRECISION", e);
             }
 
             try
@@ -203,6 +206,7 @@ public class GreenplumDataSource extends BaseDataSource{
             }
             catch(Exception e)
             {
+                throw new IllegalArgumentException("MAXNUMERICSCALE", e);
             }
 
             // special for TWFS

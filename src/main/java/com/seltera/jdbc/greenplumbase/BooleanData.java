@@ -58,6 +58,8 @@ public abstract class BooleanData extends BaseData {
 				this.boolValue = true;
 			} else if ((str.equalsIgnoreCase("false")) || (str.equalsIgnoreCase("0")))
 				this.boolValue = false;
+			else
+				throw invalidConversion(null);
 		}
 	}
 

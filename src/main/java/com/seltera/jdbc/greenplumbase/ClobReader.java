@@ -39,6 +39,7 @@ public class ClobReader extends Reader
     
     long declaredLength;
     long charsRead;
+    long markedCharsRead;
     public long maxLength = Long.MAX_VALUE;
 	BaseExceptions exceptions;
     boolean checkState = true;
@@ -124,6 +125,7 @@ public class ClobReader extends Reader
             if (closed)
                 return;
             source.mark (readAheadLimit);
+            markedCharsRead = charsRead;
         }
     }
     
@@ -246,7 +248,7 @@ public class ClobReader extends Reader
     
     
     /**
-     * Resets the stream and the count of characters read.
+     * Resets the stream and the count of characters read to the mark.
      */
     public synchronized void reset () throws IOException {
         synchronized (lock) {
@@ -254,7 +256,7 @@ public class ClobReader extends Reader
                 ensureOpen();
             
             source.reset();
-            charsRead = 0;
+            charsRead = markedCharsRead;
         }
     }
     
@@ -269,7 +271,12 @@ public class ClobReader extends Reader
             if (checkState)
                 ensureOpen();
             
-            return (source.skip (n));
+            if (n > (maxLength - charsRead))
+                n = maxLength - charsRead;
+            
+            long skipped = source.skip (n);
+            charsRead += skipped;
+            return (skipped);
         }
     }
 

@@ -354,9 +354,11 @@ public class Jdbc40ClassCreator implements BaseClassCreator
         try { rs =
             (com.seltera.jdbcx.greenplumbase.ResultSetWrapper) Class.forName(resultSetWrapperClassName)
 			.newInstance()
-			;
-			rs.initialize (statement, resultSet, wcon); }
+			; }
         catch (Exception exception) {}
+        
+        if (rs != null)
+            rs.initialize (statement, resultSet, wcon);
         return (rs);
     }
 
@@ -371,9 +373,11 @@ public class Jdbc40ClassCreator implements BaseClassCreator
 		try { rs =
 			(com.seltera.jdbcx.greenplumbase.ResultSetWrapper) Class.forName(resultSetWrapperClassName)
 			.newInstance()
-			;
-            rs.initialize (resultSet, wcon); }
+			; }
 		catch (Exception exception) {}
+        
+        if (rs != null)
+            rs.initialize (resultSet, wcon);
 		return (rs);
 	}
 

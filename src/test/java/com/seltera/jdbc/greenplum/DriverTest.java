@@ -2,10 +2,12 @@ package com.seltera.jdbc.greenplum;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.Reader;
 import java.sql.Connection;
 import java.sql.Driver;
 import java.sql.DriverManager;
 import java.sql.DriverPropertyInfo;
+import java.sql.ResultSet;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -76,5 +78,18 @@ class DriverTest {
         }
         assertEquals(1, driver.getMajorVersion());
         assertFalse(driver.jdbcCompliant());
+    }
+
+    @Test
+    void characterStreamOfADriverBuiltRowReadsToTheEndAfterASkip() throws Exception {
+        try (Connection con = StandIn.connect(); ResultSet rs = con.getMetaData().getTableTypes()) {
+            assertTrue(rs.next());
+            Reader r = rs.getCharacterStream(1);
+            assertEquals(2, r.skip(2));
+            StringBuilder rest = new StringBuilder();
+            for (int c; (c = r.read()) != -1; )
+                rest.append((char) c);
+            assertEquals(rs.getString(1).substring(2), rest.toString());
+        }
     }
 }

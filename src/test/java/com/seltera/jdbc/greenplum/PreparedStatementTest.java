@@ -240,4 +240,11 @@ class PreparedStatementTest {
         }
         assertFalse(rs.next());
     }
+
+    @Test
+    void booleanValueRejectsAStringThatIsNoBoolean() throws Exception {
+        var data = new com.seltera.jdbc.greenplumbase.BooleanValueData(null);
+        data.setString("true");
+        assertThrows(SQLException.class, () -> data.setString("maybe"));
+    }
 }
