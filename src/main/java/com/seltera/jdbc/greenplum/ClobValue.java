@@ -617,8 +617,9 @@ public class ClobValue extends BaseData implements StreamValue, LongDataCloseabl
 
     @Override
     public void closeLongData() throws SQLException {
-        // Only a store-backed value that is still open has anything to close.
-        if (!this.inMemory && this.storeOpen) {
+        // Only a store that is still open has anything to close, including one that ensureStored
+        // opened for an inline value.
+        if (this.storeOpen) {
             this.textStore.close();
             this.storeOpen = false;
         }

@@ -92,7 +92,7 @@ public class TimestampTzValue extends TextValue {
                 if (inc < 9) {
                     fraction = fraction * 10 + this.data[splIndex] - 48;
                 } else if (inc == 9 &&
-                  this.data[splIndex] >= 5 && ++fraction > 999999999) {
+                  this.data[splIndex] >= 53 && ++fraction > 999999999) {
                     this.seconds++;
                     fraction = 0;
                 }

@@ -98,7 +98,7 @@ public class TimestampTzValue2 extends TextValue{
                     // When the carried fraction passes 999999999 it wraps to zero and adds a
                     // second, which can make second 60. The default lenient calendar rolls that
                     // into the next minute.
-                    if(l==9&&data[pos]>=5&&++j>999999999)
+                    if(l==9&&data[pos]>=53&&++j>999999999)
                     {
                         second++;
                         j=0;

@@ -5,7 +5,9 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.sql.BatchUpdateException;
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -28,6 +30,19 @@ class CopyTest {
         try (ResultSet rs = st.executeQuery("select count(*) from " + table)) {
             assertTrue(rs.next());
             assertEquals(count, rs.getInt(1));
+        }
+    }
+
+    // how many of this process's open file handles refer to file
+    private static long openHandles(Path file) throws Exception {
+        try (java.util.stream.Stream<Path> fds = Files.list(Path.of("/proc/self/fd"))) {
+            return fds.filter(fd -> {
+                try {
+                    return Files.readSymbolicLink(fd).equals(file);
+                } catch (Exception gone) {
+                    return false;
+                }
+            }).count();
         }
     }
 
@@ -105,7 +120,13 @@ class CopyTest {
             st.executeUpdate("drop table if exists copy_err");
             st.executeUpdate("create table copy_err (id int)");
             st.executeUpdate("insert into copy_err values (1)");
+            // the server fails the copy of a missing file as well, so no INSERT statement runs
+            st.executeUpdate("create temp table copy_err_log (n int)");
+            st.executeUpdate("create or replace function copy_err_log() returns trigger language plpgsql"
+                + " as $$begin insert into copy_err_log values (1); return null; end$$");
+            st.executeUpdate("create trigger copy_err_t after insert on copy_err execute function copy_err_log()");
             assertFails(st, "copy copy_err from " + quoted(dir.resolve("missing.txt")), 7021);
+            assertCount(st, "copy_err_log", 0);
             assertFails(st, "copy copy_err to " + quoted(dir.resolve("no/such/dir.txt")), 7021);
             assertCount(st, "copy_err", 1);
         } finally {
@@ -122,6 +143,7 @@ class CopyTest {
             st.executeUpdate("create table copy_bad (id int)");
             SQLException e = assertFails(st, "copy copy_bad from " + quoted(file), 7023);
             assertTrue(e.getMessage().contains("not a number"), e.getMessage());
+            assertEquals(0, openHandles(file));
             assertFails(st, "copy copy_no_such_table to " + quoted(file), 7023);
             assertCount(st, "copy_bad", 0);
         } finally {
@@ -145,6 +167,26 @@ class CopyTest {
             try (ResultSet rs = st.executeQuery("select 1")) {
                 assertTrue(rs.next());
             }
+        }
+    }
+
+    @Test
+    @Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+    void copyBatchReportsTheErrorAfterNotices() throws Exception {
+        try (Connection con = StandIn.connect(";BatchMechanism=Copy"); Statement st = con.createStatement()) {
+            st.executeUpdate("drop table if exists copy_note");
+            st.executeUpdate("create table copy_note (id int primary key)");
+            st.executeUpdate("create or replace function copy_note() returns trigger language plpgsql"
+                + " as $$begin raise notice 'row %', new.id; return new; end$$");
+            st.executeUpdate("create trigger copy_note_t before insert on copy_note for each row execute function copy_note()");
+            try (PreparedStatement ps = con.prepareStatement("insert into copy_note values (?)")) {
+                for (int id : new int[] {1, 2, 2}) {
+                    ps.setInt(1, id);
+                    ps.addBatch();
+                }
+                assertEquals("23505", assertThrows(BatchUpdateException.class, ps::executeBatch).getSQLState());
+            }
+            assertCount(st, "copy_note", 0);
         }
     }
 }

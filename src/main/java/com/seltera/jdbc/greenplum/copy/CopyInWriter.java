@@ -146,15 +146,16 @@ public class CopyInWriter {
       source.enterBuffer();
       // now read the server response
       SQLException copyException = null;
-      // After 'c' the server answers with 'E' on failure, or otherwise with completion and then
-      // 'Z', which leads to finishCopy.
+      // After 'c' the server answers, after any notices, with 'E' on failure, or otherwise with
+      // completion and then 'Z', which leads to finishCopy.
       byte serverResponseTypeTag = source.readMessageType();
+      while (serverResponseTypeTag == 'N') {
+         source.readNoticeMessage();
+         serverResponseTypeTag = source.readMessageType();
+      }
       if (serverResponseTypeTag == 'E') {
          // the copy failed -- nothing to do except to return the error
          copyException = source.readErrorMessage();
-      }
-      else if (serverResponseTypeTag == 'N') {
-         source.readNoticeMessage();
       }
       else if (serverResponseTypeTag == 'C') {
          // read the command completion, then the following message

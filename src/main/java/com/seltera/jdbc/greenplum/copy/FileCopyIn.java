@@ -28,6 +28,7 @@ public class FileCopyIn extends CopyTransfer {
 		messageReader.clearOwner();
 		// read the file
 		InputStream is = null;
+		SQLException failure = null;
 		try {
 			is = new FileInputStream(new File(request.getFileName()));
 			int byteReadIndex = 0;
@@ -39,18 +40,29 @@ public class FileCopyIn extends CopyTransfer {
 				messageReader.clearOwner();
 			}
 		} catch (IOException ioe) {
-			throw connection.exceptions.createException(7021, new String[] { request.getFileName(), ioe.getMessage() });
+			failure = connection.exceptions.createException(7021, new String[] { request.getFileName(), ioe.getMessage() });
+			throw failure;
 		} finally {
 			try {
-				// 'c' is always sent and its responses drained, even when the file could not be
-				// opened or read. A close failure is ignored.
-				messageReader.prepareStream('c');
-				messageReader.enterBuffer();
-				processResponses(messageReader);
-
+				// The file is closed first, so a server error cannot leave it open. A close failure
+				// is ignored.
 				if (is != null)
 					is.close();
 			} catch (IOException ioe) {
+			}
+			// 'c' ends the copy and its responses are drained. When the file could not be opened
+			// or read, 'f' fails it instead, so the server keeps none of it, and the 7021 error,
+			// not the server's answer to 'f', is the one raised.
+			if (failure == null) {
+				messageReader.prepareStream('c');
+				messageReader.enterBuffer();
+				processResponses(messageReader);
+			} else {
+				sendCopyFail(messageReader, failure.getMessage());
+				try {
+					processResponses(messageReader);
+				} catch (SQLException copyFailed) {
+				}
 			}
 		}
 	}
