@@ -389,7 +389,7 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
   }
 
   private String formatTime(Time t) {
-    return "1970-01-01 " + t.toString() + '.' + t.getTime() % 1000;
+    return "1970-01-01 " + t.toString() + '.' + String.format("%03d", Math.floorMod(t.getTime(), 1000L));
   }
 
   private String toBitString(byte[] data) {
@@ -552,7 +552,7 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
   private void writeParamTypes(ResultCursor buf) throws SQLException {
     if (parameters != null && !serverSidePrepare) {
       int paramCount = parameters.length;
-      if (typeBytes == null) {
+      if (typeBytes == null || typeBytes.length != paramCount * 2) {
         typeBytes = new byte[paramCount * 2];
         for (int i = 0; i < paramCount; i++) {
           typeBytes[i*2+1] = (byte)parameters[i].formatCode;

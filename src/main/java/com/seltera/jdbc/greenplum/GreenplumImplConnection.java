@@ -1266,7 +1266,7 @@ public class GreenplumImplConnection extends ConnectionCore
 		
 		if( type == 'S' )		// Parameter status
 		{
-			if( 1 == protocolMessenger.indexOfMatch( CONNECTION_PARAM_NAMES ) )
+			if( 0 == protocolMessenger.indexOfMatch( CONNECTION_PARAM_NAMES ) )
 			{
 				String clientEncoding = protocolMessenger.readString();
 				if( !clientEncoding.equals( encName ) )
@@ -2016,9 +2016,9 @@ public class GreenplumImplConnection extends ConnectionCore
 			case Types.BIGINT:
 				return 20;
 			case Types.DOUBLE:
+			case Types.FLOAT:
 				return 701;
 			case Types.REAL:
-			case Types.FLOAT:
 				return 700;
 			case Types.DATE:
 				return 1082;

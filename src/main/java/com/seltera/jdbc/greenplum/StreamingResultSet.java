@@ -115,15 +115,15 @@ public class StreamingResultSet extends ResultSetOptions
 	@Override
 	public void close() throws SQLException {
 		// An unfinished stream is drained so the connection is positioned past this result. Data
-		// rows are skipped until 'C', 's' or 'E'. That message's body is skipped too, so an error
-		// found here is not raised.
+		// rows and notices are skipped until 'C', 's' or 'E'. That message's body is skipped
+		// too, so an error found here is not raised.
 		if( !finished )
 		{
 			byte nextMsg = protocol.readMessageType();
 			boolean skipping = true;
 			while(skipping)
 			{
-				if( nextMsg == 'D' )
+				if( nextMsg == 'D' || nextMsg == 'N' )
 				{
 					protocol.skipRemaining();
 					nextMsg = protocol.readMessageType();

@@ -101,6 +101,22 @@ class PreparedStatementTest {
     }
 
     @Test
+    void floatTargetTypeKeepsDoublePrecision() throws Exception {
+        try (Connection con = StandIn.connect(";prepareThreshold=2");
+                PreparedStatement ps = con.prepareStatement("select ?::float8");
+                PreparedStatement two = con.prepareStatement("select ?::float8; select 1")) {
+            for (PreparedStatement p : new PreparedStatement[] {ps, two}) {
+                p.setObject(1, 0.1234567890123, Types.FLOAT);
+                assertTrue(p.execute());
+                try (ResultSet rs = p.getResultSet()) {
+                    assertTrue(rs.next());
+                    assertEquals(0.1234567890123, rs.getDouble(1));
+                }
+            }
+        }
+    }
+
+    @Test
     void prepareThresholdCreatesANamedStatementAndCloseDeallocatesIt() throws Exception {
         try (Connection con = StandIn.connect(";prepareThreshold=3"); Statement st = con.createStatement()) {
             PreparedStatement ps = con.prepareStatement("select ? * 2");

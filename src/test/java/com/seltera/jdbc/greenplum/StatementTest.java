@@ -9,6 +9,7 @@ import java.sql.SQLException;
 import java.sql.Statement;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 
 class StatementTest {
     @Test
@@ -92,6 +93,52 @@ class StatementTest {
             }
             assertEquals(6302, assertThrows(SQLException.class,
                     () -> st.executeUpdate("insert into st_keys (name) values ('d')", new int[] {4})).getErrorCode());
+        }
+    }
+
+    @Test
+    @Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+    void closingAResultBeforeItsEndSkipsTheNoticesAmongItsRows() throws Exception {
+        try (Connection con = StandIn.connect(); Statement st = con.createStatement()) {
+            st.executeUpdate("create or replace function st_note(i int) returns int language plpgsql"
+                    + " as $$ begin raise notice 'row %', i; return i; end $$");
+            ResultSet rs = st.executeQuery("select st_note(i) from generate_series(1, 5) i");
+            assertTrue(rs.next());
+            rs.close();
+            try (ResultSet next = st.executeQuery("select 42")) {
+                assertTrue(next.next());
+                assertEquals(42, next.getInt(1));
+            }
+        }
+    }
+
+    @Test
+    @Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+    void aLinkLostInsideALargeValueRaisesAnError() throws Exception {
+        Connection con = StandIn.connect();
+        try (Connection other = StandIn.connect(); PreparedStatement ps = other.prepareStatement(
+                "select pg_terminate_backend(pid) from pg_stat_activity where pid = ? and wait_event = 'ClientWrite'")) {
+            Statement st = con.createStatement();
+            try (ResultSet rs = st.executeQuery("select pg_backend_pid()")) {
+                rs.next();
+                ps.setInt(1, rs.getInt(1));
+            }
+            ResultSet rs = st.executeQuery("select repeat('x', 30000000)");
+            // once the server waits for the client to read on, its session is ended
+            boolean ended = false;
+            while (!ended) {
+                Thread.sleep(50);
+                try (ResultSet r = ps.executeQuery()) {
+                    ended = r.next();
+                }
+            }
+            assertThrows(SQLException.class, rs::next);
+        } finally {
+            try {
+                con.close();
+            } catch (SQLException e) {
+                // the link is gone
+            }
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.seltera.jdbc.greenplum.wire;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.sql.SQLException;
 
@@ -236,7 +237,7 @@ public abstract class MessageBuffer {
         }
 
         @Override
-        public int read(byte[] buffer) {
+        public int read(byte[] buffer) throws IOException {
             return read(buffer, 0, buffer.length);
         }
 
@@ -250,7 +251,7 @@ public abstract class MessageBuffer {
         }
 
         @Override
-        public int read(byte[] buffer, int offset, int length) {
+        public int read(byte[] buffer, int offset, int length) throws IOException {
             int chunk;
 
             if (consumed == this.length) {
@@ -265,7 +266,7 @@ public abstract class MessageBuffer {
             try {
                 readBytes(buffer, offset, chunk);
             } catch (Exception e) {
-                return -1;
+                throw new IOException(e.getMessage(), e);
             }
 
             consumed += chunk;
@@ -308,7 +309,7 @@ public abstract class MessageBuffer {
         }
 
         @Override
-        public int read(byte[] buffer) {
+        public int read(byte[] buffer) throws IOException {
             return read(buffer, 0, buffer.length);
         }
 
@@ -322,7 +323,7 @@ public abstract class MessageBuffer {
         }
 
         @Override
-        public int read(byte[] buffer, int offset, int length) {
+        public int read(byte[] buffer, int offset, int length) throws IOException {
             int count = 0;
             int pos = readPos;
 
@@ -334,7 +335,7 @@ public abstract class MessageBuffer {
                 try {
                     fill(1);
                 } catch (Exception e) {
-                    return -1;
+                    throw new IOException(e.getMessage(), e);
                 }
 
                 pos = readPos;
@@ -349,7 +350,7 @@ public abstract class MessageBuffer {
                     try {
                         fill(1);
                     } catch (Exception e) {
-                        return -1;
+                        throw new IOException(e.getMessage(), e);
                     }
 
                     pos = readPos;
@@ -364,7 +365,7 @@ public abstract class MessageBuffer {
                         try {
                             fill(1);
                         } catch (Exception e) {
-                            return -1;
+                            throw new IOException(e.getMessage(), e);
                         }
 
                         pos = readPos;
@@ -384,7 +385,7 @@ public abstract class MessageBuffer {
                             try {
                                 fill(2 - (limit - pos));
                             } catch (Exception e) {
-                                return -1;
+                                throw new IOException(e.getMessage(), e);
                             }
 
                             pos = readPos;
@@ -448,7 +449,7 @@ public abstract class MessageBuffer {
         }
 
         @Override
-        public int read(byte[] buffer) {
+        public int read(byte[] buffer) throws IOException {
             return read(buffer, 0, buffer.length);
         }
 
@@ -462,7 +463,7 @@ public abstract class MessageBuffer {
         }
 
         @Override
-        public int read(byte[] buffer, int offset, int length) {
+        public int read(byte[] buffer, int offset, int length) throws IOException {
             int pos = readPos;
 
             if (consumed == this.length) {
@@ -473,7 +474,7 @@ public abstract class MessageBuffer {
                 try {
                     fill(2 - (limit - pos));
                 } catch (Exception e) {
-                    return -1;
+                    throw new IOException(e.getMessage(), e);
                 }
 
                 pos = readPos;

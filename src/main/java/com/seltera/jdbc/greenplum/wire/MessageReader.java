@@ -500,6 +500,7 @@ public class MessageReader {
                         if (setColumns[secondIndex].tableOid == setColumns[firstIndex].tableOid && setColumns[secondIndex].columnNumber == setColumns[firstIndex].columnNumber) {
                             setColumns[secondIndex].baseName = setColumns[firstIndex].baseName;
                             setColumns[secondIndex].catalogName = setColumns[firstIndex].catalogName;
+                            setColumns[secondIndex].schemaName = setColumns[firstIndex].schemaName;
                             setColumns[secondIndex].tableName = setColumns[firstIndex].tableName;
                             setColumns[secondIndex].name = setColumns[firstIndex].name;
                             setColumns[secondIndex].nullable = setColumns[firstIndex].nullable;

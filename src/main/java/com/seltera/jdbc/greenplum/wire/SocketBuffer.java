@@ -18,14 +18,17 @@ public class SocketBuffer extends MessageBuffer {
      * 
      * @param state
      *            the connection holding the socket to read from
+     * @throws SQLException
+     *             if the socket gives no input stream
      */
-    public SocketBuffer(ConnectionState state) {
+    public SocketBuffer(ConnectionState state) throws SQLException {
         super(state);
 
         try {
             socketStream = state.socket.getInputStream();
         } catch (Exception e) {
-            // the stream stays unset
+            throw state.exceptions
+                .createException(6001, new String[] { e.getMessage() });
         }
     }
 
