@@ -18,17 +18,14 @@ public class SocketBuffer extends MessageBuffer {
      * 
      * @param state
      *            the connection holding the socket to read from
-     * @throws SQLException
-     *             if the socket gives no input stream
      */
-    public SocketBuffer(ConnectionState state) throws SQLException {
+    public SocketBuffer(ConnectionState state) {
         super(state);
 
         try {
             socketStream = state.socket.getInputStream();
         } catch (Exception e) {
-            throw state.exceptions
-                .createException(6001, new String[] { e.getMessage() });
+            // the stream stays unset
         }
     }
 
