@@ -344,7 +344,7 @@ public class ClobValue extends BaseData implements StreamValue, LongDataCloseabl
                 throw e;
             }
         }
-        // Only types 164 and 165 (and 163 from ClobValue2) convert to a Clob.
+        // Only types 164 and 165 (and 163 from CharClobValue) convert to a Clob.
         throw this.invalidConversion(baseExceptions);
     }
 

@@ -962,23 +962,23 @@ public class GreenplumImplConnection extends ConnectionCore
 		case 154: // INTEGER
 			return new DigitStringValue( this, columnInfo.getPrecision() );
 		case 155: // BIGINT
-			return new CharValue( this, columnInfo.getPrecision() );
+			return new BigIntTextValue( this, columnInfo.getPrecision() );
 		case 156:
-			return new TextValue2( this, columnInfo.getPrecision() );
+			return new NumericTextValue( this, columnInfo.getPrecision() );
 		case 157: // DATE
 			return new DateValue( this, columnInfo.getPrecision() );
 		case 158: // TIME
 			return new TimeValue( this, columnInfo.getPrecision() );
 		case 159: // TIME WITH TIME ZONE
-			return new TimestampTzValue( this, columnInfo.getPrecision() );
+			return new ZonedTimeValue( this, columnInfo.getPrecision() );
 		case 160: // TIMESTAMP
 			return new TimestampValue( this, columnInfo.getPrecision() );
 		case 161: // TIMESTAMP WITH TIME ZONE
-			return new TimestampTzValue2( this, columnInfo.getPrecision() );
+			return new ZonedTimestampValue( this, columnInfo.getPrecision() );
 		case 162:
-			return new ClobValue2( this, 162 );
+			return new CharClobValue( this, 162 );
 		case 163: 
-			return new ClobValue2( this, 163 );
+			return new CharClobValue( this, 163 );
 		case 164: // LONGVARCHAR
 			return new ClobValue( this, 164 );
 		case 165:
@@ -1466,7 +1466,7 @@ public class GreenplumImplConnection extends ConnectionCore
 	        cachedFieldInfo.scale = 0;
 		    cachedFieldInfo.typeName = "BIGINT";
 		    if( typeNotDone == 0 )
-			    cachedFieldInfo.value = new CharValue(this, cachedFieldInfo.precision);
+			    cachedFieldInfo.value = new BigIntTextValue(this, cachedFieldInfo.precision);
 		    else if( typeNotDone == 1 )
 			    cachedFieldInfo.value = new BigIntValue(this);
 		    break;
@@ -1478,7 +1478,7 @@ public class GreenplumImplConnection extends ConnectionCore
 	        cachedFieldInfo.scale = 0;
 		    cachedFieldInfo.typeName = "REAL";
 		    if( typeNotDone == 0 )
-			    cachedFieldInfo.value = new TextValue2(this, cachedFieldInfo.precision);
+			    cachedFieldInfo.value = new NumericTextValue(this, cachedFieldInfo.precision);
 		    else if( typeNotDone == 1 )
 			    cachedFieldInfo.value = new FloatValue(this);
 		    break;
@@ -1490,7 +1490,7 @@ public class GreenplumImplConnection extends ConnectionCore
 	        cachedFieldInfo.scale = 0;
 		    cachedFieldInfo.typeName = "DOUBLE PRECISION";
 		    if( typeNotDone == 0 )
-			    cachedFieldInfo.value = new TextValue2(this, cachedFieldInfo.precision);
+			    cachedFieldInfo.value = new NumericTextValue(this, cachedFieldInfo.precision);
 		    else if( typeNotDone == 1 )
 			    cachedFieldInfo.value = new DoubleValue(this);
 		    break;
@@ -1512,7 +1512,7 @@ public class GreenplumImplConnection extends ConnectionCore
 		   cachedFieldInfo.signed = true;
 		   cachedFieldInfo.typeName = "NUMERIC";
 		   if( typeNotDone != -1 )
-			   cachedFieldInfo.value = new TextValue2(this, cachedFieldInfo.precision);
+			   cachedFieldInfo.value = new NumericTextValue(this, cachedFieldInfo.precision);
 		   break;
 		case 1042: // character is a special case
 		case 1043: // varchar
@@ -1541,7 +1541,7 @@ public class GreenplumImplConnection extends ConnectionCore
 				  if( cachedFieldInfo.precision <= this.charStorageThreshold )
 					  cachedFieldInfo.value = new TextValue(this, cachedFieldInfo.precision * protocolStream.maxBytesPerChar );
 				  else
-					  cachedFieldInfo.value = new ClobValue2(this, 162);
+					  cachedFieldInfo.value = new CharClobValue(this, 162);
 			  }
 	       else // varchar
 	       {
@@ -1573,7 +1573,7 @@ public class GreenplumImplConnection extends ConnectionCore
 			      if( cachedFieldInfo.precision <= m_varcharClobThreshold )
 				      cachedFieldInfo.value = new TextValue(this, cachedFieldInfo.precision * protocolStream.maxBytesPerChar);
 				  else
-				      cachedFieldInfo.value = new ClobValue2(this, 163);
+				      cachedFieldInfo.value = new CharClobValue(this, 163);
 
 			  if( cachedFieldInfo.displaySize > maxVarcharSize )
 				  cachedFieldInfo.displaySize = cachedFieldInfo.precision = maxVarcharSize;
@@ -1686,7 +1686,7 @@ public class GreenplumImplConnection extends ConnectionCore
 				cachedFieldInfo.displaySize = cachedFieldInfo.precision = 26+cachedFieldInfo.scale;
 			}
 		    if( typeNotDone != -1 )
-		    	cachedFieldInfo.value = new TimestampTzValue2(this, cachedFieldInfo.precision);
+		    	cachedFieldInfo.value = new ZonedTimestampValue(this, cachedFieldInfo.precision);
 		    break;
 		case 1266:	// TIME WITH TIME ZONE
 	        cachedFieldInfo.signed = false;
@@ -1710,7 +1710,7 @@ public class GreenplumImplConnection extends ConnectionCore
 			    ++cachedFieldInfo.precision;
 		    cachedFieldInfo.displaySize = cachedFieldInfo.precision;
 			if( typeNotDone != -1 )
-				cachedFieldInfo.value = new TimestampTzValue(this, cachedFieldInfo.precision);
+				cachedFieldInfo.value = new ZonedTimeValue(this, cachedFieldInfo.precision);
 		    break;		    
 		case 25: // text
 		    cachedFieldInfo.sqlType = Types.LONGVARCHAR;
@@ -1742,7 +1742,7 @@ public class GreenplumImplConnection extends ConnectionCore
 		    cachedFieldInfo.typeName = "JSON";
 		    cachedFieldInfo.jsonType = true;
 	        cachedFieldInfo.signed = false;
-		    cachedFieldInfo.value = new ClobValue2(this, 163);
+		    cachedFieldInfo.value = new CharClobValue(this, 163);
 		    if( cachedFieldInfo.displaySize > maxVarcharSize )
 			    cachedFieldInfo.displaySize = cachedFieldInfo.precision = maxVarcharSize;
 		    break;
@@ -1900,7 +1900,7 @@ public class GreenplumImplConnection extends ConnectionCore
 		    cachedFieldInfo.typeName = "JSONB";
 		    cachedFieldInfo.jsonType = true;
 	        cachedFieldInfo.signed = false;
-		    cachedFieldInfo.value = new ClobValue2(this, 163);
+		    cachedFieldInfo.value = new CharClobValue(this, 163);
 		    if( cachedFieldInfo.displaySize > maxVarcharSize )
 			    cachedFieldInfo.displaySize = cachedFieldInfo.precision = maxVarcharSize;
 		    break;

@@ -6,15 +6,15 @@ import com.seltera.jdbc.greenplumbase.BaseData;
 import java.math.BigDecimal;
 import java.sql.SQLException;
 
-public class CharValue extends AbstractBinaryValue
+public class BigIntTextValue extends AbstractBinaryValue
 {
 	private static String footprint = "$Revision$";
 
-    public CharValue(GreenplumImplConnection s, int metadataLength) {
+    public BigIntTextValue(GreenplumImplConnection s, int metadataLength) {
         super(s.baseConnection, TYPE_CODE_155, metadataLength);
     }
 
-	public CharValue(CharValue cv)
+	public BigIntTextValue(BigIntTextValue cv)
 	{
 		super(cv.connection, TYPE_CODE_155, cv.data.length);
 		dataLength = cv.dataLength;
@@ -25,7 +25,7 @@ public class CharValue extends AbstractBinaryValue
 	@Override
 	public BaseData createValueCopy() throws SQLException
 	{
-		return new CharValue(this);
+		return new BigIntTextValue(this);
 	}
 	@Override
 	public String getString(int maxLength, BaseExceptions e) throws SQLException

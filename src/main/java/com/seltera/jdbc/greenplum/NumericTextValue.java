@@ -10,17 +10,17 @@ import java.sql.SQLException;
  * Text value held as raw bytes. Each byte becomes one char with no charset decoding, and the
  * numeric getters parse that text.
  */
-public class TextValue2 extends AbstractBinaryValue {
+public class NumericTextValue extends AbstractBinaryValue {
 	private static String footprint = "$Revision$";
 
-	public TextValue2(GreenplumImplConnection gpconn, int dataLength) {
+	public NumericTextValue(GreenplumImplConnection gpconn, int dataLength) {
 		super(gpconn.baseConnection, 156, dataLength + 2);
 	}
 
 	/**
 	 * Copies only the used bytes into a buffer the same size as the source's.
 	 */
-	public TextValue2(TextValue2 source) {
+	public NumericTextValue(NumericTextValue source) {
 		super(source.connection, 156, source.data.length);
 		this.dataLength = source.dataLength;
 		if (this.dataLength > 0) {
@@ -31,7 +31,7 @@ public class TextValue2 extends AbstractBinaryValue {
 
 	@Override
 	public BaseData createValueCopy() throws SQLException {
-		return new TextValue2(this);
+		return new NumericTextValue(this);
 	}
 
 	@Override

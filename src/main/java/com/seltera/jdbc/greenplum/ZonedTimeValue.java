@@ -14,7 +14,7 @@ import java.util.Calendar;
  * Time with zone held as text "hh:mm:ss[.fraction](+|-)zh[:zm]". The fields are parsed on first
  * use and cached until decoded is cleared.
  */
-public class TimestampTzValue extends TextValue {
+public class ZonedTimeValue extends TextValue {
     private static String footprint = "$Revision$";
 
     int hours;
@@ -31,18 +31,18 @@ public class TimestampTzValue extends TextValue {
 
     private Calendar calendar;
 
-    public TimestampTzValue(GreenplumImplConnection gpconn, int stringlength) {
+    public ZonedTimeValue(GreenplumImplConnection gpconn, int stringlength) {
         super(gpconn, 159, stringlength);
     }
 
-    public TimestampTzValue(TimestampTzValue source) {
+    public ZonedTimeValue(ZonedTimeValue source) {
         super(source);
     }
 
     // A copy keeps this class, so the zone-aware getters still apply to it.
     @Override
     public BaseData createValueCopy() throws SQLException {
-        return new TimestampTzValue(this);
+        return new ZonedTimeValue(this);
     }
 
     Calendar getCalendar() {

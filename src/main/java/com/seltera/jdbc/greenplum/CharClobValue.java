@@ -18,10 +18,10 @@ import java.sql.SQLException;
  * CLOB column value: the text is decoded through the connection's reader factory into a character
  * buffer that is kept and reused across rows.
  */
-public class ClobValue2 extends ClobValue implements StreamValue, LongDataCloseable {
+public class CharClobValue extends ClobValue implements StreamValue, LongDataCloseable {
     private Transliterator readerFactory;
 
-    public ClobValue2(GreenplumImplConnection gpconn, int type) {
+    public CharClobValue(GreenplumImplConnection gpconn, int type) {
         super(gpconn, type);
         this.readerFactory = gpconn.protocolStream.getTransliterator();
     }
@@ -35,9 +35,9 @@ public class ClobValue2 extends ClobValue implements StreamValue, LongDataClosea
     public void populate(BaseData aValue) throws SQLException {
         super.populate(aValue);
         // The reader factory is taken from the source only when it holds data; the cast requires
-        // the source to be a ClobValue2.
+        // the source to be a CharClobValue.
         if (!this.isNull)
-            this.readerFactory = ((ClobValue2)aValue).readerFactory;
+            this.readerFactory = ((CharClobValue)aValue).readerFactory;
     }
 
     @Override

@@ -14,15 +14,15 @@ import java.util.Calendar;
  * Text form of a timestamp with an offset. Parsing follows TimestampValue but also reads the
  * signed offset after the time.
  */
-public class TimestampTzValue2 extends TextValue{
+public class ZonedTimestampValue extends TextValue{
     private static String footprint= "$Revision$";
     
-    public TimestampTzValue2(GreenplumImplConnection connection, int data_length)
+    public ZonedTimestampValue(GreenplumImplConnection connection, int data_length)
     {
         super(connection, 161, data_length);
     }
     
-    public TimestampTzValue2(TimestampTzValue2 other)
+    public ZonedTimestampValue(ZonedTimestampValue other)
     {
         super(other);
     }
@@ -31,7 +31,7 @@ public class TimestampTzValue2 extends TextValue{
     public BaseData createValueCopy()
         throws SQLException
     {
-        return new TimestampTzValue2(this);
+        return new ZonedTimestampValue(this);
     }
     
     Calendar getCalendar()
