@@ -12,13 +12,13 @@ public abstract class AbstractBinaryValue extends BinaryData implements StreamVa
 	boolean decoded = false;
 
 	/**
-	 * @param s the BaseConnection to which this value is associated
+	 * @param connection the BaseConnection to which this value is associated
 	 * @param typeCode the value's type code
 	 * @param octetLength the initial size of the data buffer
 	 */
-	public AbstractBinaryValue(BaseConnection s, int typeCode, int octetLength) 
+	public AbstractBinaryValue(BaseConnection connection, int typeCode, int octetLength) 
 	{
-		super( s, typeCode, octetLength );
+		super( connection, typeCode, octetLength );
 	}
 
 	@Override
@@ -39,9 +39,9 @@ public abstract class AbstractBinaryValue extends BinaryData implements StreamVa
 	}
 
 	@Override
-	public void read(FrontEndInput vrr) throws SQLException
+	public void read(FrontEndInput input) throws SQLException
 	{
-		super.read(vrr);
+		super.read(input);
 		decoded = false;
 	}
 	// Returns the value as a string

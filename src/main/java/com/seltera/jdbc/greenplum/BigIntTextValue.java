@@ -10,8 +10,8 @@ public class BigIntTextValue extends AbstractBinaryValue
 {
 	private static String footprint = "$Revision$";
 
-    public BigIntTextValue(GreenplumImplConnection s, int metadataLength) {
-        super(s.baseConnection, TYPE_CODE_155, metadataLength);
+    public BigIntTextValue(GreenplumImplConnection connection, int metadataLength) {
+        super(connection.baseConnection, TYPE_CODE_155, metadataLength);
     }
 
 	public BigIntTextValue(BigIntTextValue cv)

@@ -8,8 +8,8 @@ import java.sql.SQLException;
 public class BigIntValue extends LongValueBase implements StreamValue
 {
 	private static String footprint = "$Revision$";
-	public BigIntValue(GreenplumImplConnection s) {
-		super(s.baseConnection, TYPE_CODE_171);
+	public BigIntValue(GreenplumImplConnection connection) {
+		super(connection.baseConnection, TYPE_CODE_171);
 	}
 	
 	@Override

@@ -14,9 +14,9 @@ import java.sql.SQLException;
  * bytes.
  */
 public class BitStringValue extends ByteaValue implements LongDataCloseable {
-    public BitStringValue(GreenplumImplConnection greenplumimplconnection, int oid)
+    public BitStringValue(GreenplumImplConnection connection, int type)
     {
-        super(greenplumimplconnection, oid);
+        super(connection, type);
     }
 
     // Packs the '0'/'1' characters of the bit string into bytes, most significant bit first;

@@ -10,8 +10,8 @@ public class BitValue extends AbstractBinaryValue
 {
 	private static String footprint = "$Revision$";
 
-    public BitValue(GreenplumImplConnection s, int metadataLength) {
-        super(s.baseConnection, TYPE_CODE_151, metadataLength);
+    public BitValue(GreenplumImplConnection connection, int metadataLength) {
+        super(connection.baseConnection, TYPE_CODE_151, metadataLength);
     }
 
 	public BitValue(BitValue bv)

@@ -18,9 +18,9 @@ public class BlobValue extends BaseBinaryValue implements StreamValue, LongDataC
 {
     int bufferSize = ((GreenplumImplConnection)connection.implConnection).diskOverflowThreshold;
     
-    public BlobValue( GreenplumImplConnection c )
+    public BlobValue( GreenplumImplConnection connection )
     {
-        super( c.baseConnection, 172 );
+        super( connection.baseConnection, 172 );
     }
 
     @Override

@@ -9,9 +9,9 @@ public class BooleanValue extends BooleanData
     implements StreamValue
 {
 
-    public BooleanValue(GreenplumImplConnection c)
+    public BooleanValue(GreenplumImplConnection connection)
     {
-        super(c.baseConnection, 152);
+        super(connection.baseConnection, 152);
     }
 
 

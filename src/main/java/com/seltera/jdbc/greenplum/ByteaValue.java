@@ -21,9 +21,9 @@ public class ByteaValue extends BaseBinaryValue implements StreamValue, LongData
      */
     int bufferSize = ((GreenplumImplConnection)connection.implConnection).diskOverflowThreshold;
     
-    public ByteaValue( GreenplumImplConnection c, int typeOID )
+    public ByteaValue( GreenplumImplConnection connection, int type )
     {
-        super( c.baseConnection, typeOID );
+        super( connection.baseConnection, type );
     }
 
     @Override

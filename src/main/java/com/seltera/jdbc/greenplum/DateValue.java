@@ -16,9 +16,9 @@ import java.util.Calendar;
 public class DateValue extends
         AbstractBinaryValue {
 
-    public DateValue(GreenplumImplConnection c, int l)
+    public DateValue(GreenplumImplConnection connection, int length)
     {
-        super(c.baseConnection, 157, l);
+        super(connection.baseConnection, 157, length);
     }
 
     /**

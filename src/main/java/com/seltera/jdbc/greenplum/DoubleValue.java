@@ -7,9 +7,9 @@ import java.sql.SQLException;
 
 public class DoubleValue extends DoubleData
 		implements StreamValue {
-	public DoubleValue(GreenplumImplConnection c)
+	public DoubleValue(GreenplumImplConnection connection)
     {
-        super(c.baseConnection, 174);
+        super(connection.baseConnection, 174);
     }
 
     @Override

@@ -30,16 +30,16 @@ public class TextValue extends AbstractBinaryValue {
 	        converter = textvalue.converter;
 	    }
 
-	    public TextValue(GreenplumImplConnection greenpluimplconnection, int l)
+	    public TextValue(GreenplumImplConnection connection, int length)
 	    {
-	        super(greenpluimplconnection.baseConnection, 168, l);
-	        converter = greenpluimplconnection.protocolStream.getTransliterator();
+	        super(connection.baseConnection, 168, length);
+	        converter = connection.protocolStream.getTransliterator();
 	    }
 
-	    public TextValue(GreenplumImplConnection greenpluimplconnection, int i, int l)
+	    public TextValue(GreenplumImplConnection connection, int type, int length)
 	    {
-	        super(greenpluimplconnection.baseConnection, i, l);
-	        converter = greenpluimplconnection.protocolStream.getTransliterator();
+	        super(connection.baseConnection, type, length);
+	        converter = connection.protocolStream.getTransliterator();
 	    }
 
 	    @Override
