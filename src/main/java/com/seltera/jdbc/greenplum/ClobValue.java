@@ -245,7 +245,7 @@ public class ClobValue extends BaseData implements StreamValue, LongDataCloseabl
             }
             // A length of 2^31-1 or more cannot fit in the int-sized char array, so it is rejected
             // with 6024.
-            if (length >= 2147483647L) {
+            if (length >= Integer.MAX_VALUE) {
                 throw baseExceptions.createException(6024);
             }
             if (this.charBuffer.length < (int)length) {
@@ -255,7 +255,7 @@ public class ClobValue extends BaseData implements StreamValue, LongDataCloseabl
             final String s = new String(this.charBuffer, 0, (int)length);
             // Buffers larger than 65536 chars are dropped after use so a large value is not held.
             // Smaller ones are kept for the next call.
-            if (this.charBuffer.length > 65536) {
+            if (this.charBuffer.length > maxCachedChars) {
                 this.charBuffer = ClobValue.emptyChars;
             }
             return s;

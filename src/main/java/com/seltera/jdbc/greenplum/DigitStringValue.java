@@ -88,7 +88,7 @@ public class DigitStringValue extends AbstractBinaryValue {
         }
         final int integer = this.getInteger(baseExceptions);
         // Values outside the short range fail with 6104 and SQLState 22007.
-        if (integer < -32768 || integer > 32767) {
+        if (integer < Short.MIN_VALUE || integer > Short.MAX_VALUE) {
             throw baseExceptions.createException(6104, "22007");
         }
         return (short)integer;
@@ -117,7 +117,7 @@ public class DigitStringValue extends AbstractBinaryValue {
             return 0;
         }
         final int integer = this.getInteger(baseExceptions);
-        if (integer < -128 || integer > 127) {
+        if (integer < Byte.MIN_VALUE || integer > Byte.MAX_VALUE) {
             throw baseExceptions.createException(6104, "22007");
         }
         return (byte)integer;

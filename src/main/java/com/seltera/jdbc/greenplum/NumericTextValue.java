@@ -45,7 +45,7 @@ public class NumericTextValue extends AbstractBinaryValue {
 		String result = new String(value);
 		// Masking clears the sign bit, so -1 becomes Integer.MAX_VALUE, which means no limit. For
 		// example, maxLength 5 on "123456" gives "12345".
-		int maxlen = maxLength & 2147483647;
+		int maxlen = maxLength & Integer.MAX_VALUE;
 
 		if ((maxlen != Integer.MAX_VALUE) && (maxlen < result.length())) {
 			result = result.substring(0, maxlen);
@@ -61,7 +61,7 @@ public class NumericTextValue extends AbstractBinaryValue {
 		// gives 3 and "-3.9" gives -3.
 		double dv = getDouble(msgs);
 
-		if ((dv > 2147483647.0D) || (dv < -2147483648.0D))
+		if ((dv > Integer.MAX_VALUE) || (dv < Integer.MIN_VALUE))
 			throw msgs.createException(6104);
 		return (int) dv;
 	}
@@ -71,8 +71,8 @@ public class NumericTextValue extends AbstractBinaryValue {
 		if (this.isNull)
 			return 0L;
 		double value = getDouble(msgs);
-		if ((value > 9.223372036854776E+018D)
-				|| (value < -9.223372036854776E+018D))
+		if ((value > Long.MAX_VALUE)
+				|| (value < Long.MIN_VALUE))
 			throw msgs.createException(6104);
 		return (long) value;
 	}
@@ -82,7 +82,7 @@ public class NumericTextValue extends AbstractBinaryValue {
 		if (this.isNull)
 			return 0;
 		double value = getDouble(msgs);
-		if ((value > 32767.0D) || (value < -32768.0D))
+		if ((value > Short.MAX_VALUE) || (value < Short.MIN_VALUE))
 			throw msgs.createException(6104);
 		return (short) (int) value;
 	}
@@ -112,7 +112,7 @@ public class NumericTextValue extends AbstractBinaryValue {
 			return 0;
 		}
 		double value = getDouble(msgs);
-		if ((value > 127.0D) || (value < -128.0D)) {
+		if ((value > Byte.MAX_VALUE) || (value < Byte.MIN_VALUE)) {
 			throw msgs.createException(6104);
 		}
 		return (byte) (int) value;

@@ -70,7 +70,7 @@ public class SmallIntTextValue extends AbstractBinaryValue {
         if (this.isNull)
             return 0;
         short i = getShort(msgs);
-        if (i < -2147483648 || i > Integer.MAX_VALUE)
+        if (i < Integer.MIN_VALUE || i > Integer.MAX_VALUE)
             throw msgs.createException(6104, "22007");
         return i;
     }
@@ -102,7 +102,7 @@ public class SmallIntTextValue extends AbstractBinaryValue {
             return 0;
         // Widened to long so the byte range check sees the full short value.
         long lv = getShort(msgs);
-        if (lv < -128L || lv > 127L)
+        if (lv < Byte.MIN_VALUE || lv > Byte.MAX_VALUE)
             throw msgs.createException(6104, "22007");
         return (byte)(int)lv;
     }
