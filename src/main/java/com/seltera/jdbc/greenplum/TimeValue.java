@@ -152,8 +152,8 @@ public class TimeValue extends AbstractBinaryValue {
         Calendar cal = getCalendar();
         cal.clear();
         cal.set(1970, 0, 1, this.hours, this.minutes, this.seconds);
-        // Field 14 is Calendar.MILLISECOND, so the nanoseconds are truncated to milliseconds.
-        cal.set(14, this.nanos / 1000000);
+        // The nanoseconds are truncated to milliseconds.
+        cal.set(Calendar.MILLISECOND, this.nanos / 1000000);
         return new Time(cal.getTimeInMillis());
     }
 
@@ -172,10 +172,10 @@ public class TimeValue extends AbstractBinaryValue {
         // After clear() the date stays at the calendar's epoch; only the hour, minute, second and
         // millisecond are set.
         cal.clear();
-        cal.set(11, this.hours);
-        cal.set(12, this.minutes);
-        cal.set(13, this.seconds);
-        cal.set(14, this.nanos / 1000000);
+        cal.set(Calendar.HOUR_OF_DAY, this.hours);
+        cal.set(Calendar.MINUTE, this.minutes);
+        cal.set(Calendar.SECOND, this.seconds);
+        cal.set(Calendar.MILLISECOND, this.nanos / 1000000);
         return new Time(cal.getTimeInMillis());
     }
 

@@ -151,9 +151,9 @@ public class TimestampValue extends AbstractBinaryValue{
             // clear() keeps fields from an earlier call out of the result.
             cal.clear();
             cal.set(year,month-1,day,hour,minute,second);
-            // Field 14 is MILLISECOND, so nanos 123456000 becomes 123 ms. The Time still carries
+            // Nanos 123456000 becomes 123 ms. The Time still carries
             // the parsed date in its millisecond value.
-            cal.set(14,nanos/1000000);
+            cal.set(Calendar.MILLISECOND,nanos/1000000);
             return new Time(cal.getTimeInMillis());
         }
     }

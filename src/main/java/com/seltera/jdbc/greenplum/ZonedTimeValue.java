@@ -168,8 +168,8 @@ public class ZonedTimeValue extends TextValue {
         Calendar cal = getCalendar();
         cal.clear();
         cal.set(1970, 0, 1, this.hours, this.minutes, this.seconds);
-        // Field 14 is Calendar.MILLISECOND, so the nanoseconds are truncated to milliseconds.
-        cal.set(14, this.nanos / 1000000);
+        // The nanoseconds are truncated to milliseconds.
+        cal.set(Calendar.MILLISECOND, this.nanos / 1000000);
         return new Time(zoned(cal));
     }
 
@@ -180,7 +180,7 @@ public class ZonedTimeValue extends TextValue {
         parseFields();
         cal.clear();
         cal.set(1970, 0, 1, this.hours, this.minutes, this.seconds);
-        cal.set(14, this.nanos / 1000000);
+        cal.set(Calendar.MILLISECOND, this.nanos / 1000000);
         return new Time(zoned(cal));
     }
 

@@ -200,7 +200,7 @@ public class ZonedTimestampValue extends TextValue{
             Calendar cal=getCalendar();
             cal.clear();
             cal.set(year,month-1,day,hour,minute,second);
-            cal.set(14,nanos/1000000);
+            cal.set(Calendar.MILLISECOND,nanos/1000000);
             return new Time(cal.getTimeInMillis());
         }
     }
@@ -216,7 +216,7 @@ public class ZonedTimestampValue extends TextValue{
             parseFields();
             cal.clear();
             cal.set(year,month-1,day,hour,minute,second);
-            cal.set(14,nanos/1000000);
+            cal.set(Calendar.MILLISECOND,nanos/1000000);
             return new Time(cal.getTimeInMillis());
         }
     }
@@ -252,7 +252,7 @@ public class ZonedTimestampValue extends TextValue{
             cal.set(year,month-1,day,hour,minute,second);
             // Reading the fields back makes the calendar compute them. Setting them again stores
             // the normalized values, such as second 60 rolled into the next minute.
-            cal.set(cal.get(1),cal.get(2),cal.get(5),cal.get(11),cal.get(12),cal.get(13));
+            cal.set(cal.get(Calendar.YEAR),cal.get(Calendar.MONTH),cal.get(Calendar.DAY_OF_MONTH),cal.get(Calendar.HOUR_OF_DAY),cal.get(Calendar.MINUTE),cal.get(Calendar.SECOND));
             Timestamp timestamp=new Timestamp(cal.getTimeInMillis());
             timestamp.setNanos(nanos);
             return timestamp;
