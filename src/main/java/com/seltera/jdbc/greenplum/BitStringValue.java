@@ -27,8 +27,7 @@ public class BitStringValue extends ByteaValue implements LongDataCloseable {
         if(isNull)
             return null;
         if(buffer == null) {
-            byte empty[] = EMPTY_BYTES;
-            return empty;
+            return EMPTY_BYTES;
         }
         // One character per bit. Example: 10 characters gives leadingBits 2 and byteCount 2; "10"
         // goes into byte 0 as value 2, and the next 8 characters go into byte 1.

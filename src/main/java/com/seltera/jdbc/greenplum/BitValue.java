@@ -75,8 +75,7 @@ public class BitValue extends AbstractBinaryValue
 		char[] c = new char[retLen];
 		for(int i = 0; i < retLen; ++i)
 			c[i] = (char)data[i];
-		String str = new String(c,0,retLen);
-		return str;
+		return new String(c,0,retLen);
 	}
 	@Override
 	public boolean getBoolean(BaseExceptions e) throws SQLException

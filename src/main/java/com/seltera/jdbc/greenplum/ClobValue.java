@@ -468,10 +468,9 @@ public class ClobValue extends BaseData implements StreamValue, LongDataCloseabl
         }
         try {
             final String string = this.getString(-1, baseExceptions);
-            byte[] bytes = null;
             // The whole string is encoded first and then cut to maxLength bytes. For example, 25
             // bytes with maxLength 10 returns the first 10.
-            bytes = encodeString(string, charsetConverter, baseExceptions);
+            byte[] bytes = encodeString(string, charsetConverter, baseExceptions);
             if (maxLength != -1 && bytes.length > maxLength) {
                 final byte[] array = new byte[maxLength];
                 System.arraycopy(bytes, 0, array, 0, maxLength);

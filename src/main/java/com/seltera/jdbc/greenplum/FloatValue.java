@@ -19,6 +19,6 @@ public class FloatValue extends BaseFloatValue implements StreamValue {
         int iDataLength = mbInput.readInt();
         if (iDataLength > 0)
             this.floatValue = mbInput.readFloat();
-        this.isNull = iDataLength < 0 ? true : false;
+        this.isNull = iDataLength < 0;
     }
 }

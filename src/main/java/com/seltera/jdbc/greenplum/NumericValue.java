@@ -19,6 +19,6 @@ public class NumericValue extends BaseNumericValue implements StreamValue {
         int iDataLength = mbInput.readInt();
         if (iDataLength > 0)
             this.numericValue = mbInput.readShort();
-        this.isNull = iDataLength < 0 ? true : false;
+        this.isNull = iDataLength < 0;
     }
 }

@@ -90,8 +90,7 @@ public class TextValue extends AbstractBinaryValue {
 	            return null;
 	        try {
 	            // The full text is trimmed, so surrounding whitespace is accepted.
-	            String s = getString(-1, baseexceptions);
-	            return new BigDecimal(s.trim());
+	            return new BigDecimal(getString(-1, baseexceptions).trim());
 	        }
 	        catch(SQLException sqlexception) {
 	            throw sqlexception;
@@ -342,8 +341,7 @@ public class TextValue extends AbstractBinaryValue {
 	        try {
 	            // Streams are built from the raw stored bytes up to dataLength, not from the
 	            // decoded string.
-	            ByteArrayInputStream bytearrayinputstream = new ByteArrayInputStream(data, 0, dataLength);
-	            return converter.toAsciiStream(bytearrayinputstream);
+	            return converter.toAsciiStream(new ByteArrayInputStream(data, 0, dataLength));
 	        }
 	        catch(BufferException bufferexception) {
 	            SQLException sqlexception = baseexceptions.createException(6024);
@@ -358,8 +356,7 @@ public class TextValue extends AbstractBinaryValue {
 	        if(isNull)
 	            return null;
 	        try {
-	            ByteArrayInputStream bytearrayinputstream = new ByteArrayInputStream(data, 0, dataLength);
-	            return converter.getReader(bytearrayinputstream);
+	            return converter.getReader(new ByteArrayInputStream(data, 0, dataLength));
 	        }
 	        catch(BufferException bufferexception) {
 	            SQLException sqlexception = baseexceptions.createException(6024);
