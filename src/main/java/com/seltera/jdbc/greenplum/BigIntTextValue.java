@@ -55,15 +55,15 @@ public class BigIntTextValue extends AbstractBinaryValue
 		// not.
 		long accum = 0L;
 		int start = 0;
-		boolean pve = true;
+		boolean positive = true;
 		if('-' == data[0])
 		{
-			pve = false;
+			positive = false;
 			++start;
 		}
 		for(int i = start; i < dataLength; ++i)
 			accum = ((accum * 10L) - (data[i] - '0'));
-		return pve ? -accum : accum;
+		return positive ? -accum : accum;
 	}
 	@Override
 	public final short getShort(BaseExceptions e) throws SQLException

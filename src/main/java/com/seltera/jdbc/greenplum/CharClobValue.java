@@ -27,7 +27,7 @@ public class CharClobValue extends ClobValue implements StreamValue, LongDataClo
     }
 
     @Override
-    public void setNull(int splIndex) throws SQLException {
+    public void setNull(int sqlType) throws SQLException {
         this.isNull = true;
     }
 

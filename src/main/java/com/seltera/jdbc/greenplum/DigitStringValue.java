@@ -12,8 +12,8 @@ import java.sql.SQLException;
 public class DigitStringValue extends AbstractBinaryValue {
     private static String footprint;
 
-    public DigitStringValue(final GreenplumImplConnection connection, final int n) {
-        super(connection.baseConnection, 154, n);
+    public DigitStringValue(final GreenplumImplConnection connection, final int length) {
+        super(connection.baseConnection, 154, length);
     }
 
     /**
@@ -33,7 +33,7 @@ public class DigitStringValue extends AbstractBinaryValue {
     }
 
     @Override
-    public String getString(final int n, final BaseExceptions baseExceptions) throws SQLException {
+    public String getString(final int maxLength, final BaseExceptions baseExceptions) throws SQLException {
         if (this.isNull) {
             return null;
         }
@@ -44,32 +44,32 @@ public class DigitStringValue extends AbstractBinaryValue {
         }
         final String s = new String(array);
         // Masking turns -1 into Integer.MAX_VALUE, which means no truncation.
-        final int n2 = n & Integer.MAX_VALUE;
-        return (n2 == Integer.MAX_VALUE || n2 >= s.length()) ? s : s.substring(0, n2);
+        final int maxChars = maxLength & Integer.MAX_VALUE;
+        return (maxChars == Integer.MAX_VALUE || maxChars >= s.length()) ? s : s.substring(0, maxChars);
     }
 
     @Override
     public int getInteger(final BaseExceptions baseExceptions) throws SQLException {
-        int n = 0;
-        int n2 = 0;
-        boolean b = false;
+        int value = 0;
+        int pos = 0;
+        boolean negative = false;
         if (this.isNull) {
             return 0;
         }
         // a leading '-' marks a negative number
         if (45 == this.data[0]) {
-            b = true;
-            n2 = 1;
+            negative = true;
+            pos = 1;
         }
         // accumulated as a negative value so that the minimum int does not overflow
-        while (n2 < this.dataLength) {
+        while (pos < this.dataLength) {
             // The bytes are not checked to be digits. For example, "-12" gives 0*10-1 = -1, then
             // -1*10-2 = -12, which is returned as it is. "12" gives -12, which is then negated to
             // 12.
-            n = n * 10 - (this.data[n2] - 48);
-            ++n2;
+            value = value * 10 - (this.data[pos] - 48);
+            ++pos;
         }
-        return b ? n : (-n);
+        return negative ? value : (-value);
     }
 
     @Override

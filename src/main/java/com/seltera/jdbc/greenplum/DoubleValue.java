@@ -16,11 +16,11 @@ public class DoubleValue extends DoubleData
     public void readValue(MessageBuffer buf) throws SQLException
     {
         // A negative length marks SQL NULL; only a positive length has a double to read.
-        int j = buf.readInt();
-        if (j > 0) {
+        int length = buf.readInt();
+        if (length > 0) {
             doubleValue = buf.readDouble();
         }
-        isNull = j < 0;
+        isNull = length < 0;
     }
 
     private static String footprint = "$Revision$";

@@ -30,7 +30,7 @@ public class SmallIntTextValue extends AbstractBinaryValue {
     }
 
     @Override
-    public String getString(int splIndex, BaseExceptions msgs) throws SQLException {
+    public String getString(int maxLength, BaseExceptions msgs) throws SQLException {
         if (this.isNull)
             return null;
         char[] value = new char[this.dataLength];
@@ -39,7 +39,7 @@ public class SmallIntTextValue extends AbstractBinaryValue {
         String result = new String(value);
         // -1 masks to Integer.MAX_VALUE and returns the whole text; any other value caps the
         // length.
-        int maxlen = splIndex & Integer.MAX_VALUE;
+        int maxlen = maxLength & Integer.MAX_VALUE;
         if (maxlen != Integer.MAX_VALUE && maxlen < result.length())
             result = result.substring(0, maxlen);
         return result;

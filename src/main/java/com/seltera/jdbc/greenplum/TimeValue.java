@@ -119,10 +119,10 @@ public class TimeValue extends AbstractBinaryValue {
     }
 
     @Override
-    public String getString(int splIndex, BaseExceptions msgs) throws SQLException {
+    public String getString(int maxLength, BaseExceptions msgs) throws SQLException {
         if (this.isNull)
             return null;
-        int maxlen = splIndex & Integer.MAX_VALUE;
+        int maxlen = maxLength & Integer.MAX_VALUE;
         int inc = (maxlen < this.dataLength) ? maxlen : this.dataLength;
         char[] value = new char[inc];
         for (inc = 0; inc < value.length; inc++)

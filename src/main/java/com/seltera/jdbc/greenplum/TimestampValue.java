@@ -17,9 +17,9 @@ import java.util.Calendar;
 public class TimestampValue extends AbstractBinaryValue{
     private static String footprint= "$Revision$";
     
-    public TimestampValue(GreenplumImplConnection connection, int data_length)
+    public TimestampValue(GreenplumImplConnection connection, int dataLength)
     {
-        super(connection.baseConnection, 160, data_length);
+        super(connection.baseConnection, 160, dataLength);
     }
     
     public TimestampValue(TimestampValue other)
@@ -107,14 +107,14 @@ public class TimestampValue extends AbstractBinaryValue{
         return Calendar.getInstance();
     }
     
-    public String getString(int scale, BaseExceptions exceptions)
+    public String getString(int maxLength, BaseExceptions exceptions)
         throws SQLException
     {
         if(isNull)
             return null;
-        // Clearing the sign bit turns a negative scale into a large limit. The result is at most
+        // Clearing the sign bit turns a negative maxLength into a large limit. The result is at most
         // dataLength characters, one per byte, with no charset decoding.
-        int j=scale&0x7fffffff;
+        int j=maxLength&0x7fffffff;
         int i=j<dataLength?j:dataLength;
         char chars[]=new char[i];
         for(int k=0;k<chars.length;k++)

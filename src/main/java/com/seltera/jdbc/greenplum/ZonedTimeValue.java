@@ -125,11 +125,11 @@ public class ZonedTimeValue extends TextValue {
     }
 
     @Override
-    public String getString(int splIndex, BaseExceptions msgs) throws SQLException {
+    public String getString(int maxLength, BaseExceptions msgs) throws SQLException {
         if (this.isNull)
             return null;
         // -1 masks to Integer.MAX_VALUE and returns the whole text.
-        int maxlen = splIndex & Integer.MAX_VALUE;
+        int maxlen = maxLength & Integer.MAX_VALUE;
         int inc = (maxlen < this.dataLength) ? maxlen : this.dataLength;
         char[] cs = new char[inc];
         for (inc = 0; inc < cs.length; inc++)

@@ -17,9 +17,9 @@ import java.util.Calendar;
 public class ZonedTimestampValue extends TextValue{
     private static String footprint= "$Revision$";
     
-    public ZonedTimestampValue(GreenplumImplConnection connection, int data_length)
+    public ZonedTimestampValue(GreenplumImplConnection connection, int dataLength)
     {
-        super(connection, 161, data_length);
+        super(connection, 161, dataLength);
     }
     
     public ZonedTimestampValue(ZonedTimestampValue other)
@@ -139,12 +139,12 @@ public class ZonedTimestampValue extends TextValue{
         decoded=true;
     }
     
-    public String getString(int scale, BaseExceptions exceptions)
+    public String getString(int maxLength, BaseExceptions exceptions)
         throws SQLException
     {
         if(isNull)
             return null;
-        int j=scale&0x7fffffff;
+        int j=maxLength&0x7fffffff;
         int i=j<dataLength?j:dataLength;
         char chars[]=new char[i];
         for(int k=0;k<chars.length;k++)
