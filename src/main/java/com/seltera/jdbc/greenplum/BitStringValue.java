@@ -74,20 +74,20 @@ public class BitStringValue extends ByteaValue implements LongDataCloseable {
     }
 
     @Override
-    public String getString(int i, BaseExceptions baseexceptions)
+    public String getString(int maxLength, BaseExceptions baseexceptions)
     		throws SQLException {
         if(isNull)
             return null;
         if(buffer == null)
             return EMPTY_STRING;
         // Masking the sign bit turns -1 into Integer.MAX_VALUE, so a negative limit means the
-        // whole string; otherwise the result is cut to at most i characters.
-        int j = i & 0x7fffffff;
-        int k = (int)buffer.getSize();
-        int l = j >= k ? k : j;
-        char chars[] = new char[l];
+        // whole string; otherwise the result is cut to at most maxLength characters.
+        int maxChars = maxLength & 0x7fffffff;
+        int size = (int)buffer.getSize();
+        int length = maxChars >= size ? size : maxChars;
+        char chars[] = new char[length];
         try {
-            for(int pos = 0; pos < l; pos++) {
+            for(int pos = 0; pos < length; pos++) {
                 // Each stored byte is widened straight to a char, with no charset decoding.
                 chars[pos] = (char)buffer.byteAt(pos);
             }
@@ -96,7 +96,7 @@ public class BitStringValue extends ByteaValue implements LongDataCloseable {
         catch(Exception exception) {
             throw baseexceptions.wrapException(exception);
         }
-        return new String(chars, 0, l);
+        return new String(chars, 0, length);
     }
 
     static final String EMPTY_STRING = "";

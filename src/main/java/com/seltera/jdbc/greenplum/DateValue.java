@@ -88,13 +88,13 @@ public class DateValue extends
     }
 
     @Override
-    public String getString(int i, BaseExceptions baseexceptions)
+    public String getString(int maxLength, BaseExceptions baseexceptions)
     		throws SQLException {
         if (isNull)
             return null;
         // A negative limit such as -1 masks to 0x7fffffff and returns the whole text; the bytes
         // are widened to chars as ASCII.
-        int j = i & 0x7fffffff;
+        int j = maxLength & 0x7fffffff;
         int k = j >= dataLength ? dataLength : j;
         char chars[] = new char[k];
         for (int l = 0; l < k; l++) {
@@ -104,13 +104,13 @@ public class DateValue extends
     }
 
     @Override
-    public byte[] getBytes(int i, Transliterator charsetconverter, BaseExceptions baseexceptions)
+    public byte[] getBytes(int maxLength, Transliterator charsetconverter, BaseExceptions baseexceptions)
     		throws SQLException {
         if (isNull)
             return null;
         try {
-            // -1 means no limit; otherwise at most i bytes are returned.
-            int j = i != -1 && dataLength > i ? i : dataLength;
+            // -1 means no limit; otherwise at most maxLength bytes are returned.
+            int j = maxLength != -1 && dataLength > maxLength ? maxLength : dataLength;
             byte bytes[] = new byte[j];
             System.arraycopy(data, 0, bytes, 0, j);
             return bytes;

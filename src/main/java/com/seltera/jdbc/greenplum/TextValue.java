@@ -57,14 +57,14 @@ public class TextValue extends AbstractBinaryValue {
 	    }
 
 	    @Override
-	    public String getString(int i, BaseExceptions baseexceptions)
+	    public String getString(int maxLength, BaseExceptions baseexceptions)
 	    		throws SQLException {
 	        if(isNull)
 	            return null;
 	        // -1 masks to 0x7fffffff, which means no limit, so the whole text is decoded and
 	        // returned untruncated.
-	        int j = i & 0x7fffffff;
-	        if(j == 0x7fffffff)
+	        int maxChars = maxLength & 0x7fffffff;
+	        if(maxChars == 0x7fffffff)
 	            try {
 	                return converter.decode(data, 0, dataLength);
 	            }
@@ -74,8 +74,8 @@ public class TextValue extends AbstractBinaryValue {
 	        try {
 	            String s = converter.decode(data, 0, dataLength);
 	            // The limit counts decoded characters, not stored bytes.
-	            if(j < s.length())
-	                s = s.substring(0, j);
+	            if(maxChars < s.length())
+	                s = s.substring(0, maxChars);
 	            return s;
 	        }
 	        catch(BufferException bufferexception) {
