@@ -141,9 +141,9 @@ public class GreenplumDataSource extends BaseDataSource{
                 throw new IllegalArgumentException("PREPARETHRESHOLD", e);
             }
 
-            String dsYaCause = (String) connectionPropertiesFile.get("TRANSACTIONERRORBEHAVIOR");
-            if (dsYaCause != null && dsYaCause.length() > 0)
-                this.setTransactionErrorBehavior(dsYaCause);
+            String dsTransactionErrorBehavior = (String) connectionPropertiesFile.get("TRANSACTIONERRORBEHAVIOR");
+            if (dsTransactionErrorBehavior != null && dsTransactionErrorBehavior.length() > 0)
+                this.setTransactionErrorBehavior(dsTransactionErrorBehavior);
             
             try
             {
@@ -303,8 +303,8 @@ public class GreenplumDataSource extends BaseDataSource{
         return this.m_transactionErrorBehavior;
     }
 
-    public void setTransactionErrorBehavior(String yaCause){
-        this.m_transactionErrorBehavior = yaCause;
+    public void setTransactionErrorBehavior(String transactionErrorBehavior){
+        this.m_transactionErrorBehavior = transactionErrorBehavior;
     }
 	
 	public String getEncryptionMethod(){
