@@ -109,9 +109,9 @@ public class GreenplumDataSource extends BaseDataSource{
 
             try
             {
-                String dsServerCertificate = (String) connectionPropertiesFile.get("VALIDATESERVERCERTIFICATE");
-                if (dsServerCertificate != null && dsServerCertificate.length() > 0)
-                    this.setValidateServerCertificate(Boolean.parseBoolean(dsServerCertificate));
+                String dsValidateServerCertificate = (String) connectionPropertiesFile.get("VALIDATESERVERCERTIFICATE");
+                if (dsValidateServerCertificate != null && dsValidateServerCertificate.length() > 0)
+                    this.setValidateServerCertificate(Boolean.parseBoolean(dsValidateServerCertificate));
             }
             catch(Exception e){
 
@@ -224,9 +224,9 @@ public class GreenplumDataSource extends BaseDataSource{
             if (batchMechanism != null && batchMechanism.length() > 0)
                 this.setBatchMechanism(batchMechanism);
 
-            String authenticationAlgorithm= (String) connectionPropertiesFile.get("AUTHENTICATIONMETHOD");
-            if (authenticationAlgorithm != null && authenticationAlgorithm.length() > 0)
-                this.setAuthenticationMethod(authenticationAlgorithm);
+            String dsAuthenticationMethod= (String) connectionPropertiesFile.get("AUTHENTICATIONMETHOD");
+            if (dsAuthenticationMethod != null && dsAuthenticationMethod.length() > 0)
+                this.setAuthenticationMethod(dsAuthenticationMethod);
 
         }
     }
