@@ -464,7 +464,6 @@ public class GreenplumDataSource extends BaseDataSource{
 
     protected String implGetPropertyNameValuePairs () throws SQLException
     {
-        Object conn = null;
         String nvPairs  = "";
 
         nvPairs += "varcharClobThreshold=" + m_varcharClobThreshold;
