@@ -17,7 +17,7 @@ public class SpyXAResource implements XAResource {
         this.spyLogger = spyLogger;
 
         // give ourselves an id
-        synchronized (SpyXAResource.class) { this.id = ++Id; }
+        synchronized (SpyXAResource.class) { this.id = ++lastId; }
     }
 
     public final String toString()
@@ -286,6 +286,6 @@ public class SpyXAResource implements XAResource {
 
     private int id;
 
-    private static int Id = 0; // increment every time a resource is created
+    private static int lastId = 0; // increment every time a resource is created
 
 } // end class SpyXAResource
