@@ -68,8 +68,7 @@ public class KerberosAuthenticator {
             }
             return action.run();
         } catch (java.security.PrivilegedActionException e) {
-            Exception cause = e.getException();
-            throw new BufferException(1006, cause.getMessage());
+            throw new BufferException(1006, e.getException().getMessage());
         } catch (Exception e) {
             throw new BufferException(1006, e.getMessage());
         }
