@@ -212,9 +212,9 @@ public class GreenplumDataSource extends BaseDataSource{
             // special for TWFS
             try
             {
-                String fetchTWFSsAsTime= (String) connectionPropertiesFile.get("FETCHTWFSASTIME");
-                if (fetchTWFSsAsTime != null && fetchTWFSsAsTime.length() > 0)
-                    this.setFetchTWFSasTime(Boolean.parseBoolean(fetchTWFSsAsTime));
+                String fetchTWFSasTime= (String) connectionPropertiesFile.get("FETCHTWFSASTIME");
+                if (fetchTWFSasTime != null && fetchTWFSasTime.length() > 0)
+                    this.setFetchTWFSasTime(Boolean.parseBoolean(fetchTWFSasTime));
             }
             catch(Exception e)
             {
