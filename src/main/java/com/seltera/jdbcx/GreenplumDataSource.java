@@ -109,9 +109,9 @@ public class GreenplumDataSource extends BaseDataSource{
 
             try
             {
-                String dsServerCertificate = (String) connectionPropertiesFile.get("VALIDATESERVERCERTIFICATE");
-                if (dsServerCertificate != null && dsServerCertificate.length() > 0)
-                    this.setValidateServerCertificate(Boolean.parseBoolean(dsServerCertificate));
+                String dsValidateServerCertificate = (String) connectionPropertiesFile.get("VALIDATESERVERCERTIFICATE");
+                if (dsValidateServerCertificate != null && dsValidateServerCertificate.length() > 0)
+                    this.setValidateServerCertificate(Boolean.parseBoolean(dsValidateServerCertificate));
             }
             catch(Exception e){
 
@@ -141,9 +141,9 @@ public class GreenplumDataSource extends BaseDataSource{
                 throw new IllegalArgumentException("PREPARETHRESHOLD", e);
             }
 
-            String dsYaCause = (String) connectionPropertiesFile.get("TRANSACTIONERRORBEHAVIOR");
-            if (dsYaCause != null && dsYaCause.length() > 0)
-                this.setTransactionErrorBehavior(dsYaCause);
+            String dsTransactionErrorBehavior = (String) connectionPropertiesFile.get("TRANSACTIONERRORBEHAVIOR");
+            if (dsTransactionErrorBehavior != null && dsTransactionErrorBehavior.length() > 0)
+                this.setTransactionErrorBehavior(dsTransactionErrorBehavior);
             
             try
             {
@@ -212,9 +212,9 @@ public class GreenplumDataSource extends BaseDataSource{
             // special for TWFS
             try
             {
-                String fetchTWFSsAsTime= (String) connectionPropertiesFile.get("FETCHTWFSASTIME");
-                if (fetchTWFSsAsTime != null && fetchTWFSsAsTime.length() > 0)
-                    this.setFetchTWFSasTime(Boolean.parseBoolean(fetchTWFSsAsTime));
+                String fetchTWFSasTime= (String) connectionPropertiesFile.get("FETCHTWFSASTIME");
+                if (fetchTWFSasTime != null && fetchTWFSasTime.length() > 0)
+                    this.setFetchTWFSasTime(Boolean.parseBoolean(fetchTWFSasTime));
             }
             catch(Exception e)
             {
@@ -224,9 +224,9 @@ public class GreenplumDataSource extends BaseDataSource{
             if (batchMechanism != null && batchMechanism.length() > 0)
                 this.setBatchMechanism(batchMechanism);
 
-            String authenticationAlgorithm= (String) connectionPropertiesFile.get("AUTHENTICATIONMETHOD");
-            if (authenticationAlgorithm != null && authenticationAlgorithm.length() > 0)
-                this.setAuthenticationMethod(authenticationAlgorithm);
+            String dsAuthenticationMethod= (String) connectionPropertiesFile.get("AUTHENTICATIONMETHOD");
+            if (dsAuthenticationMethod != null && dsAuthenticationMethod.length() > 0)
+                this.setAuthenticationMethod(dsAuthenticationMethod);
 
         }
     }
@@ -303,8 +303,8 @@ public class GreenplumDataSource extends BaseDataSource{
         return this.m_transactionErrorBehavior;
     }
 
-    public void setTransactionErrorBehavior(String yaCause){
-        this.m_transactionErrorBehavior = yaCause;
+    public void setTransactionErrorBehavior(String transactionErrorBehavior){
+        this.m_transactionErrorBehavior = transactionErrorBehavior;
     }
 	
 	public String getEncryptionMethod(){
@@ -464,7 +464,6 @@ public class GreenplumDataSource extends BaseDataSource{
 
     protected String implGetPropertyNameValuePairs () throws SQLException
     {
-        Object conn = null;
         String nvPairs  = "";
 
         nvPairs += "varcharClobThreshold=" + m_varcharClobThreshold;
