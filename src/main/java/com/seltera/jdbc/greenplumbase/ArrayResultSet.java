@@ -5,28 +5,28 @@ import java.sql.SQLException;
 public class ArrayResultSet extends ResultSetOptions {
 	private static String footprint = "$Revision: #1 $";
 
-	public ArrayResultSet(Object[] paramArrayOfObject, int paramInt, ConnectionCore paramJdbc2Connection) {
-		this.rows = paramArrayOfObject;
-		this.rowCount = paramInt;
+	public ArrayResultSet(Object[] rows, int rowCount, ConnectionCore connection) {
+		this.rows = rows;
+		this.rowCount = rowCount;
 		this.currentRow = 0;
 		this.totalRows = this.rows.length;
-		this.connection = paramJdbc2Connection;
+		this.connection = connection;
 	}
 
 	public int getColumnAccess() {
 		return 2;
 	}
 
-	public BaseData getData(int paramInt1, int paramInt2) throws SQLException {
-		return ((BaseData[]) this.rows[(this.currentRow - 1)])[paramInt1 - 1];
+	public BaseData getData(int column, int accessIntent) throws SQLException {
+		return ((BaseData[]) this.rows[(this.currentRow - 1)])[column - 1];
 	}
 
 	public int getScrollType() {
-		return (short) 1004;
+		return java.sql.ResultSet.TYPE_SCROLL_INSENSITIVE;
 	}
 
 	public int getConcurrency() {
-		return (short) 1007;
+		return java.sql.ResultSet.CONCUR_READ_ONLY;
 	}
 
 	private Object[] rows;
