@@ -53,7 +53,7 @@ public class DriverUtil
                 }
             });
         }
-        catch (Throwable ecs)
+        catch (Throwable exception)
         {
             return (null);
         }
@@ -132,8 +132,6 @@ public class DriverUtil
     {
         int dotIndex = 0;
         int dotPos   = 0;
-        int pos      = 0;
-        int index    = 0;
         do {
             dotPos = dotIndex;
             dotIndex = name.indexOf (".", dotPos + 1);
