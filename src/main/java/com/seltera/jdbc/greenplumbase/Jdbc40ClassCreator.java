@@ -347,7 +347,7 @@ public class Jdbc40ClassCreator implements BaseClassCreator
     public com.seltera.jdbcx.greenplumbase.ResultSetWrapper
         createResultSetWrapper (com.seltera.jdbcx.greenplumbase.StatementWrapper statement,
                                 ResultSet resultSet,
-                                BaseConnectionWrapper wcon)
+                                BaseConnectionWrapper connectionWrapper)
         throws SQLException
     {
         com.seltera.jdbcx.greenplumbase.ResultSetWrapper rs = null;
@@ -358,7 +358,7 @@ public class Jdbc40ClassCreator implements BaseClassCreator
         catch (Exception exception) {}
         
         if (rs != null)
-            rs.initialize (statement, resultSet, wcon);
+            rs.initialize (statement, resultSet, connectionWrapper);
         return (rs);
     }
 
@@ -366,7 +366,7 @@ public class Jdbc40ClassCreator implements BaseClassCreator
 	@Override
 	public com.seltera.jdbcx.greenplumbase.ResultSetWrapper
 	createResultSetWrapper (ResultSet resultSet,
-                            BaseConnectionWrapper wcon)
+                            BaseConnectionWrapper connectionWrapper)
 		throws SQLException
 	{
 		com.seltera.jdbcx.greenplumbase.ResultSetWrapper rs = null;
@@ -377,7 +377,7 @@ public class Jdbc40ClassCreator implements BaseClassCreator
 		catch (Exception exception) {}
         
         if (rs != null)
-            rs.initialize (resultSet, wcon);
+            rs.initialize (resultSet, connectionWrapper);
 		return (rs);
 	}
 
