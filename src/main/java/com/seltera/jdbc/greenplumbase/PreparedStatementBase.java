@@ -231,8 +231,7 @@ public class PreparedStatementBase extends StatementBase implements PreparedStat
             impl.fetchSize = 0;
             impl.resultSetMode = 0;
             impl.executeBatch ();
-            int[] counts = impl.getBatchRowsAffectedCount ();
-            return (counts);
+            return (impl.getBatchRowsAffectedCount ());
         }
         catch (SQLException e)
         {
