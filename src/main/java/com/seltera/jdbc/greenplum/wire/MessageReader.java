@@ -100,7 +100,7 @@ public class MessageReader {
             boolean inError = false;
             do {
                 type = readMessageType();
-                if (type == (byte) 90) {
+                if (type == 'Z') {
                     if (!inError) {
                         finishTransaction();
                         return;
@@ -109,11 +109,11 @@ public class MessageReader {
                         return;
                     }
                 }
-                if (type == (byte) 69) {
+                if (type == 'E') {
                     inError = true;
                 }
                 this.buffer.skip(this.messageLength);
-            } while (type != (byte) 90);
+            } while (type != 'Z');
             return;
         }
         this.backupBuffer.reset();
@@ -139,14 +139,14 @@ public class MessageReader {
                 int len = (this.buffer.buffer[offset++] & 255) << 24 | (this.buffer.buffer[offset++] & 255) << 16
                         | (this.buffer.buffer[offset++] & 255) << 8 | this.buffer.buffer[offset++] & 255;
                 this.backupBuffer.append(this.buffer.rawStream(len + 1));
-                if (type == (byte) 90) {
+                if (type == 'Z') {
                     done = true;
                     b = (byte) (this.buffer.buffer[offset] & 255);
                 }
             }
             this.buffer = this.backupBuffer;
             this.connection.activeReader = null;
-            if (b == (byte) 84) {
+            if (b == 'T') {
                 this.connection.baseConnection.sessionState.idle = false;
                 if (this.connection.transactionErrorMode == 2) {
                     this.connection.baseConnection.createSavepoint();
@@ -289,10 +289,10 @@ public class MessageReader {
     public byte readMessageHeader() throws SQLException {
         this.messageType = this.buffer.readByte();
         this.messageLength = this.buffer.readInt() - 4;
-        if (this.messageType == (byte) 69) {
+        if (this.messageType == 'E') {
             throw readErrorMessage();
         }
-        if (this.messageType == (byte) 78) {
+        if (this.messageType == 'N') {
             readNoticeMessage();
         }
         return this.messageType;
@@ -311,13 +311,13 @@ public class MessageReader {
         StringBuilder message = new StringBuilder();
         while (fieldType != (byte) 0) {
             switch (fieldType) {
-                case (byte) 67:
+                case 'C':
                     sqlCode = readString();
                     break;
-                case (byte) 72:
+                case 'H':
                     message.append(readString());
                     break;
-                case (byte) 77:
+                case 'M':
                     message.append(readString()).append(". ");
                     break;
                 default:
@@ -339,13 +339,13 @@ public class MessageReader {
         StringBuilder message = new StringBuilder();
         while (fieldType != (byte) 0) {
             switch (fieldType) {
-                case (byte) 67:
+                case 'C':
                     sqlCode = readString();
                     break;
-                case (byte) 72:
+                case 'H':
                     message.append(readString());
                     break;
-                case (byte) 77:
+                case 'M':
                     message.append(readString()).append(". ");
                     break;
                 default:
@@ -367,7 +367,7 @@ public class MessageReader {
                     available = false;
                 }
             }
-            if (available && this.buffer.buffer[this.buffer.readPos] == (byte) 90) {
+            if (available && this.buffer.buffer[this.buffer.readPos] == 'Z') {
                 readMessageHeader();
                 finishTransactionError();
             }
@@ -405,7 +405,7 @@ public class MessageReader {
         byte[] field = new byte[256];
         this.buffer.readShort();
         this.buffer.skip(this.messageLength - 2);
-        while (68 == peekByte()) {
+        while ('D' == peekByte()) {
             bytesRead = 0;
             readMessageType();
             this.buffer.readShort();
@@ -558,9 +558,9 @@ public class MessageReader {
         if (this.connection.activeReader == this) {
             this.connection.activeReader = null;
         }
-        if (transactionState == (byte) 73) {
+        if (transactionState == 'I') {
             this.connection.baseConnection.sessionState.idle = true;
-        } else if (transactionState == (byte) 84) {
+        } else if (transactionState == 'T') {
             this.connection.baseConnection.sessionState.idle = false;
         }
     }
@@ -577,9 +577,9 @@ public class MessageReader {
         if (this.connection.activeReader == this) {
             this.connection.activeReader = null;
         }
-        if (transactionState == (byte) 73) {
+        if (transactionState == 'I') {
             this.connection.baseConnection.sessionState.idle = true;
-        } else if (transactionState == (byte) 84) {
+        } else if (transactionState == 'T') {
             this.connection.baseConnection.sessionState.idle = false;
             if (this.buffer != this.backupBuffer && this.connection.transactionErrorMode == 2) {
                 this.connection.baseConnection.createSavepoint();
@@ -600,9 +600,9 @@ public class MessageReader {
         if (this.connection.activeReader == this) {
             this.connection.activeReader = null;
         }
-        if (transactionState == (byte) 73) {
+        if (transactionState == 'I') {
             this.connection.baseConnection.sessionState.idle = true;
-        } else if (transactionState == (byte) 69) {
+        } else if (transactionState == 'E') {
             SQLException saved;
             if (this.connection.transactionErrorMode == 1) {
                 saved = this.pendingException;
@@ -617,7 +617,7 @@ public class MessageReader {
                 this.pendingException = saved;
                 this.pendingException.setNextException(updated);
             }
-        } else if (transactionState == (byte) 84 && this.buffer != this.backupBuffer && this.connection.transactionErrorMode == 2) {
+        } else if (transactionState == 'T' && this.buffer != this.backupBuffer && this.connection.transactionErrorMode == 2) {
             this.connection.baseConnection.createSavepoint();
         }
         this.buffer = this.connection.messageBuffer;
