@@ -127,7 +127,7 @@ public class MessageReader {
             this.backupBuffer.reset();
         }
         try {
-            byte b = (byte) -1;
+            byte transactionState = (byte) -1;
             boolean done = false;
             while (!done) {
                 int bufLen = this.buffer.limit - this.buffer.readPos;
@@ -141,12 +141,12 @@ public class MessageReader {
                 this.backupBuffer.append(this.buffer.rawStream(len + 1));
                 if (type == 'Z') {
                     done = true;
-                    b = (byte) (this.buffer.buffer[offset] & 255);
+                    transactionState = (byte) (this.buffer.buffer[offset] & 255);
                 }
             }
             this.buffer = this.backupBuffer;
             this.connection.activeReader = null;
-            if (b == 'T') {
+            if (transactionState == 'T') {
                 this.connection.baseConnection.sessionState.idle = false;
                 if (this.connection.transactionErrorMode == 2) {
                     this.connection.baseConnection.createSavepoint();
@@ -158,7 +158,7 @@ public class MessageReader {
     }
 
     // Reads a null-terminated string that does not fit in the buffer into the overflow array
-    private int refillBuffer() throws SQLException {
+    private int readLongString() throws SQLException {
         int i;
         if (this.overflow == null || this.overflow.length < this.messageLength) {
             this.overflow = new byte[this.messageLength];
@@ -204,12 +204,12 @@ public class MessageReader {
         }
         try {
             if (zeroAt == -1) {
-                int len = refillBuffer();
+                int len = readLongString();
                 return this.connection.transliterator.decode(this.overflow, 0, len);
             }
-            String sValue = this.connection.transliterator.decode(this.buffer.buffer, this.buffer.readPos, zeroAt - this.buffer.readPos);
+            String value = this.connection.transliterator.decode(this.buffer.buffer, this.buffer.readPos, zeroAt - this.buffer.readPos);
             this.buffer.readPos = zeroAt + 1;
-            return sValue;
+            return value;
         } catch (BufferException ex) {
             throw this.connection.exceptions.createException(6001, new String[]{ex.getMessage()});
         }
@@ -229,7 +229,7 @@ public class MessageReader {
         int offset;
         int len;
         if (zeroAt == -1) {
-            len = refillBuffer();
+            len = readLongString();
             chars = this.overflow;
             offset = 0;
         } else {
@@ -376,9 +376,9 @@ public class MessageReader {
     }
 
     public void readFieldDescriptions(GreenplumImplConnection conn, ParameterMetaDataSource source, boolean summary) throws SQLException {
-        int i = this.buffer.readShort();
+        int count = this.buffer.readShort();
         int position = summary ? 1 : 0;
-        for (int idx = 0; idx < i; idx++) {
+        for (int idx = 0; idx < count; idx++) {
             ParameterDescriptor resultInfo = new ParameterDescriptor();
             resultInfo.oid = this.buffer.readInt();
             TypeInfo meta = conn.buildFieldInfo(resultInfo.oid, -1, -1, 2, -1);
@@ -391,9 +391,7 @@ public class MessageReader {
             resultInfo.nullable = 2;
             resultInfo.mode = 1;
             resultInfo.internalType = BaseData.internalTypeFor(resultInfo.sqlType);
-            int position2 = position + 1;
-            source.setDescriptor(position, resultInfo);
-            position = position2;
+            source.setDescriptor(position++, resultInfo);
         }
     }
 
@@ -516,9 +514,9 @@ public class MessageReader {
     }
 
     public Column[] readColumns(GreenplumImplConnection conn, boolean summary) throws SQLException {
-        int idx = this.buffer.readShort();
-        Column[] protocolCols = new Column[idx];
-        for (int i = 0; i < idx; i++) {
+        int count = this.buffer.readShort();
+        Column[] protocolCols = new Column[count];
+        for (int i = 0; i < count; i++) {
             Column info = new Column();
             info.label = info.name = readString();
             info.tableOid = this.buffer.readInt();
@@ -528,9 +526,9 @@ public class MessageReader {
             info.typeModifier = this.buffer.readInt();
             this.buffer.skip(2);
             if (summary) {
-                info.formatCode = (short) GreenplumImplConnection.binaryFormatFlag(info.oid);
+                info.formatCode = GreenplumImplConnection.binaryFormatFlag(info.oid);
             } else {
-                info.formatCode = (short) 0;
+                info.formatCode = 0;
             }
             info.applyTypeInfo(conn);
             protocolCols[i] = info;
@@ -652,14 +650,14 @@ public class MessageReader {
         } else {
             this.buffer.readPos += 5;
         }
-        int nRetVal = 0;
+        int rowCount = 0;
         while (this.buffer.buffer[this.buffer.readPos] != (byte) 0) {
-            nRetVal = (nRetVal * 10) + (this.buffer.buffer[this.buffer.readPos] - 48);
+            rowCount = (rowCount * 10) + (this.buffer.buffer[this.buffer.readPos] - '0');
             offset = this.buffer.readPos;
             this.buffer.readPos = offset + 1;
         }
         this.buffer.readPos++;
-        return nRetVal;
+        return rowCount;
     }
 
     public int getMessageLength() {
@@ -677,13 +675,12 @@ public class MessageReader {
     }
 
     private String decodeString(byte[] b, int length) {
-        String sValue = "";
         Transliterator transliterator = this.connection.getTransliterator();
         try {
             return transliterator.decode(b, 0, length);
         } catch (BufferException ex) {
             this.errors.addWarning(6001, new String[]{ex.getMessage()});
-            return sValue;
+            return "";
         }
     }
 }
