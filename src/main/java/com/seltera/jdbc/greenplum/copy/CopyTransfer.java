@@ -17,12 +17,12 @@ public abstract class CopyTransfer {
 	protected final GreenplumImplConnection connection;
 
 	/** the value returned when parsing the command completion */
-	protected int overallFormat;
+	protected int rowCount;
 
 	// used internally
 	protected CopyRequest request;
 
-	private int headerFlags;
+	private int overallFormat;
 
 	private int[] columnFormats;
 
@@ -91,7 +91,7 @@ public abstract class CopyTransfer {
 				transferEnded = true;
 				break;
 			case 'C':
-				overallFormat = messageReader.parseCommandComplete();
+				rowCount = messageReader.parseCommandComplete();
 				break;
 			case 'D':
 			case 'T':
@@ -116,7 +116,7 @@ public abstract class CopyTransfer {
 	 * Reads a 1-byte overall format, a 2-byte column count, then one 2-byte format per column.
 	 */
 	private void readFormats(MessageBuffer buffer) throws SQLException {
-		headerFlags = buffer.readByte();
+		overallFormat = buffer.readByte();
 		short n = buffer.readShort();
 		columnFormats = new int[n];
 		for (int i = 0; i < n; i++) {
@@ -165,6 +165,6 @@ public abstract class CopyTransfer {
 	}
 
 	public int getOverallFormat() {
-		return overallFormat;
+		return rowCount;
 	}
 }
