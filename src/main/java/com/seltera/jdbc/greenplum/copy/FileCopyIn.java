@@ -31,11 +31,11 @@ public class FileCopyIn extends CopyTransfer {
 		SQLException failure = null;
 		try {
 			is = new FileInputStream(new File(request.getFileName()));
-			int byteReadIndex = 0;
+			int bytesRead = 0;
 			// The file goes out in 64 KiB chunks, one 'd' message per read.
 			byte[] b = new byte[64 * 1024];
-			while ((byteReadIndex = is.read(b)) > 0) {
-				messageReader.prepareStream('d').writeBytes(b, 0, byteReadIndex);
+			while ((bytesRead = is.read(b)) > 0) {
+				messageReader.prepareStream('d').writeBytes(b, 0, bytesRead);
 				messageReader.enterBuffer();
 				messageReader.clearOwner();
 			}
