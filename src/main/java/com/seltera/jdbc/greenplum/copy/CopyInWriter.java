@@ -128,14 +128,14 @@ public class CopyInWriter {
                0);
       }
 
-      ResultCursor copyResponse = source.prepareStreamWith('d',
+      ResultCursor copyData = source.prepareStreamWith('d',
             ExecuteMode.PARALLEL, false);
       if (bufferRows) {
-         CopyInWriter.writeBatchValues(new BufferingMessageWriter(copyResponse), connection,
+         writeBatchValues(new BufferingMessageWriter(copyData), connection,
                batch, statement);
       }
       else {
-         writeBatchValues(copyResponse, connection, batch, statement);
+         writeBatchValues(copyData, connection, batch, statement);
       }
 
       // send the data
@@ -265,13 +265,11 @@ public class CopyInWriter {
                   break;
                case 11:
                   // DATE
-                  String sqlDate = df.format(value.getValue().getDate(-9999, connection.exceptions));
-                  out.writeString(sqlDate);
+                  out.writeString(df.format(value.getValue().getDate(-9999, connection.exceptions)));
                   break;
                case 12:
                   // TIME
-                  String sqlTime = tf.format(value.getValue().getTime(-9999, connection.exceptions));
-                  out.writeString(sqlTime);
+                  out.writeString(tf.format(value.getValue().getTime(-9999, connection.exceptions)));
                   break;
                case 13:
                   // TIMESTAMP
@@ -287,8 +285,8 @@ public class CopyInWriter {
             }
             // Every value is followed by one byte: the delimiter between columns, and a newline
             // after the last. Each batch entry therefore becomes one CSV line.
-            out.writeByte((byte) ((columnNum + 1) < totalColumns ? DELIMITER_BYTE
-                  : NEWLINE_BYTE));
+            out.writeByte((columnNum + 1) < totalColumns ? DELIMITER_BYTE
+                  : NEWLINE_BYTE);
          }
       }
    }
