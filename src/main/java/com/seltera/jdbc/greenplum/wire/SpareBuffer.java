@@ -32,9 +32,7 @@ public class SpareBuffer extends MessageBuffer {
      */
     public void append(InputStream stream) throws SQLException {
         try {
-            long length = buffer.getSize();
-
-            buffer.writeStream(length, stream);
+            buffer.writeStream(buffer.getSize(), stream);
         } catch (Exception e) {
             throw state.exceptions.wrapException(e);
         }
