@@ -50,22 +50,22 @@ public class ConnectionState {
     /**
      * Opens a TCP connection to the serverName/portNumber of the connection.
      */
-    public ConnectionState(GreenplumImplConnection c) throws SQLException {
-        this.baseConnection = c;
-        this.exceptions = c.exceptions;
-        String h = c.connectProps.get("serverName");
-        host = (h == null || h.length() == 0) ? "localhost" : h;
-        int p = 5432;
-        String portText = c.connectProps.get("portNumber");
+    public ConnectionState(GreenplumImplConnection connection) throws SQLException {
+        this.baseConnection = connection;
+        this.exceptions = connection.exceptions;
+        String serverName = connection.connectProps.get("serverName");
+        host = (serverName == null || serverName.length() == 0) ? "localhost" : serverName;
+        int portNumber = 5432;
+        String portText = connection.connectProps.get("portNumber");
         if (portText != null && portText.trim().length() > 0) {
             try {
-                p = Integer.parseInt(portText.trim());
+                portNumber = Integer.parseInt(portText.trim());
             } catch (NumberFormatException e) {
                 throw exceptions.createException(6001,
                     new String[] { "Invalid portNumber: " + portText }, "08001");
             }
         }
-        port = p;
+        port = portNumber;
         try {
             socket = new Socket();
             socket.connect(new InetSocketAddress(host, port));
