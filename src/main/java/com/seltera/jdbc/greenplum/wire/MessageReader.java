@@ -100,7 +100,7 @@ public class MessageReader {
             boolean inError = false;
             do {
                 type = readMessageType();
-                if (type == (byte) 90) {
+                if (type == 'Z') {
                     if (!inError) {
                         finishTransaction();
                         return;
@@ -109,11 +109,11 @@ public class MessageReader {
                         return;
                     }
                 }
-                if (type == (byte) 69) {
+                if (type == 'E') {
                     inError = true;
                 }
                 this.buffer.skip(this.messageLength);
-            } while (type != (byte) 90);
+            } while (type != 'Z');
             return;
         }
         this.backupBuffer.reset();
@@ -127,7 +127,7 @@ public class MessageReader {
             this.backupBuffer.reset();
         }
         try {
-            byte b = (byte) -1;
+            byte transactionState = (byte) -1;
             boolean done = false;
             while (!done) {
                 int bufLen = this.buffer.limit - this.buffer.readPos;
@@ -139,14 +139,14 @@ public class MessageReader {
                 int len = (this.buffer.buffer[offset++] & 255) << 24 | (this.buffer.buffer[offset++] & 255) << 16
                         | (this.buffer.buffer[offset++] & 255) << 8 | this.buffer.buffer[offset++] & 255;
                 this.backupBuffer.append(this.buffer.rawStream(len + 1));
-                if (type == (byte) 90) {
+                if (type == 'Z') {
                     done = true;
-                    b = (byte) (this.buffer.buffer[offset] & 255);
+                    transactionState = (byte) (this.buffer.buffer[offset] & 255);
                 }
             }
             this.buffer = this.backupBuffer;
             this.connection.activeReader = null;
-            if (b == (byte) 84) {
+            if (transactionState == 'T') {
                 this.connection.baseConnection.sessionState.idle = false;
                 if (this.connection.transactionErrorMode == 2) {
                     this.connection.baseConnection.createSavepoint();
@@ -158,7 +158,7 @@ public class MessageReader {
     }
 
     // Reads a null-terminated string that does not fit in the buffer into the overflow array
-    private int refillBuffer() throws SQLException {
+    private int readLongString() throws SQLException {
         int i;
         if (this.overflow == null || this.overflow.length < this.messageLength) {
             this.overflow = new byte[this.messageLength];
@@ -204,12 +204,12 @@ public class MessageReader {
         }
         try {
             if (zeroAt == -1) {
-                int len = refillBuffer();
+                int len = readLongString();
                 return this.connection.transliterator.decode(this.overflow, 0, len);
             }
-            String sValue = this.connection.transliterator.decode(this.buffer.buffer, this.buffer.readPos, zeroAt - this.buffer.readPos);
+            String value = this.connection.transliterator.decode(this.buffer.buffer, this.buffer.readPos, zeroAt - this.buffer.readPos);
             this.buffer.readPos = zeroAt + 1;
-            return sValue;
+            return value;
         } catch (BufferException ex) {
             throw this.connection.exceptions.createException(6001, new String[]{ex.getMessage()});
         }
@@ -229,7 +229,7 @@ public class MessageReader {
         int offset;
         int len;
         if (zeroAt == -1) {
-            len = refillBuffer();
+            len = readLongString();
             chars = this.overflow;
             offset = 0;
         } else {
@@ -289,10 +289,10 @@ public class MessageReader {
     public byte readMessageHeader() throws SQLException {
         this.messageType = this.buffer.readByte();
         this.messageLength = this.buffer.readInt() - 4;
-        if (this.messageType == (byte) 69) {
+        if (this.messageType == 'E') {
             throw readErrorMessage();
         }
-        if (this.messageType == (byte) 78) {
+        if (this.messageType == 'N') {
             readNoticeMessage();
         }
         return this.messageType;
@@ -311,13 +311,13 @@ public class MessageReader {
         StringBuilder message = new StringBuilder();
         while (fieldType != (byte) 0) {
             switch (fieldType) {
-                case (byte) 67:
+                case 'C':
                     sqlCode = readString();
                     break;
-                case (byte) 72:
+                case 'H':
                     message.append(readString());
                     break;
-                case (byte) 77:
+                case 'M':
                     message.append(readString()).append(". ");
                     break;
                 default:
@@ -339,13 +339,13 @@ public class MessageReader {
         StringBuilder message = new StringBuilder();
         while (fieldType != (byte) 0) {
             switch (fieldType) {
-                case (byte) 67:
+                case 'C':
                     sqlCode = readString();
                     break;
-                case (byte) 72:
+                case 'H':
                     message.append(readString());
                     break;
-                case (byte) 77:
+                case 'M':
                     message.append(readString()).append(". ");
                     break;
                 default:
@@ -367,7 +367,7 @@ public class MessageReader {
                     available = false;
                 }
             }
-            if (available && this.buffer.buffer[this.buffer.readPos] == (byte) 90) {
+            if (available && this.buffer.buffer[this.buffer.readPos] == 'Z') {
                 readMessageHeader();
                 finishTransactionError();
             }
@@ -376,9 +376,9 @@ public class MessageReader {
     }
 
     public void readFieldDescriptions(GreenplumImplConnection conn, ParameterMetaDataSource source, boolean summary) throws SQLException {
-        int i = this.buffer.readShort();
+        int count = this.buffer.readShort();
         int position = summary ? 1 : 0;
-        for (int idx = 0; idx < i; idx++) {
+        for (int idx = 0; idx < count; idx++) {
             ParameterDescriptor resultInfo = new ParameterDescriptor();
             resultInfo.oid = this.buffer.readInt();
             TypeInfo meta = conn.buildFieldInfo(resultInfo.oid, -1, -1, 2, -1);
@@ -391,9 +391,7 @@ public class MessageReader {
             resultInfo.nullable = 2;
             resultInfo.mode = 1;
             resultInfo.internalType = BaseData.internalTypeFor(resultInfo.sqlType);
-            int position2 = position + 1;
-            source.setDescriptor(position, resultInfo);
-            position = position2;
+            source.setDescriptor(position++, resultInfo);
         }
     }
 
@@ -405,7 +403,7 @@ public class MessageReader {
         byte[] field = new byte[256];
         this.buffer.readShort();
         this.buffer.skip(this.messageLength - 2);
-        while (68 == peekByte()) {
+        while ('D' == peekByte()) {
             bytesRead = 0;
             readMessageType();
             this.buffer.readShort();
@@ -516,9 +514,9 @@ public class MessageReader {
     }
 
     public Column[] readColumns(GreenplumImplConnection conn, boolean summary) throws SQLException {
-        int idx = this.buffer.readShort();
-        Column[] protocolCols = new Column[idx];
-        for (int i = 0; i < idx; i++) {
+        int count = this.buffer.readShort();
+        Column[] protocolCols = new Column[count];
+        for (int i = 0; i < count; i++) {
             Column info = new Column();
             info.label = info.name = readString();
             info.tableOid = this.buffer.readInt();
@@ -528,9 +526,9 @@ public class MessageReader {
             info.typeModifier = this.buffer.readInt();
             this.buffer.skip(2);
             if (summary) {
-                info.formatCode = (short) GreenplumImplConnection.binaryFormatFlag(info.oid);
+                info.formatCode = GreenplumImplConnection.binaryFormatFlag(info.oid);
             } else {
-                info.formatCode = (short) 0;
+                info.formatCode = 0;
             }
             info.applyTypeInfo(conn);
             protocolCols[i] = info;
@@ -558,9 +556,9 @@ public class MessageReader {
         if (this.connection.activeReader == this) {
             this.connection.activeReader = null;
         }
-        if (transactionState == (byte) 73) {
+        if (transactionState == 'I') {
             this.connection.baseConnection.sessionState.idle = true;
-        } else if (transactionState == (byte) 84) {
+        } else if (transactionState == 'T') {
             this.connection.baseConnection.sessionState.idle = false;
         }
     }
@@ -577,9 +575,9 @@ public class MessageReader {
         if (this.connection.activeReader == this) {
             this.connection.activeReader = null;
         }
-        if (transactionState == (byte) 73) {
+        if (transactionState == 'I') {
             this.connection.baseConnection.sessionState.idle = true;
-        } else if (transactionState == (byte) 84) {
+        } else if (transactionState == 'T') {
             this.connection.baseConnection.sessionState.idle = false;
             if (this.buffer != this.backupBuffer && this.connection.transactionErrorMode == 2) {
                 this.connection.baseConnection.createSavepoint();
@@ -600,9 +598,9 @@ public class MessageReader {
         if (this.connection.activeReader == this) {
             this.connection.activeReader = null;
         }
-        if (transactionState == (byte) 73) {
+        if (transactionState == 'I') {
             this.connection.baseConnection.sessionState.idle = true;
-        } else if (transactionState == (byte) 69) {
+        } else if (transactionState == 'E') {
             SQLException saved;
             if (this.connection.transactionErrorMode == 1) {
                 saved = this.pendingException;
@@ -617,7 +615,7 @@ public class MessageReader {
                 this.pendingException = saved;
                 this.pendingException.setNextException(updated);
             }
-        } else if (transactionState == (byte) 84 && this.buffer != this.backupBuffer && this.connection.transactionErrorMode == 2) {
+        } else if (transactionState == 'T' && this.buffer != this.backupBuffer && this.connection.transactionErrorMode == 2) {
             this.connection.baseConnection.createSavepoint();
         }
         this.buffer = this.connection.messageBuffer;
@@ -652,14 +650,14 @@ public class MessageReader {
         } else {
             this.buffer.readPos += 5;
         }
-        int nRetVal = 0;
+        int rowCount = 0;
         while (this.buffer.buffer[this.buffer.readPos] != (byte) 0) {
-            nRetVal = (nRetVal * 10) + (this.buffer.buffer[this.buffer.readPos] - 48);
+            rowCount = (rowCount * 10) + (this.buffer.buffer[this.buffer.readPos] - '0');
             offset = this.buffer.readPos;
             this.buffer.readPos = offset + 1;
         }
         this.buffer.readPos++;
-        return nRetVal;
+        return rowCount;
     }
 
     public int getMessageLength() {
@@ -677,13 +675,12 @@ public class MessageReader {
     }
 
     private String decodeString(byte[] b, int length) {
-        String sValue = "";
         Transliterator transliterator = this.connection.getTransliterator();
         try {
             return transliterator.decode(b, 0, length);
         } catch (BufferException ex) {
             this.errors.addWarning(6001, new String[]{ex.getMessage()});
-            return sValue;
+            return "";
         }
     }
 }
