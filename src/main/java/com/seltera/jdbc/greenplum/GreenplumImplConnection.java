@@ -213,14 +213,14 @@ public class GreenplumImplConnection extends ConnectionCore
 	// The user name the login sends: the user property, else the JVM user
 	private char[] loginUserChars()
 	{
-        char[] pwChars = connectProps.getUserChars();
-        if (0 == pwChars.length)
+        char[] userChars = connectProps.getUserChars();
+        if (0 == userChars.length)
 		{
-			String TempUser = java.lang.System.getProperties().getProperty("user.name");
-			if (null != TempUser)
-				pwChars = TempUser.toCharArray();
+			String jvmUser = java.lang.System.getProperties().getProperty("user.name");
+			if (null != jvmUser)
+				userChars = jvmUser.toCharArray();
 		}
-		return pwChars;
+		return userChars;
 	}
 	
 	private void authenticate() throws SQLException
@@ -229,17 +229,17 @@ public class GreenplumImplConnection extends ConnectionCore
 		com.seltera.jdbc.greenplum.wire.ResultCursor out = protocolMessenger.prepareStream((char)0);
         out.writeInt32(3 << 16);
         out.writeString("user");
-        char[] pwChars = loginUserChars();
-        out.writeChars(pwChars);
-        String TempDB = connectProps.get("databaseName");
-        if (TempDB != null && TempDB.length() > 0)
+        char[] userChars = loginUserChars();
+        out.writeChars(userChars);
+        String dbName = connectProps.get("databaseName");
+        if (dbName != null && dbName.length() > 0)
 		{
 			out.writeString("database");
-			out.writeString(TempDB);
-			databaseName = TempDB;
+			out.writeString(dbName);
+			databaseName = dbName;
 		}
 		else
-			databaseName = new String(pwChars);
+			databaseName = new String(userChars);
         out.writeString("DateStyle");
         out.writeString("ISO, YMD");
         out.writeString("extra_float_digits");
@@ -280,7 +280,7 @@ public class GreenplumImplConnection extends ConnectionCore
                 {
                 // the server hashes the UTF-8 bytes of password and user name
                 byte[] password = new String(connectProps.getPassword()).getBytes(java.nio.charset.StandardCharsets.UTF_8);
-                byte[] userBytes = new String(pwChars).getBytes(java.nio.charset.StandardCharsets.UTF_8);
+                byte[] userBytes = new String(userChars).getBytes(java.nio.charset.StandardCharsets.UTF_8);
                 byte [] sbuf = new byte[password.length+userBytes.length];
                 for (int i = 0; i < password.length; i++)
                     sbuf[i] = password[i];
@@ -297,18 +297,18 @@ public class GreenplumImplConnection extends ConnectionCore
                 }
                 md.update(sbuf,0,password.length+userBytes.length);
                 sbuf = md.digest();
-                byte b1[] = new byte[sbuf.length * 2 + 4 + 1];
-                com.seltera.greenplumutil.HexUtil.encode(sbuf,b1);
-                b1[32] = 0;
-				tempCursor.readBytes(b1,32,4);
-                md.update(b1,0,36);
+                byte hex[] = new byte[sbuf.length * 2 + 4 + 1];
+                com.seltera.greenplumutil.HexUtil.encode(sbuf,hex);
+                hex[32] = 0;
+				tempCursor.readBytes(hex,32,4);
+                md.update(hex,0,36);
                 sbuf = md.digest();
-                com.seltera.greenplumutil.HexUtil.encode(sbuf,b1);
-                b1[32] = 0;
+                com.seltera.greenplumutil.HexUtil.encode(sbuf,hex);
+                hex[32] = 0;
                 protocolMessenger.clearOwner();
 				protocolMessenger.prepareStream( 'p' );
 				out.writeText( "md5" );
-				out.writeBytes( b1, 0, 33 );
+				out.writeBytes( hex, 0, 33 );
                 protocolMessenger.enterBuffer();
                 type = protocolMessenger.readMessageHeader();
                 }
