@@ -172,7 +172,7 @@ public class GreenplumImplConnection extends ConnectionCore
 		s.addProperty("trustStorePassword","The password needed to access the contents of the trust store","",null,false);		
 		s.addProperty("validateServerCertificate","Specifies whether the driver will validate the server certificate returned by the database server.","true",null,false);		
 		s.addProperty("hostNameInCertificate","Specifies the name the driver will use to compare with the Common Name in the certificate returned by the database server during the SSL session establishment.","",null,false);		
-		s.addProperty("varcharClobThreshold","Specifies the threshold above which varchar columns will support the getClob method.",String.valueOf((int)32768),null,false);
+		s.addProperty("varcharClobThreshold","Specifies the threshold above which varchar columns will support the getClob method.",String.valueOf(32768),null,false);
 		s.addProperty("supportsCatalogs","Specifies whether the driver will emulate support for Catalogs or not.","true",null,false);
 		s.addProperty("maxVarcharSize","Specifies the display size and max precision for a varchar column described in ResultSetMetaData resultsets.",String.valueOf(10485760),null,false);
 		s.addProperty("maxNumericScale","Specifies the max scale for a numeric column described in ResultSetMetaData resultsets.",String.valueOf(998),null,false);
@@ -524,7 +524,7 @@ public class GreenplumImplConnection extends ConnectionCore
 
 		do
 		{
-			int endIdx = productVersion.indexOf( (char)'.', startIdx );
+			int endIdx = productVersion.indexOf( '.', startIdx );
 			
 			if( endIdx == -1 )		// No separator left, so the section runs to the end of the string
 			{
