@@ -1328,7 +1328,7 @@ public class GreenplumImplConnection extends ConnectionCore
 	{
 		com.seltera.jdbc.greenplum.wire.ResultCursor out;
 		if (TransactionSQL == null) {
-		    out = protocolMessenger.prepareStream(BEGIN_CMD);
+		    out = protocolMessenger.prepareStream( 'B' );
 		} else {
 		    out = protocolMessenger.prepareStream( 'P' );		
 	    	out.writeByte( (byte)TransactionType );
