@@ -1116,33 +1116,33 @@ public class GreenplumImplConnection extends ConnectionCore
 	{
 	}
 	
-	protected void releaseSavepoint(String arg1) throws SQLException
+	protected void releaseSavepoint(String name) throws SQLException
     {
 		StringBuilder sqlBuilder = getSqlBuilder();
 		sqlBuilder.append("RELEASE SAVEPOINT ");
-		sqlBuilder.append(arg1);
+		sqlBuilder.append(name);
 		executeSql( sqlBuilder.toString() );
     }
 	
-	protected void setSavepoint(String arg0) throws SQLException
+	protected void setSavepoint(String name) throws SQLException
     {
 		StringBuilder sqlBuilder = getSqlBuilder();
 		sqlBuilder.append("SAVEPOINT ");
-		sqlBuilder.append(arg0);
+		sqlBuilder.append(name);
 		executeSql( sqlBuilder.toString() );
     }
  
-	protected void rollbackTransaction(String arg0) throws SQLException
+	protected void rollbackTransaction(String name) throws SQLException
     {
 		StringBuilder sqlBuilder = getSqlBuilder();
 		sqlBuilder.append("ROLLBACK TO SAVEPOINT ");
-		sqlBuilder.append(arg0);
+		sqlBuilder.append(name);
 		executeSql( sqlBuilder.toString() );
     }
 	
-	protected void implicitReleaseSavepoint(String arg0) throws SQLException
+	protected void implicitReleaseSavepoint(String name) throws SQLException
 	{
-		releaseSavepoint(arg0);
+		releaseSavepoint(name);
 	}
     
     public boolean isSslSupported() throws SQLException
@@ -1324,21 +1324,21 @@ public class GreenplumImplConnection extends ConnectionCore
 	/**************************************************************************************
 	 * Message construction helpers
 	 *************************************************************************************/
-	protected void sendTransactionMessage(String TransactionSQL, char TransactionType ) throws SQLException
+	protected void sendTransactionMessage(String transactionSql, char statementName ) throws SQLException
 	{
 		com.seltera.jdbc.greenplum.wire.ResultCursor out;
-		if (TransactionSQL == null) {
+		if (transactionSql == null) {
 		    out = protocolMessenger.prepareStream( 'B' );
 		} else {
 		    out = protocolMessenger.prepareStream( 'P' );		
-	    	out.writeByte( (byte)TransactionType );
+	    	out.writeByte( (byte)statementName );
 		    out.writeEmptyString();
-		    out.writeString( TransactionSQL );
+		    out.writeString( transactionSql );
 		    out.writeInt16(0);
 		    out.beginMessage( 'B' );
     	}
 		out.writeEmptyString();
-		out.writeByte( (byte)TransactionType );
+		out.writeByte( (byte)statementName );
         out.writeEmptyString();
         out.writeInt16(0);
         out.writeInt16(0);
