@@ -587,17 +587,17 @@ public class GreenplumImplConnection extends ConnectionCore
 	
 	public void open() throws SQLException
 	{
-		com.seltera.greenplumutil.Transliterator dc = null;
+		com.seltera.greenplumutil.Transliterator transliterator = null;
 		try
 		{
-			dc = com.seltera.greenplumutil.Transliterator.forEncoding("1252",baseConnection.getUtilExceptions());
+			transliterator = com.seltera.greenplumutil.Transliterator.forEncoding("1252",baseConnection.getUtilExceptions());
 		}
 		catch( com.seltera.greenplumutil.BufferException be )
 		{
 		}
 		
 		protocolStream = new com.seltera.jdbc.greenplum.wire.ConnectionState( this );
-		protocolStream.setTransliterator( dc );
+		protocolStream.setTransliterator( transliterator );
 		protocolMessenger = new com.seltera.jdbc.greenplum.wire.MessageReader(protocolStream,warnings);
 		String encrypt = connectProps.get("encryptionMethod");
 		
@@ -1268,8 +1268,8 @@ public class GreenplumImplConnection extends ConnectionCore
 		{
 			if( 0 == protocolMessenger.indexOfMatch( CONNECTION_PARAM_NAMES ) )
 			{
-				String clientEncoding = protocolMessenger.readString();
-				if( !clientEncoding.equals( encName ) )
+				String returnedEncoding = protocolMessenger.readString();
+				if( !returnedEncoding.equals( encName ) )
 				{
 					String[] ts_tempArray = new String[1];
 					ts_tempArray[0] = "Returned client_encoding does not match specified client_encoding";
@@ -2120,14 +2120,14 @@ public class GreenplumImplConnection extends ConnectionCore
 
 	    try
 	    {
-	        String SQL_INPUT_LIST2 =  "SELECT t.oid,t.typname "+
+	        String customTypesSql =  "SELECT t.oid,t.typname "+
 	                                  "FROM pg_catalog.pg_type t "+
 	                                  "JOIN pg_catalog.pg_namespace n "+
 	                                  "ON t.typnamespace = n.oid "+
 	                                  "where (t.typname = 'citext' or t.typtype = 'e') and (n.nspname = (select current_schema()) or n.nspname = 'public' or n.nspname = 'pg_catalog')";
 
 	        stmt = (StatementBase) baseConnection.createStatement();
-	        rs = (ResultSetBase) stmt.executeQuery(SQL_INPUT_LIST2);
+	        rs = (ResultSetBase) stmt.executeQuery(customTypesSql);
 
 	        while(rs.next())
 	        {
