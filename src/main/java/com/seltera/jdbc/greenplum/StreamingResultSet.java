@@ -61,14 +61,14 @@ public class StreamingResultSet extends ResultSetOptions
 				if( protocol.peekByte() == 'Z' ) {
 					protocol.readMessageHeader();
 					protocol.finishTransactionError();
-					query.resultState = 1;
+					query.resultState = ExtendedQueryExecutor.RESULT_STATE_DONE;
 				}
 				closeLongDataValues();
 				return false;
 			}
 			if( nextMsg == 'E' ) {
 				finished = true;
-				query.resultState = 1;
+				query.resultState = ExtendedQueryExecutor.RESULT_STATE_DONE;
 				closeLongDataValues();
 				// Long-data values are closed before the error is read. The error is thrown only
 				// when query.resultSetMode is 0; otherwise the rows simply end.
@@ -93,7 +93,7 @@ public class StreamingResultSet extends ResultSetOptions
 					protocol.enterBuffer();
 					continue;
 				}
-				query.resultState = 1;
+				query.resultState = ExtendedQueryExecutor.RESULT_STATE_DONE;
 				finished = true;
 				closeLongDataValues();
 				return false;
