@@ -457,19 +457,19 @@ public class GreenplumImplConnection extends ConnectionCore
 	private void readServerVersion() throws SQLException
 	{
 		String serverVersion = executeScalarQuery("select version()");
-		String checkFor = new String( greenplumChars );
-		String prodIfNone = new String( postgresChars );
+		String greenplumName = new String( greenplumChars );
+		String postgresName = new String( postgresChars );
         String hawqName = new String( hawqChars );
         
         String redShiftSig = new String(redshiftChars);
                 
-		int startIdx = serverVersion.indexOf( checkFor );
+		int startIdx = serverVersion.indexOf( greenplumName );
 		if( startIdx != -1 )
 		{
 			if( isGreenplum == false )
 			{
 				String[] ts_tempArray = new String[1];
-				ts_tempArray[0] = checkFor;
+				ts_tempArray[0] = greenplumName;
 				throw exceptions.createException( 7001, ts_tempArray);
 			}
 			
@@ -482,8 +482,8 @@ public class GreenplumImplConnection extends ConnectionCore
 			}
 			else
 			{
-				productName = serverVersion.substring(startIdx, startIdx+checkFor.length());
-				startIdx = serverVersion.indexOf( ' ', startIdx + checkFor.length() + 1 );	// To get the version
+				productName = serverVersion.substring(startIdx, startIdx+greenplumName.length());
+				startIdx = serverVersion.indexOf( ' ', startIdx + greenplumName.length() + 1 );	// To get the version
 			}
 			
 			productVersion = serverVersion.substring(startIdx+1,serverVersion.indexOf(' ',startIdx+1));
@@ -493,7 +493,7 @@ public class GreenplumImplConnection extends ConnectionCore
 			if( isGreenplum == true )
 			{
 				String[] ts_tempArray = new String[1];
-				ts_tempArray[0] = prodIfNone;
+				ts_tempArray[0] = postgresName;
 				throw exceptions.createException( 7001, ts_tempArray);
 			}
 			
@@ -547,7 +547,7 @@ public class GreenplumImplConnection extends ConnectionCore
 					
 		majorVersion = Integer.parseInt(verInfo[0]);
 		minorVersion = Integer.parseInt(verInfo[1]);
-		readPostgresVersion( serverVersion, prodIfNone );
+		readPostgresVersion( serverVersion, postgresName );
 	}
 	
 	// The "PostgreSQL x.y" part of version(): the base the server is built on
