@@ -225,7 +225,7 @@ public class GreenplumImplConnection extends ConnectionCore
 	
 	private void authenticate() throws SQLException
 	{
-		com.seltera.jdbc.greenplum.wire.MessageBuffer tempCursor;
+		com.seltera.jdbc.greenplum.wire.MessageBuffer reply;
 		com.seltera.jdbc.greenplum.wire.ResultCursor out = protocolMessenger.prepareStream((char)0);
         out.writeInt32(3 << 16);
         out.writeString("user");
@@ -245,20 +245,20 @@ public class GreenplumImplConnection extends ConnectionCore
         out.writeString("extra_float_digits");
 		out.writeString("2");
         out.writeEmptyString();
-        tempCursor = protocolMessenger.enterBuffer();
+        reply = protocolMessenger.enterBuffer();
 		byte type = protocolMessenger.readMessageHeader();
         boolean done = false;
         
         while ( !done ) 
         {
-            int id = tempCursor.readInt();
+            int id = reply.readInt();
             switch (id) 
 			{
             case 8:
                 {
                 int len = protocolMessenger.getMessageLength() - 4;
                 byte[] authData = new byte[ len ];
-                tempCursor.readBytes(authData,0,len);
+                reply.readBytes(authData,0,len);
                 type = protocolMessenger.readMessageHeader();
                 }
                 break;
@@ -300,7 +300,7 @@ public class GreenplumImplConnection extends ConnectionCore
                 byte hex[] = new byte[sbuf.length * 2 + 4 + 1];
                 com.seltera.greenplumutil.HexUtil.encode(sbuf,hex);
                 hex[32] = 0;
-				tempCursor.readBytes(hex,32,4);
+				reply.readBytes(hex,32,4);
                 md.update(hex,0,36);
                 sbuf = md.digest();
                 com.seltera.greenplumutil.HexUtil.encode(sbuf,hex);
@@ -398,8 +398,8 @@ public class GreenplumImplConnection extends ConnectionCore
 			}
             else if( type == 'K' )	// Backend key data
             {
-				backendPid = tempCursor.readInt();
-				backendKey = tempCursor.readInt();
+				backendPid = reply.readInt();
+				backendKey = reply.readInt();
 			}
             else if( type == 'Z' )	// Backend is ready for more
 				break;
@@ -1147,12 +1147,12 @@ public class GreenplumImplConnection extends ConnectionCore
     
     public boolean isSslSupported() throws SQLException
     {
-		com.seltera.jdbc.greenplum.wire.MessageBuffer tempCursor;
+		com.seltera.jdbc.greenplum.wire.MessageBuffer reply;
         boolean supports = false;
 		com.seltera.jdbc.greenplum.wire.ResultCursor out = protocolMessenger.prepareStream((char)0);
         out.writeInt32(80877103);
-        tempCursor = protocolMessenger.enterBuffer();
-        char read = (char)tempCursor.readByte();
+        reply = protocolMessenger.enterBuffer();
+        char read = (char)reply.readByte();
         if( read == 'S' )
 			supports = true;
 		protocolMessenger.clearOwner();
