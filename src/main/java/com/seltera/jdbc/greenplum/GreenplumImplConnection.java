@@ -1415,10 +1415,10 @@ public class GreenplumImplConnection extends ConnectionCore
 	
 	private TypeInfo cachedFieldInfo = new TypeInfo();
 	
-	public TypeInfo buildFieldInfo( int oid, int length, int modifier, int formatCode, int typeNotDone ) 
+	public TypeInfo buildFieldInfo( int oid, int length, int modifier, int nullable, int formatCode ) 
 	{
 		cachedFieldInfo.transliterator = protocolStream.getTransliterator();
-		cachedFieldInfo.nullable = formatCode;
+		cachedFieldInfo.nullable = nullable;
 		cachedFieldInfo.searchable = true;
 		cachedFieldInfo.jsonType = false;
 		
@@ -1431,7 +1431,7 @@ public class GreenplumImplConnection extends ConnectionCore
 	        cachedFieldInfo.signed = false;  
 	        cachedFieldInfo.scale = 0;
 		    cachedFieldInfo.typeName = "BOOLEAN";
-		    if( typeNotDone != -1 )
+		    if( formatCode != -1 )
 			    cachedFieldInfo.value = new BooleanValue(this);
 		    break;
 		case 21: // int2
@@ -1441,9 +1441,9 @@ public class GreenplumImplConnection extends ConnectionCore
 	        cachedFieldInfo.signed = true;
 	        cachedFieldInfo.scale = 0; 
 		    cachedFieldInfo.typeName = "SMALLINT";
-		    if( typeNotDone == 0 )
+		    if( formatCode == 0 )
 			    cachedFieldInfo.value = new SmallIntTextValue(this, cachedFieldInfo.precision);
-		    else if( typeNotDone == 1 )
+		    else if( formatCode == 1 )
 			    cachedFieldInfo.value = new NumericValue(this);
 		    break;
 		case 23: // int4  
@@ -1453,9 +1453,9 @@ public class GreenplumImplConnection extends ConnectionCore
 	        cachedFieldInfo.signed = true;
 	        cachedFieldInfo.scale = 0;
 		    cachedFieldInfo.typeName = "INTEGER";
-		    if( typeNotDone == 0 )
+		    if( formatCode == 0 )
 			    cachedFieldInfo.value = new DigitStringValue(this, cachedFieldInfo.precision);
-		    else if( typeNotDone == 1 )
+		    else if( formatCode == 1 )
 			    cachedFieldInfo.value = new NullableIntValue(this);
 		    break;
 		case 20: // int8
@@ -1465,9 +1465,9 @@ public class GreenplumImplConnection extends ConnectionCore
 	        cachedFieldInfo.signed = true;
 	        cachedFieldInfo.scale = 0;
 		    cachedFieldInfo.typeName = "BIGINT";
-		    if( typeNotDone == 0 )
+		    if( formatCode == 0 )
 			    cachedFieldInfo.value = new BigIntTextValue(this, cachedFieldInfo.precision);
-		    else if( typeNotDone == 1 )
+		    else if( formatCode == 1 )
 			    cachedFieldInfo.value = new BigIntValue(this);
 		    break;
 		case 700: // float4
@@ -1477,9 +1477,9 @@ public class GreenplumImplConnection extends ConnectionCore
 	        cachedFieldInfo.signed = true;
 	        cachedFieldInfo.scale = 0;
 		    cachedFieldInfo.typeName = "REAL";
-		    if( typeNotDone == 0 )
+		    if( formatCode == 0 )
 			    cachedFieldInfo.value = new NumericTextValue(this, cachedFieldInfo.precision);
-		    else if( typeNotDone == 1 )
+		    else if( formatCode == 1 )
 			    cachedFieldInfo.value = new FloatValue(this);
 		    break;
 		case 701: // float8
@@ -1489,9 +1489,9 @@ public class GreenplumImplConnection extends ConnectionCore
 	        cachedFieldInfo.signed = true;
 	        cachedFieldInfo.scale = 0;
 		    cachedFieldInfo.typeName = "DOUBLE PRECISION";
-		    if( typeNotDone == 0 )
+		    if( formatCode == 0 )
 			    cachedFieldInfo.value = new NumericTextValue(this, cachedFieldInfo.precision);
-		    else if( typeNotDone == 1 )
+		    else if( formatCode == 1 )
 			    cachedFieldInfo.value = new DoubleValue(this);
 		    break;
 		case 1700: // number
@@ -1511,7 +1511,7 @@ public class GreenplumImplConnection extends ConnectionCore
 			   ++cachedFieldInfo.displaySize;
 		   cachedFieldInfo.signed = true;
 		   cachedFieldInfo.typeName = "NUMERIC";
-		   if( typeNotDone != -1 )
+		   if( formatCode != -1 )
 			   cachedFieldInfo.value = new NumericTextValue(this, cachedFieldInfo.precision);
 		   break;
 		case 1042: // character is a special case
@@ -1537,7 +1537,7 @@ public class GreenplumImplConnection extends ConnectionCore
 				  cachedFieldInfo.displaySize = 10485760;
 			  }
 			  // only build data instance if needed:
-			  if( typeNotDone != -1 )
+			  if( formatCode != -1 )
 				  if( cachedFieldInfo.precision <= this.charStorageThreshold )
 					  cachedFieldInfo.value = new TextValue(this, cachedFieldInfo.precision * protocolStream.maxBytesPerChar );
 				  else
@@ -1569,7 +1569,7 @@ public class GreenplumImplConnection extends ConnectionCore
 			  }
 
 			  // only build data instance if needed:
-			  if( typeNotDone != -1 )
+			  if( formatCode != -1 )
 			      if( cachedFieldInfo.precision <= m_varcharClobThreshold )
 				      cachedFieldInfo.value = new TextValue(this, cachedFieldInfo.precision * protocolStream.maxBytesPerChar);
 				  else
@@ -1586,7 +1586,7 @@ public class GreenplumImplConnection extends ConnectionCore
 	        cachedFieldInfo.signed = false;
 	        cachedFieldInfo.scale = 0;
 		    cachedFieldInfo.typeName = "DATE";
-			if( typeNotDone != -1 )
+			if( formatCode != -1 )
 				cachedFieldInfo.value = new DateValue(this, cachedFieldInfo.precision);
 		    break;
 		case 1083:	// TIME WITHOUT TIME ZONE
@@ -1611,7 +1611,7 @@ public class GreenplumImplConnection extends ConnectionCore
 		    if( cachedFieldInfo.scale > 0 )
 			    ++cachedFieldInfo.precision;
 		    cachedFieldInfo.displaySize = cachedFieldInfo.precision;
-			if( typeNotDone != -1 )
+			if( formatCode != -1 )
 				cachedFieldInfo.value = new TimeValue(this, cachedFieldInfo.precision);
 		    break;
 		case 1114:	// TIMESTAMP WITHOUT TIME ZONE
@@ -1627,7 +1627,7 @@ public class GreenplumImplConnection extends ConnectionCore
 					cachedFieldInfo.scale = 6;
 				cachedFieldInfo.displaySize = cachedFieldInfo.precision = 20+cachedFieldInfo.scale;
 			}
-			if( typeNotDone != -1 )
+			if( formatCode != -1 )
 				cachedFieldInfo.value = new TimestampValue(this, cachedFieldInfo.precision);
 		    break;
 		case 1560:   // BIT
@@ -1644,7 +1644,7 @@ public class GreenplumImplConnection extends ConnectionCore
 			else
 				cachedFieldInfo.sqlType = Types.BINARY;
 		    cachedFieldInfo.typeName = "BIT";
-		    if( typeNotDone != -1 )
+		    if( formatCode != -1 )
 		    {
 			    if( cachedFieldInfo.precision <= this.binaryStorageThreshold )
 					cachedFieldInfo.value = new BitValue(this, cachedFieldInfo.precision);
@@ -1664,7 +1664,7 @@ public class GreenplumImplConnection extends ConnectionCore
 		    cachedFieldInfo.scale = 0;
 			cachedFieldInfo.sqlType = Types.VARBINARY;
 		    cachedFieldInfo.typeName = "BIT VARYING";
-		    if( typeNotDone != -1 )
+		    if( formatCode != -1 )
 		    {
 			    if( cachedFieldInfo.precision <= this.binaryStorageThreshold )
 					cachedFieldInfo.value = new BitValue(this, cachedFieldInfo.precision);
@@ -1685,7 +1685,7 @@ public class GreenplumImplConnection extends ConnectionCore
 					cachedFieldInfo.scale = 6;
 				cachedFieldInfo.displaySize = cachedFieldInfo.precision = 26+cachedFieldInfo.scale;
 			}
-		    if( typeNotDone != -1 )
+		    if( formatCode != -1 )
 		    	cachedFieldInfo.value = new ZonedTimestampValue(this, cachedFieldInfo.precision);
 		    break;
 		case 1266:	// TIME WITH TIME ZONE
@@ -1709,7 +1709,7 @@ public class GreenplumImplConnection extends ConnectionCore
 		    if( cachedFieldInfo.scale > 0 )
 			    ++cachedFieldInfo.precision;
 		    cachedFieldInfo.displaySize = cachedFieldInfo.precision;
-			if( typeNotDone != -1 )
+			if( formatCode != -1 )
 				cachedFieldInfo.value = new ZonedTimeValue(this, cachedFieldInfo.precision);
 		    break;		    
 		case 25: // text
@@ -1719,7 +1719,7 @@ public class GreenplumImplConnection extends ConnectionCore
 	        cachedFieldInfo.signed = false;
 		    cachedFieldInfo.scale = 0;
 		    cachedFieldInfo.typeName = "TEXT";
-		    if( typeNotDone != -1 )
+		    if( formatCode != -1 )
 			    cachedFieldInfo.value = new ClobValue(this, 164);
 		    break;
 		case 17: // bytea
@@ -1729,9 +1729,9 @@ public class GreenplumImplConnection extends ConnectionCore
 		    cachedFieldInfo.scale = 0;
 		    cachedFieldInfo.typeName = "BYTEA";
 	        cachedFieldInfo.signed = false;
-			if( typeNotDone == 1 )
+			if( formatCode == 1 )
 			    cachedFieldInfo.value = new BlobValue(this);
-			else if( typeNotDone == 0 )
+			else if( formatCode == 0 )
 			    cachedFieldInfo.value = new ByteaValue(this, 166);
 		    break;
 		case 114: // json
@@ -1754,7 +1754,7 @@ public class GreenplumImplConnection extends ConnectionCore
 		    cachedFieldInfo.typeName = "XML";
 		    cachedFieldInfo.searchable = false;
 	        cachedFieldInfo.signed = false;
-		    if( typeNotDone != -1 )
+		    if( formatCode != -1 )
 			    cachedFieldInfo.value = new ClobValue(this, 165);
 		    break;
 		case 600: // point
@@ -1968,7 +1968,7 @@ public class GreenplumImplConnection extends ConnectionCore
 				     cachedFieldInfo.scale = 0;
 				     cachedFieldInfo.typeName = "CITEXT";
 					 cachedFieldInfo.signed = false;  
-				     if( typeNotDone != -1 )
+				     if( formatCode != -1 )
 				         cachedFieldInfo.value = new ClobValue(this, 164);
 					 break;
 				 }
@@ -1993,7 +1993,7 @@ public class GreenplumImplConnection extends ConnectionCore
 	        cachedFieldInfo.signed = false;
 		    cachedFieldInfo.scale = 0;
 		    cachedFieldInfo.displaySize = cachedFieldInfo.precision = resolveTypeLength(length, modifier) * protocolStream.maxBytesPerChar;
-			if( typeNotDone != -1 )
+			if( formatCode != -1 )
 				cachedFieldInfo.value = new TextValue(this, cachedFieldInfo.precision );
 	    }
 	    return cachedFieldInfo;
