@@ -172,7 +172,7 @@ public class GreenplumImplConnection extends ConnectionCore
 		s.addProperty("trustStorePassword","The password needed to access the contents of the trust store","",null,false);		
 		s.addProperty("validateServerCertificate","Specifies whether the driver will validate the server certificate returned by the database server.","true",null,false);		
 		s.addProperty("hostNameInCertificate","Specifies the name the driver will use to compare with the Common Name in the certificate returned by the database server during the SSL session establishment.","",null,false);		
-		s.addProperty("varcharClobThreshold","Specifies the threshold above which varchar columns will support the getClob method.",String.valueOf((int)32768),null,false);
+		s.addProperty("varcharClobThreshold","Specifies the threshold above which varchar columns will support the getClob method.",String.valueOf(32768),null,false);
 		s.addProperty("supportsCatalogs","Specifies whether the driver will emulate support for Catalogs or not.","true",null,false);
 		s.addProperty("maxVarcharSize","Specifies the display size and max precision for a varchar column described in ResultSetMetaData resultsets.",String.valueOf(10485760),null,false);
 		s.addProperty("maxNumericScale","Specifies the max scale for a numeric column described in ResultSetMetaData resultsets.",String.valueOf(998),null,false);
@@ -213,52 +213,52 @@ public class GreenplumImplConnection extends ConnectionCore
 	// The user name the login sends: the user property, else the JVM user
 	private char[] loginUserChars()
 	{
-        char[] pwChars = connectProps.getUserChars();
-        if (0 == pwChars.length)
+        char[] userChars = connectProps.getUserChars();
+        if (0 == userChars.length)
 		{
-			String TempUser = java.lang.System.getProperties().getProperty("user.name");
-			if (null != TempUser)
-				pwChars = TempUser.toCharArray();
+			String jvmUser = java.lang.System.getProperties().getProperty("user.name");
+			if (null != jvmUser)
+				userChars = jvmUser.toCharArray();
 		}
-		return pwChars;
+		return userChars;
 	}
 	
 	private void authenticate() throws SQLException
 	{
-		com.seltera.jdbc.greenplum.wire.MessageBuffer tempCursor;
+		com.seltera.jdbc.greenplum.wire.MessageBuffer reply;
 		com.seltera.jdbc.greenplum.wire.ResultCursor out = protocolMessenger.prepareStream((char)0);
         out.writeInt32(3 << 16);
         out.writeString("user");
-        char[] pwChars = loginUserChars();
-        out.writeChars(pwChars);
-        String TempDB = connectProps.get("databaseName");
-        if (TempDB != null && TempDB.length() > 0)
+        char[] userChars = loginUserChars();
+        out.writeChars(userChars);
+        String dbName = connectProps.get("databaseName");
+        if (dbName != null && dbName.length() > 0)
 		{
 			out.writeString("database");
-			out.writeString(TempDB);
-			databaseName = TempDB;
+			out.writeString(dbName);
+			databaseName = dbName;
 		}
 		else
-			databaseName = new String(pwChars);
+			databaseName = new String(userChars);
         out.writeString("DateStyle");
         out.writeString("ISO, YMD");
         out.writeString("extra_float_digits");
 		out.writeString("2");
         out.writeEmptyString();
-        tempCursor = protocolMessenger.enterBuffer();
+        reply = protocolMessenger.enterBuffer();
 		byte type = protocolMessenger.readMessageHeader();
         boolean done = false;
         
         while ( !done ) 
         {
-            int id = tempCursor.readInt();
+            int id = reply.readInt();
             switch (id) 
 			{
             case 8:
                 {
                 int len = protocolMessenger.getMessageLength() - 4;
                 byte[] authData = new byte[ len ];
-                tempCursor.readBytes(authData,0,len);
+                reply.readBytes(authData,0,len);
                 type = protocolMessenger.readMessageHeader();
                 }
                 break;
@@ -280,7 +280,7 @@ public class GreenplumImplConnection extends ConnectionCore
                 {
                 // the server hashes the UTF-8 bytes of password and user name
                 byte[] password = new String(connectProps.getPassword()).getBytes(java.nio.charset.StandardCharsets.UTF_8);
-                byte[] userBytes = new String(pwChars).getBytes(java.nio.charset.StandardCharsets.UTF_8);
+                byte[] userBytes = new String(userChars).getBytes(java.nio.charset.StandardCharsets.UTF_8);
                 byte [] sbuf = new byte[password.length+userBytes.length];
                 for (int i = 0; i < password.length; i++)
                     sbuf[i] = password[i];
@@ -297,18 +297,18 @@ public class GreenplumImplConnection extends ConnectionCore
                 }
                 md.update(sbuf,0,password.length+userBytes.length);
                 sbuf = md.digest();
-                byte b1[] = new byte[sbuf.length * 2 + 4 + 1];
-                com.seltera.greenplumutil.HexUtil.encode(sbuf,b1);
-                b1[32] = 0;
-				tempCursor.readBytes(b1,32,4);
-                md.update(b1,0,36);
+                byte hex[] = new byte[sbuf.length * 2 + 4 + 1];
+                com.seltera.greenplumutil.HexUtil.encode(sbuf,hex);
+                hex[32] = 0;
+				reply.readBytes(hex,32,4);
+                md.update(hex,0,36);
                 sbuf = md.digest();
-                com.seltera.greenplumutil.HexUtil.encode(sbuf,b1);
-                b1[32] = 0;
+                com.seltera.greenplumutil.HexUtil.encode(sbuf,hex);
+                hex[32] = 0;
                 protocolMessenger.clearOwner();
 				protocolMessenger.prepareStream( 'p' );
 				out.writeText( "md5" );
-				out.writeBytes( b1, 0, 33 );
+				out.writeBytes( hex, 0, 33 );
                 protocolMessenger.enterBuffer();
                 type = protocolMessenger.readMessageHeader();
                 }
@@ -398,8 +398,8 @@ public class GreenplumImplConnection extends ConnectionCore
 			}
             else if( type == 'K' )	// Backend key data
             {
-				backendPid = tempCursor.readInt();
-				backendKey = tempCursor.readInt();
+				backendPid = reply.readInt();
+				backendKey = reply.readInt();
 			}
             else if( type == 'Z' )	// Backend is ready for more
 				break;
@@ -457,19 +457,19 @@ public class GreenplumImplConnection extends ConnectionCore
 	private void readServerVersion() throws SQLException
 	{
 		String serverVersion = executeScalarQuery("select version()");
-		String checkFor = new String( greenplumChars );
-		String prodIfNone = new String( postgresChars );
+		String greenplumName = new String( greenplumChars );
+		String postgresName = new String( postgresChars );
         String hawqName = new String( hawqChars );
         
         String redShiftSig = new String(redshiftChars);
                 
-		int startIdx = serverVersion.indexOf( checkFor );
+		int startIdx = serverVersion.indexOf( greenplumName );
 		if( startIdx != -1 )
 		{
 			if( isGreenplum == false )
 			{
 				String[] ts_tempArray = new String[1];
-				ts_tempArray[0] = checkFor;
+				ts_tempArray[0] = greenplumName;
 				throw exceptions.createException( 7001, ts_tempArray);
 			}
 			
@@ -482,8 +482,8 @@ public class GreenplumImplConnection extends ConnectionCore
 			}
 			else
 			{
-				productName = serverVersion.substring(startIdx, startIdx+checkFor.length());
-				startIdx = serverVersion.indexOf( ' ', startIdx + checkFor.length() + 1 );	// To get the version
+				productName = serverVersion.substring(startIdx, startIdx+greenplumName.length());
+				startIdx = serverVersion.indexOf( ' ', startIdx + greenplumName.length() + 1 );	// To get the version
 			}
 			
 			productVersion = serverVersion.substring(startIdx+1,serverVersion.indexOf(' ',startIdx+1));
@@ -493,7 +493,7 @@ public class GreenplumImplConnection extends ConnectionCore
 			if( isGreenplum == true )
 			{
 				String[] ts_tempArray = new String[1];
-				ts_tempArray[0] = prodIfNone;
+				ts_tempArray[0] = postgresName;
 				throw exceptions.createException( 7001, ts_tempArray);
 			}
 			
@@ -524,7 +524,7 @@ public class GreenplumImplConnection extends ConnectionCore
 
 		do
 		{
-			int endIdx = productVersion.indexOf( (char)'.', startIdx );
+			int endIdx = productVersion.indexOf( '.', startIdx );
 			
 			if( endIdx == -1 )		// No separator left, so the section runs to the end of the string
 			{
@@ -547,7 +547,7 @@ public class GreenplumImplConnection extends ConnectionCore
 					
 		majorVersion = Integer.parseInt(verInfo[0]);
 		minorVersion = Integer.parseInt(verInfo[1]);
-		readPostgresVersion( serverVersion, prodIfNone );
+		readPostgresVersion( serverVersion, postgresName );
 	}
 	
 	// The "PostgreSQL x.y" part of version(): the base the server is built on
@@ -587,17 +587,17 @@ public class GreenplumImplConnection extends ConnectionCore
 	
 	public void open() throws SQLException
 	{
-		com.seltera.greenplumutil.Transliterator dc = null;
+		com.seltera.greenplumutil.Transliterator transliterator = null;
 		try
 		{
-			dc = com.seltera.greenplumutil.Transliterator.forEncoding("1252",baseConnection.getUtilExceptions());
+			transliterator = com.seltera.greenplumutil.Transliterator.forEncoding("1252",baseConnection.getUtilExceptions());
 		}
 		catch( com.seltera.greenplumutil.BufferException be )
 		{
 		}
 		
 		protocolStream = new com.seltera.jdbc.greenplum.wire.ConnectionState( this );
-		protocolStream.setTransliterator( dc );
+		protocolStream.setTransliterator( transliterator );
 		protocolMessenger = new com.seltera.jdbc.greenplum.wire.MessageReader(protocolStream,warnings);
 		String encrypt = connectProps.get("encryptionMethod");
 		
@@ -1116,43 +1116,43 @@ public class GreenplumImplConnection extends ConnectionCore
 	{
 	}
 	
-	protected void releaseSavepoint(String arg1) throws SQLException
+	protected void releaseSavepoint(String name) throws SQLException
     {
 		StringBuilder sqlBuilder = getSqlBuilder();
 		sqlBuilder.append("RELEASE SAVEPOINT ");
-		sqlBuilder.append(arg1);
+		sqlBuilder.append(name);
 		executeSql( sqlBuilder.toString() );
     }
 	
-	protected void setSavepoint(String arg0) throws SQLException
+	protected void setSavepoint(String name) throws SQLException
     {
 		StringBuilder sqlBuilder = getSqlBuilder();
 		sqlBuilder.append("SAVEPOINT ");
-		sqlBuilder.append(arg0);
+		sqlBuilder.append(name);
 		executeSql( sqlBuilder.toString() );
     }
  
-	protected void rollbackTransaction(String arg0) throws SQLException
+	protected void rollbackTransaction(String name) throws SQLException
     {
 		StringBuilder sqlBuilder = getSqlBuilder();
 		sqlBuilder.append("ROLLBACK TO SAVEPOINT ");
-		sqlBuilder.append(arg0);
+		sqlBuilder.append(name);
 		executeSql( sqlBuilder.toString() );
     }
 	
-	protected void implicitReleaseSavepoint(String arg0) throws SQLException
+	protected void implicitReleaseSavepoint(String name) throws SQLException
 	{
-		releaseSavepoint(arg0);
+		releaseSavepoint(name);
 	}
     
     public boolean isSslSupported() throws SQLException
     {
-		com.seltera.jdbc.greenplum.wire.MessageBuffer tempCursor;
+		com.seltera.jdbc.greenplum.wire.MessageBuffer reply;
         boolean supports = false;
 		com.seltera.jdbc.greenplum.wire.ResultCursor out = protocolMessenger.prepareStream((char)0);
         out.writeInt32(80877103);
-        tempCursor = protocolMessenger.enterBuffer();
-        char read = (char)tempCursor.readByte();
+        reply = protocolMessenger.enterBuffer();
+        char read = (char)reply.readByte();
         if( read == 'S' )
 			supports = true;
 		protocolMessenger.clearOwner();
@@ -1268,8 +1268,8 @@ public class GreenplumImplConnection extends ConnectionCore
 		{
 			if( 0 == protocolMessenger.indexOfMatch( CONNECTION_PARAM_NAMES ) )
 			{
-				String clientEncoding = protocolMessenger.readString();
-				if( !clientEncoding.equals( encName ) )
+				String returnedEncoding = protocolMessenger.readString();
+				if( !returnedEncoding.equals( encName ) )
 				{
 					String[] ts_tempArray = new String[1];
 					ts_tempArray[0] = "Returned client_encoding does not match specified client_encoding";
@@ -1324,21 +1324,21 @@ public class GreenplumImplConnection extends ConnectionCore
 	/**************************************************************************************
 	 * Message construction helpers
 	 *************************************************************************************/
-	protected void sendTransactionMessage(String TransactionSQL, char TransactionType ) throws SQLException
+	protected void sendTransactionMessage(String transactionSql, char statementName ) throws SQLException
 	{
 		com.seltera.jdbc.greenplum.wire.ResultCursor out;
-		if (TransactionSQL == null) {
-		    out = protocolMessenger.prepareStream(BEGIN_CMD);
+		if (transactionSql == null) {
+		    out = protocolMessenger.prepareStream( 'B' );
 		} else {
 		    out = protocolMessenger.prepareStream( 'P' );		
-	    	out.writeByte( (byte)TransactionType );
+	    	out.writeByte( (byte)statementName );
 		    out.writeEmptyString();
-		    out.writeString( TransactionSQL );
+		    out.writeString( transactionSql );
 		    out.writeInt16(0);
 		    out.beginMessage( 'B' );
     	}
 		out.writeEmptyString();
-		out.writeByte( (byte)TransactionType );
+		out.writeByte( (byte)statementName );
         out.writeEmptyString();
         out.writeInt16(0);
         out.writeInt16(0);
@@ -1415,10 +1415,10 @@ public class GreenplumImplConnection extends ConnectionCore
 	
 	private TypeInfo cachedFieldInfo = new TypeInfo();
 	
-	public TypeInfo buildFieldInfo( int oid, int length, int modifier, int formatCode, int typeNotDone ) 
+	public TypeInfo buildFieldInfo( int oid, int length, int modifier, int nullable, int formatCode ) 
 	{
 		cachedFieldInfo.transliterator = protocolStream.getTransliterator();
-		cachedFieldInfo.nullable = formatCode;
+		cachedFieldInfo.nullable = nullable;
 		cachedFieldInfo.searchable = true;
 		cachedFieldInfo.jsonType = false;
 		
@@ -1431,7 +1431,7 @@ public class GreenplumImplConnection extends ConnectionCore
 	        cachedFieldInfo.signed = false;  
 	        cachedFieldInfo.scale = 0;
 		    cachedFieldInfo.typeName = "BOOLEAN";
-		    if( typeNotDone != -1 )
+		    if( formatCode != -1 )
 			    cachedFieldInfo.value = new BooleanValue(this);
 		    break;
 		case 21: // int2
@@ -1441,9 +1441,9 @@ public class GreenplumImplConnection extends ConnectionCore
 	        cachedFieldInfo.signed = true;
 	        cachedFieldInfo.scale = 0; 
 		    cachedFieldInfo.typeName = "SMALLINT";
-		    if( typeNotDone == 0 )
+		    if( formatCode == 0 )
 			    cachedFieldInfo.value = new SmallIntTextValue(this, cachedFieldInfo.precision);
-		    else if( typeNotDone == 1 )
+		    else if( formatCode == 1 )
 			    cachedFieldInfo.value = new NumericValue(this);
 		    break;
 		case 23: // int4  
@@ -1453,9 +1453,9 @@ public class GreenplumImplConnection extends ConnectionCore
 	        cachedFieldInfo.signed = true;
 	        cachedFieldInfo.scale = 0;
 		    cachedFieldInfo.typeName = "INTEGER";
-		    if( typeNotDone == 0 )
+		    if( formatCode == 0 )
 			    cachedFieldInfo.value = new DigitStringValue(this, cachedFieldInfo.precision);
-		    else if( typeNotDone == 1 )
+		    else if( formatCode == 1 )
 			    cachedFieldInfo.value = new NullableIntValue(this);
 		    break;
 		case 20: // int8
@@ -1465,9 +1465,9 @@ public class GreenplumImplConnection extends ConnectionCore
 	        cachedFieldInfo.signed = true;
 	        cachedFieldInfo.scale = 0;
 		    cachedFieldInfo.typeName = "BIGINT";
-		    if( typeNotDone == 0 )
+		    if( formatCode == 0 )
 			    cachedFieldInfo.value = new BigIntTextValue(this, cachedFieldInfo.precision);
-		    else if( typeNotDone == 1 )
+		    else if( formatCode == 1 )
 			    cachedFieldInfo.value = new BigIntValue(this);
 		    break;
 		case 700: // float4
@@ -1477,9 +1477,9 @@ public class GreenplumImplConnection extends ConnectionCore
 	        cachedFieldInfo.signed = true;
 	        cachedFieldInfo.scale = 0;
 		    cachedFieldInfo.typeName = "REAL";
-		    if( typeNotDone == 0 )
+		    if( formatCode == 0 )
 			    cachedFieldInfo.value = new NumericTextValue(this, cachedFieldInfo.precision);
-		    else if( typeNotDone == 1 )
+		    else if( formatCode == 1 )
 			    cachedFieldInfo.value = new FloatValue(this);
 		    break;
 		case 701: // float8
@@ -1489,9 +1489,9 @@ public class GreenplumImplConnection extends ConnectionCore
 	        cachedFieldInfo.signed = true;
 	        cachedFieldInfo.scale = 0;
 		    cachedFieldInfo.typeName = "DOUBLE PRECISION";
-		    if( typeNotDone == 0 )
+		    if( formatCode == 0 )
 			    cachedFieldInfo.value = new NumericTextValue(this, cachedFieldInfo.precision);
-		    else if( typeNotDone == 1 )
+		    else if( formatCode == 1 )
 			    cachedFieldInfo.value = new DoubleValue(this);
 		    break;
 		case 1700: // number
@@ -1511,7 +1511,7 @@ public class GreenplumImplConnection extends ConnectionCore
 			   ++cachedFieldInfo.displaySize;
 		   cachedFieldInfo.signed = true;
 		   cachedFieldInfo.typeName = "NUMERIC";
-		   if( typeNotDone != -1 )
+		   if( formatCode != -1 )
 			   cachedFieldInfo.value = new NumericTextValue(this, cachedFieldInfo.precision);
 		   break;
 		case 1042: // character is a special case
@@ -1537,7 +1537,7 @@ public class GreenplumImplConnection extends ConnectionCore
 				  cachedFieldInfo.displaySize = 10485760;
 			  }
 			  // only build data instance if needed:
-			  if( typeNotDone != -1 )
+			  if( formatCode != -1 )
 				  if( cachedFieldInfo.precision <= this.charStorageThreshold )
 					  cachedFieldInfo.value = new TextValue(this, cachedFieldInfo.precision * protocolStream.maxBytesPerChar );
 				  else
@@ -1569,7 +1569,7 @@ public class GreenplumImplConnection extends ConnectionCore
 			  }
 
 			  // only build data instance if needed:
-			  if( typeNotDone != -1 )
+			  if( formatCode != -1 )
 			      if( cachedFieldInfo.precision <= m_varcharClobThreshold )
 				      cachedFieldInfo.value = new TextValue(this, cachedFieldInfo.precision * protocolStream.maxBytesPerChar);
 				  else
@@ -1586,7 +1586,7 @@ public class GreenplumImplConnection extends ConnectionCore
 	        cachedFieldInfo.signed = false;
 	        cachedFieldInfo.scale = 0;
 		    cachedFieldInfo.typeName = "DATE";
-			if( typeNotDone != -1 )
+			if( formatCode != -1 )
 				cachedFieldInfo.value = new DateValue(this, cachedFieldInfo.precision);
 		    break;
 		case 1083:	// TIME WITHOUT TIME ZONE
@@ -1611,7 +1611,7 @@ public class GreenplumImplConnection extends ConnectionCore
 		    if( cachedFieldInfo.scale > 0 )
 			    ++cachedFieldInfo.precision;
 		    cachedFieldInfo.displaySize = cachedFieldInfo.precision;
-			if( typeNotDone != -1 )
+			if( formatCode != -1 )
 				cachedFieldInfo.value = new TimeValue(this, cachedFieldInfo.precision);
 		    break;
 		case 1114:	// TIMESTAMP WITHOUT TIME ZONE
@@ -1627,7 +1627,7 @@ public class GreenplumImplConnection extends ConnectionCore
 					cachedFieldInfo.scale = 6;
 				cachedFieldInfo.displaySize = cachedFieldInfo.precision = 20+cachedFieldInfo.scale;
 			}
-			if( typeNotDone != -1 )
+			if( formatCode != -1 )
 				cachedFieldInfo.value = new TimestampValue(this, cachedFieldInfo.precision);
 		    break;
 		case 1560:   // BIT
@@ -1644,7 +1644,7 @@ public class GreenplumImplConnection extends ConnectionCore
 			else
 				cachedFieldInfo.sqlType = Types.BINARY;
 		    cachedFieldInfo.typeName = "BIT";
-		    if( typeNotDone != -1 )
+		    if( formatCode != -1 )
 		    {
 			    if( cachedFieldInfo.precision <= this.binaryStorageThreshold )
 					cachedFieldInfo.value = new BitValue(this, cachedFieldInfo.precision);
@@ -1664,7 +1664,7 @@ public class GreenplumImplConnection extends ConnectionCore
 		    cachedFieldInfo.scale = 0;
 			cachedFieldInfo.sqlType = Types.VARBINARY;
 		    cachedFieldInfo.typeName = "BIT VARYING";
-		    if( typeNotDone != -1 )
+		    if( formatCode != -1 )
 		    {
 			    if( cachedFieldInfo.precision <= this.binaryStorageThreshold )
 					cachedFieldInfo.value = new BitValue(this, cachedFieldInfo.precision);
@@ -1685,7 +1685,7 @@ public class GreenplumImplConnection extends ConnectionCore
 					cachedFieldInfo.scale = 6;
 				cachedFieldInfo.displaySize = cachedFieldInfo.precision = 26+cachedFieldInfo.scale;
 			}
-		    if( typeNotDone != -1 )
+		    if( formatCode != -1 )
 		    	cachedFieldInfo.value = new ZonedTimestampValue(this, cachedFieldInfo.precision);
 		    break;
 		case 1266:	// TIME WITH TIME ZONE
@@ -1709,7 +1709,7 @@ public class GreenplumImplConnection extends ConnectionCore
 		    if( cachedFieldInfo.scale > 0 )
 			    ++cachedFieldInfo.precision;
 		    cachedFieldInfo.displaySize = cachedFieldInfo.precision;
-			if( typeNotDone != -1 )
+			if( formatCode != -1 )
 				cachedFieldInfo.value = new ZonedTimeValue(this, cachedFieldInfo.precision);
 		    break;		    
 		case 25: // text
@@ -1719,7 +1719,7 @@ public class GreenplumImplConnection extends ConnectionCore
 	        cachedFieldInfo.signed = false;
 		    cachedFieldInfo.scale = 0;
 		    cachedFieldInfo.typeName = "TEXT";
-		    if( typeNotDone != -1 )
+		    if( formatCode != -1 )
 			    cachedFieldInfo.value = new ClobValue(this, 164);
 		    break;
 		case 17: // bytea
@@ -1729,9 +1729,9 @@ public class GreenplumImplConnection extends ConnectionCore
 		    cachedFieldInfo.scale = 0;
 		    cachedFieldInfo.typeName = "BYTEA";
 	        cachedFieldInfo.signed = false;
-			if( typeNotDone == 1 )
+			if( formatCode == 1 )
 			    cachedFieldInfo.value = new BlobValue(this);
-			else if( typeNotDone == 0 )
+			else if( formatCode == 0 )
 			    cachedFieldInfo.value = new ByteaValue(this, 166);
 		    break;
 		case 114: // json
@@ -1754,7 +1754,7 @@ public class GreenplumImplConnection extends ConnectionCore
 		    cachedFieldInfo.typeName = "XML";
 		    cachedFieldInfo.searchable = false;
 	        cachedFieldInfo.signed = false;
-		    if( typeNotDone != -1 )
+		    if( formatCode != -1 )
 			    cachedFieldInfo.value = new ClobValue(this, 165);
 		    break;
 		case 600: // point
@@ -1968,7 +1968,7 @@ public class GreenplumImplConnection extends ConnectionCore
 				     cachedFieldInfo.scale = 0;
 				     cachedFieldInfo.typeName = "CITEXT";
 					 cachedFieldInfo.signed = false;  
-				     if( typeNotDone != -1 )
+				     if( formatCode != -1 )
 				         cachedFieldInfo.value = new ClobValue(this, 164);
 					 break;
 				 }
@@ -1993,7 +1993,7 @@ public class GreenplumImplConnection extends ConnectionCore
 	        cachedFieldInfo.signed = false;
 		    cachedFieldInfo.scale = 0;
 		    cachedFieldInfo.displaySize = cachedFieldInfo.precision = resolveTypeLength(length, modifier) * protocolStream.maxBytesPerChar;
-			if( typeNotDone != -1 )
+			if( formatCode != -1 )
 				cachedFieldInfo.value = new TextValue(this, cachedFieldInfo.precision );
 	    }
 	    return cachedFieldInfo;
@@ -2120,14 +2120,14 @@ public class GreenplumImplConnection extends ConnectionCore
 
 	    try
 	    {
-	        String SQL_INPUT_LIST2 =  "SELECT t.oid,t.typname "+
+	        String customTypesSql =  "SELECT t.oid,t.typname "+
 	                                  "FROM pg_catalog.pg_type t "+
 	                                  "JOIN pg_catalog.pg_namespace n "+
 	                                  "ON t.typnamespace = n.oid "+
 	                                  "where (t.typname = 'citext' or t.typtype = 'e') and (n.nspname = (select current_schema()) or n.nspname = 'public' or n.nspname = 'pg_catalog')";
 
 	        stmt = (StatementBase) baseConnection.createStatement();
-	        rs = (ResultSetBase) stmt.executeQuery(SQL_INPUT_LIST2);
+	        rs = (ResultSetBase) stmt.executeQuery(customTypesSql);
 
 	        while(rs.next())
 	        {
