@@ -42,7 +42,7 @@ public class MetadataQueries
 		params.bind(name);
 	}
 
-	public static String getTables(GreenplumImplConnection c, RequestValues params, RequestOptions opts,
+	public static String getTables(GreenplumImplConnection connection, RequestValues params, RequestOptions opts,
 		boolean newQueries)
 	{
 		StringBuilder sql = new StringBuilder();
@@ -76,7 +76,7 @@ public class MetadataQueries
 		return sql.toString();
 	}
 
-	public static String getColumns(GreenplumImplConnection c, RequestValues params, RequestOptions opts)
+	public static String getColumns(GreenplumImplConnection connection, RequestValues params, RequestOptions opts)
 	{
 		StringBuilder sql = new StringBuilder();
 		sql.append("SELECT " + TABLE_NAMES
@@ -90,7 +90,7 @@ public class MetadataQueries
 			+ " (CASE WHEN a.attnotnull OR (t.typtype = 'd' AND t.typnotnull) THEN 0 ELSE 1 END)::int4 AS NULLABLE,"
 			+ " NULL::text, NULL::text, NULL::text, NULL::text, NULL::text, NULL::text,"
 			+ " NULL::text, NULL::text, NULL::text, NULL::text, NULL::text, NULL::text,"
-			+ (c.serverMajorVersion >= 12 ? " CASE WHEN a.attgenerated <> '' THEN 'YES' ELSE 'NO' END" : " 'NO'")
+			+ (connection.serverMajorVersion >= 12 ? " CASE WHEN a.attgenerated <> '' THEN 'YES' ELSE 'NO' END" : " 'NO'")
 			+ " AS IS_GENERATEDCOLUMN"
 			+ FROM_TABLES
 			+ " JOIN pg_catalog.pg_attribute a ON a.attrelid = c.oid AND a.attnum > 0 AND NOT a.attisdropped"
@@ -109,7 +109,7 @@ public class MetadataQueries
 	 * catalog, schema, name, return type oid with 1790 for a function returning a set, remarks).
 	 * isVersion11OrHigher: the server has pg_proc.prokind (PostgreSQL 11, Greenplum 7).
 	 */
-	public static String getProcedures(GreenplumImplConnection c, RequestValues params, RequestOptions opts,
+	public static String getProcedures(GreenplumImplConnection connection, RequestValues params, RequestOptions opts,
 		boolean isVersion11OrHigher)
 	{
 		boolean functions = opts != null && opts.requestId == 23;
@@ -129,10 +129,10 @@ public class MetadataQueries
 		return sql.toString();
 	}
 
-	public static String getProcedureColumns(GreenplumImplConnection c, RequestValues params, RequestOptions opts,
+	public static String getProcedureColumns(GreenplumImplConnection connection, RequestValues params, RequestOptions opts,
 		boolean functionColumns)
 	{
-		return buildProcedureColumnsQuery(c, params, null, opts, functionColumns);
+		return buildProcedureColumnsQuery(connection, params, null, opts, functionColumns);
 	}
 
 	/**
@@ -144,7 +144,7 @@ public class MetadataQueries
 	 * the search path). functionColumns selects the column type codes of getFunctionColumns
 	 * instead of getProcedureColumns.
 	 */
-	public static String buildProcedureColumnsQuery(GreenplumImplConnection c, RequestValues params,
+	public static String buildProcedureColumnsQuery(GreenplumImplConnection connection, RequestValues params,
 		String procedure, RequestOptions opts, boolean functionColumns)
 	{
 		String in = "1", inOut = "2", out, result, ret;
@@ -211,7 +211,7 @@ public class MetadataQueries
 	 * (any unique index when nullable columns are allowed): raw columns scope, name, type oid,
 	 * length, modifier.
 	 */
-	public static String getBestRowIdentifier(GreenplumImplConnection c, RequestValues params, RequestOptions opts)
+	public static String getBestRowIdentifier(GreenplumImplConnection connection, RequestValues params, RequestOptions opts)
 	{
 		StringBuilder sql = new StringBuilder();
 		sql.append("SELECT 2 AS SCOPE, a.attname AS COLUMN_NAME, a.atttypid::int4 AS TYPE_OID,"
@@ -233,14 +233,14 @@ public class MetadataQueries
 	/**
 	 * The current database, when catalogs are supported.
 	 */
-	public static String getCatalogs(GreenplumImplConnection c, RequestOptions opts)
+	public static String getCatalogs(GreenplumImplConnection connection, RequestOptions opts)
 	{
-		if (c.getFeatureEnabled())
+		if (connection.getFeatureEnabled())
 			return "SELECT pg_catalog.current_database() AS TABLE_CAT";
 		return "SELECT NULL::text AS TABLE_CAT WHERE false";
 	}
 
-	public static String getColumnPrivileges(GreenplumImplConnection c, RequestValues params, RequestOptions opts)
+	public static String getColumnPrivileges(GreenplumImplConnection connection, RequestValues params, RequestOptions opts)
 	{
 		StringBuilder sql = new StringBuilder();
 		sql.append("SELECT DISTINCT " + TABLE_NAMES
@@ -259,7 +259,7 @@ public class MetadataQueries
 		return sql.toString();
 	}
 
-	public static String getTablePrivileges(GreenplumImplConnection c, RequestValues params, RequestOptions opts)
+	public static String getTablePrivileges(GreenplumImplConnection connection, RequestValues params, RequestOptions opts)
 	{
 		StringBuilder sql = new StringBuilder();
 		sql.append("SELECT " + TABLE_NAMES
@@ -302,7 +302,7 @@ public class MetadataQueries
 		return sql;
 	}
 
-	public static String getCrossReference(GreenplumImplConnection c, RequestValues params, RequestOptions opts)
+	public static String getCrossReference(GreenplumImplConnection connection, RequestValues params, RequestOptions opts)
 	{
 		StringBuilder sql = keys();
 		table(sql, params, "pkn.nspname", "pkc.relname", 1);
@@ -311,7 +311,7 @@ public class MetadataQueries
 		return sql.toString();
 	}
 
-	public static String getExportedKeys(GreenplumImplConnection c, RequestValues params, RequestOptions opts)
+	public static String getExportedKeys(GreenplumImplConnection connection, RequestValues params, RequestOptions opts)
 	{
 		StringBuilder sql = keys();
 		table(sql, params, "pkn.nspname", "pkc.relname", 1);
@@ -319,7 +319,7 @@ public class MetadataQueries
 		return sql.toString();
 	}
 
-	public static String getImportedKeys(GreenplumImplConnection c, RequestValues params, RequestOptions opts)
+	public static String getImportedKeys(GreenplumImplConnection connection, RequestValues params, RequestOptions opts)
 	{
 		StringBuilder sql = keys();
 		table(sql, params, "fkn.nspname", "fkc.relname", 5);
@@ -327,7 +327,7 @@ public class MetadataQueries
 		return sql.toString();
 	}
 
-	public static String getIndexInfo(GreenplumImplConnection c, RequestValues params, RequestOptions opts)
+	public static String getIndexInfo(GreenplumImplConnection connection, RequestValues params, RequestOptions opts)
 	{
 		StringBuilder sql = new StringBuilder();
 		sql.append("SELECT " + TABLE_NAMES
@@ -351,7 +351,7 @@ public class MetadataQueries
 		return sql.toString();
 	}
 
-	public static String getPrimaryKeys(GreenplumImplConnection c, RequestValues params, RequestOptions opts)
+	public static String getPrimaryKeys(GreenplumImplConnection connection, RequestValues params, RequestOptions opts)
 	{
 		StringBuilder sql = new StringBuilder();
 		sql.append("SELECT " + TABLE_NAMES
@@ -370,7 +370,7 @@ public class MetadataQueries
 	 * Schemas (raw columns schema, catalog), without the TOAST schemas and other sessions'
 	 * temporary schemas; the pattern is in slot 1.
 	 */
-	public static String getSchemas(GreenplumImplConnection c, RequestValues params, RequestOptions opts)
+	public static String getSchemas(GreenplumImplConnection connection, RequestValues params, RequestOptions opts)
 	{
 		StringBuilder sql = new StringBuilder();
 		sql.append("SELECT n.nspname AS TABLE_SCHEM, NULL::text AS TABLE_CATALOG FROM pg_catalog.pg_namespace n"
@@ -384,7 +384,7 @@ public class MetadataQueries
 	/**
 	 * The server has no pseudo columns to report: an empty result in the JDBC layout.
 	 */
-	public static String getPseudoColumns(GreenplumImplConnection c, RequestValues params, RequestOptions opts)
+	public static String getPseudoColumns(GreenplumImplConnection connection, RequestValues params, RequestOptions opts)
 	{
 		return "SELECT NULL::text AS TABLE_CAT, NULL::text AS TABLE_SCHEM, NULL::text AS TABLE_NAME,"
 			+ " NULL::text AS COLUMN_NAME, NULL::int4 AS DATA_TYPE, NULL::int4 AS COLUMN_SIZE,"
