@@ -242,19 +242,19 @@ public class GreenplumEscapeTranslator extends EscapeTranslator
     {
         if (!(impl instanceof ExtendedQueryExecutor))
             return;
-        ExtendedQueryExecutor eqe = (ExtendedQueryExecutor) impl;
+        ExtendedQueryExecutor executor = (ExtendedQueryExecutor) impl;
         if (sql.getType () == 3)
         {
-            eqe.functionCall = sql.hasReturnMarker;
-            eqe.describeSql = sql.procedureName;
-            boolean[] flags = eqe.allocateParamFlags ((sql.hasReturnMarker ? 1 : 0) + callArguments.size ());
+            executor.functionCall = sql.hasReturnMarker;
+            executor.describeSql = sql.procedureName;
+            boolean[] flags = executor.allocateParamFlags ((sql.hasReturnMarker ? 1 : 0) + callArguments.size ());
             for (int i = 0; i < callArguments.size (); i++)
                 flags[flags.length - callArguments.size () + i] = callArguments.get (i).indexOf ('?') < 0;
         }
         else
         {
-            eqe.functionCall = false;
-            eqe.describeSql = null;
+            executor.functionCall = false;
+            executor.describeSql = null;
         }
     }
 }
