@@ -101,13 +101,13 @@ public class MetadataResultSet extends StreamingResultSet
 					if( null == cachedInfo )
 					{
 						int typeOid = columns[4].value.getInteger( exceptions );
-						int precision = columns[5].value.getInteger( exceptions );
-						int scale = columns[6].value.getInteger( exceptions );
-						int attrNum = columns[10].value.getInteger( exceptions );
+						int length = columns[5].value.getInteger( exceptions );
+						int modifier = columns[6].value.getInteger( exceptions );
+						int nullable = columns[10].value.getInteger( exceptions );
 						cachedInfo = ((GreenplumImplConnection)connection).buildFieldInfo( typeOid, 
-																		precision,
-																		scale,
-																		attrNum,
+																		length,
+																		modifier,
+																		nullable,
 																		-1 );
 					}
 					// Output columns 12, 13 and 17 come from raw columns 8, 9 and 10. Any number
@@ -225,11 +225,11 @@ public class MetadataResultSet extends StreamingResultSet
 			if( null == cachedInfo )
 			{
 				int typeOid = columns[2].value.getInteger( exceptions );
-				int precision = columns[3].value.getInteger( exceptions );
-				int scale = columns[4].value.getInteger( exceptions );
+				int length = columns[3].value.getInteger( exceptions );
+				int modifier = columns[4].value.getInteger( exceptions );
 				cachedInfo = ((GreenplumImplConnection)connection).buildFieldInfo( typeOid, 
-																precision,
-																scale,
+																length,
+																modifier,
 																2,
 																-1 );
 			}
