@@ -211,7 +211,7 @@ public class MetadataResultSet extends StreamingResultSet
 				case 8:
 				{
 					BaseData dv = connection.newIntegerValue();
-					dv.setInt(2);
+					dv.setInt(DatabaseMetaData.procedureReturnsResult);
 					return dv;
 					}
 				case 9: {
@@ -230,7 +230,7 @@ public class MetadataResultSet extends StreamingResultSet
 				cachedInfo = ((GreenplumImplConnection)connection).buildFieldInfo( typeOid, 
 																length,
 																modifier,
-																2,
+																DatabaseMetaData.columnNullableUnknown,
 																-1 );
 			}
 			// Column 1 is always 0 and column 8 always 1. Columns 5 and 6 both report precision.
@@ -239,7 +239,7 @@ public class MetadataResultSet extends StreamingResultSet
 			case 1:
 				{
 					BaseData dv = connection.newIntegerValue();
-					dv.setInt(0);
+					dv.setInt(DatabaseMetaData.bestRowTemporary);
 					return dv;
 				}
 			case 2:
@@ -272,7 +272,7 @@ public class MetadataResultSet extends StreamingResultSet
 			case 8:
 				{
 					BaseData dv = connection.newIntegerValue();
-					dv.setInt(1);
+					dv.setInt(DatabaseMetaData.bestRowNotPseudo);
 					return dv;
 				}
 			}
@@ -321,9 +321,9 @@ public class MetadataResultSet extends StreamingResultSet
 					BaseData dv = connection.newIntegerValue();
 					// Column 5 is 2 only when raw column 4 holds type oid 1790, otherwise 1.
 					if (typeOid == 1790)					
-						dv.setInt(2);					
+						dv.setInt(DatabaseMetaData.functionReturnsTable);					
 					else					
-						dv.setInt(1);					
+						dv.setInt(DatabaseMetaData.functionNoTable);					
 					return dv;
 				}
 				else if(column == 6)				
