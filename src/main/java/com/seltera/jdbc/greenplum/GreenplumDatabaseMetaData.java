@@ -10,6 +10,8 @@ import com.seltera.jdbc.greenplumbase.StringList;
 import com.seltera.jdbc.greenplumbase.TypeInfo;
 import com.seltera.jdbc.greenplumbase.TypeInfoList;
 
+import java.sql.Connection;
+import java.sql.DatabaseMetaData;
 import java.sql.SQLException;
 import java.util.Map;
 
@@ -218,7 +220,7 @@ public class GreenplumDatabaseMetaData extends MetaDataProperties
       else
          dataDefinitionCausesTransactionCommit = Boolean.TRUE;
       dataDefinitionIgnoredInTransactions = Boolean.FALSE;
-      defaultTransactionIsolation = 2; // Connection.TRANSACTION_READ_COMMITTED
+      defaultTransactionIsolation = Connection.TRANSACTION_READ_COMMITTED;
 
       allProceduresAreCallable = Boolean.FALSE;
       allTablesAreSelectable = Boolean.TRUE;
@@ -238,7 +240,7 @@ public class GreenplumDatabaseMetaData extends MetaDataProperties
       else
          supportsResultSetHoldability = Boolean.FALSE;
 
-      sqlStateType = 2; // DatabaseMetaData.sqlStateSQL
+      sqlStateType = DatabaseMetaData.sqlStateSQL;
       rowIdLifetime = 0;
       maxLogicalLobSize = 0;
       maxLobLength = 0;
@@ -265,11 +267,11 @@ public class GreenplumDatabaseMetaData extends MetaDataProperties
    protected TypeInfoList getTypeInfo(RequestOptions filter) throws SQLException
    {
       // Values of the NULLABLE and SEARCHABLE columns
-      final Short typeNoNulls = (short) 0;
-      final Short typeNullable = (short) 1;
-      final Short searchNone = (short) 0;
-      final Short searchBasic = (short) 2;
-      final Short searchAll = (short) 3;
+      final Short typeNoNulls = (short) DatabaseMetaData.typeNoNulls;
+      final Short typeNullable = (short) DatabaseMetaData.typeNullable;
+      final Short searchNone = (short) DatabaseMetaData.typePredNone;
+      final Short searchBasic = (short) DatabaseMetaData.typePredBasic;
+      final Short searchAll = (short) DatabaseMetaData.typeSearchable;
       TypeInfoList result = new TypeInfoList();
 
       if (connection.isPostgres && connection.versionNumber >= 8030000L)
