@@ -1053,7 +1053,7 @@ public class GreenplumDatabaseMetaData extends MetaDataProperties
     */
    @Override
    protected ResultSetOptions getImplResultSet(
-           int i, RequestValues requestValues,
+           int requestId, RequestValues requestValues,
            RequestOptions opts,
            StatementOptions statementOptions) throws SQLException
    {
@@ -1062,7 +1062,7 @@ public class GreenplumDatabaseMetaData extends MetaDataProperties
       if (requestValues != null)
       {
          // The position of the catalog parameter depends on the request
-         switch (i)
+         switch (requestId)
          {
             case 7:
             case 18:
@@ -1087,19 +1087,19 @@ public class GreenplumDatabaseMetaData extends MetaDataProperties
          }
       }
 
-      return super.getImplResultSet(i, requestValues, opts, statementOptions);
+      return super.getImplResultSet(requestId, requestValues, opts, statementOptions);
    }
 
 
    @Override
-   protected String getResultSetSQL(int i,
+   protected String getResultSetSQL(int requestId,
                                     RequestValues params, RequestOptions opts)
          throws SQLException
    {
       String resultSetSQL = null;
       boolean isVersion11OrHigher = false;
 
-      switch (i)
+      switch (requestId)
       {
          case 1:
             resultSetSQL = MetadataQueries.getTables(
@@ -1119,7 +1119,7 @@ public class GreenplumDatabaseMetaData extends MetaDataProperties
          case 6:
          case 24:
             resultSetSQL = MetadataQueries.getProcedureColumns(
-                    connection, params, opts, 24 == i);
+                    connection, params, opts, 24 == requestId);
             break;
          case 7:
             resultSetSQL = MetadataQueries.getBestRowIdentifier(
