@@ -70,7 +70,7 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
   ExtendedQueryExecutor(GreenplumImplConnection connection) {
     this.connection = connection;
     protocolConnection = connection.protocolStream;
-    resultState = 1;
+    resultState = RESULT_STATE_DONE;
     if (connection.getPrepareThreshold() > 1) {
       preferBinary = true;
     }
@@ -176,7 +176,7 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
 
   @Override
   public void execute() throws SQLException {
-    resultState = 0;
+    resultState = RESULT_STATE_PENDING;
     String tmpString = getParsedSql().getSql().trim();
     String copyCmd = null;
     com.seltera.jdbc.greenplum.copy.CopyOperation.CopyRequest copyinfo = null;
@@ -229,7 +229,7 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
         if (!parsed) {
           sendParseAndDescribe((ParameterMetaDataSource) parameterSets.get(0));
         }
-        resultState = 0;
+        resultState = RESULT_STATE_PENDING;
         sendBindExecute();
       }
       bindDone = false;
@@ -484,7 +484,7 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
     currentParams = (ParameterMetaDataSource) parameterSets.get(0);
 
     serverSidePrepare = true;
-    resultState = 0;
+    resultState = RESULT_STATE_PENDING;
 
     executionCount++;
 
@@ -574,11 +574,11 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
 
   @Override
   public int getNextResultType() throws SQLException {
-    if (resultState == 1)
+    if (resultState == RESULT_STATE_DONE)
       return 1;
     if (copyInProgress)
     {
-      resultState = 1;
+      resultState = RESULT_STATE_DONE;
       return 3;
     }
     if (batchCounts == null) {
@@ -587,9 +587,9 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
         reqParams = (ParameterMetaDataSource) parameterSets.get(0);
       }
       processResponses(reqParams);
-      if (resultState == 1)
+      if (resultState == RESULT_STATE_DONE)
         return 1;
-      while ((hasReturning && resultState == 2)) {
+      while ((hasReturning && resultState == RESULT_STATE_ROWS)) {
         processResponses(reqParams);
       }
       int type = resultState;
@@ -597,7 +597,7 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
       if (mode == 'Z') {
         protocolHandler.readMessageHeader();
         protocolHandler.finishTransaction();
-        resultState = 1;
+        resultState = RESULT_STATE_DONE;
       }
       return type;
     } else {
@@ -712,7 +712,7 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
 
   @Override
   public void close() throws SQLException {
-    if (resultState != 0 && resultState != 1)
+    if (resultState != RESULT_STATE_PENDING && resultState != RESULT_STATE_DONE)
       protocolHandler.skipToSync();
     if (parsed && (!connection.extendedProtocolMode || statementCreated)) {
       connection.executeSql("DEALLOCATE \"" + preparedName + "\"");
@@ -799,7 +799,7 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
 
   @Override
   public void executeBatch() throws SQLException {
-    resultState = 0;
+    resultState = RESULT_STATE_PENDING;
     if (connection.serverVersionKnown && parsedSql.usesLiteralParameters()) {
       sendParseAndDescribe(currentParams);
     }
@@ -812,7 +812,7 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
           sendParseAndDescribe(currentParams);
           statementCreated = true;
           copyFlagsToBatch();
-          resultState =0;
+          resultState = RESULT_STATE_PENDING;
         }
       }
       if ("Copy".equalsIgnoreCase(connection.connectProps.get("BatchMechanism"))
@@ -1254,7 +1254,7 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
   }
 
   public void processResponses(ParameterMetaDataSource reqParams) throws SQLException {
-    if (connection.extendedProtocolMode && prepared && serverSidePrepare && resultState != 2) {
+    if (connection.extendedProtocolMode && prepared && serverSidePrepare && resultState != RESULT_STATE_ROWS) {
       parameters = null;
     }
     MessageReader handler = this.protocolHandler;
@@ -1274,7 +1274,7 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
             handler.readMessageHeader();
             break;
           }
-          resultState = 2;
+          resultState = RESULT_STATE_ROWS;
           return;
         }
         break;
@@ -1328,7 +1328,7 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
           executionCount--;
           statementCreated = false;
         }
-        resultState = 1;
+        resultState = RESULT_STATE_DONE;
         throw handler.readErrorMessage();
       case 'N' : // NOTICE
         handler.readNoticeMessage();
@@ -1365,13 +1365,13 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
             throw cancelled;
           }
           parameters = handler.readColumns(connection, false);
-          resultState = 2;
+          resultState = RESULT_STATE_ROWS;
           return ;
         }
         break;
       case 'Z' : //ready for query
         handler.finishTransaction();
-        resultState = 1;
+        resultState = RESULT_STATE_DONE;
         return;
       case 't' : // parameter description
         handler.readFieldDescriptions(connection,reqParams,functionCall);
