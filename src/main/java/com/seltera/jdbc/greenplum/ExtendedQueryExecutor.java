@@ -37,7 +37,7 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
   private boolean prepared;
   private boolean parsed;
   public boolean functionCall;
-  public String describeSql;
+  public String procedureName;
   public int resultState;
   private boolean bindDone;
   private boolean binaryParams;
@@ -1135,7 +1135,7 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
       if (attnum <= column || ! checkrows) {
         if (cnt >= valid) {
           if (result != -1) {
-            String[] param = new String[]{describeSql};
+            String[] param = new String[]{procedureName};
             throw connection.exceptions.createException(7002, param);
           }
           result = matchRowBase;
@@ -1159,7 +1159,7 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
 
   @Override
   public void describeParameters(ParameterMetaDataSource reqParams) throws SQLException {
-    if (connection.extendedProtocolMode && !parsed && describeSql == null) {
+    if (connection.extendedProtocolMode && !parsed && procedureName == null) {
       if (connection.getPrepareThreshold()  > 1) {
         ResultCursor buf = protocolHandler.prepareStreamFlagged('P',true);
         buf.writeEmptyString();
@@ -1175,18 +1175,18 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
         sendParseAndDescribe(reqParams);
       }
     }
-    if (describeSql == null) {
+    if (procedureName == null) {
       return;
     }
     ResultSet rs = null;
     try {
       String getFunctionArgs = MetadataQueries.buildProcedureColumnsQuery(connection,
                                                                      null,
-                                                                     describeSql,
+                                                                     procedureName,
                                                                      null,
                                                                      false);
       java.sql.PreparedStatement ps = connection.baseConnection.prepareStatement(getFunctionArgs, ResultSet.TYPE_SCROLL_INSENSITIVE,ResultSet.CONCUR_READ_ONLY);
-      ps.setString(1, describeSql);
+      ps.setString(1, procedureName);
       rs = ps.executeQuery();
       ps.closeOnCompletion();
       int matchRow = findRowIndex(rs, paramFlags.length);

@@ -246,7 +246,7 @@ public class GreenplumEscapeTranslator extends EscapeTranslator
         if (sql.getType () == 3)
         {
             executor.functionCall = sql.hasReturnMarker;
-            executor.describeSql = sql.procedureName;
+            executor.procedureName = sql.procedureName;
             boolean[] flags = executor.allocateParamFlags ((sql.hasReturnMarker ? 1 : 0) + callArguments.size ());
             for (int i = 0; i < callArguments.size (); i++)
                 flags[flags.length - callArguments.size () + i] = callArguments.get (i).indexOf ('?') < 0;
@@ -254,7 +254,7 @@ public class GreenplumEscapeTranslator extends EscapeTranslator
         else
         {
             executor.functionCall = false;
-            executor.describeSql = null;
+            executor.procedureName = null;
         }
     }
 }
