@@ -1259,11 +1259,11 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
     }
     MessageReader handler = this.protocolHandler;
     byte mode = handler.readMessageType();
-    boolean noMoreData = false;
+    boolean parseComplete = false;
     while (true) {
       switch (mode) {
       case '1' : // parse complete
-        noMoreData = true;
+        parseComplete = true;
         if (prepared) {
           parsed = true;
         }
@@ -1324,7 +1324,7 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
         break;
       case 'E' : // error
         resetFetchState();
-        if (serverSidePrepare && !noMoreData) { // the parse failed: the next execution parses again
+        if (serverSidePrepare && !parseComplete) { // the parse failed: the next execution parses again
           executionCount--;
           statementCreated = false;
         }
@@ -1348,7 +1348,7 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
         }
         break;
       case 'T' : // row description
-        if( isBindNeeded(noMoreData) ) {
+        if( isBindNeeded(parseComplete) ) {
           parameters = handler.readColumns(connection, parsedSql.getType() != 3);
         }
         else {
@@ -1383,12 +1383,12 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
     }
   }
 
-  private boolean isBindNeeded(boolean noMoreData) {
+  private boolean isBindNeeded(boolean parseComplete) {
     boolean isBindNeeded;
     if (!connection.extendedProtocolMode) {
-      isBindNeeded = noMoreData;
+      isBindNeeded = parseComplete;
     } else {
-      isBindNeeded = noMoreData && (binaryParams || ! serverSidePrepare);
+      isBindNeeded = parseComplete && (binaryParams || ! serverSidePrepare);
     }
     return isBindNeeded;
   }
