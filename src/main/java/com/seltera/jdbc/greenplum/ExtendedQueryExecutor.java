@@ -1335,11 +1335,11 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
         break;
       case 'S': // parameter status
         if (2 == handler.indexOfMatch(GreenplumImplConnection.CONNECTION_PARAM_NAMES)) {
-          String newsearchpath = handler.readString();
-          if (newsearchpath.equals("on")) {
+          String setting = handler.readString();
+          if (setting.equals("on")) {
             connection.standardConformingStrings = true;
           } else {
-            if (newsearchpath.equals("off")) {
+            if (setting.equals("off")) {
               connection.standardConformingStrings = false;
             }
           }
