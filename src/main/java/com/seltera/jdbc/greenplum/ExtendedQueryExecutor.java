@@ -44,7 +44,7 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
   private int rowsAffected;
   // descriptors of the columns returned by the statement
   public Column[] parameters;
-  private byte[] typeBytes;
+  private byte[] resultFormats;
   private byte[] formatBytes;
   private int[] batchCounts;
   private int cachedParamCount = -1;
@@ -524,7 +524,7 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
 
     ParameterMetaDataSource reqParams = (ParameterMetaDataSource) parameterSets.get(0);
     writeParamValues(buf, reqParams);
-    writeParamTypes(buf);
+    writeResultFormats(buf);
     buf.beginMessage('D');
     buf.writeByte((byte)80); // describe portal
     buf.writeEmptyString();
@@ -539,7 +539,7 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
     buf.writeString(preparedName);
     ParameterMetaDataSource reqParams = (ParameterMetaDataSource) parameterSets.get(0);
     writeParamValues(buf, reqParams);
-    writeParamTypes(buf);
+    writeResultFormats(buf);
     if (executionCount > 0 && parameters == null) { // the columns of the threshold execution are not known
       buf.beginMessage('D');
       buf.writeByte((byte)80); // describe portal
@@ -549,17 +549,17 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
   }
 
   // writes the result-column format codes of a Bind message
-  private void writeParamTypes(ResultCursor buf) throws SQLException {
+  private void writeResultFormats(ResultCursor buf) throws SQLException {
     if (parameters != null && !serverSidePrepare) {
       int paramCount = parameters.length;
-      if (typeBytes == null || typeBytes.length != paramCount * 2) {
-        typeBytes = new byte[paramCount * 2];
+      if (resultFormats == null || resultFormats.length != paramCount * 2) {
+        resultFormats = new byte[paramCount * 2];
         for (int i = 0; i < paramCount; i++) {
-          typeBytes[i*2+1] = (byte)parameters[i].formatCode;
+          resultFormats[i*2+1] = (byte)parameters[i].formatCode;
         }
       }
       buf.writeInt16(paramCount);
-      buf.writeBytes(typeBytes, 0, typeBytes.length);
+      buf.writeBytes(resultFormats, 0, resultFormats.length);
     } else {
       buf.writeInt16(0);
     }
