@@ -177,30 +177,30 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
   @Override
   public void execute() throws SQLException {
     resultState = RESULT_STATE_PENDING;
-    String tmpString = getParsedSql().getSql().trim();
+    String sql = getParsedSql().getSql().trim();
     String copyCmd = null;
-    com.seltera.jdbc.greenplum.copy.CopyOperation.CopyRequest copyinfo = null;
-    if(tmpString.toUpperCase().startsWith("COPY")){
+    com.seltera.jdbc.greenplum.copy.CopyOperation.CopyRequest copyRequest = null;
+    if(sql.toUpperCase().startsWith("COPY")){
       try {
-        copyinfo = com.seltera.jdbc.greenplum.copy.CopyOperation.parse(tmpString);
+        copyRequest = com.seltera.jdbc.greenplum.copy.CopyOperation.parse(sql);
       } catch (ParseException e) {
-        throw implConnection.exceptions.createException(7025, new String[]{ tmpString, e.getMessage()});
+        throw implConnection.exceptions.createException(7025, new String[]{ sql, e.getMessage()});
       }
-      copyCmd = copyinfo.getSql();
+      copyCmd = copyRequest.getSql();
     }
     if (copyCmd != null) {
       copyInProgress = true;
       com.seltera.jdbc.greenplum.copy.CopyTransfer copyRunner= null;
-      String copyFrom = copyinfo.getDirection();
-      if (copyFrom == null) {throw implConnection.exceptions.createException(7024, new String[]{copyFrom}); }
-      if(copyFrom.equals("STDIN")){
-       copyRunner = new com.seltera.jdbc.greenplum.copy.FileCopyIn(connection, copyinfo);
+      String direction = copyRequest.getDirection();
+      if (direction == null) {throw implConnection.exceptions.createException(7024, new String[]{direction}); }
+      if(direction.equals("STDIN")){
+       copyRunner = new com.seltera.jdbc.greenplum.copy.FileCopyIn(connection, copyRequest);
       }
-      else if (copyFrom.equals("STDOUT")) {
-       copyRunner = new com.seltera.jdbc.greenplum.copy.FileCopyOut(connection, copyinfo);
+      else if (direction.equals("STDOUT")) {
+       copyRunner = new com.seltera.jdbc.greenplum.copy.FileCopyOut(connection, copyRequest);
       }
       if (copyCmd.length() == 0) {
-        copyRunner.refuse(protocolHandler, tmpString); // STDIN or STDOUT itself
+        copyRunner.refuse(protocolHandler, sql); // STDIN or STDOUT itself
       }
       copyRunner.transfer(protocolHandler);
       rowsAffected = copyRunner.getOverallFormat();
