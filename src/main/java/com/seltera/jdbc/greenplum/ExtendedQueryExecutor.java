@@ -632,11 +632,11 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
       if (connection.extendedColumnMetaData && parameters.length > 0) {
         fetchColumnMetadata(parsedSql);
       }
-      StatementOptions insParams = new StatementOptions();
+      StatementOptions columns = new StatementOptions();
       for (int i = 0; i < parameters.length; i++) {
-        insParams.addColumn(parameters[i]);
+        columns.addColumn(parameters[i]);
       }
-      return insParams;
+      return columns;
     } else {
       return null;
     }
@@ -1180,12 +1180,12 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
     }
     ResultSet rs = null;
     try {
-      String getFunctionArgs = MetadataQueries.buildProcedureColumnsQuery(connection,
+      String functionArgsSql = MetadataQueries.buildProcedureColumnsQuery(connection,
                                                                      null,
                                                                      procedureName,
                                                                      null,
                                                                      false);
-      java.sql.PreparedStatement ps = connection.baseConnection.prepareStatement(getFunctionArgs, ResultSet.TYPE_SCROLL_INSENSITIVE,ResultSet.CONCUR_READ_ONLY);
+      java.sql.PreparedStatement ps = connection.baseConnection.prepareStatement(functionArgsSql, ResultSet.TYPE_SCROLL_INSENSITIVE,ResultSet.CONCUR_READ_ONLY);
       ps.setString(1, procedureName);
       rs = ps.executeQuery();
       ps.closeOnCompletion();
