@@ -650,13 +650,13 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
     MessageReader handler = new MessageReader(protocolConnection, executionContext);
     int firsttable = 0, tablecnt = 0, attrno = 0, validcnt = 0;
     final StringBuilder query_buf = new StringBuilder(4096);
-    boolean isnewgproj = connection.serverVersionKnown;
+    boolean versionKnown = connection.serverVersionKnown;
     long serverVersion = connection.serverMajorVersion;
-    boolean oldmode = protocolConnection.cursorFetch;
+    boolean savedCursorFetch = protocolConnection.cursorFetch;
     resetFetchState(); // temporarily disable cursor fetch
 
     query_buf.append("select c.oid,a.attnum,n.nspname,c.relname,a.attname,t.typname,a.attnotnull,"
-        + ((isnewgproj && serverVersion >= 12 ) ? "pg_catalog.pg_get_expr(d.adbin, d.adrelid)" : "d.adsrc")
+        + ((versionKnown && serverVersion >= 12 ) ? "pg_catalog.pg_get_expr(d.adbin, d.adrelid)" : "d.adsrc")
         + ",r.contype from ((((pg_catalog.pg_class c inner join pg_catalog.pg_namespace n on n.oid=c.relnamespace and (");
 
     for (int c = 0; c < parameters.length; c++) {
@@ -702,7 +702,7 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
         handler.skipToSync();
       }
     }
-    protocolConnection.cursorFetch = oldmode;
+    protocolConnection.cursorFetch = savedCursorFetch;
   }
 
   @Override
