@@ -674,7 +674,7 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
       int firstfrom = lower_query.indexOf("from");
       int firststar = lower_query.indexOf('*');
 
-      Boolean usestar = Boolean.valueOf(firststar > 0 && firstfrom > firststar);
+      boolean usestar = firststar > 0 && firstfrom > firststar;
       if (usestar) {
         query_buf.append("a.attnum>0");
       } else {
