@@ -159,8 +159,7 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
     }
     int pCount = parsedSql.getParameterCount();
     for (int i = offset, paramNum = 1; i < pCount; i++) {
-      String tmp = "$" + paramNum++;
-      parsedSql.setParameterText(i,tmp);
+      parsedSql.setParameterText(i, "$" + paramNum++);
     }
     if (connection.extendedProtocolMode) {
       currentParams = reqParams;
@@ -437,8 +436,7 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
   private String quoteString(String value) {
     buffer.setLength(0);
     if (value != null) {
-      String tmp = StringUtil.escapeQuotes(value);
-      buffer.append(QUOTE).append(tmp).append(QUOTE);
+      buffer.append(QUOTE).append(StringUtil.escapeQuotes(value)).append(QUOTE);
     }
     return buffer.toString();
   }
@@ -1063,7 +1061,6 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
   }
 
   public void throwThreadError(BatchExecutorThread thread) throws SQLException {
-    DriverBatchUpdateException exception = null;
     SQLException tempException= thread.getException();
     if (tempException != null) {
       throw tempException;
