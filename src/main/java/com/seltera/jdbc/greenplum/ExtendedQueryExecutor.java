@@ -298,12 +298,10 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
         tmpString = signedLiteral(String.valueOf(value.getInteger(connection.exceptions)));
         break;
       case 700: // float4
-        float f = value.getFloat(connection.exceptions);
-        tmpString = signedLiteral(String.valueOf(f));
+        tmpString = signedLiteral(String.valueOf(value.getFloat(connection.exceptions)));
         break;
       case 701: // float8
-        double d = value.getDouble(connection.exceptions);
-        tmpString = signedLiteral(String.valueOf(d));
+        tmpString = signedLiteral(String.valueOf(value.getDouble(connection.exceptions)));
         break;
       case 1082: // date
         if (type == 11) {
