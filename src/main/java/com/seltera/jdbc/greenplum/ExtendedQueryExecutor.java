@@ -23,6 +23,7 @@ import com.seltera.jdbc.greenplumbase.StatementOptions;
 import java.io.InputStream;
 import java.math.BigDecimal;
 import java.sql.BatchUpdateException;
+import java.sql.DatabaseMetaData;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Time;
@@ -1203,7 +1204,7 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
         if (! paramFlags[c]) { // flagged parameters are skipped
           if (valid) {
             TypeInfo tdesc =
-                    connection.buildFieldInfo(type, - 1, - 1, 2, -1);
+                    connection.buildFieldInfo(type, - 1, - 1, DatabaseMetaData.procedureNullableUnknown, -1);
             ParameterDescriptor f =
                     new ParameterDescriptor();
             f.oid = type;
