@@ -739,15 +739,15 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
   @Override
   public void cancel() throws SQLException {
     // the cancel request goes over a separate connection
-    ConnectionState tmpConn = new ConnectionState(connection);
-    MessageReader tmpHandler = new MessageReader(tmpConn,executionContext);
-    ResultCursor buf = tmpHandler.prepareStream('\0');
+    ConnectionState cancelConnection = new ConnectionState(connection);
+    MessageReader cancelHandler = new MessageReader(cancelConnection,executionContext);
+    ResultCursor buf = cancelHandler.prepareStream('\0');
     buf.writeInt32(80877102); // cancel request code
     buf.writeInt32(connection.backendPid);
     buf.writeInt32(connection.backendKey);
-    tmpHandler.enterBuffer();
+    cancelHandler.enterBuffer();
     protocolHandler.pending = true;
-    tmpConn.close();
+    cancelConnection.close();
   }
 
   @Override
