@@ -23,6 +23,7 @@ import com.seltera.jdbc.greenplumbase.StatementOptions;
 import java.io.InputStream;
 import java.math.BigDecimal;
 import java.sql.BatchUpdateException;
+import java.sql.DatabaseMetaData;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Time;
@@ -37,14 +38,14 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
   private boolean prepared;
   private boolean parsed;
   public boolean functionCall;
-  public String describeSql;
+  public String procedureName;
   public int resultState;
   private boolean bindDone;
   private boolean binaryParams;
   private int rowsAffected;
   // descriptors of the columns returned by the statement
   public Column[] parameters;
-  private byte[] typeBytes;
+  private byte[] resultFormats;
   private byte[] formatBytes;
   private int[] batchCounts;
   private int cachedParamCount = -1;
@@ -70,7 +71,7 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
   ExtendedQueryExecutor(GreenplumImplConnection connection) {
     this.connection = connection;
     protocolConnection = connection.protocolStream;
-    resultState = 1;
+    resultState = RESULT_STATE_DONE;
     if (connection.getPrepareThreshold() > 1) {
       preferBinary = true;
     }
@@ -159,8 +160,7 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
     }
     int pCount = parsedSql.getParameterCount();
     for (int i = offset, paramNum = 1; i < pCount; i++) {
-      String tmp = "$" + paramNum++;
-      parsedSql.setParameterText(i,tmp);
+      parsedSql.setParameterText(i, "$" + paramNum++);
     }
     if (connection.extendedProtocolMode) {
       currentParams = reqParams;
@@ -176,31 +176,31 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
 
   @Override
   public void execute() throws SQLException {
-    resultState = 0;
-    String tmpString = getParsedSql().getSql().trim();
+    resultState = RESULT_STATE_PENDING;
+    String sql = getParsedSql().getSql().trim();
     String copyCmd = null;
-    com.seltera.jdbc.greenplum.copy.CopyOperation.CopyRequest copyinfo = null;
-    if(tmpString.toUpperCase().startsWith("COPY")){
+    com.seltera.jdbc.greenplum.copy.CopyOperation.CopyRequest copyRequest = null;
+    if(sql.toUpperCase().startsWith("COPY")){
       try {
-        copyinfo = com.seltera.jdbc.greenplum.copy.CopyOperation.parse(tmpString);
+        copyRequest = com.seltera.jdbc.greenplum.copy.CopyOperation.parse(sql);
       } catch (ParseException e) {
-        throw implConnection.exceptions.createException(7025, new String[]{ tmpString, e.getMessage()});
+        throw implConnection.exceptions.createException(7025, new String[]{ sql, e.getMessage()});
       }
-      copyCmd = copyinfo.getSql();
+      copyCmd = copyRequest.getSql();
     }
     if (copyCmd != null) {
       copyInProgress = true;
       com.seltera.jdbc.greenplum.copy.CopyTransfer copyRunner= null;
-      String copyFrom = copyinfo.getDirection();
-      if (copyFrom == null) {throw implConnection.exceptions.createException(7024, new String[]{copyFrom}); }
-      if(copyFrom.equals("STDIN")){
-       copyRunner = new com.seltera.jdbc.greenplum.copy.FileCopyIn(connection, copyinfo);
+      String direction = copyRequest.getDirection();
+      if (direction == null) {throw implConnection.exceptions.createException(7024, new String[]{direction}); }
+      if(direction.equals("STDIN")){
+       copyRunner = new com.seltera.jdbc.greenplum.copy.FileCopyIn(connection, copyRequest);
       }
-      else if (copyFrom.equals("STDOUT")) {
-       copyRunner = new com.seltera.jdbc.greenplum.copy.FileCopyOut(connection, copyinfo);
+      else if (direction.equals("STDOUT")) {
+       copyRunner = new com.seltera.jdbc.greenplum.copy.FileCopyOut(connection, copyRequest);
       }
       if (copyCmd.length() == 0) {
-        copyRunner.refuse(protocolHandler, tmpString); // STDIN or STDOUT itself
+        copyRunner.refuse(protocolHandler, sql); // STDIN or STDOUT itself
       }
       copyRunner.transfer(protocolHandler);
       rowsAffected = copyRunner.getOverallFormat();
@@ -229,7 +229,7 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
         if (!parsed) {
           sendParseAndDescribe((ParameterMetaDataSource) parameterSets.get(0));
         }
-        resultState = 0;
+        resultState = RESULT_STATE_PENDING;
         sendBindExecute();
       }
       bindDone = false;
@@ -299,12 +299,10 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
         tmpString = signedLiteral(String.valueOf(value.getInteger(connection.exceptions)));
         break;
       case 700: // float4
-        float f = value.getFloat(connection.exceptions);
-        tmpString = signedLiteral(String.valueOf(f));
+        tmpString = signedLiteral(String.valueOf(value.getFloat(connection.exceptions)));
         break;
       case 701: // float8
-        double d = value.getDouble(connection.exceptions);
-        tmpString = signedLiteral(String.valueOf(d));
+        tmpString = signedLiteral(String.valueOf(value.getDouble(connection.exceptions)));
         break;
       case 1082: // date
         if (type == 11) {
@@ -437,8 +435,7 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
   private String quoteString(String value) {
     buffer.setLength(0);
     if (value != null) {
-      String tmp = StringUtil.escapeQuotes(value);
-      buffer.append(QUOTE).append(tmp).append(QUOTE);
+      buffer.append(QUOTE).append(StringUtil.escapeQuotes(value)).append(QUOTE);
     }
     return buffer.toString();
   }
@@ -484,7 +481,7 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
     currentParams = (ParameterMetaDataSource) parameterSets.get(0);
 
     serverSidePrepare = true;
-    resultState = 0;
+    resultState = RESULT_STATE_PENDING;
 
     executionCount++;
 
@@ -524,7 +521,7 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
 
     ParameterMetaDataSource reqParams = (ParameterMetaDataSource) parameterSets.get(0);
     writeParamValues(buf, reqParams);
-    writeParamTypes(buf);
+    writeResultFormats(buf);
     buf.beginMessage('D');
     buf.writeByte((byte)80); // describe portal
     buf.writeEmptyString();
@@ -539,7 +536,7 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
     buf.writeString(preparedName);
     ParameterMetaDataSource reqParams = (ParameterMetaDataSource) parameterSets.get(0);
     writeParamValues(buf, reqParams);
-    writeParamTypes(buf);
+    writeResultFormats(buf);
     if (executionCount > 0 && parameters == null) { // the columns of the threshold execution are not known
       buf.beginMessage('D');
       buf.writeByte((byte)80); // describe portal
@@ -549,17 +546,17 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
   }
 
   // writes the result-column format codes of a Bind message
-  private void writeParamTypes(ResultCursor buf) throws SQLException {
+  private void writeResultFormats(ResultCursor buf) throws SQLException {
     if (parameters != null && !serverSidePrepare) {
       int paramCount = parameters.length;
-      if (typeBytes == null || typeBytes.length != paramCount * 2) {
-        typeBytes = new byte[paramCount * 2];
+      if (resultFormats == null || resultFormats.length != paramCount * 2) {
+        resultFormats = new byte[paramCount * 2];
         for (int i = 0; i < paramCount; i++) {
-          typeBytes[i*2+1] = (byte)parameters[i].formatCode;
+          resultFormats[i*2+1] = (byte)parameters[i].formatCode;
         }
       }
       buf.writeInt16(paramCount);
-      buf.writeBytes(typeBytes, 0, typeBytes.length);
+      buf.writeBytes(resultFormats, 0, resultFormats.length);
     } else {
       buf.writeInt16(0);
     }
@@ -574,11 +571,11 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
 
   @Override
   public int getNextResultType() throws SQLException {
-    if (resultState == 1)
+    if (resultState == RESULT_STATE_DONE)
       return 1;
     if (copyInProgress)
     {
-      resultState = 1;
+      resultState = RESULT_STATE_DONE;
       return 3;
     }
     if (batchCounts == null) {
@@ -587,9 +584,9 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
         reqParams = (ParameterMetaDataSource) parameterSets.get(0);
       }
       processResponses(reqParams);
-      if (resultState == 1)
+      if (resultState == RESULT_STATE_DONE)
         return 1;
-      while ((hasReturning && resultState == 2)) {
+      while ((hasReturning && resultState == RESULT_STATE_ROWS)) {
         processResponses(reqParams);
       }
       int type = resultState;
@@ -597,7 +594,7 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
       if (mode == 'Z') {
         protocolHandler.readMessageHeader();
         protocolHandler.finishTransaction();
-        resultState = 1;
+        resultState = RESULT_STATE_DONE;
       }
       return type;
     } else {
@@ -632,11 +629,11 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
       if (connection.extendedColumnMetaData && parameters.length > 0) {
         fetchColumnMetadata(parsedSql);
       }
-      StatementOptions insParams = new StatementOptions();
+      StatementOptions columns = new StatementOptions();
       for (int i = 0; i < parameters.length; i++) {
-        insParams.addColumn(parameters[i]);
+        columns.addColumn(parameters[i]);
       }
-      return insParams;
+      return columns;
     } else {
       return null;
     }
@@ -650,13 +647,13 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
     MessageReader handler = new MessageReader(protocolConnection, executionContext);
     int firsttable = 0, tablecnt = 0, attrno = 0, validcnt = 0;
     final StringBuilder query_buf = new StringBuilder(4096);
-    boolean isnewgproj = connection.serverVersionKnown;
+    boolean versionKnown = connection.serverVersionKnown;
     long serverVersion = connection.serverMajorVersion;
-    boolean oldmode = protocolConnection.cursorFetch;
+    boolean savedCursorFetch = protocolConnection.cursorFetch;
     resetFetchState(); // temporarily disable cursor fetch
 
     query_buf.append("select c.oid,a.attnum,n.nspname,c.relname,a.attname,t.typname,a.attnotnull,"
-        + ((isnewgproj && serverVersion >= 12 ) ? "pg_catalog.pg_get_expr(d.adbin, d.adrelid)" : "d.adsrc")
+        + ((versionKnown && serverVersion >= 12 ) ? "pg_catalog.pg_get_expr(d.adbin, d.adrelid)" : "d.adsrc")
         + ",r.contype from ((((pg_catalog.pg_class c inner join pg_catalog.pg_namespace n on n.oid=c.relnamespace and (");
 
     for (int c = 0; c < parameters.length; c++) {
@@ -674,7 +671,7 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
       int firstfrom = lower_query.indexOf("from");
       int firststar = lower_query.indexOf('*');
 
-      Boolean usestar = Boolean.valueOf(firststar > 0 && firstfrom > firststar);
+      boolean usestar = firststar > 0 && firstfrom > firststar;
       if (usestar) {
         query_buf.append("a.attnum>0");
       } else {
@@ -702,7 +699,7 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
         handler.skipToSync();
       }
     }
-    protocolConnection.cursorFetch = oldmode;
+    protocolConnection.cursorFetch = savedCursorFetch;
   }
 
   @Override
@@ -712,7 +709,7 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
 
   @Override
   public void close() throws SQLException {
-    if (resultState != 0 && resultState != 1)
+    if (resultState != RESULT_STATE_PENDING && resultState != RESULT_STATE_DONE)
       protocolHandler.skipToSync();
     if (parsed && (!connection.extendedProtocolMode || statementCreated)) {
       connection.executeSql("DEALLOCATE \"" + preparedName + "\"");
@@ -742,15 +739,15 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
   @Override
   public void cancel() throws SQLException {
     // the cancel request goes over a separate connection
-    ConnectionState tmpConn = new ConnectionState(connection);
-    MessageReader tmpHandler = new MessageReader(tmpConn,executionContext);
-    ResultCursor buf = tmpHandler.prepareStream('\0');
+    ConnectionState cancelConnection = new ConnectionState(connection);
+    MessageReader cancelHandler = new MessageReader(cancelConnection,executionContext);
+    ResultCursor buf = cancelHandler.prepareStream('\0');
     buf.writeInt32(80877102); // cancel request code
     buf.writeInt32(connection.backendPid);
     buf.writeInt32(connection.backendKey);
-    tmpHandler.enterBuffer();
+    cancelHandler.enterBuffer();
     protocolHandler.pending = true;
-    tmpConn.close();
+    cancelConnection.close();
   }
 
   @Override
@@ -799,7 +796,7 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
 
   @Override
   public void executeBatch() throws SQLException {
-    resultState = 0;
+    resultState = RESULT_STATE_PENDING;
     if (connection.serverVersionKnown && parsedSql.usesLiteralParameters()) {
       sendParseAndDescribe(currentParams);
     }
@@ -812,7 +809,7 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
           sendParseAndDescribe(currentParams);
           statementCreated = true;
           copyFlagsToBatch();
-          resultState =0;
+          resultState = RESULT_STATE_PENDING;
         }
       }
       if ("Copy".equalsIgnoreCase(connection.connectProps.get("BatchMechanism"))
@@ -1063,7 +1060,6 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
   }
 
   public void throwThreadError(BatchExecutorThread thread) throws SQLException {
-    DriverBatchUpdateException exception = null;
     SQLException tempException= thread.getException();
     if (tempException != null) {
       throw tempException;
@@ -1135,7 +1131,7 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
       if (attnum <= column || ! checkrows) {
         if (cnt >= valid) {
           if (result != -1) {
-            String[] param = new String[]{describeSql};
+            String[] param = new String[]{procedureName};
             throw connection.exceptions.createException(7002, param);
           }
           result = matchRowBase;
@@ -1159,7 +1155,7 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
 
   @Override
   public void describeParameters(ParameterMetaDataSource reqParams) throws SQLException {
-    if (connection.extendedProtocolMode && !parsed && describeSql == null) {
+    if (connection.extendedProtocolMode && !parsed && procedureName == null) {
       if (connection.getPrepareThreshold()  > 1) {
         ResultCursor buf = protocolHandler.prepareStreamFlagged('P',true);
         buf.writeEmptyString();
@@ -1175,18 +1171,18 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
         sendParseAndDescribe(reqParams);
       }
     }
-    if (describeSql == null) {
+    if (procedureName == null) {
       return;
     }
     ResultSet rs = null;
     try {
-      String getFunctionArgs = MetadataQueries.buildProcedureColumnsQuery(connection,
+      String functionArgsSql = MetadataQueries.buildProcedureColumnsQuery(connection,
                                                                      null,
-                                                                     describeSql,
+                                                                     procedureName,
                                                                      null,
                                                                      false);
-      java.sql.PreparedStatement ps = connection.baseConnection.prepareStatement(getFunctionArgs, ResultSet.TYPE_SCROLL_INSENSITIVE,ResultSet.CONCUR_READ_ONLY);
-      ps.setString(1, describeSql);
+      java.sql.PreparedStatement ps = connection.baseConnection.prepareStatement(functionArgsSql, ResultSet.TYPE_SCROLL_INSENSITIVE,ResultSet.CONCUR_READ_ONLY);
+      ps.setString(1, procedureName);
       rs = ps.executeQuery();
       ps.closeOnCompletion();
       int matchRow = findRowIndex(rs, paramFlags.length);
@@ -1208,7 +1204,7 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
         if (! paramFlags[c]) { // flagged parameters are skipped
           if (valid) {
             TypeInfo tdesc =
-                    connection.buildFieldInfo(type, - 1, - 1, 2, -1);
+                    connection.buildFieldInfo(type, - 1, - 1, DatabaseMetaData.procedureNullableUnknown, -1);
             ParameterDescriptor f =
                     new ParameterDescriptor();
             f.oid = type;
@@ -1254,16 +1250,16 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
   }
 
   public void processResponses(ParameterMetaDataSource reqParams) throws SQLException {
-    if (connection.extendedProtocolMode && prepared && serverSidePrepare && resultState != 2) {
+    if (connection.extendedProtocolMode && prepared && serverSidePrepare && resultState != RESULT_STATE_ROWS) {
       parameters = null;
     }
     MessageReader handler = this.protocolHandler;
     byte mode = handler.readMessageType();
-    boolean noMoreData = false;
+    boolean parseComplete = false;
     while (true) {
       switch (mode) {
       case '1' : // parse complete
-        noMoreData = true;
+        parseComplete = true;
         if (prepared) {
           parsed = true;
         }
@@ -1274,7 +1270,7 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
             handler.readMessageHeader();
             break;
           }
-          resultState = 2;
+          resultState = RESULT_STATE_ROWS;
           return;
         }
         break;
@@ -1324,22 +1320,22 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
         break;
       case 'E' : // error
         resetFetchState();
-        if (serverSidePrepare && !noMoreData) { // the parse failed: the next execution parses again
+        if (serverSidePrepare && !parseComplete) { // the parse failed: the next execution parses again
           executionCount--;
           statementCreated = false;
         }
-        resultState = 1;
+        resultState = RESULT_STATE_DONE;
         throw handler.readErrorMessage();
       case 'N' : // NOTICE
         handler.readNoticeMessage();
         break;
       case 'S': // parameter status
         if (2 == handler.indexOfMatch(GreenplumImplConnection.CONNECTION_PARAM_NAMES)) {
-          String newsearchpath = handler.readString();
-          if (newsearchpath.equals("on")) {
+          String setting = handler.readString();
+          if (setting.equals("on")) {
             connection.standardConformingStrings = true;
           } else {
-            if (newsearchpath.equals("off")) {
+            if (setting.equals("off")) {
               connection.standardConformingStrings = false;
             }
           }
@@ -1348,7 +1344,7 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
         }
         break;
       case 'T' : // row description
-        if( isBindNeeded(noMoreData) ) {
+        if( isBindNeeded(parseComplete) ) {
           parameters = handler.readColumns(connection, parsedSql.getType() != 3);
         }
         else {
@@ -1365,13 +1361,13 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
             throw cancelled;
           }
           parameters = handler.readColumns(connection, false);
-          resultState = 2;
+          resultState = RESULT_STATE_ROWS;
           return ;
         }
         break;
       case 'Z' : //ready for query
         handler.finishTransaction();
-        resultState = 1;
+        resultState = RESULT_STATE_DONE;
         return;
       case 't' : // parameter description
         handler.readFieldDescriptions(connection,reqParams,functionCall);
@@ -1383,12 +1379,12 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
     }
   }
 
-  private boolean isBindNeeded(boolean noMoreData) {
+  private boolean isBindNeeded(boolean parseComplete) {
     boolean isBindNeeded;
     if (!connection.extendedProtocolMode) {
-      isBindNeeded = noMoreData;
+      isBindNeeded = parseComplete;
     } else {
-      isBindNeeded = noMoreData && (binaryParams || ! serverSidePrepare);
+      isBindNeeded = parseComplete && (binaryParams || ! serverSidePrepare);
     }
     return isBindNeeded;
   }

@@ -10,6 +10,8 @@ import com.seltera.jdbc.greenplumbase.StringList;
 import com.seltera.jdbc.greenplumbase.TypeInfo;
 import com.seltera.jdbc.greenplumbase.TypeInfoList;
 
+import java.sql.Connection;
+import java.sql.DatabaseMetaData;
 import java.sql.SQLException;
 import java.util.Map;
 
@@ -218,7 +220,7 @@ public class GreenplumDatabaseMetaData extends MetaDataProperties
       else
          dataDefinitionCausesTransactionCommit = Boolean.TRUE;
       dataDefinitionIgnoredInTransactions = Boolean.FALSE;
-      defaultTransactionIsolation = 2; // Connection.TRANSACTION_READ_COMMITTED
+      defaultTransactionIsolation = Connection.TRANSACTION_READ_COMMITTED;
 
       allProceduresAreCallable = Boolean.FALSE;
       allTablesAreSelectable = Boolean.TRUE;
@@ -238,7 +240,7 @@ public class GreenplumDatabaseMetaData extends MetaDataProperties
       else
          supportsResultSetHoldability = Boolean.FALSE;
 
-      sqlStateType = 2; // DatabaseMetaData.sqlStateSQL
+      sqlStateType = DatabaseMetaData.sqlStateSQL;
       rowIdLifetime = 0;
       maxLogicalLobSize = 0;
       maxLobLength = 0;
@@ -265,11 +267,11 @@ public class GreenplumDatabaseMetaData extends MetaDataProperties
    protected TypeInfoList getTypeInfo(RequestOptions filter) throws SQLException
    {
       // Values of the NULLABLE and SEARCHABLE columns
-      final Short typeNoNulls = (short) 0;
-      final Short typeNullable = (short) 1;
-      final Short searchNone = (short) 0;
-      final Short searchBasic = (short) 2;
-      final Short searchAll = (short) 3;
+      final Short typeNoNulls = (short) DatabaseMetaData.typeNoNulls;
+      final Short typeNullable = (short) DatabaseMetaData.typeNullable;
+      final Short searchNone = (short) DatabaseMetaData.typePredNone;
+      final Short searchBasic = (short) DatabaseMetaData.typePredBasic;
+      final Short searchAll = (short) DatabaseMetaData.typeSearchable;
       TypeInfoList result = new TypeInfoList();
 
       if (connection.isPostgres && connection.versionNumber >= 8030000L)
@@ -1051,7 +1053,7 @@ public class GreenplumDatabaseMetaData extends MetaDataProperties
     */
    @Override
    protected ResultSetOptions getImplResultSet(
-           int i, RequestValues requestValues,
+           int requestId, RequestValues requestValues,
            RequestOptions opts,
            StatementOptions statementOptions) throws SQLException
    {
@@ -1060,7 +1062,7 @@ public class GreenplumDatabaseMetaData extends MetaDataProperties
       if (requestValues != null)
       {
          // The position of the catalog parameter depends on the request
-         switch (i)
+         switch (requestId)
          {
             case 7:
             case 18:
@@ -1085,19 +1087,19 @@ public class GreenplumDatabaseMetaData extends MetaDataProperties
          }
       }
 
-      return super.getImplResultSet(i, requestValues, opts, statementOptions);
+      return super.getImplResultSet(requestId, requestValues, opts, statementOptions);
    }
 
 
    @Override
-   protected String getResultSetSQL(int i,
+   protected String getResultSetSQL(int requestId,
                                     RequestValues params, RequestOptions opts)
          throws SQLException
    {
       String resultSetSQL = null;
       boolean isVersion11OrHigher = false;
 
-      switch (i)
+      switch (requestId)
       {
          case 1:
             resultSetSQL = MetadataQueries.getTables(
@@ -1117,7 +1119,7 @@ public class GreenplumDatabaseMetaData extends MetaDataProperties
          case 6:
          case 24:
             resultSetSQL = MetadataQueries.getProcedureColumns(
-                    connection, params, opts, 24 == i);
+                    connection, params, opts, 24 == requestId);
             break;
          case 7:
             resultSetSQL = MetadataQueries.getBestRowIdentifier(
