@@ -4,7 +4,7 @@ import com.seltera.greenplumutil.HexUtil;
 import com.seltera.greenplumutil.StringUtil;
 import com.seltera.jdbc.greenplum.wire.ConnectionState;
 import com.seltera.jdbc.greenplum.wire.MessageReader;
-import com.seltera.jdbc.greenplum.wire.ResultCursor;
+import com.seltera.jdbc.greenplum.wire.MessageSender;
 import com.seltera.jdbc.greenplumbase.ArrayResultSet;
 import com.seltera.jdbc.greenplumbase.BaseData;
 import com.seltera.jdbc.greenplumbase.BaseImplStatement;
@@ -44,7 +44,7 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
   private boolean binaryParams;
   private int rowsAffected;
   // descriptors of the columns returned by the statement
-  public Column[] parameters;
+  public Column[] resultColumns;
   private byte[] resultFormats;
   private byte[] formatBytes;
   private int[] batchCounts;
@@ -91,7 +91,7 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
   private void sendParseAndDescribe(ParameterMetaDataSource reqParams) throws SQLException {
     preparedName = "PS"+connection.nextId();
     statementCreated = true;
-    ResultCursor buf = protocolHandler.prepareStream('P');
+    MessageSender buf = protocolHandler.prepareStream('P');
     buf.writeString(preparedName);
     buf.writeString(buildSqlText());
     if (parsedSql.getType() == 3) {
@@ -107,7 +107,7 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
     processResponses(reqParams);
   }
 
-  private void writeParamOids(ResultCursor buf) throws SQLException {
+  private void writeParamOids(MessageSender buf) throws SQLException {
     int pCount = parsedSql.getParameterCount();
     int offset = 0;
     if (functionCall) {
@@ -203,7 +203,7 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
         copyRunner.refuse(protocolHandler, sql); // STDIN or STDOUT itself
       }
       copyRunner.transfer(protocolHandler);
-      rowsAffected = copyRunner.getOverallFormat();
+      rowsAffected = copyRunner.getRowCount();
     } else {
       copyInProgress = false;
       batchCounts = null;
@@ -214,12 +214,12 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
       autoKeyColumns = null;
       autoKeyValues = null;
       if (!prepared) {
-        ResultCursor buf = protocolHandler.prepareStream('Q');
+        MessageSender buf = protocolHandler.prepareStream('Q');
         buf.writeString(buildSqlText());
       } else if (((connection.extendedProtocolMode && connection.getPrepareThreshold() > 1 && ! batchPrepared && ! parsedSql.usesLiteralParameters()))) {
         tryServerPrepare();
       } else if( parsedSql.usesLiteralParameters()) {
-        ResultCursor buf = protocolHandler.prepareStream('Q');
+        MessageSender buf = protocolHandler.prepareStream('Q');
         String query = buildSqlText();
         if (parsedSql.getParameterCount() > 0) {
           query = bindValues((ParameterMetaDataSource) parameterSets.get(0));
@@ -502,7 +502,7 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
   }
 
   private void sendServerPrepare() throws SQLException {
-    ResultCursor buf = null;
+    MessageSender buf = null;
     if (preparedName.startsWith("I"))  {
       buf = protocolHandler.prepareStreamFlagged('P',true);
     } else {
@@ -530,14 +530,14 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
   }
 
   private void sendBindExecute() throws SQLException {
-    ResultCursor buf = protocolHandler.prepareStream('B');
+    MessageSender buf = protocolHandler.prepareStream('B');
     // send an unnamed portal
     buf.writeEmptyString();
     buf.writeString(preparedName);
     ParameterMetaDataSource reqParams = (ParameterMetaDataSource) parameterSets.get(0);
     writeParamValues(buf, reqParams);
     writeResultFormats(buf);
-    if (executionCount > 0 && parameters == null) { // the columns of the threshold execution are not known
+    if (executionCount > 0 && resultColumns == null) { // the columns of the threshold execution are not known
       buf.beginMessage('D');
       buf.writeByte((byte)80); // describe portal
       buf.writeEmptyString();
@@ -546,23 +546,23 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
   }
 
   // writes the result-column format codes of a Bind message
-  private void writeResultFormats(ResultCursor buf) throws SQLException {
-    if (parameters != null && !serverSidePrepare) {
-      int paramCount = parameters.length;
-      if (resultFormats == null || resultFormats.length != paramCount * 2) {
-        resultFormats = new byte[paramCount * 2];
-        for (int i = 0; i < paramCount; i++) {
-          resultFormats[i*2+1] = (byte)parameters[i].formatCode;
+  private void writeResultFormats(MessageSender buf) throws SQLException {
+    if (resultColumns != null && !serverSidePrepare) {
+      int columnCount = resultColumns.length;
+      if (resultFormats == null || resultFormats.length != columnCount * 2) {
+        resultFormats = new byte[columnCount * 2];
+        for (int i = 0; i < columnCount; i++) {
+          resultFormats[i*2+1] = (byte)resultColumns[i].formatCode;
         }
       }
-      buf.writeInt16(paramCount);
+      buf.writeInt16(columnCount);
       buf.writeBytes(resultFormats, 0, resultFormats.length);
     } else {
       buf.writeInt16(0);
     }
   }
 
-  private void writeExecuteSync(ResultCursor buf) throws SQLException {
+  private void writeExecuteSync(MessageSender buf) throws SQLException {
     buf.beginMessage('E');
     buf.writeEmptyString();
     buf.writeInt32(fetchSize);
@@ -608,7 +608,7 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
     if (connection.extendedProtocolMode && prepared && !describedDone) {
       describedDone = true;
       if (connection.getPrepareThreshold()  > 1) {
-        ResultCursor buf = protocolHandler.prepareStreamFlagged('P',true);
+        MessageSender buf = protocolHandler.prepareStreamFlagged('P',true);
         buf.writeEmptyString();
         buf.writeString(buildSqlText());
         buf.writeInt16(0);
@@ -625,13 +625,13 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
     if (resultSetMode != 0) {
       return statementOptions;
     }
-    if (parameters != null) {
-      if (connection.extendedColumnMetaData && parameters.length > 0) {
+    if (resultColumns != null) {
+      if (connection.extendedColumnMetaData && resultColumns.length > 0) {
         fetchColumnMetadata(parsedSql);
       }
       StatementOptions columns = new StatementOptions();
-      for (int i = 0; i < parameters.length; i++) {
-        columns.addColumn(parameters[i]);
+      for (int i = 0; i < resultColumns.length; i++) {
+        columns.addColumn(resultColumns[i]);
       }
       return columns;
     } else {
@@ -656,13 +656,13 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
         + ((versionKnown && serverVersion >= 12 ) ? "pg_catalog.pg_get_expr(d.adbin, d.adrelid)" : "d.adsrc")
         + ",r.contype from ((((pg_catalog.pg_class c inner join pg_catalog.pg_namespace n on n.oid=c.relnamespace and (");
 
-    for (int c = 0; c < parameters.length; c++) {
-      if (firsttable != parameters[c].tableOid && parameters[c].tableOid > 0) {
-        firsttable = parameters[c].tableOid;
+    for (int c = 0; c < resultColumns.length; c++) {
+      if (firsttable != resultColumns[c].tableOid && resultColumns[c].tableOid > 0) {
+        firsttable = resultColumns[c].tableOid;
         if (tablecnt > 0)
           query_buf.append(" or ");
         tablecnt++;
-        query_buf.append("c.oid=").append(parameters[c].tableOid);
+        query_buf.append("c.oid=").append(resultColumns[c].tableOid);
       }
     }
     if (tablecnt > 0) {
@@ -676,25 +676,25 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
         query_buf.append("a.attnum>0");
       } else {
         query_buf.append('(');
-        for (int c = 0; c < parameters.length; c++) {
-          if (parameters[c].columnNumber == 0)
+        for (int c = 0; c < resultColumns.length; c++) {
+          if (resultColumns[c].columnNumber == 0)
             validcnt++;
           if (attrno > 0)
             query_buf.append(" or ");
           attrno++;
-          query_buf.append("a.attnum=").append(Short.toString(parameters[c].columnNumber));
+          query_buf.append("a.attnum=").append(Short.toString(resultColumns[c].columnNumber));
         }
         query_buf.append(')');
       }
       query_buf.append(" and a.attrelid=c.oid) inner join pg_catalog.pg_type t on t.oid=a.atttypid) left outer join pg_attrdef d on a.atthasdef and d.adrelid=a.attrelid and d.adnum=a.attnum)");
       query_buf.append(" left outer join pg_constraint r on r.conrelid=a.attrelid and r.conkey=array[a.attnum]");
-      ResultCursor buf = handler.prepareStream('Q');
+      MessageSender buf = handler.prepareStream('Q');
       buf.writeString(query_buf.toString());
       bindDone = false;
       handler.enterBuffer();
       byte mode = handler.readMessageType();
       if ('T' == mode) {
-        parameters = handler.readColumnAttributes(connection.isRedshift, parameters, validcnt);
+        resultColumns = handler.readColumnAttributes(connection.isRedshift, resultColumns, validcnt);
       } else {
         handler.skipToSync();
       }
@@ -714,20 +714,20 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
     if (parsed && (!connection.extendedProtocolMode || statementCreated)) {
       connection.executeSql("DEALLOCATE \"" + preparedName + "\"");
     }
-    closeLongDataParameters();
+    closeLongDataColumns();
   }
 
-  public void closeLongDataParameters() {
-    if (parameters == null) {
+  public void closeLongDataColumns() {
+    if (resultColumns == null) {
       return;
     }
-    int nParams = parameters.length;
+    int columnCount = resultColumns.length;
     try {
-      for (int pos = 0; pos < nParams; pos++) {
-        if (parameters[pos] != null) {
-          int type = parameters[pos].value.getType();
+      for (int pos = 0; pos < columnCount; pos++) {
+        if (resultColumns[pos] != null) {
+          int type = resultColumns[pos].value.getType();
           if (type == 166 || type == 172) {
-            ((LongDataCloseable)parameters[pos].value).closeLongData();
+            ((LongDataCloseable)resultColumns[pos].value).closeLongData();
           }
         }
       }
@@ -741,7 +741,7 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
     // the cancel request goes over a separate connection
     ConnectionState cancelConnection = new ConnectionState(connection);
     MessageReader cancelHandler = new MessageReader(cancelConnection,executionContext);
-    ResultCursor buf = cancelHandler.prepareStream('\0');
+    MessageSender buf = cancelHandler.prepareStream('\0');
     buf.writeInt32(80877102); // cancel request code
     buf.writeInt32(connection.backendPid);
     buf.writeInt32(connection.backendKey);
@@ -893,7 +893,7 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
     }
     paramsCount = parameterSets.size();
     int queryCount = 0;
-    ResultCursor buf = protocolHandler.prepareStream('B');
+    MessageSender buf = protocolHandler.prepareStream('B');
     BatchExecutorThread batchRunner = new BatchExecutorThread(paramsCount);
     boolean newFlushPoint = true;
     SQLException valueError = null;
@@ -974,7 +974,7 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
         buf.append(';');
       }
     }
-    ResultCursor buffer = protocolHandler.prepareStream('Q');
+    MessageSender buffer = protocolHandler.prepareStream('Q');
     buffer.writeString(buf.toString());
     protocolHandler.enterBuffer();
     batchCounts = readBatchResults(queryCount);
@@ -1157,7 +1157,7 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
   public void describeParameters(ParameterMetaDataSource reqParams) throws SQLException {
     if (connection.extendedProtocolMode && !parsed && procedureName == null) {
       if (connection.getPrepareThreshold()  > 1) {
-        ResultCursor buf = protocolHandler.prepareStreamFlagged('P',true);
+        MessageSender buf = protocolHandler.prepareStreamFlagged('P',true);
         buf.writeEmptyString();
         buf.writeString(buildSqlText());
         writeParamOids(buf);
@@ -1236,7 +1236,7 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
   public void setSQL(ParsedSql queryObject) throws SQLException {
     binaryParams = false;
     super.setSQL(queryObject);
-    closeLongDataParameters();
+    closeLongDataColumns();
   }
 
   @Override
@@ -1251,7 +1251,7 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
 
   public void processResponses(ParameterMetaDataSource reqParams) throws SQLException {
     if (connection.extendedProtocolMode && prepared && serverSidePrepare && resultState != RESULT_STATE_ROWS) {
-      parameters = null;
+      resultColumns = null;
     }
     MessageReader handler = this.protocolHandler;
     byte mode = handler.readMessageType();
@@ -1265,7 +1265,7 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
         }
         break;
       case '2' : // bind complete
-        if (!protocolConnection.cursorFetch && parameters != null && !binaryParams) {
+        if (!protocolConnection.cursorFetch && resultColumns != null && !binaryParams) {
           if (handler.peekByte() == 'E') {
             handler.readMessageHeader();
             break;
@@ -1284,7 +1284,7 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
       case 'D' :
         // data row
         if (hasReturning || (binaryParams && parameterSets != null && !bindDone)) {
-          handler.readColumnDefaults(parameters);
+          handler.readColumnDefaults(resultColumns);
           if (parameterSets != null) {
             ParameterMetaDataSource reqParam = (ParameterMetaDataSource) parameterSets.get(0);
             int len = reqParam.count();
@@ -1292,7 +1292,7 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
             for (int c = 0; c < len; c++) {
               Parameter param = reqParam.outParameters[c];
               if (param != null) {
-                param.setValue(parameters[getPos++].value);
+                param.setValue(resultColumns[getPos++].value);
               }
             }
           }
@@ -1300,17 +1300,17 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
             int row = 0;
             if (autoKeyColumns == null || autoKeyValues == null) {
               autoKeyColumns = new StatementOptions();
-              for (int c=0 ; c < parameters.length; c++) {
-                autoKeyColumns.addColumn(parameters[c]);
+              for (int c=0 ; c < resultColumns.length; c++) {
+                autoKeyColumns.addColumn(resultColumns[c]);
               }
               autoKeyValues = new BaseData[1][];
             } else {
               row = autoKeyValues.length;
               autoKeyValues = java.util.Arrays.copyOf(autoKeyValues, row + 1);
             }
-            autoKeyValues[row] = new BaseData[parameters.length];
-            for (int c=0 ; c < parameters.length; c++) {
-              autoKeyValues[row][c] = parameters[c].value.createValueCopy();
+            autoKeyValues[row] = new BaseData[resultColumns.length];
+            for (int c=0 ; c < resultColumns.length; c++) {
+              autoKeyValues[row][c] = resultColumns[c].value.createValueCopy();
             }
           }
           bindDone = true;
@@ -1345,11 +1345,11 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
         break;
       case 'T' : // row description
         if( isBindNeeded(parseComplete) ) {
-          parameters = handler.readColumns(connection, parsedSql.getType() != 3);
+          resultColumns = handler.readColumns(connection, parsedSql.getType() != 3);
         }
         else {
           if (handler.pending) {
-            parameters = handler.readColumns(connection, parsedSql.getType() != 3);
+            resultColumns = handler.readColumns(connection, parsedSql.getType() != 3);
             SQLException cancelled = connection.exceptions.createException( 6078, "HY008");
             if (handler.peekByte() == 'E') {
               // the error of the cancelled statement ends a transaction like any other error
@@ -1360,7 +1360,7 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
             }
             throw cancelled;
           }
-          parameters = handler.readColumns(connection, false);
+          resultColumns = handler.readColumns(connection, false);
           resultState = RESULT_STATE_ROWS;
           return ;
         }
@@ -1399,7 +1399,7 @@ public class ExtendedQueryExecutor extends BaseImplStatement {
    * Writes the parameter format codes, followed by the count and the values
    * of the parameters (a null value is written as length -1).
    */
-  private void writeParamValues(ResultCursor buf, ParameterMetaDataSource reqParams) throws SQLException {
+  private void writeParamValues(MessageSender buf, ParameterMetaDataSource reqParams) throws SQLException {
     int paramCount = reqParams.count();
     int offset = functionCall ? 1 : 0;
     if (cachedParamCount  != paramCount - offset || reqParams.getDescriptor(offset) == null) {

@@ -35,7 +35,7 @@ public class GreenplumDatabaseMetaData extends MetaDataProperties
       schemaTerm = "schema";
 
       procedureTerm = "procedure";
-      if (connection.getFeatureEnabled())
+      if (connection.getSupportsCatalogs())
          catalogTerm = "database";
       else
          catalogTerm = "";
@@ -98,7 +98,7 @@ public class GreenplumDatabaseMetaData extends MetaDataProperties
       supportsSchemasInTableDefinitions = Boolean.TRUE;
       supportsSchemasInPrivilegeDefinitions = Boolean.TRUE;
       catalogAtStart = Boolean.TRUE;
-      if (connection.getFeatureEnabled())
+      if (connection.getSupportsCatalogs())
       {
          supportsCatalogsInDataManipulation = Boolean.TRUE;
          supportsCatalogsInProcedureCalls = Boolean.TRUE;
@@ -157,7 +157,7 @@ public class GreenplumDatabaseMetaData extends MetaDataProperties
       this.maxSchemaNameLength = 63;
 
       // Catalog names only have a length when catalogs are supported
-      if (connection.getFeatureEnabled())
+      if (connection.getSupportsCatalogs())
          maxCatalogNameLength = 63;
       else
          maxCatalogNameLength = 0;
@@ -1266,7 +1266,7 @@ public class GreenplumDatabaseMetaData extends MetaDataProperties
     */
    boolean isCurrentDatabase(String catalog)
    {
-      if (connection.getFeatureEnabled())
+      if (connection.getSupportsCatalogs())
       {
          if (catalog == null || catalog.equals(connection.getDatabaseName()))
          {

@@ -63,14 +63,14 @@ public class GreenplumImplConnection extends ConnectionCore
     public int maxNumericScale = 998;
     public int maxNumericPrecision = 1000;
     
-    private boolean featureEnabled = true;
+    private boolean supportsCatalogs = true;
     
-    public boolean getFeatureEnabled() {
-		return featureEnabled;
+    public boolean getSupportsCatalogs() {
+		return supportsCatalogs;
 	}
 
-	public void setFeatureEnabled(boolean featureEnabled) {
-		this.featureEnabled = featureEnabled;
+	public void setSupportsCatalogs(boolean supportsCatalogs) {
+		this.supportsCatalogs = supportsCatalogs;
 	}
 
 	public String savepointName = "ISP";
@@ -226,7 +226,7 @@ public class GreenplumImplConnection extends ConnectionCore
 	private void authenticate() throws SQLException
 	{
 		com.seltera.jdbc.greenplum.wire.MessageBuffer reply;
-		com.seltera.jdbc.greenplum.wire.ResultCursor out = protocolMessenger.prepareStream((char)0);
+		com.seltera.jdbc.greenplum.wire.MessageSender out = protocolMessenger.prepareStream((char)0);
         out.writeInt32(3 << 16);
         out.writeString("user");
         char[] userChars = loginUserChars();
@@ -803,7 +803,7 @@ public class GreenplumImplConnection extends ConnectionCore
         {
             try
             {
-                this.setFeatureEnabled( Boolean.parseBoolean( supportsCatalogs ) );
+                this.setSupportsCatalogs( Boolean.parseBoolean( supportsCatalogs ) );
             }
             catch( Exception e ){}
         }
@@ -1149,7 +1149,7 @@ public class GreenplumImplConnection extends ConnectionCore
     {
 		com.seltera.jdbc.greenplum.wire.MessageBuffer reply;
         boolean supports = false;
-		com.seltera.jdbc.greenplum.wire.ResultCursor out = protocolMessenger.prepareStream((char)0);
+		com.seltera.jdbc.greenplum.wire.MessageSender out = protocolMessenger.prepareStream((char)0);
         out.writeInt32(80877103);
         reply = protocolMessenger.enterBuffer();
         char read = (char)reply.readByte();
@@ -1226,7 +1226,7 @@ public class GreenplumImplConnection extends ConnectionCore
 	
 	private String executeScalarQuery( String query ) throws SQLException
 	{
-		com.seltera.jdbc.greenplum.wire.ResultCursor out = protocolMessenger.prepareStream( 'Q' );
+		com.seltera.jdbc.greenplum.wire.MessageSender out = protocolMessenger.prepareStream( 'Q' );
 		out.writeString( query );
 		protocolMessenger.enterBuffer();
 		
@@ -1258,7 +1258,7 @@ public class GreenplumImplConnection extends ConnectionCore
 	
 	private void setClientEncoding( String encName ) throws SQLException
 	{
-		com.seltera.jdbc.greenplum.wire.ResultCursor out = protocolMessenger.prepareStream( 'Q' );
+		com.seltera.jdbc.greenplum.wire.MessageSender out = protocolMessenger.prepareStream( 'Q' );
 		out.writeString( "SET CLIENT_ENCODING TO '" +encName+"'" );
 		protocolMessenger.enterBuffer();
 		
@@ -1293,7 +1293,7 @@ public class GreenplumImplConnection extends ConnectionCore
 
 	public void executeSql( String queryStr ) throws SQLException
 	{
-		com.seltera.jdbc.greenplum.wire.ResultCursor out = protocolMessenger.prepareStream( 'Q' );
+		com.seltera.jdbc.greenplum.wire.MessageSender out = protocolMessenger.prepareStream( 'Q' );
 		out.writeString( queryStr );
 		protocolMessenger.enterBuffer();
 
@@ -1326,7 +1326,7 @@ public class GreenplumImplConnection extends ConnectionCore
 	 *************************************************************************************/
 	protected void sendTransactionMessage(String transactionSql, char statementName ) throws SQLException
 	{
-		com.seltera.jdbc.greenplum.wire.ResultCursor out;
+		com.seltera.jdbc.greenplum.wire.MessageSender out;
 		if (transactionSql == null) {
 		    out = protocolMessenger.prepareStream( 'B' );
 		} else {

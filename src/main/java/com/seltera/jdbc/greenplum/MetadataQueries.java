@@ -235,7 +235,7 @@ public class MetadataQueries
 	 */
 	public static String getCatalogs(GreenplumImplConnection connection, RequestOptions opts)
 	{
-		if (connection.getFeatureEnabled())
+		if (connection.getSupportsCatalogs())
 			return "SELECT pg_catalog.current_database() AS TABLE_CAT";
 		return "SELECT NULL::text AS TABLE_CAT WHERE false";
 	}

@@ -37,7 +37,7 @@ public class MetadataResultSet extends StreamingResultSet
 				{
 					// Column 1 reports the connection's database name only when the feature flag
 					// is on; otherwise the raw column is returned.
-					if(((GreenplumImplConnection)connection).getFeatureEnabled()) {
+					if(((GreenplumImplConnection)connection).getSupportsCatalogs()) {
 						BaseData dv = connection.newStringValue();
 						dv.setString(connection.getDatabaseName());
 						return dv;
@@ -86,7 +86,7 @@ public class MetadataResultSet extends StreamingResultSet
 			{
 			case 1:
 				{
-					if(((GreenplumImplConnection)connection).getFeatureEnabled()) {
+					if(((GreenplumImplConnection)connection).getSupportsCatalogs()) {
 						BaseData dv = connection.newStringValue();
 						dv.setString(connection.getDatabaseName());
 						return dv;
@@ -191,7 +191,7 @@ public class MetadataResultSet extends StreamingResultSet
 			switch (column) 
 				{
 				case 1: {
-					if (((GreenplumImplConnection) connection).getFeatureEnabled()) {
+					if (((GreenplumImplConnection) connection).getSupportsCatalogs()) {
 						BaseData dv = connection.newStringValue();
 						dv.setString(connection.getDatabaseName());
 						return dv;
@@ -281,7 +281,7 @@ public class MetadataResultSet extends StreamingResultSet
 		case 13:
 		case 14:
 		case 16:
-			if( column == 1 && ((GreenplumImplConnection)connection).getFeatureEnabled() )
+			if( column == 1 && ((GreenplumImplConnection)connection).getSupportsCatalogs() )
 			{
 				BaseData dv = connection.newStringValue();
 				dv.setString(connection.getDatabaseName());
@@ -291,7 +291,7 @@ public class MetadataResultSet extends StreamingResultSet
 		case 10:
 		case 11:
 		case 12:
-			if( ( column == 1 || column == 5 ) && ((GreenplumImplConnection)connection).getFeatureEnabled() )
+			if( ( column == 1 || column == 5 ) && ((GreenplumImplConnection)connection).getSupportsCatalogs() )
 			{
 				BaseData dv = connection.newStringValue();
 				dv.setString(connection.getDatabaseName());
@@ -299,7 +299,7 @@ public class MetadataResultSet extends StreamingResultSet
 			}
 			break;
 		case 15:
-			if( column == 2 && ((GreenplumImplConnection)connection).getFeatureEnabled() )
+			if( column == 2 && ((GreenplumImplConnection)connection).getSupportsCatalogs() )
 			{
 				BaseData dv = connection.newStringValue();
 				dv.setString(connection.getDatabaseName());
@@ -309,7 +309,7 @@ public class MetadataResultSet extends StreamingResultSet
 		case 23:
 				if(column == 1)
 				{
-					if(((GreenplumImplConnection)connection).getFeatureEnabled()) {
+					if(((GreenplumImplConnection)connection).getSupportsCatalogs()) {
 						BaseData dv = connection.newStringValue();
 						dv.setString(connection.getDatabaseName());
 						return dv;
@@ -335,7 +335,7 @@ public class MetadataResultSet extends StreamingResultSet
 		case 24:
 			if( column == 1 )
 			{
-				if(((GreenplumImplConnection)connection).getFeatureEnabled()) {
+				if(((GreenplumImplConnection)connection).getSupportsCatalogs()) {
 					BaseData dv = connection.newStringValue();
 					dv.setString(connection.getDatabaseName());
 					return dv;
@@ -367,7 +367,7 @@ public class MetadataResultSet extends StreamingResultSet
 				{
 					case 1:	
 						if (((GreenplumImplConnection) connection)
-								.getFeatureEnabled()) {
+								.getSupportsCatalogs()) {
 							BaseData dv = connection.newStringValue();
 							dv.setString(connection.getDatabaseName());
 							return dv;

@@ -1,7 +1,7 @@
 package com.seltera.jdbc.greenplum;
 
 import com.seltera.jdbc.greenplum.wire.MessageReader;
-import com.seltera.jdbc.greenplum.wire.ResultCursor;
+import com.seltera.jdbc.greenplum.wire.MessageSender;
 import com.seltera.jdbc.greenplumbase.BaseData;
 import com.seltera.jdbc.greenplumbase.ResultSetOptions;
 import com.seltera.jdbc.greenplumbase.LongDataCloseable;
@@ -29,7 +29,7 @@ public class StreamingResultSet extends ResultSetOptions
 	public void attachQuery(ExtendedQueryExecutor query) {
 		// Rows are decoded into the query's own parameter columns, so each fetch overwrites the
 		// values the previous fetch returned.
-		columns = query.parameters;
+		columns = query.resultColumns;
 		this.query = query;
 		finished = false;
 		protocol = this.query.protocolHandler;
@@ -86,7 +86,7 @@ public class StreamingResultSet extends ResultSetOptions
 			if( nextMsg == 's' ) {
 				protocol.skipToSync();
 				if( query.fetchSize > 0 && !query.implConnection.sessionState.idle ) {
-					ResultCursor buf = protocol.prepareStream('E');
+					MessageSender buf = protocol.prepareStream('E');
 					buf.writeEmptyString();
 					buf.writeInt32(query.fetchSize);
 					buf.beginMessage('S');

@@ -6,7 +6,7 @@ import com.seltera.jdbc.greenplum.MessageWriter;
 import com.seltera.jdbc.greenplum.wire.BufferingMessageWriter;
 import com.seltera.jdbc.greenplum.wire.ExecuteMode;
 import com.seltera.jdbc.greenplum.wire.MessageReader;
-import com.seltera.jdbc.greenplum.wire.ResultCursor;
+import com.seltera.jdbc.greenplum.wire.MessageSender;
 import com.seltera.jdbc.greenplumbase.BaseExceptions;
 import com.seltera.jdbc.greenplumbase.BaseTimestamp;
 import com.seltera.jdbc.greenplumbase.BulkInsertStatement;
@@ -128,7 +128,7 @@ public class CopyInWriter {
                0);
       }
 
-      ResultCursor copyData = source.prepareStreamWith('d',
+      MessageSender copyData = source.prepareStreamWith('d',
             ExecuteMode.PARALLEL, false);
       if (bufferRows) {
          writeBatchValues(new BufferingMessageWriter(copyData), connection,

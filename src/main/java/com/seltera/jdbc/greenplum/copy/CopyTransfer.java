@@ -164,7 +164,7 @@ public abstract class CopyTransfer {
 		}
 	}
 
-	public int getOverallFormat() {
+	public int getRowCount() {
 		return rowCount;
 	}
 }

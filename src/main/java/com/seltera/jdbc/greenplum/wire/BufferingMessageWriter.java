@@ -8,42 +8,42 @@ import java.nio.charset.StandardCharsets;
 import java.sql.SQLException;
 
 /**
- * Writes COPY data into the cursor's open CopyData message with text encoded as UTF-8 (the
+ * Writes COPY data into the sender's open CopyData message with text encoded as UTF-8 (the
  * COPY names ENCODING 'UTF8'), whatever the client encoding.
  */
 public class BufferingMessageWriter implements MessageWriter {
-    private final ResultCursor cursor;
+    private final MessageSender sender;
 
-    public BufferingMessageWriter(ResultCursor cursor) {
-        this.cursor = cursor;
+    public BufferingMessageWriter(MessageSender sender) {
+        this.sender = sender;
     }
 
     public void writeByte(byte b) throws SQLException {
-        cursor.writeByte(b);
+        sender.writeByte(b);
     }
 
     public void writeBytes(byte[] arr, int off, int len) throws SQLException {
-        cursor.writeBytes(arr, off, len);
+        sender.writeBytes(arr, off, len);
     }
 
     public void writeTag(byte tag) throws SQLException {
-        cursor.writeByte(tag);
+        sender.writeByte(tag);
     }
 
     public void writeByteArray(byte[] array) throws SQLException {
-        cursor.writeHex(array);
+        sender.writeHex(array);
     }
 
     public void writeString(String str) throws SQLException {
         byte[] b = str.getBytes(StandardCharsets.UTF_8);
-        cursor.writeBytes(b, 0, b.length);
+        sender.writeBytes(b, 0, b.length);
     }
 
     public void writeCString(String str) throws SQLException {
-        cursor.writeQuoted(str.getBytes(StandardCharsets.UTF_8));
+        sender.writeQuoted(str.getBytes(StandardCharsets.UTF_8));
     }
 
     public void writeReader(Reader reader) throws SQLException, IOException {
-        writeCString(ResultCursor.readAll(reader));
+        writeCString(MessageSender.readAll(reader));
     }
 }

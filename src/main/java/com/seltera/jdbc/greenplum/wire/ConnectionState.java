@@ -24,7 +24,7 @@ import javax.net.ssl.X509TrustManager;
 
 /**
  * One physical connection to the server: the socket, the shared receive buffer and the shared
- * outgoing message cursor.
+ * outgoing message sender.
  */
 public class ConnectionState {
     public GreenplumImplConnection baseConnection;
@@ -32,7 +32,7 @@ public class ConnectionState {
     public Socket socket;
     public int bufferSizeKb = 32;
     public MessageBuffer messageBuffer;
-    public ResultCursor resultCursor;
+    public MessageSender messageSender;
     public MessageReader activeReader;
     public Transliterator transliterator;
     public int maxBytesPerChar = 1;
@@ -70,7 +70,7 @@ public class ConnectionState {
             socket = new Socket();
             socket.connect(new InetSocketAddress(host, port));
             socket.setTcpNoDelay(true);
-            resultCursor = new ResultCursor(this);
+            messageSender = new MessageSender(this);
         } catch (IOException e) {
             close();
             throw exceptions.createException(6002,
@@ -105,7 +105,7 @@ public class ConnectionState {
 
     /**
      * Wraps the socket in SSL (after the server accepted the SSLRequest) and renews the receive
-     * buffer and the cursor.
+     * buffer and the sender.
      */
     public void startSsl() throws SQLException {
         try {
@@ -162,7 +162,7 @@ public class ConnectionState {
             sslSocket.setUseClientMode(true);
             sslSocket.startHandshake();
             socket = sslSocket;
-            resultCursor = new ResultCursor(this);
+            messageSender = new MessageSender(this);
         } catch (Exception e) {
             close();
             throw exceptions.createException(6001,

@@ -1,7 +1,7 @@
 package com.seltera.jdbc.greenplum.wire;
 
 /**
- * How the cursor sends a message stream: DEFAULT keeps everything until flush; PARALLEL may
+ * How the sender sends a message stream: DEFAULT keeps everything until flush; PARALLEL may
  * send completed CopyData ('d') chunks before flush.
  */
 public enum ExecuteMode {

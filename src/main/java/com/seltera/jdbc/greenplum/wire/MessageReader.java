@@ -22,12 +22,12 @@ public class MessageReader {
     int messageLength;
     public boolean pending = false;
     SQLException pendingException;
-    private ResultCursor cursor;
+    private MessageSender sender;
     private MessageBuffer buffer;
 
     public MessageReader(ConnectionState connection, WarningCollector errors) {
         this.connection = connection;
-        this.cursor = connection.resultCursor;
+        this.sender = connection.messageSender;
         this.buffer = connection.messageBuffer;
         this.errors = errors;
     }
@@ -36,15 +36,15 @@ public class MessageReader {
         return this.buffer;
     }
 
-    public ResultCursor prepareStream(char type) throws SQLException {
+    public MessageSender prepareStream(char type) throws SQLException {
         return prepareStreamWith(type, ExecuteMode.DEFAULT, false);
     }
 
-    public ResultCursor prepareStreamFlagged(char type, boolean hasMeta) throws SQLException {
+    public MessageSender prepareStreamFlagged(char type, boolean hasMeta) throws SQLException {
         return prepareStreamWith(type, ExecuteMode.DEFAULT, hasMeta);
     }
 
-    public ResultCursor prepareStreamWith(char type, ExecuteMode mode, boolean hasMeta) throws SQLException {
+    public MessageSender prepareStreamWith(char type, ExecuteMode mode, boolean hasMeta) throws SQLException {
         if (this.connection.resendBegin) {
             this.connection.baseConnection.runDeferred();
         }
@@ -59,12 +59,12 @@ public class MessageReader {
             this.backupBuffer.reset();
             this.buffer = this.connection.messageBuffer;
         }
-        this.cursor.start(type, mode, hasMeta);
-        return this.cursor;
+        this.sender.start(type, mode, hasMeta);
+        return this.sender;
     }
 
     public void finishStream() {
-        this.cursor.end();
+        this.sender.end();
     }
 
     public void resetState() {
@@ -73,7 +73,7 @@ public class MessageReader {
     }
 
     public MessageBuffer enterBuffer() throws SQLException {
-        this.cursor.flush();
+        this.sender.flush();
         this.connection.activeReader = this;
         this.buffer.resetPositions();
         this.pendingException = null;
@@ -86,7 +86,7 @@ public class MessageReader {
             this.buffer.resetPositions();
             this.pendingException = null;
         }
-        this.cursor.flush();
+        this.sender.flush();
         return this.buffer;
     }
 
@@ -428,7 +428,7 @@ public class MessageReader {
                     count++;
                     fieldLength = this.buffer.readInt();
                     bytesRead += 4;
-                    if (this.connection.baseConnection.getFeatureEnabled()) {
+                    if (this.connection.baseConnection.getSupportsCatalogs()) {
                         setColumns[i].catalogName = this.connection.baseConnection.getDatabaseName();
                     }
                     if (fieldLength > 0) {

@@ -18,7 +18,7 @@ import java.sql.SQLException;
  * (counting itself and the body), body; integers big-endian. A message's length is patched
  * when the next message begins or on flush.
  */
-public class ResultCursor implements MessageWriter {
+public class MessageSender implements MessageWriter {
     /** In PARALLEL mode a CopyData message is sent once it holds this many bytes. */
     private static final int CHUNK_SIZE = 64 * 1024;
 
@@ -31,7 +31,7 @@ public class ResultCursor implements MessageWriter {
     private char type;
     private ExecuteMode mode = ExecuteMode.DEFAULT;
 
-    public ResultCursor(ConnectionState state) throws IOException {
+    public MessageSender(ConnectionState state) throws IOException {
         this.state = state;
         this.out = state.socket.getOutputStream();
     }
