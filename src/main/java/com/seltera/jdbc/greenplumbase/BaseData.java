@@ -41,7 +41,7 @@ public abstract class BaseData {
 		return this.type;
 	}
 
-	public boolean supportsType(int paramInt) {
+	public boolean supportsType(int type) {
 		return true;
 	}
 
@@ -167,18 +167,18 @@ public abstract class BaseData {
 	}
 
 	/** Returns the value when it lies in min..max, else raises 6104. */
-	protected long checkRange(double paramDouble, long paramLong1, long paramLong2, BaseExceptions paramBaseExceptions)
+	protected long checkRange(double value, long min, long max, BaseExceptions paramBaseExceptions)
 			throws SQLException {
-		if (Double.isNaN(paramDouble) || (paramDouble < paramLong1) || (paramDouble > paramLong2))
+		if (Double.isNaN(value) || (value < min) || (value > max))
 			throw outOfRange(paramBaseExceptions);
-		return (long) paramDouble;
+		return (long) value;
 	}
 
-	protected long checkRange(long paramLong1, long paramLong2, long paramLong3, BaseExceptions paramBaseExceptions)
+	protected long checkRange(long value, long min, long max, BaseExceptions paramBaseExceptions)
 			throws SQLException {
-		if ((paramLong1 < paramLong2) || (paramLong1 > paramLong3))
+		if ((value < min) || (value > max))
 			throw outOfRange(paramBaseExceptions);
-		return paramLong1;
+		return value;
 	}
 
 	/* copies and cache */
@@ -201,11 +201,11 @@ public abstract class BaseData {
 		this.cachedValues = null;
 	}
 
-	public void setNull(int paramInt) throws SQLException {
+	public void setNull(int type) throws SQLException {
 		setNull();
 	}
 
-	public void setObject(int paramInt, Object paramObject) throws SQLException {
+	public void setObject(int type, Object value) throws SQLException {
 		throw invalidConversion(null);
 	}
 
@@ -213,8 +213,8 @@ public abstract class BaseData {
 		setObject(10, paramString);
 	}
 
-	public void setInt(int paramInt) throws SQLException {
-		setObject(4, Integer.valueOf(paramInt));
+	public void setInt(int value) throws SQLException {
+		setObject(4, Integer.valueOf(value));
 	}
 
 	public void setNeedWrapper(boolean paramBoolean) {
@@ -287,7 +287,7 @@ public abstract class BaseData {
 		}
 	}
 
-	public String getString(int paramInt, BaseExceptions paramBaseExceptions) throws SQLException {
+	public String getString(int maxLength, BaseExceptions paramBaseExceptions) throws SQLException {
 		throw invalidConversion(paramBaseExceptions);
 	}
 
@@ -296,7 +296,7 @@ public abstract class BaseData {
 	}
 
 	/** The value as a whole number in min..max (0 when null); holders that convert to one override it. */
-	protected long narrow(long paramLong1, long paramLong2, BaseExceptions paramBaseExceptions) throws SQLException {
+	protected long narrow(long min, long max, BaseExceptions paramBaseExceptions) throws SQLException {
 		throw invalidConversion(paramBaseExceptions);
 	}
 
@@ -328,11 +328,11 @@ public abstract class BaseData {
 		throw invalidConversion(paramBaseExceptions);
 	}
 
-	public byte[] getBytes(int paramInt, BaseExceptions paramBaseExceptions) throws SQLException {
-		return getBytes(paramInt, (Transliterator) null, paramBaseExceptions);
+	public byte[] getBytes(int maxLength, BaseExceptions paramBaseExceptions) throws SQLException {
+		return getBytes(maxLength, null, paramBaseExceptions);
 	}
 
-	public byte[] getBytes(int paramInt, Transliterator paramTransliterator, BaseExceptions paramBaseExceptions)
+	public byte[] getBytes(int maxLength, Transliterator paramTransliterator, BaseExceptions paramBaseExceptions)
 			throws SQLException {
 		throw invalidConversion(paramBaseExceptions);
 	}
@@ -389,17 +389,17 @@ public abstract class BaseData {
 		return BaseTimestamp.fromDate(localTimestamp).toTimestamp(paramCalendar);
 	}
 
-	public InputStream getASCIIStream(int paramInt, BaseConnection paramBaseConnection,
+	public InputStream getASCIIStream(int maxLength, BaseConnection paramBaseConnection,
 			BaseExceptions paramBaseExceptions, boolean paramBoolean) throws SQLException {
-		String str = getString(paramInt, paramBaseExceptions);
+		String str = getString(maxLength, paramBaseExceptions);
 		if (str == null)
 			return null;
 		return new ByteArrayInputStream(str.getBytes(StandardCharsets.US_ASCII));
 	}
 
-	public Reader getCharacterStreamReader(int paramInt, BaseConnection paramBaseConnection,
+	public Reader getCharacterStreamReader(int maxLength, BaseConnection paramBaseConnection,
 			BaseExceptions paramBaseExceptions, boolean paramBoolean) throws SQLException {
-		String str = getString(paramInt, paramBaseExceptions);
+		String str = getString(maxLength, paramBaseExceptions);
 		if (str == null)
 			return null;
 		return new StringReader(str);
@@ -409,12 +409,12 @@ public abstract class BaseData {
 		return getBinaryStream(-1, this.connection, exceptionsFor(null), false);
 	}
 
-	public InputStream getBinaryStream(int paramInt, BaseConnection paramBaseConnection,
+	public InputStream getBinaryStream(int maxLength, BaseConnection paramBaseConnection,
 			BaseExceptions paramBaseExceptions, boolean paramBoolean) throws SQLException {
-		byte[] arrayOfByte = getBytes(paramInt, paramBaseExceptions);
-		if (arrayOfByte == null)
+		byte[] bytes = getBytes(maxLength, paramBaseExceptions);
+		if (bytes == null)
 			return null;
-		return new ByteArrayInputStream(arrayOfByte);
+		return new ByteArrayInputStream(bytes);
 	}
 
 	public Clob getClob(BaseConnection paramBaseConnection, BaseExceptions paramBaseExceptions) throws SQLException {
@@ -424,10 +424,10 @@ public abstract class BaseData {
 	public Blob getBlob(BaseConnection paramBaseConnection, BaseExceptions paramBaseExceptions) throws SQLException {
 		if (this.isNull)
 			return null;
-		byte[] arrayOfByte = getBytes(-1, paramBaseExceptions);
-		if (arrayOfByte == null)
+		byte[] bytes = getBytes(-1, paramBaseExceptions);
+		if (bytes == null)
 			return null;
-		return new ByteArrayBlob(arrayOfByte);
+		return new ByteArrayBlob(bytes);
 	}
 
 	/**
@@ -435,16 +435,16 @@ public abstract class BaseData {
 	 * not start over after a partial match.
 	 */
 	static class ByteArrayBlob extends javax.sql.rowset.serial.SerialBlob {
-		ByteArrayBlob(byte[] paramArrayOfByte) throws SQLException {
-			super(paramArrayOfByte);
+		ByteArrayBlob(byte[] bytes) throws SQLException {
+			super(bytes);
 		}
 
 		public long position(byte[] pattern, long start) throws SQLException {
 			if ((start < 1) || (start > length()))
 				return -1;
-			byte[] arrayOfByte = getBytes(1, (int) length());
-			for (int i = (int) start - 1; i + pattern.length <= arrayOfByte.length; i++)
-				if (java.util.Arrays.equals(arrayOfByte, i, i + pattern.length, pattern, 0, pattern.length))
+			byte[] bytes = getBytes(1, (int) length());
+			for (int i = (int) start - 1; i + pattern.length <= bytes.length; i++)
+				if (java.util.Arrays.equals(bytes, i, i + pattern.length, pattern, 0, pattern.length))
 					return i + 1;
 			return -1;
 		}
@@ -479,10 +479,10 @@ public abstract class BaseData {
 	}
 
 	/** The bytes as lowercase hex digits. */
-	protected static String hex(byte[] paramArrayOfByte) {
-		byte[] arrayOfByte = new byte[paramArrayOfByte.length * 2];
-		HexUtil.encode(paramArrayOfByte, arrayOfByte);
-		return new String(arrayOfByte, StandardCharsets.US_ASCII);
+	protected static String hex(byte[] bytes) {
+		byte[] digits = new byte[bytes.length * 2];
+		HexUtil.encode(bytes, digits);
+		return new String(digits, StandardCharsets.US_ASCII);
 	}
 
 	public static long parseLong(String paramString) {
