@@ -16,43 +16,43 @@ public abstract class BaseBinaryValue extends BaseData implements Cloneable {
 	public BufferedBytes buffer;
 	public boolean bufferDetached;
 
-	public BaseBinaryValue(BaseConnection paramBaseConnection, int paramInt) {
+	public BaseBinaryValue(BaseConnection paramBaseConnection, int type) {
 		this.connection = paramBaseConnection;
-		this.type = paramInt;
+		this.type = type;
 	}
 
-	public byte[] getBytes(int paramInt, Transliterator paramTransliterator, BaseExceptions paramBaseExceptions)
+	public byte[] getBytes(int maxLength, Transliterator paramTransliterator, BaseExceptions paramBaseExceptions)
 			throws SQLException {
 		if (this.isNull)
 			return null;
 		if (this.buffer == null)
 			return new byte[0];
-		long l = this.buffer.getSize();
-		if ((paramInt >= 0) && (l > paramInt))
-			l = paramInt;
-		if (l >= Integer.MAX_VALUE)
+		long length = this.buffer.getSize();
+		if ((maxLength >= 0) && (length > maxLength))
+			length = maxLength;
+		if (length >= Integer.MAX_VALUE)
 			throw invalidConversion(paramBaseExceptions);
-		byte[] arrayOfByte = new byte[(int) l];
+		byte[] bytes = new byte[(int) length];
 		try {
-			int i = 0;
-			while (i < l)
-				i += this.buffer.read(i, arrayOfByte, i, (int) l - i);
+			int offset = 0;
+			while (offset < length)
+				offset += this.buffer.read(offset, bytes, offset, (int) length - offset);
 		} catch (Exception localException) {
 			throw wrap(localException, paramBaseExceptions);
 		}
-		return arrayOfByte;
+		return bytes;
 	}
 
 	/** The bytes as lowercase hex digits. */
-	public String getString(int paramInt, BaseExceptions paramBaseExceptions) throws SQLException {
+	public String getString(int maxLength, BaseExceptions paramBaseExceptions) throws SQLException {
 		if (this.isNull)
 			return null;
-		int i = paramInt & 0x7fffffff;
+		int i = maxLength & 0x7fffffff;
 		String str = hex(getBytes(i == 0x7fffffff ? -1 : (i + 1) / 2, paramBaseExceptions));
 		return str.length() > i ? str.substring(0, i) : str;
 	}
 
-	public InputStream getBinaryStream(int paramInt, BaseConnection paramBaseConnection,
+	public InputStream getBinaryStream(int maxLength, BaseConnection paramBaseConnection,
 			BaseExceptions paramBaseExceptions, boolean paramBoolean) throws SQLException {
 		if (this.isNull)
 			return null;
@@ -60,10 +60,10 @@ public abstract class BaseBinaryValue extends BaseData implements Cloneable {
 			return new java.io.ByteArrayInputStream(new byte[0]);
 		this.bufferDetached = true;
 		InputStream localInputStream = this.buffer.getInputStream();
-		if (paramInt != -1) {
+		if (maxLength != -1) {
 			LimitedInputStream localLimitedInputStream = new LimitedInputStream(localInputStream, -1L,
 					paramBaseConnection, paramBaseExceptions);
-			localLimitedInputStream.maxLength = paramInt;
+			localLimitedInputStream.maxLength = maxLength;
 			localInputStream = localLimitedInputStream;
 		}
 		return localInputStream;
