@@ -9,8 +9,8 @@ import java.sql.SQLException;
 public class BaseFloatValue extends BaseNumberData {
 	public float floatValue;
 
-	public BaseFloatValue(BaseConnection paramBaseConnection, int paramInt) {
-		super(paramBaseConnection, paramInt);
+	public BaseFloatValue(BaseConnection paramBaseConnection, int type) {
+		super(paramBaseConnection, type);
 	}
 
 	protected Number getNumber() {

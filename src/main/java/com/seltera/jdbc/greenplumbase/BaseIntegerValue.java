@@ -9,8 +9,8 @@ import java.sql.SQLException;
 public class BaseIntegerValue extends BaseNumberData {
 	public int intValue;
 
-	public BaseIntegerValue(BaseConnection paramBaseConnection, int paramInt) {
-		super(paramBaseConnection, paramInt);
+	public BaseIntegerValue(BaseConnection paramBaseConnection, int type) {
+		super(paramBaseConnection, type);
 	}
 
 	protected Number getNumber() {

@@ -9,9 +9,9 @@ import java.sql.SQLException;
  * out of range raises 6104.
  */
 public abstract class BaseNumberData extends BaseData implements Cloneable {
-	protected BaseNumberData(BaseConnection paramBaseConnection, int paramInt) {
+	protected BaseNumberData(BaseConnection paramBaseConnection, int type) {
 		this.connection = paramBaseConnection;
-		this.type = paramInt;
+		this.type = type;
 	}
 
 	/** The held value, boxed in its own type. */
@@ -31,13 +31,13 @@ public abstract class BaseNumberData extends BaseData implements Cloneable {
 		return !((localNumber instanceof Float) || (localNumber instanceof Double));
 	}
 
-	protected long narrow(long paramLong1, long paramLong2, BaseExceptions paramBaseExceptions) throws SQLException {
+	protected long narrow(long min, long max, BaseExceptions paramBaseExceptions) throws SQLException {
 		if (this.isNull)
 			return 0;
 		Number localNumber = getNumber();
 		if (integral())
-			return checkRange(localNumber.longValue(), paramLong1, paramLong2, paramBaseExceptions);
-		return checkRange(localNumber.doubleValue(), paramLong1, paramLong2, paramBaseExceptions);
+			return checkRange(localNumber.longValue(), min, max, paramBaseExceptions);
+		return checkRange(localNumber.doubleValue(), min, max, paramBaseExceptions);
 	}
 
 	public void populate(BaseData paramBaseData) throws SQLException {
@@ -57,20 +57,20 @@ public abstract class BaseNumberData extends BaseData implements Cloneable {
 		}
 	}
 
-	public void setObject(int paramInt, Object paramObject) throws SQLException {
+	public void setObject(int type, Object value) throws SQLException {
 		this.cached = false;
 		this.cachedValues = null;
-		if (paramObject == null) {
+		if (value == null) {
 			this.isNull = true;
 			return;
 		}
-		if (paramObject instanceof Number)
-			putNumber((Number) paramObject);
-		else if (paramObject instanceof Boolean)
-			putNumber(Integer.valueOf(((Boolean) paramObject).booleanValue() ? 1 : 0));
+		if (value instanceof Number)
+			putNumber((Number) value);
+		else if (value instanceof Boolean)
+			putNumber(Integer.valueOf(((Boolean) value).booleanValue() ? 1 : 0));
 		else
 			try {
-				putNumber(parseNumber((String) paramObject));
+				putNumber(parseNumber((String) value));
 			} catch (NumberFormatException localNumberFormatException) {
 				throw invalidConversion(null);
 			}
@@ -83,7 +83,7 @@ public abstract class BaseNumberData extends BaseData implements Cloneable {
 		return getNumber();
 	}
 
-	public String getString(int paramInt, BaseExceptions paramBaseExceptions) throws SQLException {
+	public String getString(int maxLength, BaseExceptions paramBaseExceptions) throws SQLException {
 		if (this.isNull)
 			return null;
 		return String.valueOf(getNumber());

@@ -9,8 +9,8 @@ import java.sql.SQLException;
 public class BaseNumericValue extends BaseNumberData {
 	public short numericValue;
 
-	public BaseNumericValue(BaseConnection paramBaseConnection, int paramInt) {
-		super(paramBaseConnection, paramInt);
+	public BaseNumericValue(BaseConnection paramBaseConnection, int type) {
+		super(paramBaseConnection, type);
 	}
 
 	protected Number getNumber() {

@@ -9,8 +9,8 @@ import java.sql.SQLException;
 public class DoubleData extends BaseNumberData {
 	public double doubleValue;
 
-	public DoubleData(BaseConnection paramBaseConnection, int paramInt) {
-		super(paramBaseConnection, paramInt);
+	public DoubleData(BaseConnection paramBaseConnection, int type) {
+		super(paramBaseConnection, type);
 	}
 
 	protected Number getNumber() {

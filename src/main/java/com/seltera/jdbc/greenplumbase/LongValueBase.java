@@ -9,8 +9,8 @@ import java.sql.SQLException;
 public class LongValueBase extends BaseNumberData {
 	public long longValue;
 
-	public LongValueBase(BaseConnection paramBaseConnection, int paramInt) {
-		super(paramBaseConnection, paramInt);
+	public LongValueBase(BaseConnection paramBaseConnection, int type) {
+		super(paramBaseConnection, type);
 	}
 
 	protected Number getNumber() {
