@@ -27,21 +27,21 @@ public class ObjectData extends BaseData {
 	/** The declared length of a stream value, or -1. */
 	public long length = -1;
 
-	public ObjectData(BaseConnection paramBaseConnection, int paramInt) {
+	public ObjectData(BaseConnection paramBaseConnection, int type) {
 		this.connection = paramBaseConnection;
-		this.type = paramInt;
+		this.type = type;
 	}
 
-	public ObjectData(BaseConnection paramBaseConnection, int paramInt, Object paramObject) {
-		this(paramBaseConnection, paramInt);
-		this.value = paramObject;
-		this.isNull = (paramObject == null);
+	public ObjectData(BaseConnection paramBaseConnection, int type, Object value) {
+		this(paramBaseConnection, type);
+		this.value = value;
+		this.isNull = (value == null);
 	}
 
-	public void setObject(int paramInt, Object paramObject) throws SQLException {
-		this.type = paramInt;
-		this.value = paramObject;
-		this.isNull = (paramObject == null);
+	public void setObject(int type, Object value) throws SQLException {
+		this.type = type;
+		this.value = value;
+		this.isNull = (value == null);
 		this.cached = false;
 		this.cachedValues = null;
 	}
@@ -83,10 +83,10 @@ public class ObjectData extends BaseData {
 	private byte[] streamBytes(BaseExceptions paramBaseExceptions) throws SQLException {
 		try {
 			InputStream localInputStream = (InputStream) this.value;
-			byte[] arrayOfByte = (this.length >= 0) ? localInputStream.readNBytes((int) this.length)
+			byte[] bytes = (this.length >= 0) ? localInputStream.readNBytes((int) this.length)
 					: localInputStream.readAllBytes();
-			this.value = arrayOfByte;
-			return arrayOfByte;
+			this.value = bytes;
+			return bytes;
 		} catch (IOException localIOException) {
 			throw wrap(localIOException, paramBaseExceptions);
 		}
@@ -97,11 +97,11 @@ public class ObjectData extends BaseData {
 			Reader localReader = (Reader) this.value;
 			StringWriter localStringWriter = new StringWriter();
 			char[] arrayOfChar = new char[8192];
-			long l = (this.length >= 0) ? this.length : Long.MAX_VALUE;
+			long left = (this.length >= 0) ? this.length : Long.MAX_VALUE;
 			int i;
-			while ((l > 0) && ((i = localReader.read(arrayOfChar, 0, (int) Math.min(arrayOfChar.length, l))) != -1)) {
+			while ((left > 0) && ((i = localReader.read(arrayOfChar, 0, (int) Math.min(arrayOfChar.length, left))) != -1)) {
 				localStringWriter.write(arrayOfChar, 0, i);
-				l -= i;
+				left -= i;
 			}
 			String str = localStringWriter.toString();
 			this.value = str;
@@ -158,12 +158,12 @@ public class ObjectData extends BaseData {
 
 	/* getters */
 
-	public String getString(int paramInt, BaseExceptions paramBaseExceptions) throws SQLException {
+	public String getString(int maxLength, BaseExceptions paramBaseExceptions) throws SQLException {
 		if (this.isNull)
 			return null;
 		String str = text(paramBaseExceptions);
-		if ((paramInt >= 0) && (str.length() > paramInt))
-			str = str.substring(0, paramInt);
+		if ((maxLength >= 0) && (str.length() > maxLength))
+			str = str.substring(0, maxLength);
 		return str;
 	}
 
@@ -183,20 +183,20 @@ public class ObjectData extends BaseData {
 		throw invalidConversion(paramBaseExceptions);
 	}
 
-	protected long narrow(long paramLong1, long paramLong2, BaseExceptions paramBaseExceptions) throws SQLException {
+	protected long narrow(long min, long max, BaseExceptions paramBaseExceptions) throws SQLException {
 		if (this.isNull)
 			return 0;
 		Object localObject = this.value;
 		if ((localObject instanceof Long) || (localObject instanceof Integer) || (localObject instanceof Short)
 				|| (localObject instanceof Byte))
-			return checkRange(((Number) localObject).longValue(), paramLong1, paramLong2, paramBaseExceptions);
+			return checkRange(((Number) localObject).longValue(), min, max, paramBaseExceptions);
 		if ((localObject instanceof Double) || (localObject instanceof Float))
-			return checkRange(((Number) localObject).doubleValue(), paramLong1, paramLong2, paramBaseExceptions);
+			return checkRange(((Number) localObject).doubleValue(), min, max, paramBaseExceptions);
 		if (localObject instanceof Boolean)
 			return ((Boolean) localObject).booleanValue() ? 1 : 0;
 		BigDecimal localBigDecimal = decimal(paramBaseExceptions);
-		if ((localBigDecimal.compareTo(BigDecimal.valueOf(paramLong1)) < 0)
-				|| (localBigDecimal.compareTo(BigDecimal.valueOf(paramLong2)) > 0))
+		if ((localBigDecimal.compareTo(BigDecimal.valueOf(min)) < 0)
+				|| (localBigDecimal.compareTo(BigDecimal.valueOf(max)) > 0))
 			throw outOfRange(paramBaseExceptions);
 		return localBigDecimal.longValue();
 	}
@@ -228,28 +228,28 @@ public class ObjectData extends BaseData {
 		return decimal(paramBaseExceptions);
 	}
 
-	public byte[] getBytes(int paramInt, Transliterator paramTransliterator, BaseExceptions paramBaseExceptions)
+	public byte[] getBytes(int maxLength, Transliterator paramTransliterator, BaseExceptions paramBaseExceptions)
 			throws SQLException {
 		if (this.isNull)
 			return null;
 		Object localObject = this.value;
-		byte[] arrayOfByte;
+		byte[] bytes;
 		if (localObject instanceof byte[])
-			arrayOfByte = (byte[]) localObject;
+			bytes = (byte[]) localObject;
 		else if (localObject instanceof InputStream)
-			arrayOfByte = streamBytes(paramBaseExceptions);
+			bytes = streamBytes(paramBaseExceptions);
 		else if (localObject instanceof Blob)
-			arrayOfByte = ((Blob) localObject).getBytes(1L, (int) ((Blob) localObject).length());
+			bytes = ((Blob) localObject).getBytes(1L, (int) ((Blob) localObject).length());
 		else if ((localObject instanceof String) || (localObject instanceof Reader) || (localObject instanceof Clob))
-			arrayOfByte = encodeString(text(paramBaseExceptions), paramTransliterator, paramBaseExceptions);
+			bytes = encodeString(text(paramBaseExceptions), paramTransliterator, paramBaseExceptions);
 		else
 			throw invalidConversion(paramBaseExceptions);
-		if ((paramInt >= 0) && (arrayOfByte.length > paramInt)) {
-			byte[] arrayOfByte2 = new byte[paramInt];
-			System.arraycopy(arrayOfByte, 0, arrayOfByte2, 0, paramInt);
-			arrayOfByte = arrayOfByte2;
+		if ((maxLength >= 0) && (bytes.length > maxLength)) {
+			byte[] truncated = new byte[maxLength];
+			System.arraycopy(bytes, 0, truncated, 0, maxLength);
+			bytes = truncated;
 		}
-		return arrayOfByte;
+		return bytes;
 	}
 
 	public BaseTimestamp getTimestamp(int paramInt, BaseExceptions paramBaseExceptions) throws SQLException {
@@ -287,37 +287,36 @@ public class ObjectData extends BaseData {
 		return super.getTimestampValue(paramBaseExceptions);
 	}
 
-	public InputStream getBinaryStream(int paramInt, BaseConnection paramBaseConnection,
+	public InputStream getBinaryStream(int maxLength, BaseConnection paramBaseConnection,
 			BaseExceptions paramBaseExceptions, boolean paramBoolean) throws SQLException {
 		if (this.isNull)
 			return null;
 		Object localObject = this.value;
-		if ((localObject instanceof InputStream) && (this.length < 0) && (paramInt < 0))
+		if ((localObject instanceof InputStream) && (this.length < 0) && (maxLength < 0))
 			return (InputStream) localObject;
 		if (localObject instanceof Blob)
 			return ((Blob) localObject).getBinaryStream();
-		byte[] arrayOfByte = getBytes(paramInt, paramBaseExceptions);
-		return new ByteArrayInputStream(arrayOfByte);
+		return new ByteArrayInputStream(getBytes(maxLength, paramBaseExceptions));
 	}
 
-	public InputStream getASCIIStream(int paramInt, BaseConnection paramBaseConnection,
+	public InputStream getASCIIStream(int maxLength, BaseConnection paramBaseConnection,
 			BaseExceptions paramBaseExceptions, boolean paramBoolean) throws SQLException {
 		if (this.isNull)
 			return null;
-		if ((this.value instanceof InputStream) && (this.length < 0) && (paramInt < 0))
+		if ((this.value instanceof InputStream) && (this.length < 0) && (maxLength < 0))
 			return (InputStream) this.value;
-		return super.getASCIIStream(paramInt, paramBaseConnection, paramBaseExceptions, paramBoolean);
+		return super.getASCIIStream(maxLength, paramBaseConnection, paramBaseExceptions, paramBoolean);
 	}
 
-	public Reader getCharacterStreamReader(int paramInt, BaseConnection paramBaseConnection,
+	public Reader getCharacterStreamReader(int maxLength, BaseConnection paramBaseConnection,
 			BaseExceptions paramBaseExceptions, boolean paramBoolean) throws SQLException {
 		if (this.isNull)
 			return null;
-		if ((this.value instanceof Reader) && (this.length < 0) && (paramInt < 0))
+		if ((this.value instanceof Reader) && (this.length < 0) && (maxLength < 0))
 			return (Reader) this.value;
-		if ((this.value instanceof Clob) && (paramInt < 0))
+		if ((this.value instanceof Clob) && (maxLength < 0))
 			return ((Clob) this.value).getCharacterStream();
-		return new StringReader(getString(paramInt, paramBaseExceptions));
+		return new StringReader(getString(maxLength, paramBaseExceptions));
 	}
 
 	public Clob getClob(BaseConnection paramBaseConnection, BaseExceptions paramBaseExceptions) throws SQLException {
