@@ -79,12 +79,12 @@ public class CharacterStore {
 		write(0L, paramReader);
 	}
 
-	public synchronized void truncate(long paramLong) throws SQLException {
-		if (paramLong < this.length) {
-			this.length = paramLong;
+	public synchronized void truncate(long newLength) throws SQLException {
+		if (newLength < this.length) {
+			this.length = newLength;
 			if (this.raf != null) {
 				try {
-					this.raf.setLength(paramLong * 2);
+					this.raf.setLength(newLength * 2);
 				} catch (IOException localIOException) {
 					throw wrap(localIOException);
 				}
@@ -93,14 +93,14 @@ public class CharacterStore {
 	}
 
 	/** Writes the reader's characters from the 0-based position on, growing the content. */
-	public synchronized void write(long paramLong, Reader paramReader) throws SQLException {
-		char[] arrayOfChar = new char[8192];
-		long l = paramLong;
+	public synchronized void write(long position, Reader paramReader) throws SQLException {
+		char[] chunk = new char[8192];
+		long next = position;
 		try {
 			int i;
-			while ((i = paramReader.read(arrayOfChar, 0, arrayOfChar.length)) != -1) {
-				write(l, arrayOfChar, 0, i);
-				l += i;
+			while ((i = paramReader.read(chunk, 0, chunk.length)) != -1) {
+				write(next, chunk, 0, i);
+				next += i;
 			}
 		} catch (IOException localIOException) {
 			throw wrap(localIOException);
@@ -108,52 +108,52 @@ public class CharacterStore {
 	}
 
 	/** Writes characters at the 0-based position, growing the content. */
-	public synchronized void write(long paramLong, char[] paramArrayOfChar, int paramInt1, int paramInt2)
+	public synchronized void write(long position, char[] buf, int off, int len)
 			throws SQLException {
-		if (paramInt2 <= 0)
+		if (len <= 0)
 			return;
-		long l = paramLong + paramInt2;
+		long end = position + len;
 		try {
-			if ((this.raf == null) && (l > this.cacheChars))
+			if ((this.raf == null) && (end > this.cacheChars))
 				spill();
 			if (this.raf != null) {
-				byte[] arrayOfByte = new byte[paramInt2 * 2];
-				for (int i = 0; i < paramInt2; i++) {
-					char c = paramArrayOfChar[paramInt1 + i];
-					arrayOfByte[2 * i] = (byte) (c >> 8);
-					arrayOfByte[2 * i + 1] = (byte) c;
+				byte[] bytes = new byte[len * 2];
+				for (int i = 0; i < len; i++) {
+					char c = buf[off + i];
+					bytes[2 * i] = (byte) (c >> 8);
+					bytes[2 * i + 1] = (byte) c;
 				}
-				if (paramLong > this.length)
-					this.raf.setLength(paramLong * 2);
-				this.raf.seek(paramLong * 2);
-				this.raf.write(arrayOfByte);
+				if (position > this.length)
+					this.raf.setLength(position * 2);
+				this.raf.seek(position * 2);
+				this.raf.write(bytes);
 			} else {
-				if (this.chars.length < l) {
-					char[] arrayOfChar = new char[(int) Math.min(this.cacheChars, Math.max(l, 2L * this.chars.length))];
-					System.arraycopy(this.chars, 0, arrayOfChar, 0, (int) this.length);
-					this.chars = arrayOfChar;
+				if (this.chars.length < end) {
+					char[] grown = new char[(int) Math.min(this.cacheChars, Math.max(end, 2L * this.chars.length))];
+					System.arraycopy(this.chars, 0, grown, 0, (int) this.length);
+					this.chars = grown;
 				}
-				if (paramLong > this.length)
-					java.util.Arrays.fill(this.chars, (int) this.length, (int) paramLong, ' ');
-				System.arraycopy(paramArrayOfChar, paramInt1, this.chars, (int) paramLong, paramInt2);
+				if (position > this.length)
+					java.util.Arrays.fill(this.chars, (int) this.length, (int) position, ' ');
+				System.arraycopy(buf, off, this.chars, (int) position, len);
 			}
 		} catch (IOException localIOException) {
 			throw wrap(localIOException);
 		}
-		if (l > this.length)
-			this.length = l;
+		if (end > this.length)
+			this.length = end;
 	}
 
 	private void spill() throws IOException {
 		this.file = File.createTempFile("gpclob", ".tmp");
 		this.file.deleteOnExit();
 		this.raf = new RandomAccessFile(this.file, "rw");
-		byte[] arrayOfByte = new byte[(int) this.length * 2];
+		byte[] bytes = new byte[(int) this.length * 2];
 		for (int i = 0; i < this.length; i++) {
-			arrayOfByte[2 * i] = (byte) (this.chars[i] >> 8);
-			arrayOfByte[2 * i + 1] = (byte) this.chars[i];
+			bytes[2 * i] = (byte) (this.chars[i] >> 8);
+			bytes[2 * i + 1] = (byte) this.chars[i];
 		}
-		this.raf.write(arrayOfByte);
+		this.raf.write(bytes);
 		this.chars = new char[0];
 	}
 
@@ -161,28 +161,28 @@ public class CharacterStore {
 	 * Reads up to len characters from the 1-based position into buf at off; returns the count,
 	 * or -1 past the end.
 	 */
-	public synchronized int read(char[] paramArrayOfChar, int paramInt1, long paramLong, int paramInt2)
+	public synchronized int read(char[] buf, int off, long position, int len)
 			throws SQLException {
-		long l = paramLong - 1;
-		if (l >= this.length)
+		long index = position - 1;
+		if (index >= this.length)
 			return -1;
-		int i = (int) Math.min(paramInt2, this.length - l);
-		if (i <= 0)
+		int count = (int) Math.min(len, this.length - index);
+		if (count <= 0)
 			return 0;
 		if (this.raf == null) {
-			System.arraycopy(this.chars, (int) l, paramArrayOfChar, paramInt1, i);
-			return i;
+			System.arraycopy(this.chars, (int) index, buf, off, count);
+			return count;
 		}
 		try {
-			byte[] arrayOfByte = new byte[i * 2];
-			this.raf.seek(l * 2);
-			this.raf.readFully(arrayOfByte);
-			for (int j = 0; j < i; j++)
-				paramArrayOfChar[paramInt1 + j] = (char) (((arrayOfByte[2 * j] & 0xff) << 8) | (arrayOfByte[2 * j + 1] & 0xff));
+			byte[] bytes = new byte[count * 2];
+			this.raf.seek(index * 2);
+			this.raf.readFully(bytes);
+			for (int j = 0; j < count; j++)
+				buf[off + j] = (char) (((bytes[2 * j] & 0xff) << 8) | (bytes[2 * j + 1] & 0xff));
 		} catch (IOException localIOException) {
 			throw wrap(localIOException);
 		}
-		return i;
+		return count;
 	}
 
 	/** A reader over the content from the first character; each reader keeps its own position. */
@@ -190,11 +190,11 @@ public class CharacterStore {
 		return getReader(1L, Long.MAX_VALUE);
 	}
 
-	/** A reader over at most len characters from the 1-based position. */
-	public Reader getReader(final long paramLong1, final long paramLong2) throws SQLException {
+	/** A reader over at most count characters from the 1-based position start. */
+	public Reader getReader(final long start, final long count) throws SQLException {
 		return new Reader() {
-			long position = paramLong1;
-			long left = paramLong2;
+			long position = start;
+			long left = count;
 
 			public int read(char[] cbuf, int off, int len) throws IOException {
 				if (len == 0)
