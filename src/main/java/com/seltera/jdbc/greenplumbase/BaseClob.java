@@ -28,9 +28,9 @@ public class BaseClob implements Clob, NClob {
 		this.exceptions = paramBaseExceptions;
 	}
 
-	private SQLException error(int paramInt) {
+	private SQLException error(int code) {
 		if (this.exceptions != null)
-			return this.exceptions.createException(paramInt);
+			return this.exceptions.createException(code);
 		return new SQLException("Invalid argument or state for a Clob.", "HY000");
 	}
 

@@ -17,10 +17,10 @@ public class LimitedInputStream extends InputStream {
 	boolean closed;
 	public long maxLength = Long.MAX_VALUE;
 
-	public LimitedInputStream(InputStream paramInputStream, long paramLong, BaseConnection paramBaseConnection,
+	public LimitedInputStream(InputStream source, long declaredLength, BaseConnection paramBaseConnection,
 			BaseExceptions paramBaseExceptions) {
-		this.source = paramInputStream;
-		this.declaredLength = paramLong;
+		this.source = source;
+		this.declaredLength = declaredLength;
 		this.connection = paramBaseConnection;
 		this.exceptions = paramBaseExceptions;
 	}
@@ -31,17 +31,17 @@ public class LimitedInputStream extends InputStream {
 			throw new IOException(message(6009));
 	}
 
-	private String message(int paramInt) {
+	private String message(int code) {
 		if (this.exceptions != null)
-			return this.exceptions.createException(paramInt).getMessage();
-		return "Stream error " + paramInt;
+			return this.exceptions.createException(code).getMessage();
+		return "Stream error " + code;
 	}
 
-	private void count(int paramInt) throws IOException {
-		if (paramInt != -1)
-			this.bytesRead += paramInt;
+	private void count(int n) throws IOException {
+		if (n != -1)
+			this.bytesRead += n;
 		if (this.declaredLength != -1) {
-			if ((paramInt != -1) ? (this.bytesRead > this.declaredLength) : (this.bytesRead != this.declaredLength))
+			if ((n != -1) ? (this.bytesRead > this.declaredLength) : (this.bytesRead != this.declaredLength))
 				throw new IOException(message(6031));
 		}
 	}
@@ -55,15 +55,15 @@ public class LimitedInputStream extends InputStream {
 		return i;
 	}
 
-	public int read(byte[] paramArrayOfByte, int paramInt1, int paramInt2) throws IOException {
+	public int read(byte[] buf, int off, int len) throws IOException {
 		ensureOpen();
-		if (paramInt2 == 0)
+		if (len == 0)
 			return 0;
 		if (this.bytesRead >= this.maxLength)
 			return -1;
-		if (this.bytesRead + paramInt2 > this.maxLength)
-			paramInt2 = (int) (this.maxLength - this.bytesRead);
-		int i = this.source.read(paramArrayOfByte, paramInt1, paramInt2);
+		if (this.bytesRead + len > this.maxLength)
+			len = (int) (this.maxLength - this.bytesRead);
+		int i = this.source.read(buf, off, len);
 		count(i);
 		return i;
 	}
