@@ -11,9 +11,9 @@ public interface FrontEndInput {
 
 	byte readByte() throws SQLException;
 
-	void readBytes(byte[] paramArrayOfByte, int paramInt1, int paramInt2) throws SQLException;
+	void readBytes(byte[] buf, int off, int len) throws SQLException;
 
-	void readCharArray(char[] paramArrayOfChar, int paramInt1, int paramInt2) throws SQLException;
+	void readCharArray(char[] buf, int off, int len) throws SQLException;
 
 	Reader readReader() throws SQLException;
 }

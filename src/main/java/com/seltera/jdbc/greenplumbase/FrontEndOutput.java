@@ -5,15 +5,15 @@ import java.sql.SQLException;
 
 /** Writes the spool form of a value; FrontEndInput reads it back. */
 public interface FrontEndOutput {
-	void writeInt(int paramInt) throws SQLException;
+	void writeInt(int value) throws SQLException;
 
-	void writeBoolean(boolean paramBoolean) throws SQLException;
+	void writeBoolean(boolean value) throws SQLException;
 
-	void writeByte(byte paramByte) throws SQLException;
+	void writeByte(byte value) throws SQLException;
 
-	void writeByteArray(byte[] paramArrayOfByte, int paramInt1, int paramInt2) throws SQLException;
+	void writeByteArray(byte[] buf, int off, int len) throws SQLException;
 
-	void writeChars(char[] paramArrayOfChar, int paramInt1, int paramInt2) throws SQLException;
+	void writeChars(char[] buf, int off, int len) throws SQLException;
 
-	void writeReader(Reader paramReader) throws SQLException;
+	void writeReader(Reader reader) throws SQLException;
 }
