@@ -5,6 +5,7 @@ import java.sql.SQLException;
 import java.sql.Time;
 import java.sql.Timestamp;
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 
 /**
  * Date and time fields without a zone: full year, zero-based month, day, hours, minutes,
@@ -35,14 +36,14 @@ public class BaseTimestamp {
 			return null;
 		Calendar localCalendar = Calendar.getInstance();
 		localCalendar.setTime(paramDate);
-		int i = (paramDate instanceof Timestamp) ? ((Timestamp) paramDate).getNanos()
+		int nanos = (paramDate instanceof Timestamp) ? ((Timestamp) paramDate).getNanos()
 				: localCalendar.get(Calendar.MILLISECOND) * 1000000;
-		int j = localCalendar.get(Calendar.YEAR);
-		if (localCalendar.get(Calendar.ERA) == 0)
-			j = 1 - j;
-		return new BaseTimestamp(j, localCalendar.get(Calendar.MONTH), localCalendar.get(Calendar.DAY_OF_MONTH),
+		int year = localCalendar.get(Calendar.YEAR);
+		if (localCalendar.get(Calendar.ERA) == GregorianCalendar.BC)
+			year = 1 - year;
+		return new BaseTimestamp(year, localCalendar.get(Calendar.MONTH), localCalendar.get(Calendar.DAY_OF_MONTH),
 				localCalendar.get(Calendar.HOUR_OF_DAY), localCalendar.get(Calendar.MINUTE),
-				localCalendar.get(Calendar.SECOND), i);
+				localCalendar.get(Calendar.SECOND), nanos);
 	}
 
 	/**
@@ -176,7 +177,7 @@ public class BaseTimestamp {
 		localCalendar.clear();
 		if (withDate) {
 			if (this.year <= 0) {
-				localCalendar.set(Calendar.ERA, 0);
+				localCalendar.set(Calendar.ERA, GregorianCalendar.BC);
 				localCalendar.set(Calendar.YEAR, 1 - this.year);
 			} else {
 				localCalendar.set(Calendar.YEAR, this.year);
@@ -184,7 +185,7 @@ public class BaseTimestamp {
 			localCalendar.set(Calendar.MONTH, this.month);
 			localCalendar.set(Calendar.DAY_OF_MONTH, this.date);
 		} else {
-			localCalendar.set(1970, 0, 1);
+			localCalendar.set(1970, Calendar.JANUARY, 1);
 		}
 		if (withTime) {
 			localCalendar.set(Calendar.HOUR_OF_DAY, this.hours);
