@@ -4,11 +4,11 @@ import java.sql.SQLException;
 import java.util.zip.Checksum;
 
 public abstract class BinaryData extends BaseData {
-	public BinaryData(BaseConnection paramBaseConnection, int paramInt1, int paramInt2) {
+	public BinaryData(BaseConnection paramBaseConnection, int type, int size) {
 		this.connection = paramBaseConnection;
-		this.type = paramInt1;
-		this.data = new byte[paramInt2];
-		this.dataLength = paramInt2;
+		this.type = type;
+		this.data = new byte[size];
+		this.dataLength = size;
 	}
 
 	public void setNeedWrapper(boolean paramBoolean) {
@@ -79,13 +79,13 @@ public abstract class BinaryData extends BaseData {
 		this.dataLength = paramArrayOfByte.length;
 	}
 
-	public void setBytesWithLength(byte[] paramArrayOfByte, int paramInt1, int paramInt2) throws SQLException {
+	public void setBytesWithLength(byte[] paramArrayOfByte, int length, int paramInt2) throws SQLException {
 		this.isNull = false;
-		if (paramInt1 > this.data.length) {
-			this.data = new byte[paramInt1];
+		if (length > this.data.length) {
+			this.data = new byte[length];
 		}
-		System.arraycopy(paramArrayOfByte, 0, this.data, 0, paramInt1);
-		this.dataLength = paramInt1;
+		System.arraycopy(paramArrayOfByte, 0, this.data, 0, length);
+		this.dataLength = length;
 	}
 
 	public void write(FrontEndOutput paramFrontEndOutput) throws SQLException {

@@ -12,9 +12,9 @@ import java.sql.SQLException;
 import java.sql.Time;
 
 public class CharData extends BaseData {
-	protected CharData(BaseConnection paramBaseConnection, int paramInt1, int paramInt2) {
-		this.data = new char[paramInt2];
-		this.type = paramInt1;
+	protected CharData(BaseConnection paramBaseConnection, int type, int size) {
+		this.data = new char[size];
+		this.type = type;
 		this.connection = paramBaseConnection;
 	}
 
@@ -167,17 +167,17 @@ public class CharData extends BaseData {
 		return l;
 	}
 
-	public byte[] getBytes(int paramInt, Transliterator paramEncodingV2, BaseExceptions paramBaseExceptions) throws SQLException {
+	public byte[] getBytes(int maxLength, Transliterator paramTransliterator, BaseExceptions paramBaseExceptions) throws SQLException {
 		if (this.isNull)
 			return null;
-		byte[] arrayOfByte1 = encodeString(new String(this.data, 0, this.dataLength), paramEncodingV2, paramBaseExceptions);
+		byte[] bytes = encodeString(new String(this.data, 0, this.dataLength), paramTransliterator, paramBaseExceptions);
 
-		if ((paramInt != -1) && (arrayOfByte1.length > paramInt)) {
-			byte[] arrayOfByte2 = new byte[paramInt];
-			System.arraycopy(arrayOfByte1, 0, arrayOfByte2, 0, paramInt);
-			arrayOfByte1 = arrayOfByte2;
+		if ((maxLength != -1) && (bytes.length > maxLength)) {
+			byte[] truncated = new byte[maxLength];
+			System.arraycopy(bytes, 0, truncated, 0, maxLength);
+			bytes = truncated;
 		}
-		return arrayOfByte1;
+		return bytes;
 	}
 
 	public Reader openCharacterStream(int paramInt, BaseConnection paramBaseConnection, BaseExceptions paramBaseExceptions)
@@ -349,9 +349,9 @@ public class CharData extends BaseData {
 
 		this.needWrapper = true;
 
-		CharacterStore localCharObject = new CharacterStore(2048, paramBaseExceptions);
-		localCharObject.load(localReader);
-		return new BaseClob(localCharObject, paramBaseConnection, paramBaseExceptions);
+		CharacterStore localCharacterStore = new CharacterStore(2048, paramBaseExceptions);
+		localCharacterStore.load(localReader);
+		return new BaseClob(localCharacterStore, paramBaseConnection, paramBaseExceptions);
 	}
 
 	public void write(FrontEndOutput paramFrontEndOutput) throws SQLException {
