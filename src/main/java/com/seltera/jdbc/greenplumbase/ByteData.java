@@ -103,7 +103,7 @@ public abstract class ByteData extends BaseData {
 		if (this.isNull)
 			return 0;
 
-		return (short) this.byteValue;
+		return this.byteValue;
 	}
 
 	public int getIntValue() throws SQLException {

@@ -100,7 +100,7 @@ public class CharData extends BaseData {
 
 		if (localObject != null) {
 			if (!(localObject instanceof LimitedInputStream)) {
-				localObject = new LimitedInputStream((InputStream) localObject, str
+				localObject = new LimitedInputStream(localObject, str
 						.length(), paramBaseConnection, paramBaseExceptions);
 			}
 			if (paramInt != -1) {
@@ -190,7 +190,7 @@ public class CharData extends BaseData {
 
 		if ((localObject != null) && (this.needWrapper)) {
 			if (!(localObject instanceof ClobReader)) {
-				localObject = new ClobReader((Reader) localObject, str
+				localObject = new ClobReader(localObject, str
 						.length(), paramBaseConnection, paramBaseExceptions);
 			}
 			if (paramInt != -1) {
