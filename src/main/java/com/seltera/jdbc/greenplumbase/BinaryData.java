@@ -126,7 +126,6 @@ public abstract class BinaryData extends BaseData {
 
 		paramCrc32.update(this.data, 0, this.dataLength);
 
-		long l = paramCrc32.getValue();
-		return l;
+		return paramCrc32.getValue();
 	}
 }

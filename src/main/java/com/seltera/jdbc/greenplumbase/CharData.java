@@ -239,9 +239,7 @@ public class CharData extends BaseData {
 			return 0L;
 		}
 		try {
-			String str;
-			str = new String(this.data, 0, this.dataLength).trim();
-			return parseLong(str);
+			return parseLong(new String(this.data, 0, this.dataLength).trim());
 		} catch (Exception localException) {
 			if ((localException instanceof SQLException)) {
 				throw ((SQLException) localException);
