@@ -99,15 +99,15 @@ public abstract class BinaryData extends BaseData {
 
 	public void read(FrontEndInput paramFrontEndInput) throws SQLException {
 		// a length of -1 marks a null value
-		int i = paramFrontEndInput.readInt();
-		if (i == -1) {
+		int length = paramFrontEndInput.readInt();
+		if (length == -1) {
 			this.isNull = true;
 		} else {
-			if ((this.data == null) || (this.data.length != i)) {
-				this.data = new byte[i];
+			if ((this.data == null) || (this.data.length != length)) {
+				this.data = new byte[length];
 			}
-			paramFrontEndInput.readBytes(this.data, 0, i);
-			this.dataLength = i;
+			paramFrontEndInput.readBytes(this.data, 0, length);
+			this.dataLength = length;
 			this.isNull = false;
 		}
 		this.cached = false;

@@ -74,12 +74,12 @@ public class CharData extends BaseData {
 			this.isNull = true;
 		} else {
 			this.isNull = false;
-			int i = paramString.length();
-			if (this.data.length < i) {
-				this.data = new char[i];
+			int length = paramString.length();
+			if (this.data.length < length) {
+				this.data = new char[length];
 			}
-			paramString.getChars(0, i, this.data, 0);
-			this.dataLength = i;
+			paramString.getChars(0, length, this.data, 0);
+			this.dataLength = length;
 		}
 	}
 
@@ -281,15 +281,15 @@ public class CharData extends BaseData {
 		return new String(this.data, 0, this.dataLength);
 	}
 
-	public String getString(int paramInt, BaseExceptions paramBaseExceptions) throws SQLException {
+	public String getString(int maxLength, BaseExceptions paramBaseExceptions) throws SQLException {
 		if (this.isNull) {
 			return null;
 		}
-		int i = this.dataLength;
-		if ((paramInt != -1) && (i > paramInt)) {
-			i = paramInt;
+		int length = this.dataLength;
+		if ((maxLength != -1) && (length > maxLength)) {
+			length = maxLength;
 		}
-		return new String(this.data, 0, i);
+		return new String(this.data, 0, length);
 	}
 
 	public Date getDate(int paramInt, BaseExceptions paramBaseExceptions) throws SQLException {
