@@ -4,8 +4,8 @@ import java.math.BigDecimal;
 import java.sql.SQLException;
 
 public abstract class BooleanData extends BaseData {
-	public BooleanData(BaseConnection paramBaseConnection, int paramInt) {
-		this.type = paramInt;
+	public BooleanData(BaseConnection paramBaseConnection, int type) {
+		this.type = type;
 		this.connection = paramBaseConnection;
 	}
 

@@ -4,8 +4,8 @@ import java.math.BigDecimal;
 import java.sql.SQLException;
 
 public abstract class ByteData extends BaseData {
-	public ByteData(BaseConnection paramBaseConnection, int paramInt) {
-		this.type = paramInt;
+	public ByteData(BaseConnection paramBaseConnection, int type) {
+		this.type = type;
 		this.connection = paramBaseConnection;
 	}
 

@@ -90,7 +90,7 @@ public class CharData extends BaseData {
 		return new String(this.data, 0, this.dataLength);
 	}
 
-	public InputStream openAsciiStream(int paramInt, BaseConnection paramBaseConnection, BaseExceptions paramBaseExceptions)
+	public InputStream openAsciiStream(int maxLength, BaseConnection paramBaseConnection, BaseExceptions paramBaseExceptions)
 			throws SQLException {
 		if (this.isNull) {
 			return null;
@@ -103,17 +103,17 @@ public class CharData extends BaseData {
 				localObject = new LimitedInputStream(localObject, str
 						.length(), paramBaseConnection, paramBaseExceptions);
 			}
-			if (paramInt != -1) {
-				((LimitedInputStream) localObject).maxLength = paramInt;
+			if (maxLength != -1) {
+				((LimitedInputStream) localObject).maxLength = maxLength;
 			}
 		}
 
 		return localObject;
 	}
 
-	public InputStream getASCIIStream(int paramInt, BaseConnection paramBaseConnection, BaseExceptions paramBaseExceptions,
+	public InputStream getASCIIStream(int maxLength, BaseConnection paramBaseConnection, BaseExceptions paramBaseExceptions,
 			boolean paramBoolean) throws SQLException {
-		return openAsciiStream(paramInt, paramBaseConnection, paramBaseExceptions);
+		return openAsciiStream(maxLength, paramBaseConnection, paramBaseExceptions);
 	}
 
 	public BigDecimal getBigDecimal(BaseExceptions paramBaseExceptions) throws SQLException {
@@ -180,7 +180,7 @@ public class CharData extends BaseData {
 		return bytes;
 	}
 
-	public Reader openCharacterStream(int paramInt, BaseConnection paramBaseConnection, BaseExceptions paramBaseExceptions)
+	public Reader openCharacterStream(int maxLength, BaseConnection paramBaseConnection, BaseExceptions paramBaseExceptions)
 			throws SQLException {
 		if (this.isNull) {
 			return null;
@@ -193,17 +193,17 @@ public class CharData extends BaseData {
 				localObject = new ClobReader(localObject, str
 						.length(), paramBaseConnection, paramBaseExceptions);
 			}
-			if (paramInt != -1) {
-				((ClobReader) localObject).maxLength = (paramInt / 2);
+			if (maxLength != -1) {
+				((ClobReader) localObject).maxLength = (maxLength / 2);
 			}
 		}
 
 		return localObject;
 	}
 
-	public Reader getCharacterStreamReader(int paramInt, BaseConnection paramBaseConnection, BaseExceptions paramBaseExceptions,
+	public Reader getCharacterStreamReader(int maxLength, BaseConnection paramBaseConnection, BaseExceptions paramBaseExceptions,
 			boolean paramBoolean) throws SQLException {
-		return openCharacterStream(paramInt, paramBaseConnection, paramBaseExceptions);
+		return openCharacterStream(maxLength, paramBaseConnection, paramBaseExceptions);
 	}
 
 	public short getShort(BaseExceptions paramBaseExceptions) throws SQLException {
