@@ -135,19 +135,19 @@ public class CharData extends BaseData {
 			return false;
 		}
 
-		boolean l;
+		boolean value;
 		String str;
 		str = new String(this.data, 0, this.dataLength).trim();
 
 		if ((str.equalsIgnoreCase("true")) || (str.equalsIgnoreCase("t")) || (str.equalsIgnoreCase("1"))) {
-			l = true;
+			value = true;
 		} else if ((str.equalsIgnoreCase("false")) || (str.equalsIgnoreCase("f")) || (str.equalsIgnoreCase("0"))) {
-			l = false;
+			value = false;
 		} else {
 			throw paramBaseExceptions.createException(6024);
 		}
 
-		return l;
+		return value;
 	}
 
 	public byte getByte(BaseExceptions paramBaseExceptions) throws SQLException {
@@ -155,16 +155,16 @@ public class CharData extends BaseData {
 			return 0;
 		}
 
-		byte l;
+		byte value;
 		try {
-			l = Byte.parseByte(new String(this.data, 0, this.dataLength).trim());
+			value = Byte.parseByte(new String(this.data, 0, this.dataLength).trim());
 		} catch (Exception e) {
 			if (e instanceof SQLException) {
 				throw ((SQLException) e);
 			}
 			throw paramBaseExceptions.createException(6024);
 		}
-		return l;
+		return value;
 	}
 
 	public byte[] getBytes(int maxLength, Transliterator paramTransliterator, BaseExceptions paramBaseExceptions) throws SQLException {
