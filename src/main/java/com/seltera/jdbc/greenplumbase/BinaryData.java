@@ -4,11 +4,11 @@ import java.sql.SQLException;
 import java.util.zip.Checksum;
 
 public abstract class BinaryData extends BaseData {
-	public BinaryData(BaseConnection paramBaseConnection, int paramInt1, int paramInt2) {
+	public BinaryData(BaseConnection paramBaseConnection, int type, int size) {
 		this.connection = paramBaseConnection;
-		this.type = paramInt1;
-		this.data = new byte[paramInt2];
-		this.dataLength = paramInt2;
+		this.type = type;
+		this.data = new byte[size];
+		this.dataLength = size;
 	}
 
 	public void setNeedWrapper(boolean paramBoolean) {
@@ -79,13 +79,13 @@ public abstract class BinaryData extends BaseData {
 		this.dataLength = paramArrayOfByte.length;
 	}
 
-	public void setBytesWithLength(byte[] paramArrayOfByte, int paramInt1, int paramInt2) throws SQLException {
+	public void setBytesWithLength(byte[] paramArrayOfByte, int length, int paramInt2) throws SQLException {
 		this.isNull = false;
-		if (paramInt1 > this.data.length) {
-			this.data = new byte[paramInt1];
+		if (length > this.data.length) {
+			this.data = new byte[length];
 		}
-		System.arraycopy(paramArrayOfByte, 0, this.data, 0, paramInt1);
-		this.dataLength = paramInt1;
+		System.arraycopy(paramArrayOfByte, 0, this.data, 0, length);
+		this.dataLength = length;
 	}
 
 	public void write(FrontEndOutput paramFrontEndOutput) throws SQLException {
@@ -99,15 +99,15 @@ public abstract class BinaryData extends BaseData {
 
 	public void read(FrontEndInput paramFrontEndInput) throws SQLException {
 		// a length of -1 marks a null value
-		int i = paramFrontEndInput.readInt();
-		if (i == -1) {
+		int length = paramFrontEndInput.readInt();
+		if (length == -1) {
 			this.isNull = true;
 		} else {
-			if ((this.data == null) || (this.data.length != i)) {
-				this.data = new byte[i];
+			if ((this.data == null) || (this.data.length != length)) {
+				this.data = new byte[length];
 			}
-			paramFrontEndInput.readBytes(this.data, 0, i);
-			this.dataLength = i;
+			paramFrontEndInput.readBytes(this.data, 0, length);
+			this.dataLength = length;
 			this.isNull = false;
 		}
 		this.cached = false;
@@ -126,7 +126,6 @@ public abstract class BinaryData extends BaseData {
 
 		paramCrc32.update(this.data, 0, this.dataLength);
 
-		long l = paramCrc32.getValue();
-		return l;
+		return paramCrc32.getValue();
 	}
 }

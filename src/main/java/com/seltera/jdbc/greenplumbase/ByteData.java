@@ -4,8 +4,8 @@ import java.math.BigDecimal;
 import java.sql.SQLException;
 
 public abstract class ByteData extends BaseData {
-	public ByteData(BaseConnection paramBaseConnection, int paramInt) {
-		this.type = paramInt;
+	public ByteData(BaseConnection paramBaseConnection, int type) {
+		this.type = type;
 		this.connection = paramBaseConnection;
 	}
 
@@ -103,7 +103,7 @@ public abstract class ByteData extends BaseData {
 		if (this.isNull)
 			return 0;
 
-		return (short) this.byteValue;
+		return this.byteValue;
 	}
 
 	public int getIntValue() throws SQLException {

@@ -12,9 +12,9 @@ import java.sql.SQLException;
 import java.sql.Time;
 
 public class CharData extends BaseData {
-	protected CharData(BaseConnection paramBaseConnection, int paramInt1, int paramInt2) {
-		this.data = new char[paramInt2];
-		this.type = paramInt1;
+	protected CharData(BaseConnection paramBaseConnection, int type, int size) {
+		this.data = new char[size];
+		this.type = type;
 		this.connection = paramBaseConnection;
 	}
 
@@ -74,12 +74,12 @@ public class CharData extends BaseData {
 			this.isNull = true;
 		} else {
 			this.isNull = false;
-			int i = paramString.length();
-			if (this.data.length < i) {
-				this.data = new char[i];
+			int length = paramString.length();
+			if (this.data.length < length) {
+				this.data = new char[length];
 			}
-			paramString.getChars(0, i, this.data, 0);
-			this.dataLength = i;
+			paramString.getChars(0, length, this.data, 0);
+			this.dataLength = length;
 		}
 	}
 
@@ -90,7 +90,7 @@ public class CharData extends BaseData {
 		return new String(this.data, 0, this.dataLength);
 	}
 
-	public InputStream openAsciiStream(int paramInt, BaseConnection paramBaseConnection, BaseExceptions paramBaseExceptions)
+	public InputStream openAsciiStream(int maxLength, BaseConnection paramBaseConnection, BaseExceptions paramBaseExceptions)
 			throws SQLException {
 		if (this.isNull) {
 			return null;
@@ -100,20 +100,20 @@ public class CharData extends BaseData {
 
 		if (localObject != null) {
 			if (!(localObject instanceof LimitedInputStream)) {
-				localObject = new LimitedInputStream((InputStream) localObject, str
+				localObject = new LimitedInputStream(localObject, str
 						.length(), paramBaseConnection, paramBaseExceptions);
 			}
-			if (paramInt != -1) {
-				((LimitedInputStream) localObject).maxLength = paramInt;
+			if (maxLength != -1) {
+				((LimitedInputStream) localObject).maxLength = maxLength;
 			}
 		}
 
 		return localObject;
 	}
 
-	public InputStream getASCIIStream(int paramInt, BaseConnection paramBaseConnection, BaseExceptions paramBaseExceptions,
+	public InputStream getASCIIStream(int maxLength, BaseConnection paramBaseConnection, BaseExceptions paramBaseExceptions,
 			boolean paramBoolean) throws SQLException {
-		return openAsciiStream(paramInt, paramBaseConnection, paramBaseExceptions);
+		return openAsciiStream(maxLength, paramBaseConnection, paramBaseExceptions);
 	}
 
 	public BigDecimal getBigDecimal(BaseExceptions paramBaseExceptions) throws SQLException {
@@ -135,19 +135,19 @@ public class CharData extends BaseData {
 			return false;
 		}
 
-		boolean l;
+		boolean value;
 		String str;
 		str = new String(this.data, 0, this.dataLength).trim();
 
 		if ((str.equalsIgnoreCase("true")) || (str.equalsIgnoreCase("t")) || (str.equalsIgnoreCase("1"))) {
-			l = true;
+			value = true;
 		} else if ((str.equalsIgnoreCase("false")) || (str.equalsIgnoreCase("f")) || (str.equalsIgnoreCase("0"))) {
-			l = false;
+			value = false;
 		} else {
 			throw paramBaseExceptions.createException(6024);
 		}
 
-		return l;
+		return value;
 	}
 
 	public byte getByte(BaseExceptions paramBaseExceptions) throws SQLException {
@@ -155,32 +155,32 @@ public class CharData extends BaseData {
 			return 0;
 		}
 
-		byte l;
+		byte value;
 		try {
-			l = Byte.parseByte(new String(this.data, 0, this.dataLength).trim());
+			value = Byte.parseByte(new String(this.data, 0, this.dataLength).trim());
 		} catch (Exception e) {
 			if (e instanceof SQLException) {
 				throw ((SQLException) e);
 			}
 			throw paramBaseExceptions.createException(6024);
 		}
-		return l;
+		return value;
 	}
 
-	public byte[] getBytes(int paramInt, Transliterator paramEncodingV2, BaseExceptions paramBaseExceptions) throws SQLException {
+	public byte[] getBytes(int maxLength, Transliterator paramTransliterator, BaseExceptions paramBaseExceptions) throws SQLException {
 		if (this.isNull)
 			return null;
-		byte[] arrayOfByte1 = encodeString(new String(this.data, 0, this.dataLength), paramEncodingV2, paramBaseExceptions);
+		byte[] bytes = encodeString(new String(this.data, 0, this.dataLength), paramTransliterator, paramBaseExceptions);
 
-		if ((paramInt != -1) && (arrayOfByte1.length > paramInt)) {
-			byte[] arrayOfByte2 = new byte[paramInt];
-			System.arraycopy(arrayOfByte1, 0, arrayOfByte2, 0, paramInt);
-			arrayOfByte1 = arrayOfByte2;
+		if ((maxLength != -1) && (bytes.length > maxLength)) {
+			byte[] truncated = new byte[maxLength];
+			System.arraycopy(bytes, 0, truncated, 0, maxLength);
+			bytes = truncated;
 		}
-		return arrayOfByte1;
+		return bytes;
 	}
 
-	public Reader openCharacterStream(int paramInt, BaseConnection paramBaseConnection, BaseExceptions paramBaseExceptions)
+	public Reader openCharacterStream(int maxLength, BaseConnection paramBaseConnection, BaseExceptions paramBaseExceptions)
 			throws SQLException {
 		if (this.isNull) {
 			return null;
@@ -190,20 +190,20 @@ public class CharData extends BaseData {
 
 		if ((localObject != null) && (this.needWrapper)) {
 			if (!(localObject instanceof ClobReader)) {
-				localObject = new ClobReader((Reader) localObject, str
+				localObject = new ClobReader(localObject, str
 						.length(), paramBaseConnection, paramBaseExceptions);
 			}
-			if (paramInt != -1) {
-				((ClobReader) localObject).maxLength = (paramInt / 2);
+			if (maxLength != -1) {
+				((ClobReader) localObject).maxLength = (maxLength / 2);
 			}
 		}
 
 		return localObject;
 	}
 
-	public Reader getCharacterStreamReader(int paramInt, BaseConnection paramBaseConnection, BaseExceptions paramBaseExceptions,
+	public Reader getCharacterStreamReader(int maxLength, BaseConnection paramBaseConnection, BaseExceptions paramBaseExceptions,
 			boolean paramBoolean) throws SQLException {
-		return openCharacterStream(paramInt, paramBaseConnection, paramBaseExceptions);
+		return openCharacterStream(maxLength, paramBaseConnection, paramBaseExceptions);
 	}
 
 	public short getShort(BaseExceptions paramBaseExceptions) throws SQLException {
@@ -239,9 +239,7 @@ public class CharData extends BaseData {
 			return 0L;
 		}
 		try {
-			String str;
-			str = new String(this.data, 0, this.dataLength).trim();
-			return parseLong(str);
+			return parseLong(new String(this.data, 0, this.dataLength).trim());
 		} catch (Exception localException) {
 			if ((localException instanceof SQLException)) {
 				throw ((SQLException) localException);
@@ -283,15 +281,15 @@ public class CharData extends BaseData {
 		return new String(this.data, 0, this.dataLength);
 	}
 
-	public String getString(int paramInt, BaseExceptions paramBaseExceptions) throws SQLException {
+	public String getString(int maxLength, BaseExceptions paramBaseExceptions) throws SQLException {
 		if (this.isNull) {
 			return null;
 		}
-		int i = this.dataLength;
-		if ((paramInt != -1) && (i > paramInt)) {
-			i = paramInt;
+		int length = this.dataLength;
+		if ((maxLength != -1) && (length > maxLength)) {
+			length = maxLength;
 		}
-		return new String(this.data, 0, i);
+		return new String(this.data, 0, length);
 	}
 
 	public Date getDate(int paramInt, BaseExceptions paramBaseExceptions) throws SQLException {
@@ -349,9 +347,9 @@ public class CharData extends BaseData {
 
 		this.needWrapper = true;
 
-		CharacterStore localCharObject = new CharacterStore(2048, paramBaseExceptions);
-		localCharObject.load(localReader);
-		return new BaseClob(localCharObject, paramBaseConnection, paramBaseExceptions);
+		CharacterStore localCharacterStore = new CharacterStore(2048, paramBaseExceptions);
+		localCharacterStore.load(localReader);
+		return new BaseClob(localCharacterStore, paramBaseConnection, paramBaseExceptions);
 	}
 
 	public void write(FrontEndOutput paramFrontEndOutput) throws SQLException {
