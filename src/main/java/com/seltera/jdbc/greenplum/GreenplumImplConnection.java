@@ -990,7 +990,7 @@ public class GreenplumImplConnection extends ConnectionCore
 		case 168: // CHAR
 			return new TextValue( this, columnInfo.getPrecision() );
 		case 169:
-			return new NumericValue( this );
+			return new SmallIntValue( this );
 		case 170:
 			return new NullableIntValue( this );
 		case 171:
@@ -1444,7 +1444,7 @@ public class GreenplumImplConnection extends ConnectionCore
 		    if( formatCode == 0 )
 			    cachedFieldInfo.value = new SmallIntTextValue(this, cachedFieldInfo.precision);
 		    else if( formatCode == 1 )
-			    cachedFieldInfo.value = new NumericValue(this);
+			    cachedFieldInfo.value = new SmallIntValue(this);
 		    break;
 		case 23: // int4  
 		    cachedFieldInfo.sqlType = Types.INTEGER;

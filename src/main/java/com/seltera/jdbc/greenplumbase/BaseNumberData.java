@@ -4,7 +4,7 @@ import java.math.BigDecimal;
 import java.sql.SQLException;
 
 /**
- * The shared part of the one-number holders (LongValueBase, BaseIntegerValue, BaseNumericValue,
+ * The shared part of the one-number holders (LongValueBase, BaseIntegerValue, BaseShortValue,
  * BaseFloatValue, DoubleData): every conversion works on the held value as a Number. Narrowing
  * out of range raises 6104.
  */

@@ -6,19 +6,19 @@ import java.sql.SQLException;
  * A holder for one short value: a binary column value (subclass) or a standalone value.
  * The conversions are in BaseNumberData.
  */
-public class BaseNumericValue extends BaseNumberData {
-	public short numericValue;
+public class BaseShortValue extends BaseNumberData {
+	public short shortValue;
 
-	public BaseNumericValue(BaseConnection paramBaseConnection, int type) {
+	public BaseShortValue(BaseConnection paramBaseConnection, int type) {
 		super(paramBaseConnection, type);
 	}
 
 	protected Number getNumber() {
-		return Short.valueOf(this.numericValue);
+		return Short.valueOf(this.shortValue);
 	}
 
 	protected void putNumber(Number paramNumber) {
-		this.numericValue = paramNumber.shortValue();
+		this.shortValue = paramNumber.shortValue();
 	}
 
 	protected Number parseNumber(String paramString) {
